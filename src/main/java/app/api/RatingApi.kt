@@ -1,0 +1,34 @@
+package app.api
+
+import com.sellador.mobile.app.data.VoteResponseData
+
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Path
+
+import y8.h_2
+
+interface RatingApi {
+
+    /**
+     * Same path shape as vote; both return VoteResponseData.
+     */
+    @GET("api/2.0/{tenant}/rating/getVote/{productId}/{userId}")
+    fun getVote(
+        @Path("tenant") tenant: String,
+        @Path("productId") productId: String,
+        @Path("userId") userId: String
+    ): h_2<VoteResponseData>
+
+    /**
+     * The whole request body is a bare Float, not wrapped in an object.
+     */
+    @POST("api/2.0/{tenant}/rating/vote/{productId}/{userId}")
+    fun vote(
+        @Path("tenant") tenant: String,
+        @Path("productId") productId: String,
+        @Path("userId") userId: String,
+        @Body rating: Float
+    ): h_2<VoteResponseData>
+}

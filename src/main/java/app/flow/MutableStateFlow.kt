@@ -1,0 +1,8 @@
+package app.flow
+
+interface MutableStateFlow<T> : StateFlow<T> {
+    /**
+     * Accepts any Cloneable or null, not only values of type T.
+     */
+    fun setValue(value: Cloneable?)
+}

@@ -1,0 +1,11 @@
+package app.flow
+
+/**
+ * Exposes only reads of a StateFlowImpl; setValue is not reachable through it.
+ */
+class ReadOnlyStateFlow<T>(source: StateFlowImpl<T>) : StateFlow<T> {
+    val source: StateFlow<T> = source
+
+    override val value: T
+        get() = source.value
+}

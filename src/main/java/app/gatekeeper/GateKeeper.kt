@@ -1,0 +1,6 @@
+package app.gatekeeper
+
+/**
+ * Pairs a name with a flag; data class equality compares both fields.
+ */
+data class GateKeeper(val name: String, val value: Boolean)

@@ -1,0 +1,414 @@
+package app.sensor;
+
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
+
+import java.text.DecimalFormat;
+
+/**
+ * An orientation tracker that integrates gyroscope readings, starting from an orientation
+ * derived from accelerometer and magnetometer, and reports it to a single listener.
+ */
+public final class SensorOrientation implements SensorEventListener, OrientationListener {
+
+    /**
+     * Listen to updated sensor orientation data.
+     */
+    public interface Listener {
+
+        /**
+         * Gather the change on sensor orientation.
+         */
+        void onUpdate();
+
+        /**
+         * Used when the gyroscope listener could not be registered.
+         */
+        void onGyroUnavailable();
+
+        /**
+         * Receives the fused rotation matrix array itself; the class assigns a new array on each
+         * update rather than writing into the one handed out.
+         */
+        void onOrientation(float[] value);
+    }
+
+    /** Accelerometer values: */
+    public float[] accelValues;
+    public float[] accelRotation;
+
+    /** Magnetometer values: */
+    public float[] magneticValues;
+    public LowPassFilter magFilter;
+    public LowPassFilter accelFilter;
+
+    public Context context;
+    public SensorManager sensorManager;
+
+    public SensorOrientation.Listener tracker;
+
+    /** Indicates whether or not the initial orientation from accelerometer and magnetometer exists.*/
+    public boolean accelReady = false;
+    /**
+     * Set once gyroFusedRotation has been seeded from accelRotation.
+     */
+    public boolean gyroReady = false;
+    /**
+     * Same as gyroReady, for the uncalibrated gyroscope state.
+     */
+    public boolean gravityReady = false;
+
+    /** Matrix format of the gyroscope's fused orientation matrix.*/
+    public float[] gyroFusedRotation;
+
+    /** Matrix format of the uncalibrated gyroscope's fused orientation matrix.*/
+    public float[] gravityFusedRotation;
+
+    /** Current gyroscope rotation matrix that describes the device's rotation most recent timestep α.*/
+    public float[] gyroRotation;
+
+    /** Current uncalibrated gyroscope rotation matrix that describes the device's rotation most recent timestep α.*/
+    public float[] gravityRotation;
+
+    /**
+     * Current quaternion: x*sin(θ/2), y*sin(θ/2), z*sin(θ/2),  cos(θ/2).
+     */
+    public float[] gyroQuaternion;
+
+    /**
+     * Current quaternion of the uncalibrated gyroscope.
+     */
+    public float[] gravityQuaternion;
+
+    public static float[] multiplyMatrices3x3(final float m1[], final float m2[]) {
+
+        float[] product = new float[9];
+
+        product[0] = m1[0] * m2[0] + m1[1] * m2[3] + m1[2] * m2[6];
+        product[1] = m1[0] * m2[1] + m1[1] * m2[4] + m1[2] * m2[7];
+        product[2] = m1[0] * m2[2] + m1[1] * m2[5] + m1[2] * m2[8];
+
+        product[3] = m1[3] * m2[0] + m1[4] * m2[3] + m1[5] * m2[6];
+        product[4] = m1[3] * m2[1] + m1[4] * m2[4] + m1[5] * m2[7];
+        product[5] = m1[3] * m2[2] + m1[4] * m2[5] + m1[5] * m2[8];
+
+        product[6] = m1[6] * m2[0] + m1[7] * m2[3] + m1[8] * m2[6];
+        product[7] = m1[6] * m2[1] + m1[7] * m2[4] + m1[8] * m2[7];
+        product[8] = m1[6] * m2[2] + m1[7] * m2[5] + m1[8] * m2[8];
+
+        return product;
+    }
+
+    /**
+     * Reorders the axes to z, x, y, keeping a fourth value if present.
+     */
+    public static float[] reorderSensorValues(final float[] sensorValues) {
+
+        // Four values keep the fourth in place: (1, 2, 3, 4) becomes (3, 1, 2, 4). Any other
+        // length keeps only the first three reordered, e.g. (1, 2, 3) becomes (3, 1, 2); fewer
+        // than three throws.
+        if(sensorValues.length == 4) return new float[] {
+                sensorValues[2], sensorValues[0], sensorValues[1], sensorValues[3] };
+
+        return new float[] { sensorValues[2], sensorValues[0], sensorValues[1] };
+    }
+
+    /**
+     * Initializing and allocating a memory for the tracking of sensors.
+     */
+    public final void initMatrices() {
+
+        // Called by start, so each start resets both fused rotations to identity.
+        this.accelValues = new float[3];
+        this.magneticValues = new float[3];
+        this.accelRotation = new float[9];
+
+        // Current quaternion: x*sin(θ/2), y*sin(θ/2), z*sin(θ/2), cos(θ/2).
+        this.gyroQuaternion = new float[4];
+
+        this.gyroRotation = new float[9];
+        this.gyroFusedRotation = new float[9];
+        this.gyroAngles = new float[3];
+
+        // The fused rotation matrix starts at identity:
+
+        /*
+         *    0 1 2
+         *    3 4 5
+         *    6 7 8
+         */
+
+        this.gyroFusedRotation[0] = 1.0f;
+        // Only the diagonal is set; a new float array is all zeros, so this makes identity.
+        this.gyroFusedRotation[4] = 1.0f;
+        this.gyroFusedRotation[8] = 1.0f;
+
+        // Initiate the same elements for the uncalibrated gyroscope rotation matrixes:
+        this.gravityQuaternion = new float[4];
+        this.gravityRotation = new float[9];
+        this.gravityFusedRotation = new float[9];
+        this.gravityAngles = new float[3];
+
+        this.gravityFusedRotation[0] = 1.0f;
+        this.gravityFusedRotation[4] = 1.0f;
+        this.gravityFusedRotation[8] = 1.0f;
+
+    }
+
+    /**
+     * Start tracking the rotational sensors.
+     *
+     * @param trackerListener to observe the orientation data.
+     */
+    public final void start(final Context context, final Listener trackerListener) {
+
+        tracker = trackerListener;
+        this.context = context;
+
+        new DecimalFormat("#.##");
+        initMatrices();
+
+        sensorManager = (SensorManager) this.context.getSystemService(Context.SENSOR_SERVICE);
+
+        // Create a new orientation tracker
+        new OrientationTracker(this.context);
+
+        accelFilter = new LowPassFilter();
+        accelFilter.sampleRate = 10;
+
+        magFilter = new LowPassFilter();
+        magFilter.sampleRate = 10;
+
+        sensorManager.registerListener(this,
+                sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
+                SensorManager.SENSOR_DELAY_UI);
+
+        sensorManager.registerListener(this,
+                sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD),
+                SensorManager.SENSOR_DELAY_UI);
+
+        // registerListener returns false when there is no gyroscope or it cannot be registered;
+        // the listener is told here.
+        if (!sensorManager.registerListener(this, sensorManager
+                .getDefaultSensor(Sensor.TYPE_GYROSCOPE),
+                SensorManager.SENSOR_DELAY_UI))
+                this.tracker.onGyroUnavailable();
+
+        // The registration result for the uncalibrated gyroscope is not checked.
+        sensorManager.registerListener(this,
+                sensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE_UNCALIBRATED),
+                SensorManager.SENSOR_DELAY_UI);
+    }
+    /**
+     * Accelerometer and magnetometer sample counts; together they delay the initial orientation
+     * until both filters have seen more than 30 samples.
+     */
+    public int count = 0;
+    public int m_count = 0;
+    /**
+     * Zero means no previous event, so the next event of that type only sets the baseline.
+     */
+    public long lastGyroTimestamp = 0;
+    public long lastGravityTimestamp = 0;
+
+
+    /**
+     * Calculates orientation angles from accelerometer and magnetometer output. This method should
+     * be triggered when magnetometer or accelerometer sensors event happens.
+     *
+     *  @param values The values from the sensor that can be used to calculate the orientation
+     * angles.
+     */
+
+    @Override public final void onSensorChanged(final SensorEvent values) {
+
+        // If the device's orientation is changed, remap the sensor:
+        OrientationTracker.remapForOrientation(context, values.values);
+
+        // Values were remapped for the screen orientation above and are then reordered to z, x, y,
+        // so both transforms apply to every sensor.
+        if (values.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
+
+            // Update the current accelerometer orientation to that of this new sensor reading.
+            final float[] reordered = reorderSensorValues(values.values);
+            System.arraycopy(reordered, 0, accelValues, 0, reordered.length);
+            accelValues = accelFilter.filter(accelValues);
+            count++;
+
+            // The initial orientation is taken no earlier than the 31st accelerometer sample, with
+            // at least 31 magnetometer samples, giving the low-pass filters time to settle.
+            if (count > 30 && m_count > 30) if (!accelReady) {
+
+                // The assignment is intentional: success sets accelReady and unregisters
+                // accelerometer and magnetometer, so accelRotation stays fixed as the starting
+                // orientation.
+                if (accelReady = SensorManager.getRotationMatrix(accelRotation, null, accelValues, magneticValues)) {
+
+                    sensorManager.unregisterListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER));
+                    sensorManager.unregisterListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD));
+                }
+            }
+        }
+
+        if (values.sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD) {
+
+            // Update the current magnetometer orientation to that of this new sensor reading.
+            final float[] reordered = reorderSensorValues(values.values);
+            System.arraycopy(reordered, 0, magneticValues, 0, reordered.length);
+            magneticValues = magFilter.filter(magneticValues);
+            m_count++;
+        }
+
+        if (values.sensor.getType() == Sensor.TYPE_GYROSCOPE) {
+
+            final float[] sensorValues = reorderSensorValues(values.values);
+            final long timestamp = values.timestamp;
+
+            // Don't start until we've got an initial orientation from the Accelerometer and
+            // Magnetometer.
+
+            if (accelReady) {
+
+                if (!gyroReady) {
+
+                    // gyroFusedRotation is identity until now, so this seeds it with
+                    // accelRotation.
+                    gyroFusedRotation = multiplyMatrices3x3(gyroFusedRotation, accelRotation);
+                    gyroReady = true;
+                }
+
+                // The time elapsed since our last reading allows us to get the change in
+                // orientation with consideration of the change in time.
+                if (lastGyroTimestamp != 0) {
+
+                    if (gyroReady) {
+
+                        // nanosecond -> seconds
+                        final float deltaTime = (timestamp - lastGyroTimestamp) * 1.0E-9f;
+
+                        float mX = sensorValues[0], mY = sensorValues[1], mZ = sensorValues[2];
+
+                        // Magnitude of the angular speed.
+                        float rotationAngle = (float) Math.sqrt(mX * mX + mY * mY + mZ * mZ);
+
+                        // Normalize the rotation axis.
+                        if (rotationAngle > 1.0E-9f) {
+                            mX /= rotationAngle;
+                            mY /= rotationAngle;
+                            mZ /= rotationAngle;
+                        }
+
+                        // This is the half angle; e.g. 2 rad/s over 0.01 s gives 0.01 rad.
+                        final double omegaMagnitude = rotationAngle * deltaTime / 2.0f;
+                        final float sinHalfAngle = (float) Math.sin(omegaMagnitude);
+                        final float cosHalfAngle = (float) Math.cos(omegaMagnitude);
+
+                        gyroQuaternion[0] = sinHalfAngle * mX;
+                        gyroQuaternion[1] = sinHalfAngle * mY;
+                        gyroQuaternion[2] = sinHalfAngle * mZ;
+                        gyroQuaternion[3] = cosHalfAngle;
+
+                        // Get the rotation matrix of the change of rotation.
+                        SensorManager.getRotationMatrixFromVector(gyroRotation, gyroQuaternion);
+
+                        // Apply the change of rotation to the fused rotation matrix.
+                        gyroFusedRotation = multiplyMatrices3x3(gyroFusedRotation, gyroRotation);
+
+                        // The fused rotation matrix must be used to place all angle for the device.
+                        SensorManager.getOrientation(gyroFusedRotation, gyroAngles);
+                    }
+                }
+
+                // Set on every gyroscope event once accelReady is set, so the first event after
+                // seeding only sets the baseline.
+                lastGyroTimestamp = timestamp;
+
+                if (tracker != null) {
+                    // Called on every gyroscope event after seeding, including the first, which
+                    // passes the seeded matrix unchanged.
+                    tracker.onOrientation(gyroFusedRotation);
+                    Math.toDegrees(gyroAngles[0]);
+                    Math.toDegrees(gyroAngles[1]);
+                    Math.toDegrees(gyroAngles[2]);
+                    tracker.onUpdate();
+                }
+            }
+        }
+
+        // The uncalibrated gyroscope is integrated the same way, without notifying the listener.
+        if (values.sensor.getType() == Sensor.TYPE_GYROSCOPE_UNCALIBRATED) {
+
+            // The uncalibrated gyroscope reports six values; reordering keeps only the first three
+            // rates and drops the drift estimates.
+            final float[] sensorValues = reorderSensorValues(values.values);
+            final long timestamp = values.timestamp;
+
+            if (accelReady) {
+
+                if (!gravityReady) {
+
+                    // Seeded once from accelRotation, like gyroFusedRotation.
+                    gravityFusedRotation = multiplyMatrices3x3(gravityFusedRotation, accelRotation);
+                    gravityReady = true;
+                }
+
+                // The time elapsed since our last reading allows us to get the change in orientation with consideration of the change in time.
+                if (lastGravityTimestamp != 0) if (gravityReady) {
+
+                    // nanosecond -> seconds.
+                    final float dT = (timestamp - lastGravityTimestamp) * 1.0E-9f;
+
+                    float mX = sensorValues[0], mY = sensorValues[1], mZ = sensorValues[2];
+                    float rotationAngle = (float) Math.sqrt(mX * mX + mY * mY + mZ * mZ);
+
+                    // normalize the rotation axis.
+                    if (rotationAngle > 1.0E-9f) {
+
+                        mX /= rotationAngle;
+                        mY /= rotationAngle;
+                        mZ /= rotationAngle;
+                    }
+
+                    // calculate sine and cosine of half of the rotation.
+                    final double omegaMagnitude = rotationAngle * dT / 2.0f;
+                    final float sinHalfAngle = (float) Math.sin(omegaMagnitude);
+                    final float cosHalfAngle = (float) Math.cos(omegaMagnitude);
+
+                    gravityQuaternion[0] = sinHalfAngle * mX;
+                    gravityQuaternion[1] = sinHalfAngle * mY;
+                    gravityQuaternion[2] = sinHalfAngle * mZ;
+                    gravityQuaternion[3] = cosHalfAngle;
+
+                    // get rotation matrix.
+                    SensorManager.getRotationMatrixFromVector(gravityRotation, gravityQuaternion);
+
+                    // apply the change of rotation to the fused rotation matrix.
+                    gravityFusedRotation = multiplyMatrices3x3(gravityFusedRotation, gravityRotation);
+
+                    // the fused rotation matrix must be used to place all angle for the device.
+                    SensorManager.getOrientation(gravityFusedRotation, gravityAngles);
+                }
+
+                lastGravityTimestamp = timestamp;
+            }
+        }
+    }
+
+    /**
+     * Azimuth, pitch, roll in radians from getOrientation; gravityAngles holds the same for the
+     * uncalibrated gyroscope.
+     */
+    public float[] gyroAngles;
+    public float[] gravityAngles;
+
+    @Override public final void onAccuracyChanged(final Sensor sensor, final int accuracy) {
+
+    }
+
+    @Override public final void onStart() {
+
+    }
+}

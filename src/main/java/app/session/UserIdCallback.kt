@@ -1,0 +1,39 @@
+package app.session
+
+import android.os.Bundle
+import errors.RequestError
+import org.json.JSONException
+import org.json.JSONObject
+import platform.RequestUtils
+
+class UserIdCallback(
+    @JvmField val handler: LoginHandler,
+    @JvmField val parameters: Bundle,
+    @JvmField val request: LoginClient.Request
+) : RequestUtils.GraphCallback {
+    /**
+     * A null error gives a null message in the result.
+     */
+    override fun onFailure(error: RequestError?) {
+        handler.loginClient.complete(
+            LoginClient.Result.createErrorResult(handler.loginClient.pendingRequest, "Caught exception", error?.message, null)
+        )
+    }
+
+    override fun onSuccess(json: JSONObject?) {
+        try {
+            // A missing "id" throws JSONException and ends in an error result. A null json stores
+            // a null user id.
+            parameters.putString("com.facebook.platform.extra.USER_ID", json?.getString("id"))
+            // Login completes only after the user id is in parameters.
+            handler.completeLogin(parameters, request)
+        } catch (ex: JSONException) {
+            handler.loginClient.complete(
+                LoginClient.Result.createErrorResult(
+                    handler.loginClient.pendingRequest,
+                    "Caught exception", ex.message, null
+                )
+            )
+        }
+    }
+}

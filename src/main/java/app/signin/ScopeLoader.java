@@ -1,0 +1,21 @@
+package app.signin;
+
+import android.content.Context;
+
+import java.util.Set;
+import java.util.concurrent.Semaphore;
+
+import loader.BackgroundLoader;
+
+public final class ScopeLoader extends BackgroundLoader {
+    public final Semaphore latch;
+    public final Set scopes;
+
+    public ScopeLoader(Context context, Set scopes) {
+        super(context);
+        // The semaphore starts with zero permits, so acquire() blocks until something calls
+        // release().
+        this.latch = new Semaphore(0);
+        this.scopes = scopes;
+    }
+}

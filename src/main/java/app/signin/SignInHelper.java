@@ -1,0 +1,43 @@
+package app.signin;
+
+import android.content.Context;
+
+public final class SignInHelper {
+    public static SignInHelper instance;
+    public final SignInStorage storage;
+
+    public SignInHelper(Context context) {
+        this.storage = SignInStorage.getInstance(context);
+        // Both values are read at construction and the results are not kept.
+        this.storage.getSavedAccount();
+        this.storage.getSavedOptions();
+    }
+
+    public static SignInHelper getInstance(Context context) {
+        SignInHelper a;
+        synchronized (SignInHelper.class) {
+            // The application context is used so the singleton does not hold on to an activity.
+            Context applicationContext = context.getApplicationContext();
+            synchronized (SignInHelper.class) {
+                // Only the first call creates the instance; contexts passed later are ignored.
+                if (instance == null) {
+                    instance = new SignInHelper(applicationContext);
+                }
+                a = instance;
+            }
+        }
+        return a;
+    }
+
+    public final synchronized void clearStorage() {
+        SignInStorage storage = this.storage;
+        // The lock covers only the clear and apply calls. The disk write happens later, in the
+        // background.
+        storage.lock.lock();
+        try {
+            storage.prefs.edit().clear().apply();
+        } finally {
+            storage.lock.unlock();
+        }
+    }
+}

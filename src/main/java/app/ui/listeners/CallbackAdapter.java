@@ -1,0 +1,62 @@
+package app.ui.listeners;
+
+import androidx.lifecycle.Observer;
+
+import app.types.c_2;
+import ca.l_2;
+
+/**
+ * Forwards values to the wrapped callback.
+ */
+public final class CallbackAdapter implements c_2, Observer {
+
+    /**
+     * Every kind, including unknown values, forwards to the same callback. Kind only chooses the
+     * branch.
+     */
+    public final int kind;
+
+    public final l_2 callback;
+
+    public CallbackAdapter(final int kind, final l_2 callback) {
+        this.kind = kind;
+        this.callback = callback;
+    }
+
+    /**
+     * The input is forwarded unchanged. A null callback throws NullPointerException on the first
+     * value.
+     */
+    @Override
+    public void accept(final Object input) {
+        switch (this.kind) {
+            case 0:
+                final l_2 callback1 = this.callback;
+                callback1.invoke(input);
+                break;
+            case 1:
+                final l_2 callback2 = this.callback;
+                callback2.invoke(input);
+                break;
+            default:
+                final l_2 callback3 = this.callback;
+                callback3.invoke(input);
+                break;
+        }
+    }
+
+    @Override
+    public void onChanged(final Object input) {
+        switch (this.kind) {
+            case 0:
+                final l_2 callback1 = this.callback;
+                callback1.invoke(input);
+                break;
+            default:
+                final l_2 callback2 = this.callback;
+                callback2.invoke(input);
+                break;
+        }
+    }
+
+}

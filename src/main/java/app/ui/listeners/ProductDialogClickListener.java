@@ -1,0 +1,90 @@
+package app.ui.listeners;
+
+import android.app.Dialog;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.view.View;
+
+import androidx.fragment.app.o_2;
+
+import com.sellador.mobile.app.App;
+import com.sellador.mobile.app.data.GenericData;
+import com.sellador.mobile.app.data.ProductData;
+import com.sellador.mobile.app.data.UploadViewModel;
+import com.sellador.mobile.app.models.Product;
+import com.sellador.mobile.app.models.RunningTestClientView;
+import com.sellador.mobile.app.ui.activity.ProductsActivity;
+import com.sellador.mobile.app.ui.fragment.ProdTest;
+
+import java.util.Objects;
+
+import events.LiveEvent;
+import helpers.ActiveTestLookup;
+import numbers.IndexUtils;
+import shared.AlertDialogHolder;
+
+/**
+ * One listener class serves two dialogs. variant picks the branch, and first and second are cast
+ * to different types in each branch, so callers must pass them in the order that branch expects.
+ */
+public final class ProductDialogClickListener implements View.OnClickListener {
+
+    // 0: dialog shown by ProductsActivity, any other value: dialog shown by ProdTest
+    public final int variant;
+    public final AlertDialogHolder dialog;
+    public final Object first;
+    public final Object second;
+
+    public ProductDialogClickListener(AlertDialogHolder dialog, Object first, Object second, int variant) {
+        this.variant = variant;
+        this.dialog = dialog;
+        this.first = first;
+        this.second = second;
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (this.variant) {
+            case 0: {
+                ProductsActivity productsActivity = (ProductsActivity) this.first;
+                ProductData data = (ProductData) this.second;
+                // The holder may be empty; a0 is called only when it holds a value.
+                o_2 dialogP = (o_2) dialog.value;
+                if (dialogP != null) {
+                    dialogP.a0();
+                }
+                Dialog progressDialog = productsActivity.getProgressDialog();
+                if (progressDialog != null) {
+                    progressDialog.show();
+                }
+                UploadViewModel model = productsActivity.getUploadViewModel();
+                Product result = data.getResult();
+                // A missing result throws NullPointerException here, after the progress dialog is
+                // already shown and before any upload is requested.
+                Objects.requireNonNull(result);
+                model.uploadNeeded(result);
+                return;
+            }
+            default: {
+                GenericData checkbox = (GenericData) this.first;
+                ProdTest prodTest = (ProdTest) this.second;
+                o_2 dialogP = (o_2) dialog.value;
+                if (dialogP != null) {
+                    dialogP.a0();
+                }
+                // The flag is written only when getSuccess() is true. apply() saves in the
+                // background, so a read right after may still see the old value.
+                if (checkbox.getSuccess()) {
+                    SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(App.Companion.getInstance());
+                    defaultSharedPreferences.edit().putBoolean("swipe_dialog", true).apply();
+                }
+                LiveEvent<Integer> goTo = prodTest.getViewModel().getGoTo();
+                RunningTestClientView current = (RunningTestClientView) ActiveTestLookup.getCurrentView(prodTest);
+                // With no current test view, null goes to toIndex, which decides the index that is
+                // emitted.
+                goTo.emit(IndexUtils.toIndex(current != null ? current.getIndex() : null));
+                return;
+            }
+        }
+    }
+}

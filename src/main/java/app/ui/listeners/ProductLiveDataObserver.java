@@ -1,0 +1,35 @@
+package app.ui.listeners;
+
+import androidx.lifecycle.Observer;
+
+import ca.l_2;
+
+public final class ProductLiveDataObserver implements Observer {
+
+    public final int kind;
+
+    public final l_2 callback;
+
+    public ProductLiveDataObserver(final int kind, final l_2 callback) {
+        this.kind = kind;
+        this.callback = callback;
+    }
+
+    /**
+     * Every kind forwards the value unchanged to the callback, so kind does not alter behaviour.
+     */
+    @Override
+    public void onChanged(final Object input) {
+        switch (kind) {
+            case 0:
+                final l_2 callback1 = this.callback;
+                callback1.invoke(input);
+                break;
+            default:
+                final l_2 callback2 = this.callback;
+                callback2.invoke(input);
+                break;
+        }
+    }
+
+}

@@ -1,0 +1,157 @@
+package app.ui.listeners2;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.activity.ComponentActivity;
+import androidx.fragment.app.Fragment;
+
+import com.sellador.mobile.app.data.IAPViewModel;
+import com.sellador.mobile.app.data.ProductViewModel;
+import com.sellador.mobile.app.data.TestMode;
+import com.sellador.mobile.app.models.RunningTestClientView;
+import com.sellador.mobile.app.models.TestInfo;
+import com.sellador.mobile.app.ui.fragment.IAPList;
+import com.sellador.mobile.app.ui.fragment.IAPLogin;
+import com.sellador.mobile.app.ui.fragment.IAPLoginEmail;
+import com.sellador.mobile.app.ui.fragment.ProdConfigurationMode;
+import com.sellador.mobile.app.ui.fragment.ProdConfigurationTopics;
+import com.sellador.mobile.app.ui.fragment.ProdTestsList;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+
+/**
+ * One listener serves several screens. The kind value selects the branch, and target must be the
+ * fragment type that branch casts to, or the click throws ClassCastException. Kinds 0 to 8 are
+ * handled by name, and any other value is treated as a SettingsSheet.
+ */
+public final class FragmentClickListener implements View.OnClickListener {
+    public final int kind;
+    public final Fragment target;
+
+    public FragmentClickListener(int i, Fragment fragment) {
+        this.kind = i;
+        this.target = fragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int i = this.kind;
+        String str = null;
+        switch (i) {
+            case 0:
+                LoginFragment loginFragment = (LoginFragment) this.target;
+                loginFragment.prepareSignIn();
+                w4.e availability = w4.e.d;
+                int status = availability.b(loginFragment.requireContext(), w4.f_2.a);
+                // A nonzero status ends the click here and no sign-in intent is started. For
+                // statuses outside the listed set, nothing is shown to the user.
+                if (status != 0) {
+                    // Only user-recoverable errors get an error dialog
+                    if (status == 1 || status == 2 || status == 3 || status == 9) {
+                        // The dialog can come back null, and then the click does nothing.
+                        Dialog errorDialog = availability.c(loginFragment.requireActivity(), status, 0, null);
+                        if (errorDialog != null) {
+                            errorDialog.show();
+                            return;
+                        }
+                        return;
+                    }
+                    return;
+                }
+                t4.a_2 signInClient = loginFragment.mGoogleSignInClient;
+                signInClient.b();
+                t4.a_2 client = loginFragment.mGoogleSignInClient;
+                Context context = client.a;
+                // Choose the sign-in intent for the client's implementation
+                int implementation = client.c() - 1;
+                Intent intent;
+                if (implementation != 2) {
+                    if (implementation != 3) {
+                        GoogleSignInOptions options = client.d;
+                        u4.m_2.a.a("getNoImplementationSignInIntent()");
+                        intent = u4.m_2.a(context, options);
+                        intent.setAction("com.google.android.gms.auth.NO_IMPL");
+                    } else {
+                        intent = u4.m_2.a(context, client.d);
+                    }
+                } else {
+                    GoogleSignInOptions options = client.d;
+                    u4.m_2.a.a("getFallbackSignInIntent()");
+                    intent = u4.m_2.a(context, options);
+                    intent.setAction("com.google.android.gms.auth.APPAUTH_SIGN_IN");
+                }
+                // The result comes back to the fragment's onActivityResult tagged with
+                // loginFragment.requestCode, so that field must match the code checked there.
+                loginFragment.startActivityForResult(intent, loginFragment.requestCode);
+                return;
+            case 1:
+                IAPList iAPList = (IAPList) this.target;
+                ComponentActivity listActivity = iAPList.getActivity();
+                if (listActivity != null) {
+                    listActivity.onBackPressed();
+                    return;
+                }
+                return;
+            case 2:
+                IAPLogin iAPLogin = (IAPLogin) this.target;
+                ((IAPViewModel) iAPLogin.iapViewModel.getValue()).setForceAction(null);
+                h5.a_2.j(iAPLogin).o();
+                return;
+            case 3:
+                IAPLoginEmail iAPLoginEmail = (IAPLoginEmail) this.target;
+                h5.a_2.j(iAPLoginEmail).o();
+                return;
+            case 4:
+                MarkedQuestionsSheet markedQuestionsSheet = (MarkedQuestionsSheet) this.target;
+                markedQuestionsSheet.dismiss();
+                return;
+            case 5:
+                ProdConfigurationMode prodConfigurationMode = (ProdConfigurationMode) this.target;
+                // The mode is written to the view model first because updateModeViews redraws from
+                // it. Swapping the two lines would draw the old mode.
+                prodConfigurationMode.getViewModel().getCurrenMode().setValue(TestMode.exam);
+                prodConfigurationMode.updateModeViews();
+                return;
+            case 6:
+                ProdConfigurationTopics prodConfigurationTopics = (ProdConfigurationTopics) this.target;
+                ComponentActivity topicsActivity = prodConfigurationTopics.getActivity();
+                if (topicsActivity != null) {
+                    topicsActivity.onBackPressed();
+                    return;
+                }
+                return;
+            case 7:
+                // ProdTestsList is used through its BaseProductFragment type to reach
+                // getBaseActivity.
+                BaseProductFragment baseProductFragment = (ProdTestsList) this.target;
+                ComponentActivity testsActivity = baseProductFragment.getBaseActivity();
+                if (testsActivity != null) {
+                    testsActivity.onBackPressed();
+                    return;
+                }
+                return;
+            case 8:
+                ResultFragment resultFragment = (ResultFragment) this.target;
+                resultFragment.dismiss();
+                ProductViewModel model = resultFragment.getSharedViewModel();
+                RunningTestClientView runningTest = resultFragment.getSharedViewModel().getCurrenTest().getValue();
+                if (runningTest != null) {
+                    TestInfo test = runningTest.getTest();
+                    str = test != null ? test.getTestId() : null;
+                }
+                // When there is no running test, no test, or no id, an empty string is passed, so
+                // initTestForce never receives null.
+                if (str == null) {
+                    str = "";
+                }
+                model.initTestForce(str);
+                return;
+            default:
+                SettingsSheet settingsSheet = (SettingsSheet) this.target;
+                settingsSheet.dismiss();
+                return;
+        }
+    }
+}

@@ -1,0 +1,67 @@
+package app.ui.listeners2;
+
+import android.text.Editable;
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import com.sellador.mobile.app.data.IAPViewModel;
+import app.ui.binding.DetailsLayoutBinding;
+import com.sellador.mobile.app.ui.fragment.IAPList;
+
+import da.Intrinsics;
+
+/**
+ * Submits the typed promo code and asks for a price for the current product with that code.
+ */
+public final class IapPromoEditorActionListener implements TextView.OnEditorActionListener {
+    public final IAPList fragment;
+    public final DetailsLayoutBinding binding;
+
+    @Override
+    public final boolean onEditorAction(TextView view, int actionId, KeyEvent keyEvent) {
+        IAPList iapList = this.fragment;
+        DetailsLayoutBinding binding = this.binding;
+        int flag = IAPList.DEFAULT_FLAG;
+        Intrinsics.f("this$0", iapList);
+        Intrinsics.f("$this_with", binding);
+        boolean handled;
+        // Search, go and done actions submit the promo code
+        if (actionId != 3 && actionId != 4 && actionId != 6) {
+            // Returning false for other action ids leaves the editor's default handling in place.
+            handled = false;
+        } else {
+            // The action counts as handled even when no price request follows.
+            handled = true;
+            iapList.hideKeyboard();
+            Editable text = binding.searchInput.getText();
+            String str;
+            if (text == null) {
+                str = null;
+            } else {
+                str = text.toString();
+            }
+            String promo = str;
+            // Missing text is treated as an empty string.
+            if (promo == null) {
+                promo = "";
+            }
+            // The stored promo code is reset on every submit, before the input is checked.
+            iapList.setPromoCode((String)null);
+            if (!ka.k_2.o(promo)) {
+                IAPViewModel iapViewModel = iapList.getIapViewModel();
+                String country = iapList.getProductDetails().product.getCountry();
+                if (country == null) {
+                    // A product without a country is sent with an empty string.
+                    country = "";
+                }
+                iapViewModel.getPriceByCountryPromo(country, iapList.getProductDetails().product, promo);
+            }
+        }
+        return handled;
+    }
+
+    public IapPromoEditorActionListener(IAPList fragment, DetailsLayoutBinding binding) {
+        this.fragment = fragment;
+        this.binding = binding;
+    }
+}

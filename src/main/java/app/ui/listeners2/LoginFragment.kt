@@ -1,0 +1,181 @@
+package app.ui.listeners2
+
+import android.content.Intent
+import android.view.View
+import androidx.fragment.app.viewModels
+import com.sellador.mobile.app.App
+import com.sellador.mobile.app.data.MainViewModel
+import com.sellador.mobile.app.data.ProductsData
+import com.sellador.mobile.app.models.ThirdPartyLoginData
+import com.sellador.mobile.app.ui.listeners.FloatingLoginClickListener
+import com.sellador.mobile.app.ui.listeners.FormSubmitClickListener
+import com.sellador.mobile.app.ui.listeners.FragmentViewClickListener
+import app.ui.listeners.ResponseObserver
+import app.ui.listeners.ResultCallback
+import com.sellador.mobile.app.ui.view.QButton
+import com.sellador.mobile.app.ui.view.QInputEditText
+import com.sellador.mobile.app.ui.view.QTextView
+import com.sellador.mobile.app.util.showAlert
+import com.easyquizzz.mobile.app.R
+import com.facebook.CallbackManager
+import com.facebook.login.LoginManager
+import com.google.android.gms.auth.api.signin.GoogleSignIn
+import com.google.android.gms.auth.api.signin.GoogleSignInClient
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions
+import com.google.android.gms.common.api.ApiException
+import org.json.JSONException
+
+abstract class LoginFragment: BaseProductFragment() {
+    private val RC_SIGN_IN = 1009
+    private var callbackManager: CallbackManager? = null
+    private val viewModel by viewModels<MainViewModel>()
+
+    lateinit var mGoogleSignInClient: GoogleSignInClient
+
+    companion object{
+        const val DEFAULT_INT = 0
+    }
+
+    /**
+     * Every result goes to the Facebook callback manager first; only RC_SIGN_IN is parsed as a
+     * Google sign-in.
+     */
+    final override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        callbackManager?.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == RC_SIGN_IN) {
+            val task = GoogleSignIn.getSignedInAccountFromIntent(data)
+            try {
+                // getResult throws ApiException when sign-in failed or was cancelled.
+                val account = task.getResult(ApiException::class.java)
+                if (null!=account){
+                    hideKeyboard()
+                    baseActivity?.progressDialog?.show()
+                    try {
+                        // Missing names are sent as empty strings. account.id must be non-null
+                        // here, because the !! throws outside both catch blocks.
+                        val lastName = account.familyName ?: ""
+                        val firstName = account.givenName ?: ""
+                        getMainViewModel().socialLogin(ThirdPartyLoginData(
+                            firstName = firstName,
+                            provider = "google",
+                            token = account.idToken,
+                            socialId = account.id!!,
+                            lastName = lastName,
+                        ))
+                    } catch (ex: JSONException){
+                        // Falls back to a login without names if building the full data throws
+                        // JSONException.
+                        getMainViewModel().socialLogin(ThirdPartyLoginData(
+                            provider = "google",
+                            token = account.idToken,
+                            socialId = account.id!!,
+                        ))
+                    }
+                }
+            } catch (ex: ApiException) {
+                // Sign-in failed
+                Logger.log(ex)
+                // The alert shows the Google status code and is skipped when baseActivity is null.
+                baseActivity?.let { activity ->
+                    showAlert(activity, "signInResult:failed code=${ex.statusCode}", true)
+                }
+            }
+        }
+    }
+
+    /**
+     * callbackManager stays null until this runs, so bindViews, which registers the Facebook
+     * callback on it, needs to be called afterwards.
+     */
+    final override fun initView() {
+        val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+            .requestEmail()
+            .requestProfile()
+            .requestIdToken(getString(R.string.google_client_id))
+            .build()
+        mGoogleSignInClient = GoogleSignIn.getClient(requireActivity(), gso)
+
+        // Both observers are tied to this fragment's lifecycle and stop when it is destroyed.
+        getMainViewModel().loginData
+            .observe(this, ResultCallback(1, this))
+
+        getMainViewModel().userData
+            .observe(this, ResponseObserver(1, this))
+
+        callbackManager = CallbackManager.Factory.create()
+    }
+
+    abstract fun onSheetHidden()
+
+    fun getMainViewModel(): MainViewModel {
+        return viewModel
+    }
+
+    /**
+     * Logs out of both providers and clears the app-wide user and login data.
+     */
+    fun signOut(){
+        LoginManager.getInstance()?.logOut()
+        // mGoogleSignInClient is lateinit, so calling signOut before initView throws
+        // UninitializedPropertyAccessException.
+        mGoogleSignInClient.signOut()
+        App.AppContextHolder.get().userData.value = null
+        App.AppContextHolder.get().loginData.value = null
+        val productsData = getMainViewModel().productCatalog.value as ProductsData?
+        productsData?.mergeOwned(null)
+    }
+
+    /**
+     * Every view is optional and null ones are skipped. The Facebook callback is always
+     * registered.
+     */
+    fun bindViews(
+        signUp: QTextView?,
+        contact: QButton?,
+        email: QInputEditText?,
+        password: QInputEditText?,
+        pass: QInputEditText?,
+        googleSignIn: View?,
+        register: View?,
+        facebook: QButton?
+    ) {
+
+        contact?.setOnClickListener(
+            FloatingLoginClickListener(email, password, this, 1))
+
+        signUp?.setOnClickListener(
+            FragmentClickListener(
+                0,
+                this))
+
+        register?.setOnClickListener(
+            ReceiverClickListener(
+                0,
+                this))
+
+        password?.setOnEditorActionListener(
+            ImeDoneClickListener(contact))
+
+        pass?.setOnEditorActionListener(
+            ImeSearchClickListener(facebook))
+
+        // Facebook login
+        LoginManager.getInstance().registerCallback(
+            callbackManager,
+            FacebookLoginCallback(this))
+
+        googleSignIn?.setOnClickListener(
+            FragmentViewClickListener(
+                1,
+                this@LoginFragment))
+
+        facebook?.setOnClickListener(
+            FormSubmitClickListener(
+                email,
+                password,
+                pass,
+                this,
+                1))
+    }
+}

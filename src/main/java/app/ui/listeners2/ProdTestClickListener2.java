@@ -1,0 +1,110 @@
+package app.ui.listeners2;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.sellador.mobile.app.models.ClientQuestion;
+import com.sellador.mobile.app.models.RunningTestClientView;
+import com.sellador.mobile.app.ui.fragment.ProdTest;
+
+import a3.ActiveTestLookup;
+import da.Intrinsics;
+import app.util.ContentUtilsKt;
+
+import java.util.List;
+
+/**
+ * Type 0 opens the mode settings sheet, type 1 opens the cloud status dialog, and any other type
+ * opens the explanation sheet for the current question.
+ */
+public final class ProdTestClickListener2 implements View.OnClickListener {
+    public final int type;
+    public final ProdTest fragment;
+
+    @Override
+    public final void onClick(View view) {
+        switch (type) {
+            case 0: {
+                Fragment fragment = this.fragment;
+                int i = ProdTest.START_INDEX;
+                Intrinsics.f("this$0", fragment);
+                androidx.fragment.app.o_2 sheet = new ModeSettingsSheet();
+                sheet.e0(true);
+                sheet.g0(fragment.m(), "SettingsModeSheetDialogFragment");
+                break;
+            }
+            case 1: {
+                BaseProductFragment productFragment = this.fragment;
+                int i2 = ProdTest.START_INDEX;
+                Intrinsics.f("this$0", productFragment);
+                productFragment.showCloudStatusDialog();
+                break;
+            }
+            default: {
+                ProdTest prodTest = this.fragment;
+                int i3 = ProdTest.START_INDEX;
+                Intrinsics.f("this$0", prodTest);
+                RunningTestClientView test = (RunningTestClientView) prodTest.getViewModel().getCurrenTest().getValue();
+                // The index is taken as 1-based, and one is subtracted to get the list position.
+                // For example, question 3 is at position 2.
+                int qIndex = ContentUtilsKt.intOrOne(test != null ? test.getIndex() : null) - 1;
+                RunningTestClientView activeTest = (RunningTestClientView) ActiveTestLookup.findActiveTest(prodTest);
+                List<ClientQuestion> questions;
+                ClientQuestion question;
+                String explanation;
+                // get throws if qIndex is outside the question list, so the index must stay within
+                // it.
+                if (activeTest != null && (questions = activeTest.getQuestions()) != null
+                        && (question = questions.get(qIndex)) != null) {
+                    explanation = question.getExplanation();
+                } else {
+                    explanation = null;
+                }
+                // Without an explanation the sheet is only shown when there is a solution
+                if (explanation == null || explanation.length() == 0) {
+                    RunningTestClientView activeTest2 = (RunningTestClientView) ActiveTestLookup.findActiveTest(prodTest);
+                    List<ClientQuestion> questions2;
+                    ClientQuestion question2;
+                    String solution;
+                    if (activeTest2 != null && (questions2 = activeTest2.getQuestions()) != null
+                            && (question2 = questions2.get(qIndex)) != null) {
+                        solution = question2.getSolution();
+                    } else {
+                        solution = null;
+                    }
+                    if (solution == null || solution.length() == 0) {
+                        break;
+                    }
+                }
+                // Reached when the question has an explanation or a solution; a question with
+                // neither opens no sheet.
+                RunningTestClientView activeTest3 = (RunningTestClientView) ActiveTestLookup.findActiveTest(prodTest);
+                if (activeTest3 != null) {
+                    List<ClientQuestion> questions3 = activeTest3.getQuestions();
+                    if (questions3 != null) {
+                        RunningTestClientView activeTest4 = (RunningTestClientView) ActiveTestLookup.findActiveTest(prodTest);
+                        // Looks up the current question again; the result is not used
+                        ClientQuestion currentQuestion = questions3.get(ContentUtilsKt.intOrOne(activeTest4 != null ? activeTest4.getIndex()
+                                : null) - 1);
+                    }
+                }
+                ExplainSheetFragment sheet = new ExplainSheetFragment();
+                Bundle bundle = new Bundle();
+                // The sheet receives the 0-based position. qIndex comes from getCurrenTest while
+                // the checks above use findActiveTest, so both must refer to the same test.
+                bundle.putInt("position", qIndex);
+                sheet.X(bundle);
+                sheet.e0(true);
+                sheet.g0(prodTest.m(), "ExplainSheetDialogFragment");
+                break;
+            }
+        }
+    }
+
+    public ProdTestClickListener2(ProdTest fragment, int type) {
+        this.type = type;
+        this.fragment = fragment;
+    }
+}

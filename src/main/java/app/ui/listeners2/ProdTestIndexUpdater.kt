@@ -1,0 +1,24 @@
+package app.ui.listeners2
+
+import androidx.recyclerview.widget.RecyclerView
+import com.sellador.mobile.app.models.RunningTestClientView
+import com.sellador.mobile.app.ui.fragment.ProdTest
+
+class ProdTestIndexUpdater(private val test: ProdTest) : Function1<Int?, Unit> {
+    override fun invoke(integer: Int?) {
+
+        // Null means no jump is pending, and goTo is cleared so the same jump is not replayed.
+        integer?.let { safeIndex ->
+            test.viewModel.goTo.value = null
+            ((ActiveTestLookup
+                .find(test) as? RunningTestClientView)?.apply {
+                // index is one-based, so pager position 0 stores index 1.
+                index = safeIndex + 1
+            })
+            test.binding?.let { safeBinding ->
+                safeBinding.recyclerView.adapter?.notifyDataSetChanged()
+                safeBinding.pager.setCurrentItem(safeIndex, true)
+            }
+        }
+    }
+}

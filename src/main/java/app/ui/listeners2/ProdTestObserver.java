@@ -1,0 +1,71 @@
+package app.ui.listeners2;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import app.ui.binding.MainLayoutBinding;
+import app.ui.binding.ToolbarBinding;
+import com.sellador.mobile.app.ui.fragment.ProdTest;
+import com.easyquizzz.mobile.app.R;
+
+import d3.NavigationHelper;
+import da.Intrinsics;
+import h5.FragmentArgsHelper;
+
+/**
+ * Type 0 handles the navigate-to-config signal; any other type handles the start-offline signal.
+ */
+public final class ProdTestObserver implements androidx.lifecycle.b0_2 {
+    public final int type;
+    public final ProdTest fragment;
+
+    @Override
+    public final void c(Object value) {
+        switch (type) {
+            case 0: {
+                ProdTest prodTest = this.fragment;
+                Boolean bool = (Boolean) value;
+                int i = ProdTest.START_INDEX;
+                Intrinsics.f("this$0", prodTest);
+                // A null value is ignored, while any non-null value, including false, leads to
+                // navigation.
+                if (bool != null) {
+                    // Called before navigating, with null, which the check above skips.
+                    prodTest.getViewModel().getNavToConfig().k(null);
+                    NavigationHelper.navigate(R.id.action_prodTest_to_prodConfiguration, FragmentArgsHelper.createArguments(prodTest));
+                }
+                break;
+            }
+            default: {
+                ProdTest prodTest2 = this.fragment;
+                Boolean bool2 = (Boolean) value;
+                int i2 = ProdTest.START_INDEX;
+                Intrinsics.f("this$0", prodTest2);
+                if (bool2 != null) {
+                    prodTest2.getViewModel().getStartOffline().k(null);
+                    // Only true presses the offline status; false is accepted without any action.
+                    if (bool2) {
+                        MainLayoutBinding binding = prodTest2.binding;
+                        // The binding, the toolbar or the status view may be absent, and then the
+                        // press is skipped.
+                        if (binding != null) {
+                            ToolbarBinding toolbar = binding.toolbarBinding;
+                            if (toolbar != null) {
+                                View status = (ImageView) toolbar.offlineStatus;
+                                if (status != null) {
+                                    status.performClick();
+                                }
+                            }
+                        }
+                    }
+                }
+                break;
+            }
+        }
+    }
+
+    public ProdTestObserver(ProdTest fragment, int type) {
+        this.type = type;
+        this.fragment = fragment;
+    }
+}

@@ -1,0 +1,14 @@
+package app.ui.listeners2
+
+import com.sellador.mobile.app.models.RunningTestClientView
+import com.sellador.mobile.app.util.sortKey
+import java.util.Comparator
+
+class RunningTestComparator<T> : Comparator<RunningTestClientView> {
+
+    /**
+     * Ascending by sortKey; compareValues puts null keys first.
+     */
+    override fun compare(o1: RunningTestClientView, o2: RunningTestClientView) =
+        compareValues(o1.sortKey(), o2.sortKey())
+}

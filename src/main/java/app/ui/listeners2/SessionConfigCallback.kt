@@ -1,0 +1,17 @@
+package app.ui.listeners2
+
+import com.sellador.mobile.app.data.TestSessionConfig
+
+class SessionConfigCallback(
+    private val productsFragment: QuestionFragment
+) : (TestSessionConfig?) -> Unit {
+
+    /**
+     * The value is ignored; any change relabels the answers and redraws the whole list. Requires
+     * the view to exist.
+     */
+    override fun invoke(value: TestSessionConfig?) {
+        productsFragment.updateAnswersLabel()
+        productsFragment.binding!!.recyclerView?.adapter?.notifyDataSetChanged()
+    }
+}

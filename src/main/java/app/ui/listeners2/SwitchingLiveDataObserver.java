@@ -1,0 +1,77 @@
+package app.ui.listeners2;
+
+import com.sellador.mobile.app.ui.fragment.FragmentMy;
+import com.sellador.mobile.app.ui.fragment.FragmentStartStart;
+import com.sellador.mobile.app.ui.fragment.IAPList;
+import com.sellador.mobile.app.ui.fragment.ProdConfigurationExam;
+import com.sellador.mobile.app.ui.fragment.ProdTest;
+
+import ca.Function1;
+import da.Intrinsics;
+
+// Forwards observed values to the wrapped callback; the type tells which screen created it
+public final class SwitchingLiveDataObserver implements androidx.lifecycle.b0_2 {
+    /**
+     * Values 0 to 4 choose a case, and any other value takes the default branch.
+     */
+    public final int type;
+    public final Function1 callback;
+
+    @Override
+    public final void c(Object x) {
+        // Every branch passes x to the callback unchanged, so type does not change what is
+        // delivered.
+        switch (type) {
+            case 0: {
+                Function1 callback = this.callback;
+                int i = FragmentMy.DEFAULT_FLAG;
+                Intrinsics.f("$tmp0", callback);
+                callback.invoke(x);
+                break;
+            }
+            case 1: {
+                Function1 callback = this.callback;
+                int i = QuestionFragment.DEFAULT_INDEX;
+                Intrinsics.f("$tmp0", callback);
+                callback.invoke(x);
+                break;
+            }
+            case 2: {
+                Function1 callback = this.callback;
+                int i = FragmentStartStart.DEFAULT_CODE;
+                Intrinsics.f("$tmp0", callback);
+                callback.invoke(x);
+                break;
+            }
+            case 3: {
+                Function1 callback = this.callback;
+                int i = IAPList.DEFAULT_FLAG;
+                Intrinsics.f("$tmp0", callback);
+                callback.invoke(x);
+                break;
+            }
+            case 4: {
+                Function1 callback = this.callback;
+                int i = ProdConfigurationExam.DEFAULT_MODE;
+                Intrinsics.f("$tmp0", callback);
+                callback.invoke(x);
+                break;
+            }
+            default: {
+                Function1 callback = this.callback;
+                int i = ProdTest.START_INDEX;
+                Intrinsics.f("$tmp0", callback);
+                callback.invoke(x);
+                break;
+            }
+        }
+    }
+
+    /**
+     * The callback is stored as given and is invoked once for each observed value.
+     */
+    public SwitchingLiveDataObserver(int type, Function1 callback) {
+        this.type = type;
+        this.callback = callback;
+    }
+}

@@ -1,0 +1,40 @@
+package app.ui.listeners2;
+
+import androidx.fragment.app.Fragment;
+
+import com.sellador.mobile.app.models.TestInfo;
+import app.util.ContentUtilsKt;
+
+import cc.Logger;
+import da.Intrinsics;
+import sb.LongClickCallback;
+
+/**
+ * Every long click is logged, even one with a null value. A message is shown only for a non-null
+ * value.
+ */
+public final class TestLongClickListener implements LongClickCallback {
+    public final QuestionFragment fragment;
+    public final TestInfo testInfo;
+
+    @Override
+    public final void onLongClick(String value) {
+        Fragment fragment = this.fragment;
+        TestInfo testInfo = this.testInfo;
+        int i = QuestionFragment.DEFAULT_INDEX;
+        Intrinsics.f("this$0", fragment);
+        Intrinsics.f("$test", testInfo);
+        Logger.instance.log(androidx.activity.result.c_2.a("long click ", value));
+        if (value != null) {
+            String testName = testInfo.getTestName();
+            // A test with no name gets an empty string, so the message call never receives a null
+            // name.
+            ContentUtilsKt.showTitledMessage(fragment.S(), value, testName == null ? "" : testName);
+        }
+    }
+
+    public TestLongClickListener(QuestionFragment fragment, TestInfo testInfo) {
+        this.fragment = fragment;
+        this.testInfo = testInfo;
+    }
+}

@@ -1,0 +1,125 @@
+package app.ui.listeners2;
+
+import android.app.Dialog;
+import android.content.SharedPreferences;
+
+import androidx.lifecycle.Observer;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.sellador.mobile.app.App;
+import com.sellador.mobile.app.data.GenericData;
+import com.sellador.mobile.app.data.ProductsData;
+import com.sellador.mobile.app.data.RequestStatus;
+import com.sellador.mobile.app.data.UserData;
+import com.sellador.mobile.app.models.UserInfo;
+import com.sellador.mobile.app.ui.fragment.FragmentMy;
+
+import base.BaseActivity;
+import databinding.FragmentMyBinding;
+
+/**
+ * Kind 0 handles the GenericData result of logging out. Any other kind handles a UserData refresh.
+ */
+public final class UserObserver implements Observer<Object> {
+    public final int kind;
+    public final FragmentMy fragment;
+
+    public UserObserver(FragmentMy fragmentMy, int i) {
+        this.kind = i;
+        this.fragment = fragmentMy;
+    }
+
+    @Override
+    public final void onChanged(Object obj) {
+        switch (this.kind) {
+            case 0:
+                FragmentMy fragmentMy = this.fragment;
+                GenericData genericData = (GenericData) obj;
+                // Null emissions do nothing. That includes the reset written just below, if this
+                // observer watches that value.
+                if (genericData != null) {
+                    fragmentMy.getSharedViewModel().getDeregisterPushNotification().setValue(null);
+                    BaseActivity activity = fragmentMy.getBaseActivity();
+                    if (activity != null) {
+                        Dialog progressDialog = activity.getProgressDialog();
+                        if (progressDialog != null) {
+                            progressDialog.dismiss();
+                        }
+                    }
+                    if (genericData.getSuccess()) {
+                        fragmentMy.listItems.clear();
+                        FragmentMyBinding binding = fragmentMy.binding;
+                        RecyclerView recyclerView = binding.recyclerView;
+                        if (recyclerView != null) {
+                            RecyclerView.Adapter adapter = recyclerView.getAdapter();
+                            if (adapter != null) {
+                                adapter.notifyDataSetChanged();
+                            }
+                        }
+                        // Log out of the login manager and disable express login
+                        x3.w_2 manager = x3.w_2.a();
+                        // When the manager is null, this whole block is skipped, including the
+                        // three calls before the preference write.
+                        if (manager != null) {
+                            z2.c_2.g.a().c(null, true);
+                            z2.f_2.a(null);
+                            z2.h0_2.e.a().a(null, true);
+                            SharedPreferences.Editor editor = manager.c.edit();
+                            editor.putBoolean("express_login_allowed", false);
+                            editor.apply();
+                        }
+                        t4.a_2 signInClient = fragmentMy.mGoogleSignInClient;
+                        signInClient.b();
+                        // User and token are cleared before clearUserData runs. Because user was
+                        // just set to null, mergeOwned receives null unless something sets the
+                        // user again in between.
+                        App.AppContextHolder.getInstance().user.setValue(null);
+                        App.AppContextHolder.getInstance().token.setValue(null);
+                        App.AppContextHolder.getInstance();
+                        App.clearUserData();
+                        ProductsData productsData = fragmentMy.getSharedViewModel().getProductCatalog().getValue();
+                        if (productsData != null) {
+                            UserInfo userInfo = App.AppContextHolder.getInstance().user.getValue();
+                            productsData.mergeOwned(userInfo != null ? userInfo.getEndDates() : null);
+                        }
+                        fragmentMy.selectCountry();
+                    } else if (genericData.getRequest_status() != RequestStatus.LOADING) {
+                        BaseActivity activity2 = fragmentMy.getBaseActivity();
+                        if (activity2 != null) {
+                            activity2.showError(genericData, false);
+                        }
+                    }
+                }
+                break;
+            default:
+                FragmentMy fragmentMy2 = this.fragment;
+                UserData userData = (UserData) obj;
+                BaseActivity activity3 = fragmentMy2.getBaseActivity();
+                if (activity3 != null) {
+                    Dialog progressDialog2 = activity3.getProgressDialog();
+                    if (progressDialog2 != null) {
+                        progressDialog2.dismiss();
+                    }
+                }
+                // Unlike kind 0, this branch has no null check, so only non-null UserData may be
+                // posted.
+                if (userData.getSuccess()) {
+                    App.AppContextHolder.getInstance().user.setValue(userData.getData());
+                    fragmentMy2.refreshProducts();
+                    fragmentMy2.selectCountry();
+                } else {
+                    // While loading, no error is shown. A connection error is also hidden when a
+                    // user is already cached, so the cached profile stays on screen. selectCountry
+                    // runs on both paths.
+                    if (userData.getRequest_status() != RequestStatus.LOADING && (App.AppContextHolder.getInstance().user.getValue() == null || !userData.getConnectionError())) {
+                        BaseActivity activity4 = fragmentMy2.getBaseActivity();
+                        if (activity4 != null) {
+                            activity4.showError(userData, false);
+                        }
+                    }
+                    fragmentMy2.selectCountry();
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,98 @@
+package com.sellador.mobile.app.data
+
+import android.os.Bundle
+import androidx.lifecycle.z_2
+import com.sellador.mobile.app.App
+import com.sellador.mobile.app.models.Product
+import com.easyquizzz.mobile.app.R
+import com.google.firebase.analytics.FirebaseAnalytics
+import r5.o_2
+
+/**
+ * App analytics wrapper (singleton).
+ */
+class AppAnalytics private constructor() {
+
+    companion object {
+        /**
+         * Created on first access through Holder and shared from then on.
+         */
+        val INSTANCE: AppAnalytics by lazy { Holder.INSTANCE }
+    }
+
+    object Holder { val INSTANCE = AppAnalytics() }
+
+    /**
+     * Firebase analytics instance.
+     */
+    private var firebaseAnalytics: FirebaseAnalytics? = null
+
+    val tenant: String by lazy { App.getContext().getString(R.string.tenant) }
+
+    /**
+     * Logs the event into firebase analytics side:
+     * @param event Event name.
+     */
+    fun log(event: String) {
+        // Fetched on first use and kept. While it stays null, events are dropped and the fetch is
+        // tried again on the next call.
+        if (firebaseAnalytics == null) {
+            firebaseAnalytics = i7.a_2.a()
+        }
+        firebaseAnalytics?.let { self ->
+            val client = self.a
+            client.b(o_2(client, null, event, null, false))
+        }
+    }
+
+    /**
+     * Logs a purchase event into Firebase analytics. The promo details of the item
+     * are used when present, else its regular details.
+     */
+    fun logPurchase(product: Product, item: IapItemDetail) {
+
+        if (firebaseAnalytics == null) {
+            firebaseAnalytics = i7.a_2.a()
+        }
+
+        // The promo detail wins whenever it is non-null.
+        val oDetail = item.detail_promo.takeIf { null != it } ?: item.detail
+
+        // Firebase log:
+        firebaseAnalytics?.let { self ->
+            val _VALUE = "value"
+            val _PRICE = "price"
+            val _QUANTITY = "quantity"
+            val _subscription = "subscription"
+            val _COUNTRY = "country"
+            val _ITEM_CATEGORY = "item_category"
+            val _ITEM_CAT2 = "item_category2"
+            val ITEM_CUSTOM = ""
+            val event = z_2(6)
+
+            product.productId?.let { event.f("item_id", it) }
+            product.name?.let { event.f("item_name", it) }
+            // Currency and amount come from the same detail. The amount is in micros: 4990000
+            // becomes 4.99 for both value and price, and 0 when absent.
+            oDetail?.a()?.c?.let { event.f("currency", it) }
+
+            // Value and price, converted from micros:
+            (oDetail?.a()?.b ?: 0L).also {
+                (event.i as Bundle).putDouble(_VALUE, it/1000000.0)
+                (event.i as Bundle).putDouble(_PRICE, it/1000000.0)
+            }
+
+            (event.i as Bundle).putLong(_QUANTITY, 1)
+            item.item.purchaseType?.let { event.f(_subscription, it) }
+            product.country?.let { event.f(_COUNTRY, it) }
+            // "dumps" overrides superCategory only when dumpsEnabled is exactly true. A null falls
+            // back to ITEM_CUSTOM.
+            event.f(_ITEM_CATEGORY, if (App.getContext().dumpsEnabled.value == true) "dumps" else product.superCategory ?: ITEM_CUSTOM)
+            event.f(_ITEM_CAT2, product.categoryName ?: ITEM_CUSTOM)
+
+            val client = self.a
+            client.b(o_2(client, null, "purchase", event.i as Bundle, false))
+        }
+    }
+
+}

@@ -1,0 +1,80 @@
+package com.sellador.mobile.app.data
+
+import com.google.gson.Gson
+
+import livedata.ResultLiveData
+
+import org.greenrobot.eventbus.EventBus
+
+import retrofit2.HttpException
+
+import util.isNetworkError
+
+internal class CheckoutsErrorHandler(val liveData: ResultLiveData<CheckoutData>, val provider: ApiProvider): (Throwable?) -> Unit {
+
+    override fun invoke(throwable: Throwable?) {
+        // Posted first, on every failure, including a null throwable; the flag is the negation of
+        // isNetworkError.
+        EventBus.getDefault().post(NetStatusMessage(!throwable.isNetworkError))
+
+        val errorDetail = ErrorDetail(null, null, "checkouts")
+        cc.a_2.a.c(throwable)
+        // Reflection needs a no-argument constructor; the cast lets the shared GenericData fields
+        // be filled.
+        val data = CheckoutData::class.java.newInstance() as GenericData
+        data.success = false
+        data.errorDetail = errorDetail
+        if (throwable != null) {
+            data.error_throwable = throwable
+            if (throwable is HttpException) {
+                data.http_code = throwable.code()
+                data.message = throwable.message()
+
+                try {
+                    // An error body can be read only once, so it is kept in bodyString for both
+                    // parses below.
+                    val bodyString = throwable.response()?.errorBody()?.string()
+
+                    try {
+                        if (bodyString != null) {
+                            // Fields present in the body override the HTTP status message set
+                            // above; absent ones keep earlier values.
+                            val gen = Gson().fromJson<GenericData>(bodyString, GenericDataTypeToken().type)
+                            gen?.message?.let { msg ->
+                                data.message = msg
+                            }
+                            gen?.error_description?.let { desc ->
+                                data.error_description = desc
+                            }
+                            gen?.code?.let { code_ ->
+                                data.code = code_
+                            }
+                        }
+                    } catch (e: java.lang.Exception) {
+                        cc.a_2.a.c(e)
+                    }
+
+                    try {
+                        if (bodyString != null) {
+                            // Runs after the first parse, so error.msg wins over any
+                            // error_description found there; parse failures here are dropped.
+                            val gen = Gson().fromJson<Error202212>(bodyString, Error202212TypeToken().type)
+                            gen?.error?.msg?.let { msg ->
+                                data.error_description = msg
+                            }
+                        }
+                    } catch (e: java.lang.Exception) {
+
+                    }
+                } catch (e: Throwable) {
+                    cc.a_2.a.c(e)
+                }
+            } else if (throwable.isNetworkError) {
+                data.connectionError = true
+            }
+        }
+        // Delivered even for a null throwable, as success = false with only errorDetail set.
+        liveData.i(data as CheckoutData)
+    }
+
+}

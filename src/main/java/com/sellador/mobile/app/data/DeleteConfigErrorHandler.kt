@@ -1,0 +1,78 @@
+package com.sellador.mobile.app.data
+
+import androidx.lifecycle.a0
+
+import com.google.gson.Gson
+
+import org.greenrobot.eventbus.EventBus
+
+import retrofit2.HttpException
+
+import util.isNetworkError
+
+internal class DeleteConfigErrorHandler(val liveData: a0<TestConfigData>, val provider: ApiProvider, val productId: String): (Throwable?) -> Unit {
+
+    override fun invoke(throwable: Throwable?) {
+        // Posted for every failure; the flag is true when isNetworkError is false.
+        EventBus.getDefault().post(NetStatusMessage(!throwable.isNetworkError))
+
+        // productId is kept in the detail so the failed delete can be tied to its product.
+        val errorDetail = ErrorDetail(productId, null, "deleteConfig")
+        cc.a_2.a.c(throwable)
+        val data = TestConfigData::class.java.newInstance() as GenericData
+        data.success = false
+        data.errorDetail = errorDetail
+        if (throwable != null) {
+            data.error_throwable = throwable
+            if (throwable is HttpException) {
+                data.http_code = throwable.code()
+                data.message = throwable.message()
+
+                try {
+                    // Body is read once and shared by both parses, since it cannot be read again.
+                    val bodyString = throwable.response()?.errorBody()?.string()
+
+                    try {
+                        if (bodyString != null) {
+                            // Body fields override the HTTP status message only where they are
+                            // non-null.
+                            val gen = Gson().fromJson<GenericData>(bodyString, GenericDataTypeToken().type)
+                            gen?.message?.let { msg ->
+                                data.message = msg
+                            }
+                            gen?.error_description?.let { desc ->
+                                data.error_description = desc
+                            }
+                            gen?.code?.let { code_ ->
+                                data.code = code_
+                            }
+                        }
+                    } catch (e: java.lang.Exception) {
+                        cc.a_2.a.c(e)
+                    }
+
+                    try {
+                        if (bodyString != null) {
+                            // Runs second, so error.msg takes precedence over error_description;
+                            // failures here are silent.
+                            val gen = Gson().fromJson<Error202212>(bodyString, Error202212TypeToken().type)
+                            gen?.error?.msg?.let { msg ->
+                                data.error_description = msg
+                            }
+                        }
+                    } catch (e: java.lang.Exception) {
+
+                    }
+                } catch (e: Throwable) {
+                    cc.a_2.a.c(e)
+                }
+            } else if (throwable.isNetworkError) {
+                // Set only for non-HTTP failures that isNetworkError reports.
+                data.connectionError = true
+            }
+        }
+        // A failed TestConfigData is posted even when throwable is null.
+        liveData.i(data as TestConfigData)
+    }
+
+}

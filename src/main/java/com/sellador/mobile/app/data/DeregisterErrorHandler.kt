@@ -1,0 +1,78 @@
+package com.sellador.mobile.app.data
+
+import androidx.lifecycle.a0
+
+import com.google.gson.Gson
+
+import org.greenrobot.eventbus.EventBus
+
+import retrofit2.HttpException
+
+import util.isNetworkError
+
+internal class DeregisterErrorHandler(val provider: ApiProvider, val liveData: a0<GenericData>): (Throwable?) -> Unit {
+
+    override fun invoke(throwable: Throwable?) {
+        // Posted first on every failure; the flag negates isNetworkError.
+        EventBus.getDefault().post(NetStatusMessage(!throwable.isNetworkError))
+
+        val errorDetail = ErrorDetail(null, null, "getProductCatalog")
+        cc.a_2.a.c(throwable)
+        // Needs a no-argument ProductsData constructor; cast to reach the shared GenericData
+        // fields.
+        val data = ProductsData::class.java.newInstance() as GenericData
+        data.success = false
+        data.errorDetail = errorDetail
+        if (throwable != null) {
+            data.error_throwable = throwable
+            if (throwable is HttpException) {
+                data.http_code = throwable.code()
+                data.message = throwable.message()
+
+                try {
+                    // The body can be consumed only once, so both parses below reuse bodyString.
+                    val bodyString = throwable.response()?.errorBody()?.string()
+
+                    try {
+                        if (bodyString != null) {
+                            // Non-null body fields replace the HTTP status values set above.
+                            val gen = Gson().fromJson<GenericData>(bodyString, GenericDataTypeToken().type)
+                            gen?.message?.let { msg ->
+                                data.message = msg
+                            }
+                            gen?.error_description?.let { desc ->
+                                data.error_description = desc
+                            }
+                            gen?.code?.let { code_ ->
+                                data.code = code_
+                            }
+                        }
+                    } catch (e: java.lang.Exception) {
+                        cc.a_2.a.c(e)
+                    }
+
+                    try {
+                        if (bodyString != null) {
+                            // Later parse: error.msg overrides error_description; its exceptions
+                            // are swallowed.
+                            val gen = Gson().fromJson<Error202212>(bodyString, Error202212TypeToken().type)
+                            gen?.error?.msg?.let { msg ->
+                                data.error_description = msg
+                            }
+                        }
+                    } catch (e: java.lang.Exception) {
+
+                    }
+                } catch (e: Throwable) {
+                    cc.a_2.a.c(e)
+                }
+            } else if (throwable.isNetworkError) {
+                // connectionError is never set for HTTP errors.
+                data.connectionError = true
+            }
+        }
+        // Posted to the same LiveData as the success path.
+        liveData.i(data as ProductsData)
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.sellador.mobile.app.data
+
+import androidx.lifecycle.a0
+
+internal class DeregisterSuccessHandler(val liveData: a0<GenericData>): (Unit) -> Unit {
+
+    /**
+     * The call returns no payload, so success is a fresh GenericData with success = true.
+     */
+    override fun invoke(n: Unit) {
+        val resp = GenericData()
+        resp.success = true
+        liveData.i(resp)
+    }
+
+}

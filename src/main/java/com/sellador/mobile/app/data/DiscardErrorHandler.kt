@@ -1,0 +1,74 @@
+package com.sellador.mobile.app.data
+
+import com.sellador.mobile.app.models.Product
+
+import com.google.gson.Gson
+
+import livedata.ResultLiveData
+
+import retrofit2.HttpException
+
+import util.isNetworkError
+
+internal class DiscardErrorHandler(val liveData: ResultLiveData<ProductData>, val provider: ApiProvider, val product: Product): (Throwable?) -> Unit {
+
+    override fun invoke(throwable: Throwable?) {
+        // No network-status event is posted by this handler.
+        val errorDetail = ErrorDetail(product.productId, null, "discardLocalChanges")
+        cc.a_2.a.c(throwable)
+        // Needs a no-argument ProductData constructor; cast to reach GenericData fields.
+        val data = ProductData::class.java.newInstance() as GenericData
+        data.success = false
+        data.errorDetail = errorDetail
+        if (throwable != null) {
+            data.error_throwable = throwable
+            if (throwable is HttpException) {
+                data.http_code = throwable.code()
+                data.message = throwable.message()
+
+                try {
+                    // Body is read once and reused by both parses.
+                    val bodyString = throwable.response()?.errorBody()?.string()
+
+                    try {
+                        if (bodyString != null) {
+                            // Only non-null body fields override the HTTP status message and code.
+                            val gen = Gson().fromJson<GenericData>(bodyString, GenericDataTypeToken().type)
+                            gen?.message?.let { msg ->
+                                data.message = msg
+                            }
+                            gen?.error_description?.let { desc ->
+                                data.error_description = desc
+                            }
+                            gen?.code?.let { code_ ->
+                                data.code = code_
+                            }
+                        }
+                    } catch (e: java.lang.Exception) {
+                        cc.a_2.a.c(e)
+                    }
+
+                    try {
+                        if (bodyString != null) {
+                            // error.msg, when present, replaces error_description from the first
+                            // parse; failures are ignored.
+                            val gen = Gson().fromJson<Error202212>(bodyString, Error202212TypeToken().type)
+                            gen?.error?.msg?.let { msg ->
+                                data.error_description = msg
+                            }
+                        }
+                    } catch (e: java.lang.Exception) {
+
+                    }
+                } catch (e: Throwable) {
+                    cc.a_2.a.c(e)
+                }
+            } else if (throwable.isNetworkError) {
+                data.connectionError = true
+            }
+        }
+        // Always delivers a failed ProductData, even for a null throwable.
+        liveData.i(data as ProductData)
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.sellador.mobile.app.data
+
+import com.sellador.mobile.app.models.Product
+
+import livedata.ResultLiveData
+
+internal class DiscardSuccessHandler(val product: Product, val liveData: ResultLiveData<ProductData>): (Boolean) -> Unit {
+
+    /**
+     * success mirrors the server's Boolean, so false arrives as an unsuccessful ProductData, not
+     * through the error handler.
+     */
+    override fun invoke(t: Boolean) {
+        val resp = ProductData(product)
+        resp.success = t
+        liveData.i(resp)
+    }
+
+}

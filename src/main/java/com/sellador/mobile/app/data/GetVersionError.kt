@@ -1,0 +1,104 @@
+package com.sellador.mobile.app.data
+
+import androidx.lifecycle.a0
+import app.util.isNetworkError
+import a8.i_2
+import ca.l_2
+import da.m_2
+import jb.b_2
+import yb.j_2
+
+internal class GetVersionError(
+	private val liveData: a0<VersionData>,
+	private val provider: ApiProvider
+) : m_2(1), l_2 {
+
+	override fun invoke(p1: Any?) = invoke(p1 as Throwable?)
+
+	operator fun invoke(error: Throwable?) {
+
+		b_2.b().i(NetStatusMessage(!error.isNetworkError()))
+
+		val errorDetail = ErrorDetail(null, null, "getVersion")
+
+		cc.a_2.a.c(error)
+
+		// Created reflectively as GenericData so the common error fields can be set before the
+		// unchecked cast delivers it.
+		val version = VersionData::class.java.newInstance() as GenericData
+
+		version.run {
+			success = false
+			this.errorDetail = errorDetail
+
+			error?.also {
+
+				error_throwable = it
+
+				when (it) {
+
+					is j_2 -> {
+
+						http_code = it.i
+						message = it.j
+
+						var result: String? = null
+
+						try {
+							// The body read sits in its own try so a failure keeps the http_code
+							// and message already set.
+							result = it.k?.c?.f()
+
+							if (result != null) {
+
+								try {
+
+									val dataGeneric: GenericData? =
+										i_2().b(result, object : h8.a_2<GenericData>() {}.type)
+
+									dataGeneric?.message?.also { message = it }
+									dataGeneric?.error_description?.also { error_description = it }
+									dataGeneric?.code?.also { code = it }
+
+								} catch (e: Exception) {
+
+									cc.a_2.a.c(e)
+
+								}
+
+								// A second parse as Error202212; when error.msg is present it
+								// replaces error_description.
+								try {
+
+									val errorGeneric: Error202212? =
+										i_2().b(result, object : h8.a_2<Error202212>() {}.type)
+
+									errorGeneric?.error?.msg?.also { error_description = it }
+
+								} catch (_: Exception) {
+								}
+
+							}
+						} catch (e: Throwable) {
+							cc.a_2.a.c(e)
+						}
+
+					}
+
+					else -> {
+
+						if (it.isNetworkError()) {
+							connectionError = true
+						}
+
+					}
+				}
+			}
+
+		}
+
+		(liveData as a0<Any>).i(version)
+
+	}
+
+}

@@ -1,0 +1,84 @@
+package com.sellador.mobile.app.data
+
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
+import retrofit2.Call
+import com.sellador.mobile.app.App
+
+class ProviderInterceptor(
+    private val httpClient: OkHttpClient.Builder,
+    private val provider: ApiProvider
+) : Interceptor
+{
+    override fun intercept(chain: Interceptor.Chain): Response
+    {
+        val req: Request = chain.request()
+        var hdr = req.header("Authorization")
+        // A request already carrying an "api-key" Authorization value goes out untouched, skipping
+        // the bearer and country headers and the 401 refresh.
+        if (hdr != null) {
+            if (hdr.contains("api-key")) {
+                return chain.proceed(req)
+            }
+        }
+        hdr = req.header("Authorization")
+        val builder = req.newBuilder()
+        val bearer: String?
+        bearer = App.instance.tokenStore.token?.accessToken
+        // A null or blank access token leaves any existing Authorization header as it was sent.
+        if (bearer != null && !bearer.isBlank()) {
+            builder.header(
+                name = "Authorization",
+                value = "Bearer ${App.instance.tokenStore.token?.accessToken ?: ""}"
+            )
+        }
+        App.instance.userStore.country?.let { builder.header(name = "cq-country", value = it) }
+        var response: Response = chain.proceed(builder.build())
+        // On a 401 the stored refresh token is exchanged once for a new token, and the request is
+        // retried only when the new access token is non-blank.
+        if (response.code == 401) {
+            val bearerForRefresh: String? = App.instance.tokenStore.token?.accessToken
+
+            if (bearerForRefresh != null && !bearerForRefresh.isBlank()) {
+                val refreshToken = App.instance.tokenStore.token!!.refreshToken!!
+
+                // The token is cleared before the refresh call, so requests made while it runs
+                // read no bearer from the store.
+                App.instance.tokenStore.token = null
+
+                // Locking on the shared client builder lets only one refresh run at a time among
+                // interceptors given the same builder.
+                synchronized(httpClient) {
+
+                    builder.removeHeader("Authorization")
+                    val tokenCall: Call<Token> =
+                        provider.providerAuth.refreshToken(
+                            provider.tenant,
+                            "refresh_token",
+                            refreshToken
+                        )
+                    val token = tokenCall.execute().body()
+
+                    App.instance.tokenStore.token = token
+
+                    val accessToken = token?.accessToken
+                    if (accessToken != null && !accessToken.isBlank()) {
+                        builder.header(name = "Authorization", value = "Bearer ${token?.accessToken}")
+                        response = chain.proceed(builder.build())
+                        return response
+                    }
+                    // A refresh with no usable token clears token and session and logs out, and
+                    // the original 401 response is returned.
+                    App.instance.tokenStore.token = null
+                    App.instance.sessionStore.session = null
+                    App.instance
+                    App.logout()
+                }
+            }
+        }
+        return response
+    }
+
+}

@@ -1,0 +1,29 @@
+package com.sellador.mobile.app.data
+
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import com.sellador.mobile.app.models.Product
+import events.LiveEvent
+
+/**
+ * Each method passes the product and its same-named LiveEvent to ApiProvider; observers of that
+ * property receive the result.
+ */
+class UploadViewModel(application: Application) : AndroidViewModel(application) {
+
+    val isUploadNeeded = LiveEvent<ProductData>()
+    val uploadNeeded= LiveEvent<ProductData>()
+    val discardLocalChanges= LiveEvent<ProductData>()
+
+    fun discardLocalChanges(product: Product) {
+        ApiProvider.INSTANCE.discardLocalChanges(product, discardLocalChanges)
+    }
+
+    fun uploadNeeded(product: Product) {
+        ApiProvider.INSTANCE.uploadNeeded(product, uploadNeeded)
+    }
+
+    fun isUploadNeeded(product: Product) {
+        ApiProvider.INSTANCE.isUploadNeeded(product, isUploadNeeded)
+    }
+}

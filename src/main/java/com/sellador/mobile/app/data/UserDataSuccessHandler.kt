@@ -1,0 +1,22 @@
+package com.sellador.mobile.app.data
+
+import androidx.lifecycle.a0
+import com.sellador.mobile.app.models.ResultUserInfo
+
+/**
+ * Delivers the received user info.
+ */
+internal class UserDataSuccessHandler(private val liveData: a0<UserData>)
+    : (ResultUserInfo) -> Unit {
+
+    /**
+     * res.result is assigned as is, and request_status becomes DONE only on this success path.
+     */
+    override fun invoke(res: ResultUserInfo) {
+        val d = UserData()
+        d.data = res.result
+        d.success = true
+        d.request_status = RequestStatus.DONE
+        liveData.i(d)
+    }
+}

@@ -1,0 +1,48 @@
+package com.sellador.mobile.app.models
+
+import android.os.Parcel
+import android.os.Parcelable
+import b8.b_2
+
+data class Category(
+    @b_2("categoryId")
+    var categoryId: String? = null,
+    @b_2("vendorProdCode")
+    var vendorProdCode: String? = null,
+    @b_2("description")
+    var description: String? = null,
+    @b_2("vendor")
+    var vendor: String? = null,
+) : Parcelable {
+    
+    override fun describeContents(): Int {
+        return 0
+    }
+    
+    /**
+     * Fields carry no names and are read back by position in createFromParcel. Reordering, adding
+     * or removing a field here must be mirrored there. Null strings come back as null.
+     */
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeString(categoryId)
+        parcel.writeString(vendorProdCode)
+        parcel.writeString(description)
+        parcel.writeString(vendor)
+    }
+    
+    companion object CREATOR : Parcelable.Creator<Category> {
+        override fun createFromParcel(parcel: Parcel): Category {
+            return Category(
+                parcel.readString(),
+                parcel.readString(),
+                parcel.readString(),
+                parcel.readString()
+            )
+        }
+        
+        override fun newArray(size: Int): Array<Category?> {
+            return arrayOfNulls(size)
+        }
+    }
+    
+}

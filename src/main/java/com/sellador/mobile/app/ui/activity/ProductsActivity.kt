@@ -1,0 +1,221 @@
+package com.sellador.mobile.app.ui.activity
+
+import android.os.Bundle
+import android.text.Editable
+import android.text.SpannableStringBuilder
+import android.text.TextWatcher
+import android.view.View
+import androidx.activity.viewModels
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.sellador.mobile.app.App
+import com.sellador.mobile.app.data.GenericData
+import com.sellador.mobile.app.data.ProductViewModel
+import com.sellador.mobile.app.data.UploadViewModel
+import com.sellador.mobile.app.models.Product
+import com.sellador.mobile.app.ui.adapter.RvProducts
+import app.ui.listeners.BaseIapActivity
+import app.dialog.CustomDialog
+import com.sellador.mobile.app.util.appendLink
+import com.easyquizzz.mobile.app.R
+import com.easyquizzz.mobile.app.databinding.ActivityProductsBinding
+import java.util.concurrent.TimeUnit
+
+class ProductsActivity : BaseIapActivity() {
+    companion object{
+        const val NONE = 0
+    }
+
+    lateinit var binding: ActivityProductsBinding
+    var allProducts = ArrayList<Product>()
+    var filteredProducts = ArrayList<Product>()
+
+    private val uploadViewModel: UploadViewModel by viewModels()
+    private val productViewModel: ProductViewModel by viewModels()
+
+    private val searchSubject = v8.a_2<String>()
+
+    private fun filterProducts(filter: String?) {
+        // An empty or null filter shows every product.
+        filteredProducts.clear()
+        if (filter.isNullOrEmpty())
+            filteredProducts.addAll(allProducts)
+        else filteredProducts.addAll(allProducts.filter {
+            // A match on either product code or description is enough, ignoring case; a null field
+            // never matches.
+            if (it.productCode?.contains(filter, ignoreCase = true) == true)
+                return@filter true
+
+            return@filter it.description?.contains(filter, ignoreCase = true) == true
+        })
+
+        binding.list.adapter?.notifyDataSetChanged()
+    }
+
+    private val searchWatcher: TextWatcher = object : TextWatcher {
+        override fun afterTextChanged(s: Editable) {
+            val item = s.toString()
+
+            var start = 0
+            // Characters at or below ' ' are trimmed, e.g. "  ab \n" becomes "ab"; input that is
+            // all whitespace ends with start past end and gives "".
+            var end = item.length - 1
+            var wasText = false
+
+            // strips leading and trailing characters up to and including the space
+            while(start <= end){
+                if (item[if (wasText) end else start] <= ' ')
+                    if (wasText) --end else ++start
+                else if (wasText)  break else {
+                    wasText = true
+                }
+            }
+
+            searchSubject.accept(item.substring(start, end + 1))
+        }
+
+        override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) { /* ignored */ }
+
+        override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) { /* ignored */ }
+    }
+
+    private fun showNoProductsDialog(product: Product, email: String?) {
+        var text = SpannableStringBuilder().append(langHelper.getStr(R.string.pop_up_no_products_html_0))
+            .append("\n")
+            .append(langHelper.getStr(R.string.pop_up_no_products_html_1))
+            .append(" ")
+            .appendLink(langHelper.getStr(R.string.pop_up_no_products_html_2),
+                "mailto:" + langHelper.getStr(R.string.support_email))
+            .append(" ").append(langHelper.getStr(R.string.pop_up_no_products_html_3))
+
+        val genericData = GenericData().apply {
+            message = email
+        }
+
+        var shownDialog: CustomDialog.CustomDialogFragment? = null
+        val dialog = CustomDialog(this).apply {
+            title = langHelper.getStr(R.string.pop_up_no_products_title)
+            setDescription(text)
+            topIcon = ContextCompat.getDrawable(this@ProductsActivity, R.drawable.icon_info)
+            closeVisible = true
+            setInput(langHelper.getStr(R.string.pop_up_no_products_email), genericData)
+            showButtons(langHelper.getStr(R.string.pop_up_no_products_confirm), {
+                shownDialog?.dismiss()
+                productViewModel.sendProductNotAvailable(product, genericData)
+            }) {
+                shownDialog?.dismiss()
+            }
+        }
+        // The fragment is stored after show, so the button lambdas read shownDialog only when
+        // clicked, by which time it is set.
+        val fragment = dialog.createDialogFragment(true)
+        fragment.show(supportFragmentManager)
+        shownDialog = fragment
+    }
+
+    /**
+     * productGroup must be set before this activity starts, and the intent must carry extras, or
+     * the !! checks below throw.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        val group = App.get().productGroup!!
+
+        // The country comes from the first product of the group, falling back to the saved setting
+        // when the group is empty.
+        val country = group.products?.firstOrNull()?.country ?: App.get().settings.country()
+        App.get().selectCountry(country)
+
+        binding = ActivityProductsBinding.inflate(layoutInflater)
+
+        setContentView(binding.root)
+        // The search extra is applied only on first creation, so a recreated activity keeps what
+        // the user had typed.
+        if (savedInstanceState == null) {
+            intent?.let {
+                if (it.hasExtra("search"))
+                    binding.searchInput.setText(intent?.getStringExtra("search") ?: "")
+            }
+        }
+
+        i9.c_2(searchSubject.a(TimeUnit.MILLISECONDS))
+            .e(p9.a_2.b)
+            .b(z8.a_2.a())
+            .c(g9.e<String>( {
+                filterProducts(it)
+            }, {
+                //Ignore all errors
+            }))
+
+        val bundle = intent.extras!!
+        val superCat = bundle.getString("super_cat")
+        binding.superCategoryLayout.visibility = if (superCat != null) View.VISIBLE else View.GONE
+        binding.superCategory.text = superCat ?: ""
+        binding.category.text = group.vendorCode ?: ""
+        allProducts.clear()
+        allProducts.addAll(group.products ?: emptyList())
+        val layoutManager = LinearLayoutManager(this)
+        layoutManager.h1(LinearLayoutManager.VERTICAL)
+        binding.list.layoutManager = layoutManager
+        // The adapter holds the filteredProducts instance itself, so filterProducts must change it
+        // in place and never reassign it.
+        val adapter = RvProducts(filteredProducts)
+        binding.list.adapter = adapter
+
+        binding.bar.backButton.setOnClickListener {
+            finish()
+        }
+
+        adapter.setOnItemClickListener { adapter, _, position ->
+            val product: Product = adapter.getItem(position) as Product
+
+            // An uninitialized upload state counts as needing an upload.
+            val needToUpload = try {
+                uploadViewModel.isFinished()
+            } catch (e: UninitializedPropertyAccessException) {
+                true
+            }
+
+            if (needToUpload)
+                checkUpload()
+            else
+                productViewModel.getAvailability(product.productCode!!)
+        }
+
+        productViewModel.productNotAvailable.observe(this) {
+            progressDialog?.dismiss()
+            if (it != null && !it.success)
+                showError(it, false)
+        }
+
+        uploadViewModel.isUploadNeeded.observe(this) {
+            if (it)
+                checkUpload()
+        }
+
+        uploadViewModel.uploadNeeded.observe(this) {
+            uploadViewModel.upload()
+        }
+
+        uploadViewModel.discardLocalChanges.observe(this) {
+            if (it)
+                uploadViewModel.discardChanges()
+        }
+    }
+
+    override fun onPause() {
+        super.onPause()
+        // The watcher is detached while paused so text changes made then do not reach the search
+        // stream.
+        binding.searchInput.removeTextChangedListener(searchWatcher)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Filtering once with the current text before re-attaching keeps the list in step with the
+        // field without waiting for an edit.
+        filterProducts(binding.searchInput.text.toString())
+        binding.searchInput.addTextChangedListener(searchWatcher)
+    }
+}

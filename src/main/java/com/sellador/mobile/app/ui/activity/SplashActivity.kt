@@ -1,0 +1,34 @@
+package com.sellador.mobile.app.ui.activity
+
+import android.os.Bundle
+import androidx.activity.viewModels
+import androidx.navigation.NavController
+import androidx.navigation.fragment.NavHostFragment
+import com.sellador.mobile.app.data.ProductViewModel
+import app.ui.listeners.BaseIapActivity
+import com.easyquizzz.mobile.app.R
+import com.easyquizzz.mobile.app.databinding.ActivitySplashBinding
+
+class SplashActivity : BaseIapActivity() {
+    private val productViewModel: ProductViewModel by viewModels()
+
+    private lateinit var navController: NavController
+
+    /**
+     * The navigation controller is asked first; the base result counts only when n() returns
+     * false.
+     */
+    override fun C(): Boolean {
+        return navController.n() || super.C()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val binding = ActivitySplashBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        // navController is assigned only when the layout holds a NavHostFragment, and C() relies
+        // on it.
+        val hostFragment = supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment? ?: return
+        navController = hostFragment.a0()
+    }
+}

@@ -1,0 +1,198 @@
+package com.sellador.mobile.app.ui.view
+
+import android.content.Context
+import android.content.res.ColorStateList
+import android.graphics.drawable.Drawable
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.CompoundButton
+import android.widget.FrameLayout
+import androidx.cardview.widget.CardView
+import androidx.core.content.ContextCompat
+import androidx.core.widget.ImageViewCompat
+import androidx.viewbinding.ViewBindings
+import app.ui.binding.ResultLayoutBinding
+import app.ui.listeners2.ClickHandler
+import com.sellador.mobile.app.App
+import com.sellador.mobile.app.data.LangHelper
+import com.easyquizzz.mobile.app.R
+import styleable.FragmentArgsHelper
+
+/**
+ * Settings row built from the config_item layout. Every property setter redraws the whole row, so
+ * assigning several properties redraws it several times.
+ */
+class ConfigItem
+	constructor(
+	context: Context,
+	attrs: AttributeSet?
+) : FrameLayout(context, attrs) {
+
+	companion object {
+
+		const val DEFAULT_FLAGS = 0
+
+	}
+
+	private lateinit var binding : ResultLayoutBinding
+
+	var title: CharSequence? = null
+		set(value) {
+			field = value
+			refresh()
+		}
+
+	var tooltip: CharSequence? = null
+		set(value) {
+			field = value
+			refresh()
+		}
+
+	var description: CharSequence? = null
+		set(value) {
+			field = value
+			refresh()
+		}
+
+	var value: CharSequence? = null
+		set(value) {
+			field = value
+			refresh()
+		}
+
+	var icon: Drawable? = null
+		set(value) {
+			field = value
+			refresh()
+		}
+
+	var switch: Boolean? = null
+		set(value) {
+			field = value
+			refresh()
+		}
+
+	var _enable: Boolean? = null
+		set(value) {
+			field = value
+			refresh()
+		}
+
+	init {
+		// Inflated without a parent and attached by addView below, so the row adds one FrameLayout
+		// level above the card.
+		val view = LayoutInflater.from(context).inflate(R.layout.config_item, null, false)
+		val cardView = view as CardView
+		// Every child of the layout is required; the first missing one is reported by its resource name
+		fun <T : View> requireChild(id: Int): T =
+			ViewBindings.findChildViewById<T>(view, id)
+				?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
+		binding = ResultLayoutBinding(
+			cardView,
+			cardView,
+			requireChild(R.id.config_item_description),
+			requireChild(R.id.config_item_icon),
+			requireChild(R.id.config_item_info),
+			requireChild(R.id.config_item_switch),
+			requireChild(R.id.config_item_title),
+			requireChild(R.id.config_item_value)
+		)
+		// The layout preview uses a LangHelper built from the context instead of the App
+		// singleton.
+		val strResolver: LangHelper =
+		if (isInEditMode) {
+			LangHelper(context)
+		} else {
+			App.getInstance().langHelper
+		}
+		addView(binding.container)
+		// Attribute indices: 4 title, 0 description, 5 tooltip, 6 value, 1 icon, 3 switch, 2
+		// enable. Title, description and tooltip are string resource ids resolved through
+		// LangHelper. A missing one (-1) leaves the property null. Value is read as literal text.
+		val attributes = context.theme.obtainStyledAttributes(attrs, FragmentArgsHelper.configItemAttrs, 0, 0)
+		try {
+			var resId = attributes.getResourceId(4, -1)
+			if (resId != -1) {
+				this.title = strResolver.getStr(resId)
+			}
+			resId = attributes.getResourceId(0, -1)
+			if (resId != -1) {
+				this.description = strResolver.getStr(resId)
+			}
+			resId = attributes.getResourceId(5, -1)
+			if (resId != -1) {
+				this.tooltip = strResolver.getStr(resId)
+			}
+			this.value = attributes.getString(6)
+			this.icon = attributes.getDrawable(1)
+			this.switch = attributes.getBoolean(3, false)
+			this._enable = attributes.getBoolean(2, false)
+			this.refresh()
+		} finally {
+			attributes.recycle()
+		}
+
+
+	}
+
+	private val tooltipOnClickListener = ClickHandler(this, 4, context)
+
+	// A null switch or _enable counts as false. A row with a switch hides its value text, and null
+	// or empty descriptions are hidden.
+	private fun refresh() {
+		binding.firstDivider.setImageDrawable(this.icon)
+		binding.subtitleText.text = this.title
+		binding.titleText.text = this.description
+		binding.footer.text = this.value
+		binding.thirdDivider.visibility = if (this.switch == true) View.VISIBLE else View.GONE
+		binding.footer.visibility = if (this.switch == true) View.GONE else View.VISIBLE
+		binding.titleText.visibility = if (this.description.isNullOrEmpty()) {
+			View.GONE
+		} else View.VISIBLE
+		binding.thirdDivider.isChecked =this.switchChecked
+		binding.secondDivider.setImageResource(if (this._enable == true) R.drawable.icon_infotip else R.drawable.icon_infotip_off)
+		binding.secondDivider.setOnClickListener(this.tooltipOnOnClick)
+		binding.firstDivider.isEnabled = this._enable == true
+		binding.subtitleText.isEnabled = this._enable == true
+		binding.titleText.isEnabled = this._enable == true
+		binding.footer.isEnabled = this._enable == true
+		binding.thirdDivider.isEnabled = this._enable == true
+		// Icon tint follows the enabled state: colorPrimary when enabled, info otherwise.
+		ImageViewCompat.setImageTintList(
+			binding.firstDivider,
+			ColorStateList.valueOf(
+				ContextCompat.getColor(
+					context,
+					if (this._enable == true) {
+						R.color.colorPrimary
+					} else {
+						R.color.info
+					}
+				)
+			)
+		)
+		this.invalidate()
+		this.requestLayout()
+	}
+
+	// The checked state is kept only in the switch widget, not in a field of this class.
+	var switchChecked: Boolean
+		get() = binding.thirdDivider.isChecked
+		set(value) {
+			binding.thirdDivider.isChecked = value
+		}
+
+	val tooltipOnOnClick: View.OnClickListener get() = tooltipOnClickListener
+
+	// CompoundButton also calls this listener when switchChecked is set in code and changes the
+	// state.
+	fun setOnCheckedChangeListener(listener: CompoundButton.OnCheckedChangeListener?) {
+		binding.thirdDivider.setOnCheckedChangeListener(listener)
+	}
+
+	// Registered on the payload view. The tooltip icon keeps its own listener.
+	fun setOnDetailClickListener(listener: OnClickListener?) {
+		binding.payload.setOnClickListener(listener)
+	}
+}

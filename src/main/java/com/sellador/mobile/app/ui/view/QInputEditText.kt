@@ -1,0 +1,48 @@
+package com.sellador.mobile.app.ui.view
+
+import android.content.Context
+import android.util.AttributeSet
+import com.sellador.mobile.app.App
+import com.sellador.mobile.app.data.LangHelper
+import com.google.android.material.textfield.TextInputEditText
+import styleable.FragmentArgsHelper
+
+class QInputEditText
+	constructor(
+		context: Context, attrs: AttributeSet?
+) : TextInputEditText(
+		context,
+		attrs
+) {
+
+	init {
+		// The layout preview builds its own LangHelper instead of using the App singleton.
+		val strResolver: LangHelper =
+				if (isInEditMode) {
+					LangHelper(context)
+				} else {
+					App.getInstance().langHelper
+				}
+		// Index 1 is the text and index 0 the hint, both resource ids resolved through LangHelper.
+		// Each is applied only when present.
+		val attributes = context.theme.obtainStyledAttributes(attrs, FragmentArgsHelper.localizedTextAttrs, 0, 0)
+		try {
+			var resId = attributes.getResourceId(1, -1)
+			if (resId != -1) {
+				this.setText(strResolver.getStr(resId))
+			}
+			resId = attributes.getResourceId(0, -1)
+			if (resId != -1) {
+				this.setHint(strResolver.getStr(resId))
+			}
+		} finally {
+			attributes.recycle()
+		}
+	}
+
+	override fun onFinishInflate() {
+		super.onFinishInflate()
+
+	}
+
+}
