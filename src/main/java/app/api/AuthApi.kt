@@ -10,7 +10,7 @@ import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
 import retrofit2.http.Path
 
-import y8.h_2
+import io.reactivex.rxjava3.core.Single
 
 interface AuthApi {
 
@@ -20,18 +20,18 @@ interface AuthApi {
      */
     @FormUrlEncoded
     @POST("api/2.0/{tenant}/oauth/token")
-    fun loginWithPassword(
+    fun token(
         @Path("tenant") tenant: String,
         @Field("grant_type") grantType: String,
         @Field("username") username: String,
         @Field("password") password: String
-    ): h_2<Token>
+    ): Single<Token>
 
     @POST("api/2.0/{tenant}/user/signup")
-    fun signUp(
+    fun signup(
         @Path("tenant") tenant: String,
         @Body loginData: LoginData
-    ): h_2<SocialLoginData>
+    ): Single<SocialLoginData>
 
     /**
      * Same token endpoint as loginWithPassword, but it returns a different wrapper type than the
@@ -43,5 +43,5 @@ interface AuthApi {
         @Path("tenant") tenant: String,
         @Field("grant_type") grantType: String,
         @Field("refresh_token") refreshToken: String
-    ): yb.b_2<Token>
+    ): retrofit2.Call<Token>
 }

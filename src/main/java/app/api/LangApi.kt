@@ -9,7 +9,7 @@ import retrofit2.http.GET
 import retrofit2.http.Header
 import retrofit2.http.Path
 
-import y8.h_2
+import io.reactivex.rxjava3.core.Single
 
 interface LangApi {
 
@@ -17,20 +17,20 @@ interface LangApi {
      * Only this call sends an Authorization header; the caller passes the complete header value.
      */
     @GET("api/2.0/{tenant}/i18n/export/android")
-    fun exportLangStrings(
+    fun langStrings(
         @Header("Authorization") token: String,
         @Path("tenant") tenant: String,
-    ): h_2<ResultLangStrings>
+    ): Single<ResultLangStrings>
 
     @GET("api/2.0/{tenant}/mobile/getMobileConfig")
-    fun getMobileConfig(@Path("tenant") tenant: String): h_2<ResultMobileConfig>
+    fun mobileConfig(@Path("tenant") tenant: String): Single<ResultMobileConfig>
 
     /**
      * Reads the -web path, while getCountries below reads the plain country-languages path.
      */
     @GET("api/2.0/{tenant}/i18n/country-languages-web")
-    fun getCountryLanguages(@Path("tenant") tenant: String): h_2<ResultCountryLanguage>
+    fun countriesLanguage(@Path("tenant") tenant: String): Single<ResultCountryLanguage>
 
     @GET("api/2.0/{tenant}/i18n/country-languages")
-    fun getCountries(@Path("tenant") tenant: String): h_2<ResultCounty>
+    fun countries(@Path("tenant") tenant: String): Single<ResultCounty>
 }

@@ -7,7 +7,7 @@ import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Path
 
-import y8.h_2
+import io.reactivex.rxjava3.core.Single
 
 interface RatingApi {
 
@@ -15,11 +15,11 @@ interface RatingApi {
      * Same path shape as vote; both return VoteResponseData.
      */
     @GET("api/2.0/{tenant}/rating/getVote/{productId}/{userId}")
-    fun getVote(
+    fun loadVote(
         @Path("tenant") tenant: String,
         @Path("productId") productId: String,
         @Path("userId") userId: String
-    ): h_2<VoteResponseData>
+    ): Single<VoteResponseData>
 
     /**
      * The whole request body is a bare Float, not wrapped in an object.
@@ -30,5 +30,5 @@ interface RatingApi {
         @Path("productId") productId: String,
         @Path("userId") userId: String,
         @Body rating: Float
-    ): h_2<VoteResponseData>
+    ): Single<VoteResponseData>
 }

@@ -14,56 +14,56 @@ import retrofit2.http.POST
 import retrofit2.http.Path
 import retrofit2.http.Query
 
-import y8.h_2
+import io.reactivex.rxjava3.core.Single
 
 interface ShopApi {
     /**
      * Unit means only success or failure of the call matters.
      */
     @POST("api/2.0/{tenant}/buy/productNotAvailable")
-    fun checkProductNotAvailable(
+    fun productNotAvailable(
         @Path("tenant") tenant: String,
         @Body productNotAvailable: ProductNotAvailable
-    ): h_2<Unit>
+    ): Single<Unit>
 
     @GET("api/2.0/{tenant}/buy/getProductCatalog")
-    fun getProductCatalog(
+    fun productCatalog(
         @Path("tenant") tenant: String,
         @Query("legalIssue") legalIssue: Boolean?
-    ): h_2<ResultProductCatalog>
+    ): Single<ResultProductCatalog>
 
     /**
      * A separate endpoint from createCheckout, though both return CheckoutData.
      */
     @POST("api/2.0/{tenant}/braintree/checkouts")
-    fun createBraintreeCheckout(
+    fun checkoutBraintree(
         @Path("tenant") tenant: String,
         @Body checkoutBraintree: CheckoutBraintree
-    ): h_2<CheckoutData>
+    ): Single<CheckoutData>
 
     /**
      * WAIT is a literal path segment, not a placeholder; only tenant is substituted.
      */
     @GET("api/2.0/{tenant}/buy/getPromotion/WAIT")
-    fun getPromotionCode(
+    fun promoCode(
         @Path("tenant") tenant: String
-    ): h_2<ResultGetPromoCode>
+    ): Single<ResultGetPromoCode>
 
     @POST("api/2.0/{tenant}/mobile/checkouts")
-    fun createCheckout(
+    fun checkout(
         @Path("tenant") tenant: String,
         @Body checkout: Checkout
-    ): h_2<CheckoutData>
+    ): Single<CheckoutData>
 
     /**
      * Arguments follow the path order: country, productId, then code. Retrofit matches each one by
      * name.
      */
     @GET("api/2.0/{tenant}/buy/getPriceByCountry/{country}/{productId}/{code}")
-    fun getPriceByCountry(
+    fun priceByCountry(
         @Path("tenant") tenant: String,
         @Path("country") country: String,
         @Path("productId") productId: String,
         @Path("code") code: String
-    ): h_2<ResultPriceByCountryApi>
+    ): Single<ResultPriceByCountryApi>
 }

@@ -17,7 +17,7 @@ import retrofit2.http.HTTP
 import retrofit2.http.POST
 import retrofit2.http.Path
 
-import y8.h_2
+import io.reactivex.rxjava3.core.Single
 
 /**
  * Every call is scoped by tenant; most also by productId and userId.
@@ -28,12 +28,12 @@ interface TestApi {
      * Same URL as saveTopics: GET reads the topics, and POST sends a new list.
      */
     @GET("api/2.0/{tenant}/topics/{productId}/user/{userId}/{testMode}")
-    fun getTopics(
+    fun topics(
         @Path("tenant") tenant: String,
         @Path("productId") productId: String,
         @Path("userId") userId: String,
         @Path("testMode") testMode: String
-    ): h_2<ResultTopics>
+    ): Single<ResultTopics>
 
     @POST("api/2.0/{tenant}/topics/{productId}/user/{userId}/{testMode}")
     fun saveTopics(
@@ -42,26 +42,26 @@ interface TestApi {
         @Path("userId") userId: String,
         @Path("testMode") testMode: String,
         @Body topics: List<Topic>
-    ): h_2<ResultTestConfig>
+    ): Single<ResultTestConfig>
 
     /**
-     * No body is read back. getAllTests uses this path plus /all and returns TestsData.
+     * No body is read back. tests uses this path plus /all and returns TestsData.
      */
     @GET("api/2.0/{tenant}/products/{productId}/tests/{userId}/{testMode}")
-    fun getTestIds(
+    fun prepareTests(
         @Path("tenant") tenant: String,
         @Path("productId") productId: String,
         @Path("userId") userId: String,
         @Path("testMode") testMode: String
-    ): h_2<Unit>
+    ): Single<Unit>
 
     @GET("api/2.0/{tenant}/products/{productId}/tests/{userId}/{testMode}/all")
-    fun getAllTests(
+    fun tests(
         @Path("tenant") tenant: String,
         @Path("productId") productId: String,
         @Path("userId") userId: String,
         @Path("testMode") testMode: String
-    ): h_2<TestsData>
+    ): Single<TestsData>
 
     /**
      * Parameters list userId before testId, but the path puts testId first. Retrofit fills each
@@ -74,54 +74,54 @@ interface TestApi {
         @Path("userId") userId: String,
         @Path("testId") testId: String,
         @Body initData: InitData
-    ): h_2<ResultRunningTestClientView>
+    ): Single<ResultRunningTestClientView>
 
     /**
      * Here the parameter order matches the path, testId before userId.
      */
     @POST("api/2.0/{tenant}/products/{productId}/tests/{testId}/saveStatus/{userId}")
-    fun saveTestStatus(
+    fun saveStatus(
         @Path("tenant") tenant: String,
         @Path("productId") productId: String,
         @Path("testId") testId: String,
         @Path("userId") userId: String,
         @Body runningTestClientView: RunningTestClientView
-    ): h_2<ResultRunningTestClientView>
+    ): Single<ResultRunningTestClientView>
 
     @POST("api/2.0/{tenant}/products/{productId}/config/save/{userId}")
-    fun saveTestConfig(
+    fun saveConfig(
         @Path("tenant") tenant: String,
         @Path("productId") productId: String,
         @Path("userId") userId: String,
         @Body testConfig: TestConfig
-    ): h_2<ResultTestConfig>
+    ): Single<ResultTestConfig>
 
     @GET("api/2.0/{tenant}/products/{productId}/config/load/{userId}")
-    fun loadTestConfig(
+    fun config(
         @Path("tenant") tenant: String,
         @Path("productId") productId: String,
         @Path("userId") userId: String
-    ): h_2<ResultTestConfig>
+    ): Single<ResultTestConfig>
 
     /**
      * resetDefault and delete are both DELETE calls keyed by testMode, and both return a
      * ResultTestConfig body.
      */
     @DELETE("api/2.0/{tenant}/products/{productId}/config/resetDefault/{userId}/{testMode}")
-    fun resetTestConfig(
+    fun resetConfig(
         @Path("tenant") tenant: String,
         @Path("productId") productId: String,
         @Path("userId") userId: String,
         @Path("testMode") testMode: String
-    ): h_2<ResultTestConfig>
+    ): Single<ResultTestConfig>
 
     @DELETE("api/2.0/{tenant}/products/{productId}/config/delete/{userId}/{testMode}")
-    fun deleteTestConfig(
+    fun deleteConfig(
         @Path("tenant") tenant: String,
         @Path("productId") productId: String,
         @Path("userId") userId: String,
         @Path("testMode") testMode: String
-    ): h_2<ResultTestConfig>
+    ): Single<ResultTestConfig>
 
     /**
      * The leading slash makes the path absolute. Retrofit resolves it from the host root, dropping
@@ -131,11 +131,11 @@ interface TestApi {
     fun registerPush(
         @Path("tenant") tenant: String,
         @Body pushRegData: PushRegData
-    ): h_2<Unit>
+    ): Single<Unit>
 
     @HTTP(method = "DELETE", hasBody = true, path = "/api/2.0/{tenant}/deregisterPushNotification")
     fun deregisterPush(
         @Path("tenant") tenant: String,
         @Body pushRegData: PushRegData
-    ): h_2<Unit>
+    ): Single<Unit>
 }

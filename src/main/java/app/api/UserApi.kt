@@ -11,7 +11,7 @@ import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Path
 
-import y8.h_2
+import io.reactivex.rxjava3.core.Single
 
 interface UserApi {
 
@@ -19,20 +19,20 @@ interface UserApi {
      * Takes no userId, unlike the product-scoped calls.
      */
     @GET("api/2.0/{tenant}/user/getInfo")
-    fun getUserInfo(@Path("tenant") tenant: String): h_2<ResultUserInfo>
+    fun userInfo(@Path("tenant") tenant: String): Single<ResultUserInfo>
 
     /**
      * Returns SocialLoginData, the same type as AuthApi.signUp.
      */
     @POST("api/2.0/{tenant}/user/thirdPartyLogin")
-    fun thirdPartyLogin(
+    fun socialLogin(
         @Path("tenant") tenant: String,
         @Body thirdPartyLoginData: ThirdPartyLoginData
-    ): h_2<SocialLoginData>
+    ): Single<SocialLoginData>
 
     @POST("api/2.0/{tenant}/user/subscribeSendinblue")
-    fun subscribeSendinblue(
+    fun subscribe(
         @Path("tenant") tenant: String,
         @Body userSendinblue: UserSendinblue
-    ): h_2<ResultSBResponse>
+    ): Single<ResultSBResponse>
 }

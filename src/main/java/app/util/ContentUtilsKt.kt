@@ -1,3 +1,4 @@
+@file:JvmName("ContentUtilsKt")
 package app.util
 
 import android.app.Activity
@@ -12,7 +13,7 @@ import android.text.style.UnderlineSpan
 import android.widget.TextView
 
 import androidx.appcompat.app.AlertDialog
-import androidx.lifecycle.a0
+import androidx.lifecycle.MutableLiveData
 
 import com.sellador.mobile.app.App
 import com.easyquizzz.mobile.app.R
@@ -20,10 +21,14 @@ import com.tapadoo.alerter.Alerter
 import com.tapadoo.alerter.OnHideAlertListener
 import com.tapadoo.alerter.OnShowAlertListener
 
+import com.google.gson.Gson
 import org.jsoup.Jsoup
+import timber.log.Timber
 import org.jsoup.nodes.TextNode
 
+import java.math.BigDecimal
 import java.math.BigInteger
+import java.math.RoundingMode
 import java.net.SocketException
 import java.net.SocketTimeoutException
 import java.net.URLEncoder
@@ -238,7 +243,7 @@ fun formatArticleHtml(dayInt: Int, text: String?, title: String?, plainText: Boo
                     element.replaceWith(TextNode(tab))
                     processTables = true
                 } catch (e: Exception) {
-                    cc.a_2.a.c(e)
+                    Timber.e(e)
                 }
             }
             // The body is re-serialised only if at least one table was replaced, so parsing alone
@@ -392,7 +397,7 @@ val Float?.floatOrZero: Float
 val Int?.intOrZero: Int
     get() = this ?: 0
 
-val Any.json: String get() = a8.i_2().f(this)
+val Any.json: String get() = Gson().toJson(this)
 
 fun dpToPx(context: Context, value: Int): Int {
     val scale = context.resources.displayMetrics.density
@@ -425,6 +430,41 @@ fun Activity.showAlert(
 }
 
 // re-emits the current value to observers
-fun <T> a0<T>.refreshLiveData() {
-    k(d())
+fun <T> MutableLiveData<T>.refreshLiveData() {
+    value = value
 }
+fun <T> MutableLiveData<T>.refreshData() = refreshLiveData()
+@JvmName("refreshLiveDataOf") fun <T> refreshLiveData(liveData: MutableLiveData<T>) = liveData.refreshLiveData()
+
+/** The call forms used across the app for the helpers above. */
+fun Int?.intOrZero(): Int = this ?: 0
+@JvmName("intOrZeroOf") fun intOrZero(value: Int?): Int = value ?: 0
+fun Int?.orZero(): Int = this ?: 0
+fun Int?.intOrOne(): Int = this ?: 1
+fun Int?.orOne(): Int = this ?: 1
+fun Float?.floatOrZero(): Float = this ?: 0.0F
+fun Float?.formatFloat(): String = formatted
+fun withDashPrefix(value: String?): String = value.withDashPrefix
+@JvmName("isNetworkErrorOf") fun Throwable?.isNetworkError(): Boolean = isNetworkError
+val Throwable?.isConnectionError: Boolean get() = isNetworkError
+@JvmName("dpToPxOf") fun Context.dpToPx(value: Int): Int = dpToPx(this, value)
+@JvmName("formatArticleHtmlOf")
+fun Int.formatArticleHtml(text: String?, title: String?, plainText: Boolean): String = formatArticleHtml(this, text, title, plainText)
+fun String.replaceImageTagsSimple(categoryDir: String?, productId: String, width: String, show: Boolean): String =
+    replaceImageTags(categoryDir, productId, width, show)
+@JvmName("replaceImageTagsSimpleOf")
+fun replaceImageTagsSimple(text: String, categoryDir: String?, productId: String, width: String, show: Boolean): String =
+    text.replaceImageTags(categoryDir, productId, width, show)
+@JvmName("setSingleTopFlagOf") fun Intent.setSingleTopFlag() = setSingleTopFlag(this)
+fun Intent.setNewDocumentFlag() { addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT) }
+fun prepareIntent(intent: Intent) = setSingleTopFlag(intent)
+fun finalizeIntent(intent: Intent) = intent.setNewDocumentFlag()
+@JvmName("showTitledMessageOf")
+fun showTitledMessage(activity: Activity, message: String, title: String) = activity.showTitledMessage(message, title)
+@JvmName("showAlertOf")
+fun showAlert(activity: Activity, msg: String, error: Boolean = true, duration: Long = 3000L) = activity.showAlert(msg, error, duration)
+@JvmName("underlineTextOf") fun underlineText(view: TextView) = view.underlineText()
+
+/** Zero or more as plain digits ("0", "12.5") when trimmed, else with two decimals ("12.50"). */
+fun BigDecimal.dollarsFormat(trimZeros: Boolean): String =
+    (if (trimZeros) stripTrailingZeros() else setScale(2, RoundingMode.HALF_UP)).toPlainString()

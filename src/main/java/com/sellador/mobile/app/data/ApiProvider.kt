@@ -5,12 +5,12 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.preference.PreferenceManager
 import androidx.lifecycle.MutableLiveData
-import api.AuthInterface
-import api.BuyApi
-import api.MobileApi
-import api.ProductApi
+import app.api.AuthApi as AuthInterface
+import app.api.ShopApi as BuyApi
+import app.api.LangApi as MobileApi
+import app.api.TestApi as ProductApi
 import app.api.UserApi
-import api.VoteApi
+import app.api.RatingApi as VoteApi
 import com.android.billingclient.api.Purchase
 import com.sellador.mobile.app.App
 import com.sellador.mobile.app.models.InitData
@@ -41,11 +41,13 @@ import retrofit2.Retrofit
 import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 import timber.log.Timber
-import util.decryptContent
-import util.extractImageUrls
-import util.hashString
-import util.imageFolder
-import util.isConnectionError
+import app.util.formatArticleHtml as decryptContent
+import app.util.collectImageUrls
+import app.util.md5Hex
+import app.util.buildImageFolder
+import app.util.isNetworkError
+import com.izettle.html2bitmap.Html2Bitmap
+import com.izettle.html2bitmap.content.WebViewContent
 import java.io.File
 import java.io.FileOutputStream
 import java.util.Date
@@ -114,8 +116,8 @@ class ApiProvider private constructor() {
             .connectTimeout(5, TimeUnit.SECONDS)
             .readTimeout(30, TimeUnit.SECONDS)
             .writeTimeout(30, TimeUnit.SECONDS)
-            .addInterceptor(Interceptor { chain -> chain.proceed(chain.request()) })
-            .addInterceptor(Interceptor { chain -> chain.proceed(chain.request()) })
+            .addInterceptor(AuthInterceptor())
+            .addInterceptor(BasicAuthInterceptor())
             .addInterceptor(HttpLoggingInterceptor().apply { level = HttpLoggingInterceptor.Level.NONE })
             .build()
 
@@ -138,8 +140,8 @@ class ApiProvider private constructor() {
             .connectTimeout(5, TimeUnit.SECONDS)
             .readTimeout(30, TimeUnit.SECONDS)
             .writeTimeout(30, TimeUnit.SECONDS)
-            .addInterceptor(Interceptor { chain -> chain.proceed(chain.request()) })
-            .addInterceptor(Interceptor { chain -> chain.proceed(chain.request()) })
+            .addInterceptor(HeaderInterceptor())
+            .addInterceptor(ProviderInterceptor(OkHttpClient.Builder(), this))
             .addInterceptor(HttpLoggingInterceptor().apply { level = HttpLoggingInterceptor.Level.NONE })
             .build()
 
@@ -218,7 +220,7 @@ class ApiProvider private constructor() {
                 } catch (ex: Throwable) {
                     Timber.e(ex)
                 }
-            } else if (isConnectionError(e)) {
+            } else if (e.isNetworkError) {
                 // connectionError is only set for non-HTTP failures; an HTTP error response always
                 // carries http_code instead.
                 result.connectionError = true
@@ -239,35 +241,31 @@ class ApiProvider private constructor() {
         // try, so a null stops caching for all remaining tests.
         tests?.forEach { view ->
             view.questions?.forEach { question ->
-                val explanationImages = extractImageUrls(
-                    decryptContent(question.number!!, question.explanation, view.cryptVersion, false),
+                val explanationImages = decryptContent(question.number!!, question.explanation, view.cryptVersion, false).collectImageUrls(
                     view.test?.categoryId,
                     view.test?.productId!!
                 )
-                val queryImages = extractImageUrls(
-                    decryptContent(question.number!!, question.query, view.cryptVersion, false),
+                val queryImages = decryptContent(question.number!!, question.query, view.cryptVersion, false).collectImageUrls(
                     view.test?.categoryId,
                     view.test?.productId!!
                 )
                 val answerImages = ArrayList<String>()
                 for (answer in question.answers ?: emptyList()) {
                     answerImages.addAll(
-                        extractImageUrls(
-                            decryptContent(question.number!!, answer, view.cryptVersion, false),
+                        decryptContent(question.number!!, answer, view.cryptVersion, false).collectImageUrls(
                             view.test?.categoryId,
                             view.test?.productId!!
                         )
                     )
                 }
-                val testletImages = extractImageUrls(
-                    decryptContent(question.number!!, question.testlet, view.cryptVersion, false),
+                val testletImages = decryptContent(question.number!!, question.testlet, view.cryptVersion, false).collectImageUrls(
                     view.test?.categoryId,
                     view.test?.productId!!
                 )
 
                 for (url in explanationImages + queryImages + answerImages + testletImages) {
                     try {
-                        val folder = "download/" + imageFolder(url, view.test?.categoryId, view.test?.productId!!)
+                        val folder = "download/" + url.buildImageFolder(view.test?.categoryId, view.test?.productId!!)
                         // The file name is the URL's last path segment. Two URLs ending in the
                         // same segment in the same folder are treated as one cached file.
                         val file = File(App.instance.cacheDir, folder + "/" + Uri.parse(url).lastPathSegment)
@@ -333,7 +331,7 @@ class ApiProvider private constructor() {
                                 // The file name comes from a hash of the table's inner html.
                                 // Identical tables across questions share one image and are
                                 // rendered only once.
-                                val hash = hashString(element.html())
+                                val hash = element.html().md5Hex()
                                 val file = File(App.instance.cacheDir, "download/tables/table_$hash.jpg")
                                 if (file.exists()) {
                                     // This acts as continue: the next table is processed.
@@ -344,7 +342,7 @@ class ApiProvider private constructor() {
                                 // every rendered image uses the same font and layout.
                                 val html = "<style>   @font-face {\n   font-family: 'Roboto';\n   src: url(\"Roboto-Regular.ttf\") format('truetype');\n   }\n   \n body {\n   font-family: \"Roboto\";\n }\n \n table {\n border-collapse: collapse;\n text-align: left;\n table-layout:fixed;\n margin-bottom: 10px;\n width: 100%\n }\n   \n thead {\n color: #111827;\n border-bottom-width: 1px;\n border-bottom-color: #d1d5db;\n }\n \n th {\n font-size: 13px;\n word-break: break-word;\n }\n \n tr {\n border-bottom: 1pt solid #e5e7eb;\n text-align: inherit;\n }\n \n td {\n font-size: 13px;\n padding-top:10px;\n padding-bottom:10px;\n padding-right: 1%;</style><table>" +
                                         element.html() + "</table>"
-                                val bitmap = t8.c_2(App.instance, u8.d_2(html)).a()
+                                val bitmap = Html2Bitmap.Builder(App.instance, WebViewContent.html(html)).build().getBitmap()
                                 FileOutputStream(file).use { stream ->
                                     bitmap!!.compress(Bitmap.CompressFormat.JPEG, 90, stream)
                                 }
@@ -358,7 +356,7 @@ class ApiProvider private constructor() {
         }
     }
 
-    fun getPromotion(data: s8.a_2<ResultGetPromoCode>){
+    fun getPromotion(data: MutableLiveData<ResultGetPromoCode>){
         val apiCallPromo = providerBuy.promoCode(tenant)
         apiCallPromo
             .subscribeOn(Schedulers.io())
@@ -425,7 +423,7 @@ class ApiProvider private constructor() {
                 data.postValue(result)
                 EventBus.getDefault().post(NetStatusMessage(true))
             }, { e ->
-                EventBus.getDefault().post(NetStatusMessage(!isConnectionError(e)))
+                EventBus.getDefault().post(NetStatusMessage(!e.isNetworkError))
                 val result = generateError<ProductsData>(e, ErrorDetail(null, null, "getProductCatalog"))
                 // On failure the last value already held by data is kept. postValue from the
                 // cached step may not have reached data.value yet, because LiveData applies it on
@@ -513,7 +511,7 @@ class ApiProvider private constructor() {
                 val result = UserData()
                 result.success = true
                 result.request_status = RequestStatus.DONE
-                result.result = info.result
+                result.data = info.result
                 data.postValue(result)
                 EventBus.getDefault().post(NetStatusMessage(true))
             }, { e ->
@@ -530,6 +528,7 @@ class ApiProvider private constructor() {
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
             .subscribe({
+                it.result?.let { token -> App.instance.token.postValue(token) }
                 data.postValue(it)
             }, {
                 data.postValue(generateError<GenericData>(it, ErrorDetail(null, null, "socialLogin")))
@@ -559,6 +558,7 @@ class ApiProvider private constructor() {
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
             .subscribe({
+                it.result?.let { token -> App.instance.token.postValue(token) }
                 data.postValue(it)
             }, {
                 data.postValue(generateError<GenericData>(it, ErrorDetail(null, null, "signup")))
@@ -567,7 +567,7 @@ class ApiProvider private constructor() {
     }
 
 
-    fun productNotAvailable(request: ProductNotAvailable, data: s8.a_2<SBResponseData> ) {
+    fun productNotAvailable(request: ProductNotAvailable, data: MutableLiveData<SBResponseData> ) {
         val apiCall = providerBuy.productNotAvailable(tenant, request)
         apiCall
             .subscribeOn(Schedulers.io())
@@ -581,7 +581,7 @@ class ApiProvider private constructor() {
             })
     }
 
-    fun discardLocalChanges(product: Product, data: s8.a_2<ProductData>) {
+    fun discardLocalChanges(product: Product, data: MutableLiveData<ProductData>) {
 
         val offlineProductDao = AppDatabase.getInstance(App.instance).getOfflineProductDao()
 
@@ -615,7 +615,7 @@ class ApiProvider private constructor() {
     }
 
 
-    fun checkouts(request: Checkout, iapItemDetail: IapItemDetail, purchase: Purchase, data: s8.a_2<CheckoutData>) {
+    fun checkouts(request: Checkout, iapItemDetail: IapItemDetail, purchase: Purchase, data: MutableLiveData<CheckoutData>) {
 
         val apiCall = providerBuy.checkout(tenant, request)
 
@@ -654,7 +654,7 @@ class ApiProvider private constructor() {
             })
     }
 
-    fun checkoutsBraintree(request: CheckoutBraintree, iapItemDetail: IapItemDetail, data: s8.a_2<CheckoutData>) {
+    fun checkoutsBraintree(request: CheckoutBraintree, iapItemDetail: IapItemDetail, data: MutableLiveData<CheckoutData>) {
 
         val apiCall = providerBuy.checkoutBraintree(tenant, request)
 
@@ -686,7 +686,7 @@ class ApiProvider private constructor() {
             })
     }
 
-    fun getPriceByCountry(country: String, product: Product, code: String, data: s8.a_2<ResultPriceByCountry>){
+    fun getPriceByCountry(country: String, product: Product, code: String, data: MutableLiveData<ResultPriceByCountry>){
         // A missing productId is sent as an empty string rather than being rejected.
         val apiCall = providerBuy.priceByCountry(tenant, country, product.productId ?: "", code)
         apiCall
@@ -697,7 +697,7 @@ class ApiProvider private constructor() {
                 result.success = true
                 result.request_status = RequestStatus.DONE
                 result.product = product
-                result.result = response.result
+                result.result = ArrayList(response.result?.values?.values ?: emptyList())
                 data.postValue(result)
             }, {
                 data.postValue(generateError<ResultPriceByCountry>(it, ErrorDetail(product.productId, null, "getPriceByCountry")))
@@ -778,7 +778,7 @@ class ApiProvider private constructor() {
                 data.postValue(result)
                 EventBus.getDefault().post(NetStatusMessage(true))
             }, { e ->
-                EventBus.getDefault().post(NetStatusMessage(!isConnectionError(e)))
+                EventBus.getDefault().post(NetStatusMessage(!e.isNetworkError))
                 val result = generateError<RunningTestClientViewData>(e, ErrorDetail(productId, testId, "initTest"))
                 // On failure the stored copy of the test is returned with cacheVersion true. The
                 // error fields stay set so the caller sees both.
@@ -838,7 +838,7 @@ class ApiProvider private constructor() {
                 // a failed prepare still tries the fetch and its offline fallback.
                 testsReal(config, productId, testMode, data)
             }, { e ->
-                EventBus.getDefault().post(NetStatusMessage(!isConnectionError(e)))
+                EventBus.getDefault().post(NetStatusMessage(!e.isNetworkError))
                 testsReal(config, productId, testMode, data)
             })
     }
@@ -902,7 +902,7 @@ class ApiProvider private constructor() {
                 }
                 data?.postValue(result)
             }, { e ->
-                EventBus.getDefault().post(NetStatusMessage(!isConnectionError(e)))
+                EventBus.getDefault().post(NetStatusMessage(!e.isNetworkError))
                 val result = generateError<TestsData>(e, ErrorDetail(productId, null, "tests"))
                 // On failure the stored tests for this product and mode are returned. Entries
                 // whose item cannot be read are dropped.
@@ -915,7 +915,7 @@ class ApiProvider private constructor() {
             })
     }
 
-    fun subscribeEmail(request: UserSendinblue, data: s8.a_2<SBResponseData> ) {
+    fun subscribeEmail(request: UserSendinblue, data: MutableLiveData<SBResponseData> ) {
         val apiCall = providerUser.subscribe(tenant, request)
         apiCall
             .subscribeOn(Schedulers.io())
@@ -979,7 +979,7 @@ class ApiProvider private constructor() {
                 data.postValue(result)
                 EventBus.getDefault().post(NetStatusMessage(true))
             }, { e ->
-                EventBus.getDefault().post(NetStatusMessage(!isConnectionError(e)))
+                EventBus.getDefault().post(NetStatusMessage(!e.isNetworkError))
                 val result = generateError<TestConfigData>(e, ErrorDetail(productId, null, "loadConfig"))
                 // Offline fallback: the stored config is returned with cacheVersion true, but no
                 // vote is restored.
@@ -1092,7 +1092,7 @@ class ApiProvider private constructor() {
         return uploadList
     }
 
-    fun isUploadNeeded(product: Product, data: s8.a_2<ProductData>) {
+    fun isUploadNeeded(product: Product, data: MutableLiveData<ProductData>) {
         Single.create<Boolean> { emitter ->
             emitter.onSuccess(!getTestUploadNeedBlockingGet(product.productId!!).isEmpty())
         }
@@ -1119,7 +1119,7 @@ class ApiProvider private constructor() {
             })
     }
 
-    fun uploadNeeded(product: Product, data: s8.a_2<ProductData> ){
+    fun uploadNeeded(product: Product, data: MutableLiveData<ProductData> ){
 
         val offlineProductDao = AppDatabase.getInstance(App.instance).getOfflineProductDao()
 
@@ -1184,7 +1184,7 @@ class ApiProvider private constructor() {
     }
 
 
-    fun voteIt(productId: String, f: Float, data: s8.a_2<VoteResponseData>){
+    fun voteIt(productId: String, f: Float, data: MutableLiveData<VoteResponseData>){
         val apiCall = providerVoteApi.vote(tenant, productId, App.instance.userId, f)
 
         apiCall

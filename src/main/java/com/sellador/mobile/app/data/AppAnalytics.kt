@@ -1,12 +1,10 @@
 package com.sellador.mobile.app.data
 
 import android.os.Bundle
-import androidx.lifecycle.z_2
 import com.sellador.mobile.app.App
 import com.sellador.mobile.app.models.Product
 import com.easyquizzz.mobile.app.R
 import com.google.firebase.analytics.FirebaseAnalytics
-import r5.o_2
 
 /**
  * App analytics wrapper (singleton).
@@ -37,11 +35,11 @@ class AppAnalytics private constructor() {
         // Fetched on first use and kept. While it stays null, events are dropped and the fetch is
         // tried again on the next call.
         if (firebaseAnalytics == null) {
-            firebaseAnalytics = i7.a_2.a()
+            firebaseAnalytics = FirebaseAnalytics.getInstance(App.instance)
         }
         firebaseAnalytics?.let { self ->
-            val client = self.a
-            client.b(o_2(client, null, event, null, false))
+            val client = self
+            client.logEvent(event, null)
         }
     }
 
@@ -52,7 +50,7 @@ class AppAnalytics private constructor() {
     fun logPurchase(product: Product, item: IapItemDetail) {
 
         if (firebaseAnalytics == null) {
-            firebaseAnalytics = i7.a_2.a()
+            firebaseAnalytics = FirebaseAnalytics.getInstance(App.instance)
         }
 
         // The promo detail wins whenever it is non-null.
@@ -68,30 +66,30 @@ class AppAnalytics private constructor() {
             val _ITEM_CATEGORY = "item_category"
             val _ITEM_CAT2 = "item_category2"
             val ITEM_CUSTOM = ""
-            val event = z_2(6)
+            val event = Bundle()
 
-            product.productId?.let { event.f("item_id", it) }
-            product.name?.let { event.f("item_name", it) }
+            product.productId?.let { event.putString("item_id", it) }
+            product.name?.let { event.putString("item_name", it) }
             // Currency and amount come from the same detail. The amount is in micros: 4990000
             // becomes 4.99 for both value and price, and 0 when absent.
-            oDetail?.a()?.c?.let { event.f("currency", it) }
+            oDetail?.amount()?.currencyCode?.let { event.putString("currency", it) }
 
             // Value and price, converted from micros:
-            (oDetail?.a()?.b ?: 0L).also {
-                (event.i as Bundle).putDouble(_VALUE, it/1000000.0)
-                (event.i as Bundle).putDouble(_PRICE, it/1000000.0)
+            (oDetail?.amount()?.micros ?: 0L).also {
+                event.putDouble(_VALUE, it/1000000.0)
+                event.putDouble(_PRICE, it/1000000.0)
             }
 
-            (event.i as Bundle).putLong(_QUANTITY, 1)
-            item.item.purchaseType?.let { event.f(_subscription, it) }
-            product.country?.let { event.f(_COUNTRY, it) }
+            event.putLong(_QUANTITY, 1)
+            item.item.purchaseType?.let { event.putString(_subscription, it) }
+            product.country?.let { event.putString(_COUNTRY, it) }
             // "dumps" overrides superCategory only when dumpsEnabled is exactly true. A null falls
             // back to ITEM_CUSTOM.
-            event.f(_ITEM_CATEGORY, if (App.getContext().dumpsEnabled.value == true) "dumps" else product.superCategory ?: ITEM_CUSTOM)
-            event.f(_ITEM_CAT2, product.categoryName ?: ITEM_CUSTOM)
+            event.putString(_ITEM_CATEGORY, if (App.getContext().dumpsEnabled.value == true) "dumps" else product.superCategory ?: ITEM_CUSTOM)
+            event.putString(_ITEM_CAT2, product.categoryName ?: ITEM_CUSTOM)
 
-            val client = self.a
-            client.b(o_2(client, null, "purchase", event.i as Bundle, false))
+            val client = self
+            client.logEvent("purchase", event)
         }
     }
 

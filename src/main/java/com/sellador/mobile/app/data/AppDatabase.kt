@@ -3,13 +3,16 @@ package com.sellador.mobile.app.data
 import android.app.ActivityManager
 import android.content.Context
 import com.sellador.mobile.app.App
-import app.listeners.r_2
+import androidx.arch.core.executor.ArchTaskExecutor
+import androidx.room.DatabaseConfiguration
+import androidx.room.RoomDatabase
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
 import java.util.concurrent.Executor
 
 /**
  * Shared database whose concrete class is found by name at runtime.
  */
-abstract class AppDatabase : r_2() {
+abstract class AppDatabase : RoomDatabase() {
     abstract fun getOfflineProductDao(): OfflineProductDao
 
     companion object {
@@ -30,18 +33,18 @@ abstract class AppDatabase : r_2() {
          */
         private fun buildDatabase(context: Context): AppDatabase {
             val applicationContext = context.applicationContext
-            val container = r_2.b_2()
+            val container = RoomDatabase.MigrationContainer()
             // Fails fast when there is no application context to open the database with.
             if (applicationContext == null) {
                 throw IllegalArgumentException("Cannot provide null context for the database.")
             }
-            val executor: Executor = m.a_2.c
-            val factory = o1.c_2()
+            val executor: Executor = ArchTaskExecutor.getIOThreadExecutor()
+            val factory = FrameworkSQLiteOpenHelperFactory()
             val systemService = applicationContext.getSystemService("activity") as ActivityManager?
             // Journal mode: 3 unless the device is low on RAM
-            val config = j1.e(applicationContext, "app_db_v1_001.db", factory, container,
-                if (systemService != null && !systemService.isLowRamDevice) 3 else 2,
-                executor, executor, false, true)
+            val config = DatabaseConfiguration(applicationContext, "app_db_v1_001.db", factory, container, null, false,
+                if (systemService != null && !systemService.isLowRamDevice) JournalMode.WRITE_AHEAD_LOGGING else JournalMode.TRUNCATE,
+                executor, executor, false, true, false, null)
             val name = AppDatabase::class.java.getPackage().name
             val canonicalName = AppDatabase::class.java.canonicalName
             // Example: AppDatabase in package com.sellador.mobile.app.data gives
@@ -59,7 +62,7 @@ abstract class AppDatabase : r_2() {
             } catch (e: InstantiationException) {
                 throw RuntimeException("Failed to create an instance of ${AppDatabase::class.java.canonicalName}")
             }
-            val database = instance as r_2
+            val database = instance as RoomDatabase
             // init(config) runs before the instance is returned, so callers only ever see a
             // configured database.
             database.init(config)

@@ -3,8 +3,14 @@ package com.sellador.mobile.app.data;
 import android.content.Context;
 import android.database.Cursor;
 
-import app.listeners.k_2;
-import app.listeners.s_2;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -20,54 +26,54 @@ public final class AppDatabase_Impl extends AppDatabase {
   private volatile OfflineProductDao _offlineProductDao;
 
   @Override
-  public k_2 createInvalidationTracker() {
+  public InvalidationTracker createInvalidationTracker() {
     final HashMap<String, String> shadowTablesMap = new HashMap<String, String>(0);
     final HashMap<String, Set<String>> viewTables = new HashMap<String, Set<String>>(0);
     // Only the tables named here are tracked for changes, so a new table must also be listed here.
-    return new k_2(this, shadowTablesMap, viewTables, "OfflineProduct",
+    return new InvalidationTracker(this, shadowTablesMap, viewTables, "OfflineProduct",
         "OfflineProductTest");
   }
 
   @Override
   public void clearAllTables() {
     super.assertNotMainThread();
-    final n1.a_2 _db = super.getOpenHelper().e0();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     // Both deletes share one transaction, so a failure leaves both tables untouched.
     try {
       super.beginTransaction();
-      _db.n("DELETE FROM `OfflineProduct`");
-      _db.n("DELETE FROM `OfflineProductTest`");
+      _db.execSQL("DELETE FROM `OfflineProduct`");
+      _db.execSQL("DELETE FROM `OfflineProductTest`");
       super.setTransactionSuccessful();
     } finally {
       super.endTransaction();
       // The checkpoint and VACUUM run after endTransaction because SQLite rejects VACUUM inside an
       // open transaction.
-      _db.g0("PRAGMA wal_checkpoint(FULL)").close();
-      if (!_db.C()) {
-        _db.n("VACUUM");
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
       }
     }
   }
 
   @Override
-  public n1.c_2 createOpenHelper(j1.e config) {
-    final s_2 _openCallback = new s_2(config, new s_2.a_2(2) {
+  public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
+    final RoomOpenHelper _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(2) {
       @Override
-      public void createAllTables(n1.a_2 db) {
-        db.n("CREATE TABLE IF NOT EXISTS `OfflineProduct` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `tenant` TEXT NOT NULL, `productId` TEXT NOT NULL, `testMode` TEXT NOT NULL, `config_json` TEXT, `vote_json` TEXT)");
+      public void createAllTables(SupportSQLiteDatabase db) {
+        db.execSQL("CREATE TABLE IF NOT EXISTS `OfflineProduct` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `tenant` TEXT NOT NULL, `productId` TEXT NOT NULL, `testMode` TEXT NOT NULL, `config_json` TEXT, `vote_json` TEXT)");
         // testId alone is the primary key, so the same testId under another tenant or product
         // still conflicts. offlineProductdId has no foreign key, so deleting an OfflineProduct row
         // leaves its tests in place.
-        db.n("CREATE TABLE IF NOT EXISTS `OfflineProductTest` (`offlineProductdId` INTEGER NOT NULL, `testId` TEXT NOT NULL, `tenant` TEXT NOT NULL, `testMode` TEXT NOT NULL, `testName` TEXT NOT NULL, `test_json` TEXT, `syncstatus` INTEGER NOT NULL, `createdAt` INTEGER NOT NULL, PRIMARY KEY(`testId`))");
-        db.n("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `OfflineProductTest` (`offlineProductdId` INTEGER NOT NULL, `testId` TEXT NOT NULL, `tenant` TEXT NOT NULL, `testMode` TEXT NOT NULL, `testName` TEXT NOT NULL, `test_json` TEXT, `syncstatus` INTEGER NOT NULL, `createdAt` INTEGER NOT NULL, PRIMARY KEY(`testId`))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // INSERT OR REPLACE on a fixed id keeps a single row even if creation runs again.
-        db.n("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '5ee8321031c946fac6a97392d5e3345f')");
+        db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '5ee8321031c946fac6a97392d5e3345f')");
       }
 
       @Override
-      public void dropAllTables(n1.a_2 db) {
-        db.n("DROP TABLE IF EXISTS `OfflineProduct`");
-        db.n("DROP TABLE IF EXISTS `OfflineProductTest`");
+      public void dropAllTables(SupportSQLiteDatabase db) {
+        db.execSQL("DROP TABLE IF EXISTS `OfflineProduct`");
+        db.execSQL("DROP TABLE IF EXISTS `OfflineProductTest`");
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             mCallbacks.get(_i).getClass();
@@ -76,7 +82,7 @@ public final class AppDatabase_Impl extends AppDatabase {
       }
 
       @Override
-      public void onCreate(n1.a_2 db) {
+      public void onCreate(SupportSQLiteDatabase db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             mCallbacks.get(_i).getClass();
@@ -85,7 +91,7 @@ public final class AppDatabase_Impl extends AppDatabase {
       }
 
       @Override
-      public void onOpen(n1.a_2 db) {
+      public void onOpen(SupportSQLiteDatabase db) {
         mDatabase = db;
         internalInitInvalidationTracker(db);
         if (mCallbacks != null) {
@@ -96,12 +102,12 @@ public final class AppDatabase_Impl extends AppDatabase {
       }
 
       @Override
-      public void onPreMigrate(n1.a_2 db) {
+      public void onPreMigrate(SupportSQLiteDatabase db) {
         // Drop leftover FTS content sync triggers before migrating.
         final ArrayList<String> _triggers = new ArrayList<String>();
         // Names are collected and the cursor is closed before any DROP, so sqlite_master is not
         // changed while it is still being read.
-        final Cursor _cursor = db.g0("SELECT name FROM sqlite_master WHERE type = 'trigger'");
+        final Cursor _cursor = db.query("SELECT name FROM sqlite_master WHERE type = 'trigger'");
         try {
           while (_cursor.moveToNext()) {
             _triggers.add(_cursor.getString(0));
@@ -112,79 +118,79 @@ public final class AppDatabase_Impl extends AppDatabase {
         for (String _trigger : _triggers) {
           // Only triggers with this prefix are dropped, and all other triggers survive migration.
           if (_trigger.startsWith("room_fts_content_sync_")) {
-            db.n("DROP TRIGGER IF EXISTS " + _trigger);
+            db.execSQL("DROP TRIGGER IF EXISTS " + _trigger);
           }
         }
       }
 
       @Override
-      public void onPostMigrate(n1.a_2 db) {
+      public void onPostMigrate(SupportSQLiteDatabase db) {
       }
 
       @Override
-      public s_2.b_2 onValidateSchema(n1.a_2 db) {
-        final HashMap<String, l1.c_2.a_2> _columnsOfflineProduct = new HashMap<String, l1.c_2.a_2>(6);
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
+        final HashMap<String, TableInfo.Column> _columnsOfflineProduct = new HashMap<String, TableInfo.Column>(6);
         // The flags mirror the CREATE TABLE statement: true means NOT NULL, and 1 marks the
         // primary key column, as for id here and testId below.
-        _columnsOfflineProduct.put("id", new l1.c_2.a_2("id", "INTEGER", true, 1, null, 1));
-        _columnsOfflineProduct.put("tenant", new l1.c_2.a_2("tenant", "TEXT", true, 0, null, 1));
-        _columnsOfflineProduct.put("productId", new l1.c_2.a_2("productId", "TEXT", true, 0, null, 1));
-        _columnsOfflineProduct.put("testMode", new l1.c_2.a_2("testMode", "TEXT", true, 0, null, 1));
-        _columnsOfflineProduct.put("config_json", new l1.c_2.a_2("config_json", "TEXT", false, 0, null, 1));
-        _columnsOfflineProduct.put("vote_json", new l1.c_2.a_2("vote_json", "TEXT", false, 0, null, 1));
+        _columnsOfflineProduct.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+        _columnsOfflineProduct.put("tenant", new TableInfo.Column("tenant", "TEXT", true, 0, null, 1));
+        _columnsOfflineProduct.put("productId", new TableInfo.Column("productId", "TEXT", true, 0, null, 1));
+        _columnsOfflineProduct.put("testMode", new TableInfo.Column("testMode", "TEXT", true, 0, null, 1));
+        _columnsOfflineProduct.put("config_json", new TableInfo.Column("config_json", "TEXT", false, 0, null, 1));
+        _columnsOfflineProduct.put("vote_json", new TableInfo.Column("vote_json", "TEXT", false, 0, null, 1));
         final HashSet _foreignKeysOfflineProduct = new HashSet(0);
         final HashSet _indicesOfflineProduct = new HashSet(0);
-        final l1.c_2 _infoOfflineProduct = new l1.c_2("OfflineProduct", _columnsOfflineProduct, _foreignKeysOfflineProduct, _indicesOfflineProduct);
-        final l1.c_2 _existingOfflineProduct = l1.c_2.a(db, "OfflineProduct");
+        final TableInfo _infoOfflineProduct = new TableInfo("OfflineProduct", _columnsOfflineProduct, _foreignKeysOfflineProduct, _indicesOfflineProduct);
+        final TableInfo _existingOfflineProduct = TableInfo.read(db, "OfflineProduct");
         // The check stops at the first mismatching table, so later tables are not compared and the
         // message names only this one.
         if (!_infoOfflineProduct.equals(_existingOfflineProduct)) {
-          return new s_2.b_2(false, "OfflineProduct(com.sellador.mobile.app.data.OfflineProduct).\n"
+          return new RoomOpenHelper.ValidationResult(false, "OfflineProduct(com.sellador.mobile.app.data.OfflineProduct).\n"
                   + " Expected:\n" + _infoOfflineProduct + "\n"
                   + " Found:\n" + _existingOfflineProduct);
         }
-        final HashMap<String, l1.c_2.a_2> _columnsOfflineProductTest = new HashMap<String, l1.c_2.a_2>(8);
-        _columnsOfflineProductTest.put("offlineProductdId", new l1.c_2.a_2("offlineProductdId", "INTEGER", true, 0, null, 1));
-        _columnsOfflineProductTest.put("testId", new l1.c_2.a_2("testId", "TEXT", true, 1, null, 1));
-        _columnsOfflineProductTest.put("tenant", new l1.c_2.a_2("tenant", "TEXT", true, 0, null, 1));
-        _columnsOfflineProductTest.put("testMode", new l1.c_2.a_2("testMode", "TEXT", true, 0, null, 1));
-        _columnsOfflineProductTest.put("testName", new l1.c_2.a_2("testName", "TEXT", true, 0, null, 1));
-        _columnsOfflineProductTest.put("test_json", new l1.c_2.a_2("test_json", "TEXT", false, 0, null, 1));
-        _columnsOfflineProductTest.put("syncstatus", new l1.c_2.a_2("syncstatus", "INTEGER", true, 0, null, 1));
-        _columnsOfflineProductTest.put("createdAt", new l1.c_2.a_2("createdAt", "INTEGER", true, 0, null, 1));
+        final HashMap<String, TableInfo.Column> _columnsOfflineProductTest = new HashMap<String, TableInfo.Column>(8);
+        _columnsOfflineProductTest.put("offlineProductdId", new TableInfo.Column("offlineProductdId", "INTEGER", true, 0, null, 1));
+        _columnsOfflineProductTest.put("testId", new TableInfo.Column("testId", "TEXT", true, 1, null, 1));
+        _columnsOfflineProductTest.put("tenant", new TableInfo.Column("tenant", "TEXT", true, 0, null, 1));
+        _columnsOfflineProductTest.put("testMode", new TableInfo.Column("testMode", "TEXT", true, 0, null, 1));
+        _columnsOfflineProductTest.put("testName", new TableInfo.Column("testName", "TEXT", true, 0, null, 1));
+        _columnsOfflineProductTest.put("test_json", new TableInfo.Column("test_json", "TEXT", false, 0, null, 1));
+        _columnsOfflineProductTest.put("syncstatus", new TableInfo.Column("syncstatus", "INTEGER", true, 0, null, 1));
+        _columnsOfflineProductTest.put("createdAt", new TableInfo.Column("createdAt", "INTEGER", true, 0, null, 1));
         final HashSet _foreignKeysOfflineProductTest = new HashSet(0);
         final HashSet _indicesOfflineProductTest = new HashSet(0);
-        final l1.c_2 _infoOfflineProductTest = new l1.c_2("OfflineProductTest", _columnsOfflineProductTest, _foreignKeysOfflineProductTest, _indicesOfflineProductTest);
-        final l1.c_2 _existingOfflineProductTest = l1.c_2.a(db, "OfflineProductTest");
+        final TableInfo _infoOfflineProductTest = new TableInfo("OfflineProductTest", _columnsOfflineProductTest, _foreignKeysOfflineProductTest, _indicesOfflineProductTest);
+        final TableInfo _existingOfflineProductTest = TableInfo.read(db, "OfflineProductTest");
         if (!_infoOfflineProductTest.equals(_existingOfflineProductTest)) {
-          return new s_2.b_2(false, "OfflineProductTest(com.sellador.mobile.app.data.OfflineProductTest).\n"
+          return new RoomOpenHelper.ValidationResult(false, "OfflineProductTest(com.sellador.mobile.app.data.OfflineProductTest).\n"
                   + " Expected:\n" + _infoOfflineProductTest + "\n"
                   + " Found:\n" + _existingOfflineProductTest);
         }
-        return new s_2.b_2(true, null);
+        return new RoomOpenHelper.ValidationResult(true, null);
       }
-    });
-    final Context _context = config.b;
-    final String _name = config.c;
+    }, "5ee8321031c946fac6a97392d5e3345f", "5ee8321031c946fac6a97392d5e3345f");
+    final Context _context = config.context;
+    final String _name = config.name;
     // A null context is rejected before any helper is built.
     if (_context == null) {
       throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
     }
-    ((o1.c_2) config.a).getClass();
-    final n1.c_2 _helper = new o1.b_2(_context, _name, _openCallback, false);
+    final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(
+        SupportSQLiteOpenHelper.Configuration.builder(_context).name(_name).callback(_openCallback).build());
     return _helper;
   }
 
   @Override
-  public List<k1.b_2> getAutoMigrations(
-      Map<Class<? extends k1.a_2>, k1.a_2> autoMigrationSpecs) {
+  public List<Migration> getAutoMigrations(
+      Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
     // No automatic migrations exist, which matches the empty spec set below.
     return Arrays.asList();
   }
 
   @Override
-  public Set<Class<? extends k1.a_2>> getRequiredAutoMigrationSpecs() {
-    final HashSet<Class<? extends k1.a_2>> _autoMigrationSpecsSet = new HashSet<Class<? extends k1.a_2>>();
+  public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
+    final HashSet<Class<? extends AutoMigrationSpec>> _autoMigrationSpecsSet = new HashSet<Class<? extends AutoMigrationSpec>>();
     return _autoMigrationSpecsSet;
   }
 

@@ -25,7 +25,7 @@ class BasicAuthInterceptor: Interceptor {
             .header("X-App-Platform", "android")
             .header("X-App-Version", "40052")
             .addHeader("Authorization", App.instance.getString(R.string.basic_auth))
-            .method(requestOld.method(), requestOld.body())
+            .method(requestOld.method, requestOld.body)
         val requestNew = requestBuilder
             .build()
         return chain.proceed(requestNew)

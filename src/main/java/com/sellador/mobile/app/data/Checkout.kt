@@ -1,7 +1,7 @@
 package com.sellador.mobile.app.data
 
 import android.os.Parcelable
-import b8.b_2
+import com.google.gson.annotations.SerializedName
 import kotlinx.parcelize.Parcelize
 
 /**
@@ -11,19 +11,19 @@ import kotlinx.parcelize.Parcelize
 @Parcelize
 data class Checkout(
 
-    @b_2("productId")
+    @SerializedName("productId")
     val productId: String? = null,
 
-    @b_2("promotionCode")
+    @SerializedName("promotionCode")
     val promotionCode: String? = null,
 
-    @b_2("subscriptionType")
+    @SerializedName("subscriptionType")
     val subscriptionType: String? = null,
 
-    @b_2("transactionId")
+    @SerializedName("transactionId")
     val transactionId: String? = null,
 
-    @b_2("paymentInstrumentType")
+    @SerializedName("paymentInstrumentType")
     val paymentInstrumentType: String = "GoogleStore",
 
 ) : Parcelable

@@ -1,7 +1,7 @@
 package com.sellador.mobile.app.data
 
 import android.os.Parcelable
-import b8.b_2
+import com.google.gson.annotations.SerializedName
 import kotlinx.parcelize.Parcelize
 
 /**
@@ -11,34 +11,34 @@ import kotlinx.parcelize.Parcelize
 @Parcelize
 data class CheckoutBraintree(
 
-    @b_2("affiliateCode")
+    @SerializedName("affiliateCode")
     val affiliateCode: String? = null,
 
-    @b_2("billingAddress")
+    @SerializedName("billingAddress")
     val billingAddress: String? = null,
 
-    @b_2("currency")
+    @SerializedName("currency")
     val currency: String? = null,
 
-    @b_2("deviceData")
+    @SerializedName("deviceData")
     val deviceData: String? = null,
 
-    @b_2("nonce")
+    @SerializedName("nonce")
     val nonce: String? = null,
 
-    @b_2("price")
+    @SerializedName("price")
     val price: String? = null,
 
-    @b_2("productId")
+    @SerializedName("productId")
     val productId: String? = null,
 
-    @b_2("promotionCode")
+    @SerializedName("promotionCode")
     val promotionCode: String? = null,
 
-    @b_2("secureCode")
+    @SerializedName("secureCode")
     val secureCode: String? = null,
 
-    @b_2("subscriptionType")
+    @SerializedName("subscriptionType")
     val subscriptionType: String? = null
 
 ) : Parcelable

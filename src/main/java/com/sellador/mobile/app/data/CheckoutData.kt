@@ -1,6 +1,6 @@
 package com.sellador.mobile.app.data
 
-import b8.b_2
+import com.google.gson.annotations.SerializedName
 import com.android.billingclient.api.Purchase
 
 /**
@@ -8,12 +8,12 @@ import com.android.billingclient.api.Purchase
  * null.
  */
 data class CheckoutData(
-    @b_2("iapItemDetail")
+    @SerializedName("iapItemDetail")
     var iapItemDetail: IapItemDetail? = null,
 
-    @b_2("purchase")
+    @SerializedName("purchase")
     var purchase: Purchase? = null,
 
-    @b_2("result")
+    @SerializedName("result")
     var result: CheckoutDataResult? = null
 ) : GenericData()

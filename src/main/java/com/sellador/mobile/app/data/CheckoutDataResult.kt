@@ -1,7 +1,7 @@
 package com.sellador.mobile.app.data
 
 import android.os.Parcelable
-import b8.b_2
+import com.google.gson.annotations.SerializedName
 import kotlinx.parcelize.Parcelize
 
 /**
@@ -9,6 +9,6 @@ import kotlinx.parcelize.Parcelize
  */
 @Parcelize
 data class CheckoutDataResult(
-    @b_2("token")
+    @SerializedName("token")
     var token: Token? = null
 ) : Parcelable

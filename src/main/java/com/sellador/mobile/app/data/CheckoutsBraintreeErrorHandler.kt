@@ -8,16 +8,18 @@ import org.greenrobot.eventbus.EventBus
 
 import retrofit2.HttpException
 
-import util.isNetworkError
+import app.util.isNetworkError
+
+import timber.log.Timber
 
 internal class CheckoutsBraintreeErrorHandler(val liveData: ResultLiveData<CheckoutData>, val provider: ApiProvider): (Throwable?) -> Unit {
 
     override fun invoke(throwable: Throwable?) {
         // Network status is posted before anything else, even when throwable is null.
-        EventBus.getDefault().post(NetStatusMessage(!throwable.isNetworkError))
+        EventBus.getDefault().postSticky(NetStatusMessage(!throwable.isNetworkError))
 
         val errorDetail = ErrorDetail(null, null, "checkoutsBraintree")
-        cc.a_2.a.c(throwable)
+        Timber.e(throwable)
         // Needs a no-argument CheckoutData constructor; cast so GenericData fields can be set.
         val data = CheckoutData::class.java.newInstance() as GenericData
         data.success = false
@@ -49,7 +51,7 @@ internal class CheckoutsBraintreeErrorHandler(val liveData: ResultLiveData<Check
                             }
                         }
                     } catch (e: java.lang.Exception) {
-                        cc.a_2.a.c(e)
+                        Timber.e(e)
                     }
 
                     try {
@@ -65,14 +67,14 @@ internal class CheckoutsBraintreeErrorHandler(val liveData: ResultLiveData<Check
 
                     }
                 } catch (e: Throwable) {
-                    cc.a_2.a.c(e)
+                    Timber.e(e)
                 }
             } else if (throwable.isNetworkError) {
                 data.connectionError = true
             }
         }
         // Always delivers a failed CheckoutData, whatever branch ran.
-        liveData.i(data as CheckoutData)
+        liveData.postValue(data as CheckoutData)
     }
 
 }

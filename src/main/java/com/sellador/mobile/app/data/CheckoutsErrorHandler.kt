@@ -8,17 +8,19 @@ import org.greenrobot.eventbus.EventBus
 
 import retrofit2.HttpException
 
-import util.isNetworkError
+import app.util.isNetworkError
+
+import timber.log.Timber
 
 internal class CheckoutsErrorHandler(val liveData: ResultLiveData<CheckoutData>, val provider: ApiProvider): (Throwable?) -> Unit {
 
     override fun invoke(throwable: Throwable?) {
         // Posted first, on every failure, including a null throwable; the flag is the negation of
         // isNetworkError.
-        EventBus.getDefault().post(NetStatusMessage(!throwable.isNetworkError))
+        EventBus.getDefault().postSticky(NetStatusMessage(!throwable.isNetworkError))
 
         val errorDetail = ErrorDetail(null, null, "checkouts")
-        cc.a_2.a.c(throwable)
+        Timber.e(throwable)
         // Reflection needs a no-argument constructor; the cast lets the shared GenericData fields
         // be filled.
         val data = CheckoutData::class.java.newInstance() as GenericData
@@ -51,7 +53,7 @@ internal class CheckoutsErrorHandler(val liveData: ResultLiveData<CheckoutData>,
                             }
                         }
                     } catch (e: java.lang.Exception) {
-                        cc.a_2.a.c(e)
+                        Timber.e(e)
                     }
 
                     try {
@@ -67,14 +69,14 @@ internal class CheckoutsErrorHandler(val liveData: ResultLiveData<CheckoutData>,
 
                     }
                 } catch (e: Throwable) {
-                    cc.a_2.a.c(e)
+                    Timber.e(e)
                 }
             } else if (throwable.isNetworkError) {
                 data.connectionError = true
             }
         }
         // Delivered even for a null throwable, as success = false with only errorDetail set.
-        liveData.i(data as CheckoutData)
+        liveData.postValue(data as CheckoutData)
     }
 
 }

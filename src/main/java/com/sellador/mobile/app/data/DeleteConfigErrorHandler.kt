@@ -1,6 +1,6 @@
 package com.sellador.mobile.app.data
 
-import androidx.lifecycle.a0
+import androidx.lifecycle.MutableLiveData
 
 import com.google.gson.Gson
 
@@ -8,17 +8,19 @@ import org.greenrobot.eventbus.EventBus
 
 import retrofit2.HttpException
 
-import util.isNetworkError
+import app.util.isNetworkError
 
-internal class DeleteConfigErrorHandler(val liveData: a0<TestConfigData>, val provider: ApiProvider, val productId: String): (Throwable?) -> Unit {
+import timber.log.Timber
+
+internal class DeleteConfigErrorHandler(val liveData: MutableLiveData<TestConfigData>, val provider: ApiProvider, val productId: String): (Throwable?) -> Unit {
 
     override fun invoke(throwable: Throwable?) {
         // Posted for every failure; the flag is true when isNetworkError is false.
-        EventBus.getDefault().post(NetStatusMessage(!throwable.isNetworkError))
+        EventBus.getDefault().postSticky(NetStatusMessage(!throwable.isNetworkError))
 
         // productId is kept in the detail so the failed delete can be tied to its product.
         val errorDetail = ErrorDetail(productId, null, "deleteConfig")
-        cc.a_2.a.c(throwable)
+        Timber.e(throwable)
         val data = TestConfigData::class.java.newInstance() as GenericData
         data.success = false
         data.errorDetail = errorDetail
@@ -48,7 +50,7 @@ internal class DeleteConfigErrorHandler(val liveData: a0<TestConfigData>, val pr
                             }
                         }
                     } catch (e: java.lang.Exception) {
-                        cc.a_2.a.c(e)
+                        Timber.e(e)
                     }
 
                     try {
@@ -64,7 +66,7 @@ internal class DeleteConfigErrorHandler(val liveData: a0<TestConfigData>, val pr
 
                     }
                 } catch (e: Throwable) {
-                    cc.a_2.a.c(e)
+                    Timber.e(e)
                 }
             } else if (throwable.isNetworkError) {
                 // Set only for non-HTTP failures that isNetworkError reports.
@@ -72,7 +74,7 @@ internal class DeleteConfigErrorHandler(val liveData: a0<TestConfigData>, val pr
             }
         }
         // A failed TestConfigData is posted even when throwable is null.
-        liveData.i(data as TestConfigData)
+        liveData.postValue(data as TestConfigData)
     }
 
 }

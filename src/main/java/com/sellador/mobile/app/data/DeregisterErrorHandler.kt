@@ -1,6 +1,6 @@
 package com.sellador.mobile.app.data
 
-import androidx.lifecycle.a0
+import androidx.lifecycle.MutableLiveData
 
 import com.google.gson.Gson
 
@@ -8,19 +8,20 @@ import org.greenrobot.eventbus.EventBus
 
 import retrofit2.HttpException
 
-import util.isNetworkError
+import app.util.isNetworkError
 
-internal class DeregisterErrorHandler(val provider: ApiProvider, val liveData: a0<GenericData>): (Throwable?) -> Unit {
+import timber.log.Timber
+
+internal class DeregisterErrorHandler(val provider: ApiProvider, val liveData: MutableLiveData<GenericData>): (Throwable?) -> Unit {
 
     override fun invoke(throwable: Throwable?) {
         // Posted first on every failure; the flag negates isNetworkError.
-        EventBus.getDefault().post(NetStatusMessage(!throwable.isNetworkError))
+        EventBus.getDefault().postSticky(NetStatusMessage(!throwable.isNetworkError))
 
-        val errorDetail = ErrorDetail(null, null, "getProductCatalog")
-        cc.a_2.a.c(throwable)
-        // Needs a no-argument ProductsData constructor; cast to reach the shared GenericData
-        // fields.
-        val data = ProductsData::class.java.newInstance() as GenericData
+        val errorDetail = ErrorDetail(null, null, "deregisterPushNotification")
+        Timber.e(throwable)
+        // Needs a no-argument GenericData constructor (all its parameters have defaults).
+        val data = GenericData::class.java.newInstance()
         data.success = false
         data.errorDetail = errorDetail
         if (throwable != null) {
@@ -48,7 +49,7 @@ internal class DeregisterErrorHandler(val provider: ApiProvider, val liveData: a
                             }
                         }
                     } catch (e: java.lang.Exception) {
-                        cc.a_2.a.c(e)
+                        Timber.e(e)
                     }
 
                     try {
@@ -64,7 +65,7 @@ internal class DeregisterErrorHandler(val provider: ApiProvider, val liveData: a
 
                     }
                 } catch (e: Throwable) {
-                    cc.a_2.a.c(e)
+                    Timber.e(e)
                 }
             } else if (throwable.isNetworkError) {
                 // connectionError is never set for HTTP errors.
@@ -72,7 +73,7 @@ internal class DeregisterErrorHandler(val provider: ApiProvider, val liveData: a
             }
         }
         // Posted to the same LiveData as the success path.
-        liveData.i(data as ProductsData)
+        liveData.postValue(data)
     }
 
 }

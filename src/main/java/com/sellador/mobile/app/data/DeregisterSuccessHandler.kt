@@ -1,8 +1,8 @@
 package com.sellador.mobile.app.data
 
-import androidx.lifecycle.a0
+import androidx.lifecycle.MutableLiveData
 
-internal class DeregisterSuccessHandler(val liveData: a0<GenericData>): (Unit) -> Unit {
+internal class DeregisterSuccessHandler(val liveData: MutableLiveData<GenericData>): (Unit) -> Unit {
 
     /**
      * The call returns no payload, so success is a fresh GenericData with success = true.
@@ -10,7 +10,7 @@ internal class DeregisterSuccessHandler(val liveData: a0<GenericData>): (Unit) -
     override fun invoke(n: Unit) {
         val resp = GenericData()
         resp.success = true
-        liveData.i(resp)
+        liveData.postValue(resp)
     }
 
 }

@@ -8,16 +8,19 @@ import livedata.ResultLiveData
 
 import retrofit2.HttpException
 
-import util.isNetworkError
+import app.util.isNetworkError
+
+import timber.log.Timber
 
 internal class DiscardErrorHandler(val liveData: ResultLiveData<ProductData>, val provider: ApiProvider, val product: Product): (Throwable?) -> Unit {
 
     override fun invoke(throwable: Throwable?) {
         // No network-status event is posted by this handler.
         val errorDetail = ErrorDetail(product.productId, null, "discardLocalChanges")
-        cc.a_2.a.c(throwable)
+        Timber.e(throwable)
         // Needs a no-argument ProductData constructor; cast to reach GenericData fields.
         val data = ProductData::class.java.newInstance() as GenericData
+        (data as ProductData).result = product
         data.success = false
         data.errorDetail = errorDetail
         if (throwable != null) {
@@ -45,7 +48,7 @@ internal class DiscardErrorHandler(val liveData: ResultLiveData<ProductData>, va
                             }
                         }
                     } catch (e: java.lang.Exception) {
-                        cc.a_2.a.c(e)
+                        Timber.e(e)
                     }
 
                     try {
@@ -61,14 +64,14 @@ internal class DiscardErrorHandler(val liveData: ResultLiveData<ProductData>, va
 
                     }
                 } catch (e: Throwable) {
-                    cc.a_2.a.c(e)
+                    Timber.e(e)
                 }
             } else if (throwable.isNetworkError) {
                 data.connectionError = true
             }
         }
         // Always delivers a failed ProductData, even for a null throwable.
-        liveData.i(data as ProductData)
+        liveData.postValue(data as ProductData)
     }
 
 }

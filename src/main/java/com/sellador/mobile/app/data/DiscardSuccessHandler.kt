@@ -13,7 +13,7 @@ internal class DiscardSuccessHandler(val product: Product, val liveData: ResultL
     override fun invoke(t: Boolean) {
         val resp = ProductData(product)
         resp.success = t
-        liveData.i(resp)
+        liveData.postValue(resp)
     }
 
 }

@@ -1,27 +1,25 @@
 package com.sellador.mobile.app.data
 
-import androidx.lifecycle.a0
+import androidx.lifecycle.MutableLiveData
 import app.util.isNetworkError
-import a8.i_2
-import ca.l_2
-import da.m_2
-import jb.b_2
-import yb.j_2
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import timber.log.Timber
+import org.greenrobot.eventbus.EventBus
+import retrofit2.HttpException
 
 internal class GetCountriesError(
-	private val liveData: a0<ResultCounty>,
+	private val liveData: MutableLiveData<ResultCounty>,
 	private val provider: ApiProvider
-) : m_2(1), l_2 {
+) : (Throwable?) -> Unit {
 
-	override fun invoke(p1: Any?) = invoke(p1 as Throwable?)
+	override fun invoke(error: Throwable?) {
 
-	operator fun invoke(error: Throwable?) {
-
-		b_2.b().i(NetStatusMessage(!error.isNetworkError()))
+		EventBus.getDefault().postSticky(NetStatusMessage(!error.isNetworkError))
 
 		val errorDetail = ErrorDetail(null, null, "getCountries")
 
-		cc.a_2.a.c(error)
+		Timber.e(error)
 
 		// Built through GenericData so the shared error fields can be set; the raw cast at the end
 		// delivers it to the typed liveData.
@@ -37,22 +35,22 @@ internal class GetCountriesError(
 
 				when (it) {
 
-					is j_2 -> {
+					is HttpException -> {
 
-						http_code = it.i
-						message = it.j
+						http_code = it.code()
+						message = it.message()
 
 						var result: String? = null
 
 						try {
-							result = it.k?.c?.f()
+							result = it.response()?.errorBody()?.string()
 
 							if (result != null) {
 
 								try {
 
 									val dataGeneric: GenericData? =
-										i_2().b(result, object : h8.a_2<GenericData>() {}.type)
+										Gson().fromJson(result, object : TypeToken<GenericData>() {}.type)
 
 									dataGeneric?.message?.also { message = it }
 									dataGeneric?.error_description?.also { error_description = it }
@@ -60,7 +58,7 @@ internal class GetCountriesError(
 
 								} catch (e: Exception) {
 
-									cc.a_2.a.c(e)
+									Timber.e(e)
 
 								}
 
@@ -69,7 +67,7 @@ internal class GetCountriesError(
 								try {
 
 									val errorGeneric: Error202212? =
-										i_2().b(result, object : h8.a_2<Error202212>() {}.type)
+										Gson().fromJson(result, object : TypeToken<Error202212>() {}.type)
 
 									errorGeneric?.error?.msg?.also { error_description = it }
 
@@ -78,7 +76,7 @@ internal class GetCountriesError(
 
 							}
 						} catch (e: Throwable) {
-							cc.a_2.a.c(e)
+							Timber.e(e)
 						}
 
 					}
@@ -87,7 +85,7 @@ internal class GetCountriesError(
 
 						// Only non-HTTP errors reach here, and only network ones set
 						// connectionError.
-						if (it.isNetworkError()) {
+						if (it.isNetworkError) {
 							connectionError = true
 						}
 
@@ -97,7 +95,7 @@ internal class GetCountriesError(
 
 		}
 
-		(liveData as a0<Any>).i(resultCounty)
+		(liveData as MutableLiveData<Any>).postValue(resultCounty)
 	}
 
 }

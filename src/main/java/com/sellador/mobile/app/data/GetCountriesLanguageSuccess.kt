@@ -1,17 +1,13 @@
 package com.sellador.mobile.app.data
 
-import androidx.lifecycle.a0
-import ca.l_2
-import da.m_2
-import jb.b_2
+import androidx.lifecycle.MutableLiveData
+import org.greenrobot.eventbus.EventBus
 
 internal class GetCountriesLanguageSuccess(
-	private val liveData: a0<ResultCountryLanguage>
-) : m_2(1), l_2 {
+	private val liveData: MutableLiveData<ResultCountryLanguage>
+) : (ResultCountryLanguage) -> Unit {
 
-	override fun invoke(p1: Any?) = invoke(p1 as ResultCountryLanguage)
-
-	operator fun invoke(result: ResultCountryLanguage) {
+	override fun invoke(result: ResultCountryLanguage) {
 
 		// Only result is copied into a fresh object marked success; other response fields are
 		// dropped.
@@ -19,8 +15,8 @@ internal class GetCountriesLanguageSuccess(
 			success = true
 			this.result = result.result
 		}
-		liveData.i(resultCounty)
-		b_2.b().i(NetStatusMessage(true))
+		liveData.postValue(resultCounty)
+		EventBus.getDefault().postSticky(NetStatusMessage(true))
 
 	}
 

@@ -1,28 +1,25 @@
 package com.sellador.mobile.app.data
 
-import androidx.lifecycle.a0
+import androidx.lifecycle.MutableLiveData
 import app.util.isNetworkError
-import a8.i_2
-import ca.l_2
-import da.m_2
-import jb.b_2
-import s8.a_2
-import yb.j_2
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import timber.log.Timber
+import org.greenrobot.eventbus.EventBus
+import retrofit2.HttpException
 
 internal class GetPriceByCountryError(
-	private val liveData: a_2<ResultPriceByCountry>,
+	private val liveData: MutableLiveData<ResultPriceByCountry>,
 	private val provider: ApiProvider
-) : m_2(1), l_2 {
+) : (Throwable?) -> Unit {
 
-	override fun invoke(p1: Any?) = invoke(p1 as Throwable?)
+	override fun invoke(error: Throwable?) {
 
-	operator fun invoke(error: Throwable?) {
-
-		b_2.b().i(NetStatusMessage(!error.isNetworkError()))
+		EventBus.getDefault().postSticky(NetStatusMessage(!error.isNetworkError))
 
 		val errorDetail = ErrorDetail(null, null, "getPriceByCountry")
 
-		cc.a_2.a.c(error)
+		Timber.e(error)
 
 		// Built as GenericData to reach the shared error fields, then delivered through an
 		// unchecked cast of liveData.
@@ -38,24 +35,24 @@ internal class GetPriceByCountryError(
 
 				when (it) {
 
-					is j_2 -> {
+					is HttpException -> {
 
-						http_code = it.i
-						message = it.j
+						http_code = it.code()
+						message = it.message()
 
 						var result: String? = null
 
 						try {
 							// Any throwable while reading the body is logged, and the http_code
 							// and message already set are kept.
-							result = it.k?.c?.f()
+							result = it.response()?.errorBody()?.string()
 
 							if (result != null) {
 
 								try {
 
 									val dataGeneric: GenericData? =
-										i_2().b(result, object : h8.a_2<GenericData>() {}.type)
+										Gson().fromJson(result, object : TypeToken<GenericData>() {}.type)
 
 									dataGeneric?.message?.also { message = it }
 									dataGeneric?.error_description?.also { error_description = it }
@@ -63,7 +60,7 @@ internal class GetPriceByCountryError(
 
 								} catch (e: Exception) {
 
-									cc.a_2.a.c(e)
+									Timber.e(e)
 
 								}
 
@@ -72,7 +69,7 @@ internal class GetPriceByCountryError(
 								try {
 
 									val errorGeneric: Error202212? =
-										i_2().b(result, object : h8.a_2<Error202212>() {}.type)
+										Gson().fromJson(result, object : TypeToken<Error202212>() {}.type)
 
 									errorGeneric?.error?.msg?.also { error_description = it }
 
@@ -81,14 +78,14 @@ internal class GetPriceByCountryError(
 
 							}
 						} catch (e: Throwable) {
-							cc.a_2.a.c(e)
+							Timber.e(e)
 						}
 
 					}
 
 					else -> {
 
-						if (it.isNetworkError()) {
+						if (it.isNetworkError) {
 							connectionError = true
 						}
 
@@ -98,7 +95,7 @@ internal class GetPriceByCountryError(
 
 		}
 
-		(liveData as a0<Any>).i(resultPriceByCountry)
+		(liveData as MutableLiveData<Any>).postValue(resultPriceByCountry)
 	}
 
 }

@@ -1,23 +1,19 @@
 package com.sellador.mobile.app.data
 
-import androidx.lifecycle.a0
-import ca.l_2
-import da.m_2
+import androidx.lifecycle.MutableLiveData
 
 internal class GetProductCatalogSuccess(
-	private val liveData: a0<ProductsData>,
+	private val liveData: MutableLiveData<ProductsData>,
 	private val provider: ApiProvider
-) : m_2(1), l_2 {
+) : (ProductsData) -> Unit {
 
-	override fun invoke(p1: Any?) = invoke(p1 as ProductsData)
-
-	operator fun invoke(result: ProductsData) {
+	override fun invoke(result: ProductsData) {
 
 		// Success is posted first, then getProductCatalogReal runs unless loadNewProductCatalog is
 		// set; failure always calls it.
 		if (result.success) {
 
-			liveData.i(result)
+			liveData.postValue(result)
 
 			if (!provider.loadNewProductCatalog) {
 				provider.getProductCatalogReal(liveData)

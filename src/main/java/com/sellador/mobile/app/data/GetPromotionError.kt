@@ -1,29 +1,26 @@
 package com.sellador.mobile.app.data
 
-import androidx.lifecycle.a0
+import androidx.lifecycle.MutableLiveData
 import app.util.isNetworkError
-import a8.i_2
-import ca.l_2
-import da.m_2
-import jb.b_2
-import s8.a_2
-import yb.j_2
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import timber.log.Timber
+import org.greenrobot.eventbus.EventBus
+import retrofit2.HttpException
 
 internal class GetPromotionError(
-	private val liveData: a_2<ResultGetPromoCode>,
+	private val liveData: MutableLiveData<ResultGetPromoCode>,
 	private val provider: ApiProvider
-) : m_2(1), l_2 {
+) : (Throwable?) -> Unit {
 
-	override fun invoke(p1: Any?) = invoke(p1 as Throwable?)
-
-	operator fun invoke(error: Throwable?) {
+	override fun invoke(error: Throwable?) {
 
 		// Sent before any parsing, so it reflects only whether the error counts as a network one.
-		b_2.b().i(NetStatusMessage(!error.isNetworkError()))
+		EventBus.getDefault().postSticky(NetStatusMessage(!error.isNetworkError))
 
 		val errorDetail = ErrorDetail(null, null, "getPromotion")
 
-		cc.a_2.a.c(error)
+		Timber.e(error)
 
 		// Built as GenericData to set the shared error fields; delivered through an unchecked cast
 		// of liveData.
@@ -39,22 +36,22 @@ internal class GetPromotionError(
 
 				when (it) {
 
-					is j_2 -> {
+					is HttpException -> {
 
-						http_code = it.i
-						message = it.j
+						http_code = it.code()
+						message = it.message()
 
 						var result: String? = null
 
 						try {
-							result = it.k?.c?.f()
+							result = it.response()?.errorBody()?.string()
 
 							if (result != null) {
 
 								try {
 
 									val dataGeneric: GenericData? =
-										i_2().b(result, object : h8.a_2<GenericData>() {}.type)
+										Gson().fromJson(result, object : TypeToken<GenericData>() {}.type)
 
 									dataGeneric?.message?.also { message = it }
 									dataGeneric?.error_description?.also { error_description = it }
@@ -62,14 +59,14 @@ internal class GetPromotionError(
 
 								} catch (e: Exception) {
 
-									cc.a_2.a.c(e)
+									Timber.e(e)
 
 								}
 
 								try {
 
 									val errorGeneric: Error202212? =
-										i_2().b(result, object : h8.a_2<Error202212>() {}.type)
+										Gson().fromJson(result, object : TypeToken<Error202212>() {}.type)
 
 									// Applied after the GenericData parse, so its msg takes
 									// precedence for error_description.
@@ -80,7 +77,7 @@ internal class GetPromotionError(
 
 							}
 						} catch (e: Throwable) {
-							cc.a_2.a.c(e)
+							Timber.e(e)
 						}
 
 					}
@@ -88,7 +85,7 @@ internal class GetPromotionError(
 					else -> {
 
 						// Non-HTTP errors leave http_code and message unset.
-						if (it.isNetworkError()) {
+						if (it.isNetworkError) {
 							connectionError = true
 						}
 
@@ -98,6 +95,6 @@ internal class GetPromotionError(
 
 		}
 
-		(liveData as a0<Any>).i(resultPromo)
+		(liveData as MutableLiveData<Any>).postValue(resultPromo)
 	}
 }

@@ -1,17 +1,13 @@
 package com.sellador.mobile.app.data
 
-import ca.l_2
-import da.m_2
-import jb.b_2
-import s8.a_2
+import org.greenrobot.eventbus.EventBus
+import androidx.lifecycle.MutableLiveData
 
 internal class GetPromotionSuccess(
-	private val liveData: a_2<ResultGetPromoCode>
-) : m_2(1), l_2 {
+	private val liveData: MutableLiveData<ResultGetPromoCode>
+) : (ResultGetPromoCode) -> Unit {
 
-	override fun invoke(p1: Any?) = invoke(p1 as ResultGetPromoCode)
-
-	operator fun invoke(result: ResultGetPromoCode) {
+	override fun invoke(result: ResultGetPromoCode) {
 
 		// Only result is copied into a new ResultGetPromoCode with success set; other response
 		// fields are dropped.
@@ -19,8 +15,8 @@ internal class GetPromotionSuccess(
 			success = true
 			this.result = result.result
 		}
-		liveData.i(resultPromo)
-		b_2.b().i(NetStatusMessage(true))
+		liveData.postValue(resultPromo)
+		EventBus.getDefault().postSticky(NetStatusMessage(true))
 
 	}
 }

@@ -22,7 +22,7 @@ class HeaderInterceptor: Interceptor {
             .header("Accept-Language", locale)
             .header("X-App-Platform", "android")
             .header("X-App-Version", "40052")
-            .method(requestOld.method(), requestOld.body())
+            .method(requestOld.method, requestOld.body)
         val requestNew = requestBuilder
             .build()
         return chain.proceed(requestNew)

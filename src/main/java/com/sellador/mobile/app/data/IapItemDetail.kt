@@ -2,14 +2,14 @@ package com.sellador.mobile.app.data
 
 import com.easyquizzz.mobile.app.R
 import com.google.gson.annotations.SerializedName
-import l2.i_2
+import app.billing.ProductDetail
 
 data class IapItemDetail(
     @SerializedName("item") val item: IapItem,
     @SerializedName("sku_promo") var sku_promo: String? = null,
-    @SerializedName("detail") var detail: i_2? = null,
+    @SerializedName("detail") var detail: ProductDetail? = null,
     @SerializedName("demo") val demo: Boolean = false,
-    @SerializedName("detail_promo") var detail_promo: i_2? = null,
+    @SerializedName("detail_promo") var detail_promo: ProductDetail? = null,
     @SerializedName("countQuestions") var countQuestions: Int? = null,
     @SerializedName("countTests") var countTests: Int? = null,
     @SerializedName("name") var name: String? = null

@@ -2,13 +2,14 @@ package com.sellador.mobile.app.data
 
 import androidx.lifecycle.MutableLiveData
 import com.sellador.mobile.app.models.InitData
-import util.intOrZero
-import util.isNetworkError
+import app.util.intOrZero
+import app.util.isNetworkError
 import retrofit2.HttpException
 import retrofit2.Response
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import org.greenrobot.eventbus.EventBus
+import timber.log.Timber
 import java.util.ArrayList
 
 /**
@@ -28,7 +29,7 @@ class InitTestErrorHandler(
     override fun invoke(it: Throwable) {
         // Posts false only for network errors, so HTTP and other failures still count as
         // reachable.
-        EventBus.getDefault().post(NetStatusMessage(!it.isNetworkError))
+        EventBus.getDefault().postSticky(NetStatusMessage(!it.isNetworkError))
         if (it.isNetworkError) {
             val offlineProductTest = dao.getOfflineProductTest(provider.tenant, testId)
             if (offlineProductTest != null) {
@@ -77,42 +78,39 @@ class InitTestErrorHandler(
                             solution.hasBeenAnswered = false
 
                             solution.correct = null
-                            // The test-level reset sits inside the per-solution loop. An empty or
-                            // null userSolution leaves these fields as cached.
-                            data.result?.let {
-                                it.markedQuestions = ArrayList()
-                                it.nRightQuestion = null
-                                it.submittedResult = false
-                                it.hideSolution = true
-                                it.pause = false
+                        }
+                    }
+                    // The test-level reset runs once, after the per-solution loop.
+                    data.result?.let {
+                        it.markedQuestions = ArrayList()
+                        it.nRightQuestion = null
+                        it.submittedResult = false
+                        it.hideSolution = true
+                        it.pause = false
 
-                                // The practice time is used when this test is practice's last
-                                // active one, else the exam time. Minutes become milliseconds,
-                                // e.g. 90 gives 5,400,000.
-                                if (pair?.first?.practice?.lastActiveTestId == testId) {
-                                    it.timeToFinish =
-                                        (pair?.first?.practice?.time?.current.intOrZero() * 60 * 1000).toLong()
-                                } else {
-                                    it.timeToFinish =
-                                        (pair?.first?.exam?.time?.current.intOrZero() * 60 * 1000).toLong()
-                                }
-                            }
-
-
+                        // The practice time is used when this test is practice's last
+                        // active one, else the exam time. Minutes become milliseconds,
+                        // e.g. 90 gives 5,400,000.
+                        if (pair?.first?.practice?.lastActiveTestId == testId) {
+                            it.timeToFinish =
+                                (pair?.first?.practice?.time?.current.intOrZero * 60 * 1000).toLong()
+                        } else {
+                            it.timeToFinish =
+                                (pair?.first?.exam?.time?.current.intOrZero * 60 * 1000).toLong()
                         }
                     }
                     data.result?.let {
                         dao.updateTest(provider.tenant, it, 1)
                     }
                 }
-                liveData.value = data
+                liveData.postValue(data)
                 return
             }
         }
         // Reached for HTTP errors, other errors, and network errors with no cached test.
         val data = ErrorDetail(productId, testId, "initTest")
-        cc.a_2.a.c(it)
-        liveData.value = RunningTestClientViewData::class.java.newInstance().apply {
+        Timber.e(it)
+        liveData.postValue(RunningTestClientViewData::class.java.newInstance().apply {
             success = false
             errorDetail = data
             error_throwable = it
@@ -140,7 +138,7 @@ class InitTestErrorHandler(
                                 code = it
                             }
                         } catch (ex: Exception) {
-                            cc.a_2.a.c(ex)
+                            Timber.e(ex)
                         }
                         // Parsed from the same body even if the first parse failed. Its msg, when
                         // present, overrides error_description.
@@ -163,7 +161,7 @@ class InitTestErrorHandler(
                         // is shared by both parsers.
                         getErrorMessage(response?.errorBody()?.string())
                     } catch (ex: Throwable) {
-                        cc.a_2.a.c(ex)
+                        Timber.e(ex)
                     }
                 }
                 getErrorMessageFromResponse(it.response())
@@ -171,6 +169,6 @@ class InitTestErrorHandler(
                 // Set only for network errors that had no cached test to fall back on.
                 connectionError = true
             }
-        }
+        })
     }
 }

@@ -42,9 +42,9 @@ class InitTestSuccessHandler(
                     dao.updateConfig(provider.tenant, productId, pair.first!!, pair.second)
                 }
                 provider.refreshOfflineProductCache()
-                liveData.value = data
+                liveData.postValue(data)
 // Posted last, after the store and config updates, marking the network as reachable.
-EventBus.getDefault().post(NetStatusMessage(true))
+EventBus.getDefault().postSticky(NetStatusMessage(true))
 
     }
 }

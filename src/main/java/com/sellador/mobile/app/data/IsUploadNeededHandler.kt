@@ -7,11 +7,11 @@ class IsUploadNeededHandler(private val product: Product, private val liveData: 
     : (Boolean) -> Unit
 {
     override fun invoke(it: Boolean) {
-        // success mirrors the boolean, and the result is always marked as a cache version.
+        // cacheVersion carries the "upload needed" flag, as in ApiProvider.isUploadNeeded.
         val data = ProductData(product)
-        data.cacheVersion = true
-        data.success = it
-        liveData.value = data
+        data.cacheVersion = it
+        data.success = true
+        liveData.postValue(data)
 
     }
 }

@@ -81,6 +81,8 @@ class LangHelper(val context: Context) {
         }
     }
 
+    fun getStr(@StringRes resId: Int, vararg params: String): String = getStr(resId, arrayOf(*params), null)
+
     fun getStr(@StringRes resId: Int, params: Array<String>, lang: String? = null): String {
         if (context.javaClass.name == "com.android.layoutlib.bridge.android.BridgeContext" || context.javaClass.name == "androidx.appcompat.view.ContextThemeWrapper") { // layoutlib and theme wrapper contexts read the string directly
             return context.getString(resId)

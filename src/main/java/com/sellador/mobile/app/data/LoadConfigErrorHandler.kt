@@ -1,12 +1,13 @@
 package com.sellador.mobile.app.data
 
 import androidx.lifecycle.MutableLiveData
-import util.isNetworkError
+import app.util.isNetworkError
 import retrofit2.HttpException
 import retrofit2.Response
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import org.greenrobot.eventbus.EventBus
+import timber.log.Timber
 
 class LoadConfigErrorHandler(
     private val dao: OfflineProductDao,
@@ -18,7 +19,7 @@ class LoadConfigErrorHandler(
     // A network error with a saved config serves that config as a successful cached result.
     // Anything else becomes an error.
     override fun invoke(i: Throwable) {
-        EventBus.getDefault().post(NetStatusMessage(!i.isNetworkError))
+        EventBus.getDefault().postSticky(NetStatusMessage(!i.isNetworkError))
         if (i.isNetworkError) {
             // A null config falls through to the error path, even for network errors.
             dao.loadConfig(provider.tenant, productId)?.let {
@@ -27,14 +28,14 @@ class LoadConfigErrorHandler(
                 data.result = it.first
                 data.vote = it.second
                 data.success = true
-                liveData.value = data
+                liveData.postValue(data)
                 return
             }
         }
         // Config loading has no test, so the test id is null.
         val data = ErrorDetail(productId, null, "loadConfig")
-        cc.a_2.a.c(i)
-        liveData.value = TestConfigData::class.java.newInstance().apply {
+        Timber.e(i)
+        liveData.postValue(TestConfigData::class.java.newInstance().apply {
             success = false
             errorDetail = data
             error_throwable = i
@@ -53,7 +54,7 @@ class LoadConfigErrorHandler(
                             genericError?.code?.let { code = it }
                             }
                         catch (i: Exception) {
-                            cc.a_2.a.c(i)
+                            Timber.e(i)
                         }
                         // Runs even if the first parse failed. Its msg takes precedence for
                         // error_description.
@@ -69,13 +70,13 @@ class LoadConfigErrorHandler(
                         getErrorMessage(response?.errorBody()?.string())
                     }
                     catch (i: Throwable) {
-                        cc.a_2.a.c(i)
+                        Timber.e(i)
                     }
                 }
                 getErrorMessageFromResponse(i.response())
             } else if (i.isNetworkError) {
                 connectionError = true
             }
-        }
+        })
     }
 }

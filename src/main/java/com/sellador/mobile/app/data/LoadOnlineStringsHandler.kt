@@ -7,6 +7,6 @@ class LoadOnlineStringsHandler(private val liveData: MutableLiveData<ResultLangS
 {
     // Publishes the loaded strings as received, with no status or cache flags.
     override fun invoke(it: ResultLangStrings) {
-        liveData.value = it
+        liveData.postValue(it)
     }
 }

@@ -12,21 +12,21 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
      * Taken from the App instance instead of being created here, so this view model does not own
      * the catalog it loads into.
      */
-    private val productCatalog: MutableLiveData<ProductsData> =
+    @get:JvmName("productCatalogLiveData") val productCatalog: MutableLiveData<ProductsData> =
         App.getInstance().productCatalog
-    private val versionData = RequestLiveData<VersionData>()
+    @get:JvmName("versionDataLiveData") val versionData = RequestLiveData<VersionData>()
     /**
      * Login, signup and socialLogin all post into this one holder, so an observer cannot tell
      * which call produced a result.
      */
-    private val loginData = RequestLiveData<GenericData>()
-    private val userData = RequestLiveData<UserData>()
+    @get:JvmName("loginDataLiveData") val loginData = RequestLiveData<GenericData>()
+    @get:JvmName("userDataLiveData") val userData = RequestLiveData<UserData>()
     private val deregisterPushNotification = RequestLiveData<GenericData>()
-    private val countries = RequestLiveData<ResultCounty>()
+    @get:JvmName("countriesLiveData") val countries = RequestLiveData<ResultCounty>()
     /**
      * Starts as false until a caller sets it through the returned MutableLiveData.
      */
-    private val accountProductTypeFilterOnlyProducts = MutableLiveData<Boolean>(false)
+    @get:JvmName("accountProductTypeFilterOnlyProductsLiveData") val accountProductTypeFilterOnlyProducts = MutableLiveData<Boolean>(false)
 
     fun deregisterPushNotification() {
         ApiProvider.INSTANCE.deregisterPushNotification(deregisterPushNotification)
@@ -78,7 +78,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         data.request_status = RequestStatus.LOADING
         // Publishes a LOADING state with success false before the request starts, so observers can
         // show progress before any response arrives.
-        this.userData.k(data)
+        this.userData.value = data
 
         ApiProvider.INSTANCE.userData(this.userData)
     }

@@ -104,8 +104,8 @@ abstract class OfflineProductDao {
 
         return result
     }
-    open fun loadConfig(tenant:String, productId: String): Pair<TestConfig,VoteResponse>? {
-        var result: Pair<TestConfig,VoteResponse>? =  null
+    open fun loadConfig(tenant:String, productId: String): Pair<TestConfig?,VoteResponse?>? {
+        var result: Pair<TestConfig?,VoteResponse?>? =  null
         val  l = getOfflineProducts(tenant,productId)
         // Null when nothing is stored. Otherwise config and vote come from the first row only.
         if (l != null && !l.isEmpty()) {

@@ -392,7 +392,7 @@ public final class OfflineProductDao_Impl extends OfflineProductDao {
   @Override
   public OfflineProductTest getOfflineProductTest(String tenent, String testId) {
     final String _sql = "SELECT * FROM OfflineProductTest where tenant=? and testId=?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.c(2, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (tenent == null) {
       _statement.bindNull(_argIndex);
@@ -484,7 +484,7 @@ public final class OfflineProductDao_Impl extends OfflineProductDao {
   @Override
   public List<OfflineProductTest> getOfflineProductTests(long offlineProductId) {
     final String _sql = "SELECT * FROM OfflineProductTest where offlineProductdId=?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.c(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, offlineProductId);
     __db.assertNotSuspendingTransaction();
@@ -558,7 +558,7 @@ public final class OfflineProductDao_Impl extends OfflineProductDao {
   public List<OfflineProductTest> getUploadFailOfflineProductTest(long offlineProductId) {
     // Only rows whose syncstatus is exactly 1 are returned.
     final String _sql = "SELECT * FROM OfflineProductTest where offlineProductdId=? and syncstatus = 1";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.c(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, offlineProductId);
     __db.assertNotSuspendingTransaction();
@@ -631,7 +631,7 @@ public final class OfflineProductDao_Impl extends OfflineProductDao {
   public List<OfflineProduct> getOfflineProducts(String tenant, String productId) {
     // Matching ignores testMode, so one product can yield several rows, one per stored mode.
     final String _sql = "SELECT * FROM OfflineProduct where tenant=? and productId=?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.c(2, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (tenant == null) {
       _statement.bindNull(_argIndex);
@@ -704,7 +704,7 @@ public final class OfflineProductDao_Impl extends OfflineProductDao {
   @Override
   public List<OfflineProduct> getAllOfflineProductInDb(String tenant) {
     final String _sql = "SELECT * FROM OfflineProduct where tenant=?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.c(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (tenant == null) {
       _statement.bindNull(_argIndex);
@@ -772,7 +772,7 @@ public final class OfflineProductDao_Impl extends OfflineProductDao {
   @Override
   public Long getOfflineProductDbId(String tenant, String productId, String testMode) {
     final String _sql = "SELECT id FROM OfflineProduct where tenant=? and productId=? and testMode=?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.c(3, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
     if (tenant == null) {
       _statement.bindNull(_argIndex);

@@ -1,18 +1,15 @@
 package com.sellador.mobile.app.data
 
-import ca.l_2
-import da.m_2
+import timber.log.Timber
 
 /**
  * Stateless singleton: the error is only logged, never delivered anywhere.
  */
-internal object OfflineTestsErrorLogger : m_2(1), l_2 {
+internal object OfflineTestsErrorLogger : (Throwable?) -> Unit {
 
-	override fun invoke(p1: Any?) = invoke(p1 as Throwable?)
+	override fun invoke(error: Throwable?) {
 
-	operator fun invoke(error: Throwable?) {
-
-		cc.a_2.a.c(error)
+		Timber.e(error)
 
 	}
 

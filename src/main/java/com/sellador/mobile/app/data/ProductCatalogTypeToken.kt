@@ -1,9 +1,9 @@
 package com.sellador.mobile.app.data
 
 import com.sellador.mobile.app.models.Product
-import h8.a_2
+import com.google.gson.reflect.TypeToken
 
 /**
  * Subclassing captures List<Product> as a type argument readable at runtime.
  */
-class ProductCatalogTypeToken : a_2<List<Product>>()
+class ProductCatalogTypeToken : TypeToken<List<Product>>()

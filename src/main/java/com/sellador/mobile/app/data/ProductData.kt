@@ -12,7 +12,7 @@ data  class ProductData (@SerializedName("result") var result: Product? = null)
      * Layout is an int flag: 0 for no result, or 1 followed by the product's own fields.
      * createFromParcel must read them in the same order.
      */
-    override fun writeToParcel(parcel: Parcel?, flags: Int) {
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
         if(result == null) {
             parcel?.writeInt(0)
         }
@@ -29,7 +29,7 @@ data  class ProductData (@SerializedName("result") var result: Product? = null)
             val readResult = if(r == 0) {
                 null
             } else {
-                Product.createFromParcel(parcel)
+                Product.CREATOR.createFromParcel(parcel!!)
             }
             return ProductData(result = readResult)
         }

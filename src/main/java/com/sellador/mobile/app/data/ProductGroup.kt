@@ -26,7 +26,7 @@ data class ProductGroup(@SerializedName("vendorCode") var vendorCode: String? = 
             parcel?.writeInt(products?.size!!)
             if (products != null) {
                 for (product in products!!) {
-                    product.writeToParcel(parcel, flags)
+                    product.writeToParcel(parcel!!, flags)
                 }
             }
         }
@@ -46,7 +46,7 @@ data class ProductGroup(@SerializedName("vendorCode") var vendorCode: String? = 
                 // Capacity is set to the written count.
                 ps = ArrayList<Product>(size!!)
                 for(i in 0 until size)
-                    ps.add(Product.createFromParcel(parcel))
+                    ps.add(Product.CREATOR.createFromParcel(parcel!!))
             }
             return ProductGroup(vCode, ps)
         }

@@ -15,7 +15,7 @@ import com.sellador.mobile.app.models.Topic
 import com.sellador.mobile.app.models.UserSendinblue
 import com.sellador.mobile.app.models.VoteResponse
 
-import cc.Logger
+import logging.Logger
 
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -23,8 +23,8 @@ import kotlinx.coroutines.launch
 
 import livedata.SingleLiveEvent
 
-import util.intOrZero
-import util.refreshData
+import app.util.intOrZero
+import app.util.refreshLiveData
 
 class ProductViewModel(application: Application) : AndroidViewModel(application) {
     /**
@@ -121,7 +121,7 @@ class ProductViewModel(application: Application) : AndroidViewModel(application)
         }else if(testMode == TestMode.practice){
             config.value?.result?.lastActiveTestId =  config.value?.result?.practice?.lastActiveTestId
         }
-        config.refreshData()
+        config.refreshLiveData()
         navToConfig.value = true
     }
 

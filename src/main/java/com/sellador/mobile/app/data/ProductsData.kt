@@ -4,8 +4,6 @@ import android.os.Parcelable
 import com.sellador.mobile.app.models.EndDate
 import com.sellador.mobile.app.models.Product
 import com.google.gson.annotations.SerializedName
-import helpers.categoryTaxonomyUrl
-import helpers.superCategoryTaxonomyUrl
 import kotlinx.parcelize.Parcelize
 import java.util.Date
 

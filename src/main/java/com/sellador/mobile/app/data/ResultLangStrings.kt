@@ -2,14 +2,14 @@ package com.sellador.mobile.app.data
 
 import android.os.Parcel
 import android.os.Parcelable
-import b8.b_2
+import com.google.gson.annotations.SerializedName
 
 data class ResultLangStrings(
-    @field:b_2("result")
+    @field:SerializedName("result")
     var result: LangValues? = null
 ) : GenericData() {
     constructor(parcel: Parcel) : this(
-        if (parcel.readInt() == 0) null else LangValues.CREATOR.createFromParcel(parcel)
+        if (parcel.readInt() == 0) null else kotlinx.parcelize.parcelableCreator<LangValues>().createFromParcel(parcel)
     ) {
     }
 

@@ -2,13 +2,13 @@ package com.sellador.mobile.app.data
 
 import android.os.Parcel
 import android.os.Parcelable
-import b8.b_2
+import com.google.gson.annotations.SerializedName
 import com.sellador.mobile.app.models.Product
 
 data class ResultPriceByCountry(
-    @field:b_2("product")
+    @field:SerializedName("product")
     var product: Product? = null,
-    @field:b_2("result")
+    @field:SerializedName("result")
     var result: ArrayList<IapItem>? = null
 ) : GenericData() {
     /**

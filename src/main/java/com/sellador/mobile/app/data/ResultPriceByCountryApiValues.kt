@@ -2,10 +2,10 @@ package com.sellador.mobile.app.data
 
 import android.os.Parcel
 import android.os.Parcelable
-import b8.b_2
+import com.google.gson.annotations.SerializedName
 
 data class ResultPriceByCountryApiValues(
-    @field:b_2("values")
+    @field:SerializedName("values")
     var values: Map<String, IapItem>? = null
 ) : Parcelable {
     constructor(parcel: Parcel) : this(

@@ -2,11 +2,11 @@ package com.sellador.mobile.app.data
 
 import android.os.Parcel
 import android.os.Parcelable
-import b8.b_2
+import com.google.gson.annotations.SerializedName
 import com.sellador.mobile.app.models.Topic
 
 data class ResultTopics(
-    @field:b_2("result")
+    @field:SerializedName("result")
     var result: ArrayList<Topic>? = null
 ) : GenericData() {
     /**

@@ -2,11 +2,11 @@ package com.sellador.mobile.app.data
 
 import android.os.Parcel
 import android.os.Parcelable
-import b8.b_2
+import com.google.gson.annotations.SerializedName
 import com.sellador.mobile.app.models.SBResponse
 
 data class SBResponseData(
-    @field:b_2("result")
+    @field:SerializedName("result")
     var result: SBResponse? = null
 ) : GenericData() {
     constructor(source: Parcel) : this(

@@ -2,10 +2,10 @@ package com.sellador.mobile.app.data
 
 import android.os.Parcel
 import android.os.Parcelable
-import b8.b_2
+import com.google.gson.annotations.SerializedName
 
 data class SocialLoginData(
-    @field:b_2("result")
+    @field:SerializedName("result")
     var result: Token? = null
 ) : GenericData() {
     constructor(source: Parcel) : this(

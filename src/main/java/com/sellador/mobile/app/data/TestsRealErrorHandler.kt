@@ -1,8 +1,13 @@
 package com.sellador.mobile.app.data
 
-import androidx.lifecycle.a0
+import androidx.lifecycle.MutableLiveData
 import app.util.isNetworkError
+import com.sellador.mobile.app.models.TestList
+import com.google.gson.Gson
 import java.lang.reflect.Type
+import org.greenrobot.eventbus.EventBus
+import retrofit2.HttpException
+import timber.log.Timber
 import java.util.Date
 
 /**
@@ -13,7 +18,7 @@ internal class TestsRealErrorHandler(private val dao: OfflineProductDao,
                                      private val provider: ApiProvider,
                                      private val productId: String,
                                      private val testMode: TestMode,
-                                     private val liveData: a0<TestsData>?,
+                                     private val liveData: MutableLiveData<TestsData>?,
                                      private val startTime: Long)
     : (Throwable) -> Unit {
 
@@ -24,11 +29,11 @@ internal class TestsRealErrorHandler(private val dao: OfflineProductDao,
     override fun invoke(e: Throwable) {
         // Posts the network status before anything else, so it is sent even when the offline copy
         // is delivered below; any error other than a network error counts as online.
-        jb.b_2.b().i(NetStatusMessage(!e.isNetworkError()))
+        EventBus.getDefault().postSticky(NetStatusMessage(!e.isNetworkError))
         //
         //  Handle offline case
         //
-        if (e.isNetworkError()) {
+        if (e.isNetworkError) {
             // A null id means no offline copy is stored for this tenant, product and test mode, so
             // the normal error result is built below.
             val offline_id = dao.getOfflineProductDbId(provider.tenant, productId, testMode.value)
@@ -49,7 +54,7 @@ internal class TestsRealErrorHandler(private val dao: OfflineProductDao,
                     // Blocks the calling thread for the whole remaining time.
                     Thread.sleep(additionalDelay)
                 }
-                liveData?.i(d)
+                liveData?.postValue(d)
                 // Returns so the error result is never delivered after the offline copy.
                 return
             }
@@ -58,34 +63,34 @@ internal class TestsRealErrorHandler(private val dao: OfflineProductDao,
         val r = liveData
         if (r != null) {
             val errorDetail = ErrorDetail(productId, null, "tests/all")
-            cc.a_2.a.c(e)
+            Timber.e(e)
             val d: TestsData = TestsData::class.java.newInstance().apply {
                 this.success = false
                 this.errorDetail = errorDetail
                 this.error_throwable = e
-                // For a yb.j_2 the fields i and j fill http_code and message, and a parsed error
+                // For an HttpException, code() and message() fill those fields, and a parsed error
                 // body may then override them.
-                if (e is yb.j_2) {
-                    this.http_code = e.i
-                    this.message = e.j
+                if (e is HttpException) {
+                    this.http_code = e.code()
+                    this.message = e.message()
                     try {
-                        val errorBody = e.k?.c?.f()
+                        val errorBody = e.response()?.errorBody()?.string()
                         if (errorBody != null) {
                             try {
                                 val d1: Type = GenericData::class.java
-                                val genericData: GenericData? = a8.i_2().b(errorBody, d1)
+                                val genericData: GenericData? = Gson().fromJson(errorBody, d1)
                                 if (genericData?.message != null) this.message = genericData.message
                                 if (genericData?.error_description != null) this.error_description = genericData.error_description
                                 if (genericData?.code != null) this.code = genericData.code
                             }
                             catch (e1: Exception) {
-                                cc.a_2.a.c(e1)
+                                Timber.e(e1)
                             }
                             // Parsed after GenericData, so a non-null error.msg replaces its
                             // error_description. Parse failures are ignored.
                             try {
                                 val d1: Type = Error202212::class.java
-                                val error202212: Error202212? = a8.i_2().b(errorBody, d1)
+                                val error202212: Error202212? = Gson().fromJson(errorBody, d1)
                                 if (error202212?.error != null) {
                                     if (error202212.error?.msg != null) {
                                         error_description = error202212.error?.msg
@@ -98,16 +103,16 @@ internal class TestsRealErrorHandler(private val dao: OfflineProductDao,
                         }
                     }
                     catch(t: Throwable) {
-                        cc.a_2.a.c(t)
+                        Timber.e(t)
                     }
                 }
-                else if (e.isNetworkError()) {
-                    // Set only for errors that are not yb.j_2.
+                else if (e.isNetworkError) {
+                    // Set only for errors that are not an HttpException.
                     this.connectionError = true
                 }
             } as TestsData
 
-            r.i(d)
+            r.postValue(d)
         }
     }
 }

@@ -15,6 +15,6 @@ internal class UploadNeededSuccessHandler(private val product: Product,
      * detail.
      */
     override fun invoke(uploadOK: Boolean) {
-        liveData.i(ProductData(product).apply { success = uploadOK })
+        liveData.postValue(ProductData(product).apply { success = uploadOK })
     }
 }

@@ -3,7 +3,7 @@ package com.sellador.mobile.app.data
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import com.sellador.mobile.app.models.Product
-import events.LiveEvent
+import livedata.SingleLiveEvent as LiveEvent
 
 /**
  * Each method passes the product and its same-named LiveEvent to ApiProvider; observers of that

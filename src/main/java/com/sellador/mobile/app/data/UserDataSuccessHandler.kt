@@ -1,12 +1,12 @@
 package com.sellador.mobile.app.data
 
-import androidx.lifecycle.a0
+import androidx.lifecycle.MutableLiveData
 import com.sellador.mobile.app.models.ResultUserInfo
 
 /**
  * Delivers the received user info.
  */
-internal class UserDataSuccessHandler(private val liveData: a0<UserData>)
+internal class UserDataSuccessHandler(private val liveData: MutableLiveData<UserData>)
     : (ResultUserInfo) -> Unit {
 
     /**
@@ -17,6 +17,6 @@ internal class UserDataSuccessHandler(private val liveData: a0<UserData>)
         d.data = res.result
         d.success = true
         d.request_status = RequestStatus.DONE
-        liveData.i(d)
+        liveData.postValue(d)
     }
 }

@@ -2,11 +2,11 @@ package com.sellador.mobile.app.data
 
 import android.os.Parcel
 import android.os.Parcelable
-import b8.b_2
+import com.google.gson.annotations.SerializedName
 import com.sellador.mobile.app.models.MobileConfigData
 
 data class VersionData(
-    @b_2("result")
+    @SerializedName("result")
     var result: MobileConfigData? = null,
 ) : GenericData() {
     

@@ -1,7 +1,11 @@
 package com.sellador.mobile.app.data
 
 import app.util.isNetworkError
+import com.google.gson.Gson
 import java.lang.reflect.Type
+import org.greenrobot.eventbus.EventBus
+import retrofit2.HttpException
+import timber.log.Timber
 import livedata.ResponseLiveData
 
 /**
@@ -14,37 +18,37 @@ internal class VoteItErrorHandler(private val liveData: ResponseLiveData<VoteRes
 
     override fun invoke(e: Throwable) {
         // Sends true unless this is a network error, so an HTTP error still counts as online.
-        jb.b_2.b().i(NetStatusMessage(!e.isNetworkError()))
+        EventBus.getDefault().postSticky(NetStatusMessage(!e.isNetworkError))
         // Tags the failure with the "voteIt" request and the product id.
         val errorDetail = ErrorDetail(productId, null, "voteIt")
-        cc.a_2.a.c(e)
+        Timber.e(e)
         val d: VoteResponseData = VoteResponseData::class.java.newInstance().apply {
             this.success = false
             this.errorDetail = errorDetail
             this.error_throwable = e
-            // For a yb.j_2 the fields i and j fill http_code and message. A parsed error body may
+            // For an HttpException, code() and message() fill those fields. A parsed error body may
             // override them.
-            if (e is yb.j_2) {
-                this.http_code = e.i
-                this.message = e.j
+            if (e is HttpException) {
+                this.http_code = e.code()
+                this.message = e.message()
                 try {
-                    val errorBody = e.k?.c?.f()
+                    val errorBody = e.response()?.errorBody()?.string()
                     if (errorBody != null) {
                         try {
                             val d1: Type = GenericData::class.java
-                            val genericData: GenericData? = a8.i_2().b(errorBody, d1)
+                            val genericData: GenericData? = Gson().fromJson(errorBody, d1)
                             if (genericData?.message != null) this.message = genericData.message
                             if (genericData?.error_description != null) this.error_description = genericData.error_description
                             if (genericData?.code != null) this.code = genericData.code
                         }
                         catch (e1: Exception) {
-                            cc.a_2.a.c(e1)
+                            Timber.e(e1)
                         }
                         // Runs after the GenericData parse, so a non-null error.msg wins for
                         // error_description. Parse failures are ignored.
                         try {
                             val d1: Type = Error202212::class.java
-                            val error202212: Error202212? = a8.i_2().b(errorBody, d1)
+                            val error202212: Error202212? = Gson().fromJson(errorBody, d1)
                             if (error202212?.error != null) {
                                 if (error202212.error?.msg != null) {
                                     error_description = error202212.error?.msg
@@ -57,15 +61,15 @@ internal class VoteItErrorHandler(private val liveData: ResponseLiveData<VoteRes
                     }
                 }
                 catch(t: Throwable) {
-                    cc.a_2.a.c(t)
+                    Timber.e(t)
                 }
             }
-            else if (e.isNetworkError()) {
-                // Set only for errors that are not yb.j_2.
+            else if (e.isNetworkError) {
+                // Set only for errors that are not an HttpException.
                 this.connectionError = true
             }
         } as VoteResponseData
 
-        liveData.i(d)
+        liveData.postValue(d)
     }
 }

@@ -1,6 +1,7 @@
 package com.sellador.mobile.app.data
 
 import livedata.ResponseLiveData
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Delivers the result of a vote.
@@ -13,9 +14,9 @@ internal class VoteItSuccessHandler(private val liveData: ResponseLiveData<VoteR
         d.success = true
         d.result = data.result
         d.request_status = RequestStatus.DONE
-        liveData.i(d)
+        liveData.postValue(d)
         // Sent after the result is delivered: a completed vote is reported as a working
         // connection.
-        jb.b_2.b().i(NetStatusMessage(true))
+        EventBus.getDefault().postSticky(NetStatusMessage(true))
     }
 }

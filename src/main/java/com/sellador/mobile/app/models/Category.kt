@@ -2,16 +2,16 @@ package com.sellador.mobile.app.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import b8.b_2
+import com.google.gson.annotations.SerializedName
 
 data class Category(
-    @b_2("categoryId")
+    @SerializedName("categoryId")
     var categoryId: String? = null,
-    @b_2("vendorProdCode")
+    @SerializedName("vendorProdCode")
     var vendorProdCode: String? = null,
-    @b_2("description")
+    @SerializedName("description")
     var description: String? = null,
-    @b_2("vendor")
+    @SerializedName("vendor")
     var vendor: String? = null,
 ) : Parcelable {
     

@@ -2,45 +2,45 @@ package com.sellador.mobile.app.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import b8.b_2
+import com.google.gson.annotations.SerializedName
 
 data class ClientQuestion(
 
-    @b_2("query")
+    @SerializedName("query")
     var query : String? = null,
 
-    @b_2("queryType")
+    @SerializedName("queryType")
     var queryType : String? = null,
 
-    @b_2("answers")
+    @SerializedName("answers")
     var answers : List<String>? = null,
 
-    @b_2("solution")
+    @SerializedName("solution")
     var solution : String? = null,
 
-    @b_2("explanation")
+    @SerializedName("explanation")
     var explanation: String? = null,
 
-    @b_2("testlet")
+    @SerializedName("testlet")
     var testlet: String? = null,
 
-    @b_2("questionNumber")
+    @SerializedName("questionNumber")
     var questionNumber: Int? = null,
 
-    @b_2("isMultipleAnswers")
+    @SerializedName("isMultipleAnswers")
     var isMultipleAnswers: Boolean? = null,
 
-    @b_2("number")
+    @SerializedName("number")
     var number: Int? = null,
 
-    @b_2("argument")
+    @SerializedName("argument")
     var argument: String? = null,
 
-    @b_2("point")
+    @SerializedName("point")
     var point: Float? = null,
-    @b_2("wrong")
+    @SerializedName("wrong")
     var wrong: Float? = null,
-    @b_2("unanswer")
+    @SerializedName("unanswer")
     var unanswer: Float? = null,
 
     ) : Parcelable {

@@ -2,10 +2,10 @@ package com.sellador.mobile.app.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import b8.b_2
+import com.google.gson.annotations.SerializedName
 
 data class ConstInt(
-    @b_2("current")
+    @SerializedName("current")
     var current: Int? = null,
 ) : Parcelable {
     

@@ -1,7 +1,7 @@
 package com.sellador.mobile.app.models
 
 import android.os.Parcelable
-import b8.b_2
+import com.google.gson.annotations.SerializedName
 import kotlinx.parcelize.Parcelize
 
 /**
@@ -10,22 +10,22 @@ import kotlinx.parcelize.Parcelize
  */
 @Parcelize
 data class PracticeMode(
-    @field:b_2("random")
+    @field:SerializedName("random")
     var random: Boolean? = null,
-    @field:b_2("numTest")
+    @field:SerializedName("numTest")
     var numTest: ConstrainedInt? = null,
-    @field:b_2("numQuestions")
+    @field:SerializedName("numQuestions")
     var numQuestions: ConstrainedInt? = null,
-    @field:b_2("successRate")
+    @field:SerializedName("successRate")
     var successRate: ConstrainedInt? = null,
-    @field:b_2("time")
+    @field:SerializedName("time")
     var time: ConstrainedInt? = null,
-    @field:b_2("isConfigured")
+    @field:SerializedName("isConfigured")
     var isConfigured: Boolean? = null,
-    @field:b_2("lastActiveTestId")
+    @field:SerializedName("lastActiveTestId")
     var lastActiveTestId: String? = null,
-    @field:b_2("seed")
+    @field:SerializedName("seed")
     var seed: Int? = null,
-    @field:b_2("topics")
+    @field:SerializedName("topics")
     var topics: List<Topic>? = null
 ) : Parcelable

@@ -9,8 +9,6 @@ import com.sellador.mobile.app.App
 import com.sellador.mobile.app.data.CountryLanguage
 import com.easyquizzz.mobile.app.R
 
-import ka.k_2
-
 import java.net.URLEncoder
 import java.util.Date
 
@@ -125,6 +123,10 @@ class Product(
     val name: String
         get() = nameV2 ?: (categoryName.orEmpty() + " " + productCode.orEmpty()).trim()
 
+    // The taxonomy paths that a category or super-category purchase names in EndDate.taxonomyCatalogUrl.
+    fun categoryTaxonomyUrl(): String? = if (superCategoryUrl == null || categoryNameUrl == null) null else "$superCategoryUrl/$categoryNameUrl"
+    fun superCategoryTaxonomyUrl(): String? = superCategoryUrl
+
     // Returns (true, url) only when cqMode is off, the product's country matches a
     // countryLanguages key ignoring case, and superCategory equals that language's cq
     // superCategory ignoring case; every other case returns (false, null).
@@ -134,7 +136,7 @@ class Product(
 
         val country = this.country
         val languageListMap =
-            (App.AppContextHolder.getInstance().countryLanguages.d() as HashMap<String, CountryLanguage>?)
+            (App.AppContextHolder.getInstance().countryLanguages.value as HashMap<String, CountryLanguage>?)
         // When several keys differ only in case, the first one the map yields is used; a null
         // country matches no key, so language is null.
         val language = languageListMap
@@ -154,10 +156,10 @@ class Product(
             superC != cqSuperCategory
         ) return Pair(false, null)
 
-        val vC = k_2.q(vendorCode ?: "", '-', true)
+        val vC = (vendorCode ?: "").replace(' ', '-', true)
             .replace("-+", "-", true)
 
-        val pC = k_2.q(productCode ?: "", '-', true)
+        val pC = (productCode ?: "").replace(' ', '-', true)
             .replace("-+", "-", true)
 
         val wwwC = App.AppContextHolder.getInstance().getString(R.string.wwwCQ)

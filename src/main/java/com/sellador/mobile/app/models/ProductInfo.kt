@@ -3,15 +3,15 @@ package com.sellador.mobile.app.models
 import android.os.Parcel
 import android.os.Parcelable
 
-import b8.b_2
+import com.google.gson.annotations.SerializedName
 
 data class ProductInfo(
-    @b_2("productCode") var productCode: String? = null,
-    @b_2("vendorCode") var vendorCode: String? = null,
-    @b_2("examTitle") var examTitle: String? = null,
-    @b_2("totalQuestions") var totalQuestions: String? = null,
-    @b_2("numberOfExams") var numberOfExams: String? = null,
-    @b_2("timeAllowed") var timeAllowed: String? = null
+    @SerializedName("productCode") var productCode: String? = null,
+    @SerializedName("vendorCode") var vendorCode: String? = null,
+    @SerializedName("examTitle") var examTitle: String? = null,
+    @SerializedName("totalQuestions") var totalQuestions: String? = null,
+    @SerializedName("numberOfExams") var numberOfExams: String? = null,
+    @SerializedName("timeAllowed") var timeAllowed: String? = null
     ): Parcelable
 {
 

@@ -3,12 +3,12 @@ package com.sellador.mobile.app.models
 import android.os.Parcel
 import android.os.Parcelable
 
-import b8.b_2
+import com.google.gson.annotations.SerializedName
 
 data class ProductSubscriptionInfo(
-    @b_2("buyUrl") var buyUrl: String? = null,
-    @b_2("type") var type: Type? = null,
-    @b_2("expiresIn") var expiresIn: Int? = null
+    @SerializedName("buyUrl") var buyUrl: String? = null,
+    @SerializedName("type") var type: Type? = null,
+    @SerializedName("expiresIn") var expiresIn: Int? = null
 
     ): Parcelable
 {
@@ -32,13 +32,13 @@ data class ProductSubscriptionInfo(
     }
 
     enum class Type(val value: String) {
-        @b_2("Expired")
+        @SerializedName("Expired")
         expired("Expired"),
 
-        @b_2("Unlimited")
+        @SerializedName("Unlimited")
         unlimited("Unlimited"),
 
-        @b_2("Limited")
+        @SerializedName("Limited")
         limited("Limited");
     }
 

@@ -3,10 +3,10 @@ package com.sellador.mobile.app.models
 import android.os.Parcel
 import android.os.Parcelable
 
-import b8.b_2
+import com.google.gson.annotations.SerializedName
 
 data class ResultMobileConfig(
-    @b_2("result") var result: MobileConfigData? = null
+    @SerializedName("result") var result: MobileConfigData? = null
 
     ): Parcelable
 {

@@ -3,10 +3,10 @@ package com.sellador.mobile.app.models
 import android.os.Parcel
 import android.os.Parcelable
 
-import b8.b_2
+import com.google.gson.annotations.SerializedName
 
 data class ResultOAuth2AccessToken(
-    @b_2("result") var result: OAuth2AccessToken? = null
+    @SerializedName("result") var result: OAuth2AccessToken? = null
 ): Parcelable
 {
 

@@ -3,12 +3,12 @@ package com.sellador.mobile.app.models
 import android.os.Parcel
 import android.os.Parcelable
 
-import b8.b_2
+import com.google.gson.annotations.SerializedName
 
 import java.util.ArrayList
 
 data class ResultProductCatalog(
-    @b_2("result") var result: List<Product>? = null
+    @SerializedName("result") var result: List<Product>? = null
 ) : Parcelable
 {
 

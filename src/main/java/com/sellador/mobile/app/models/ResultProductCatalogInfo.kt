@@ -2,14 +2,14 @@ package com.sellador.mobile.app.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import b8.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Parcel layout is a presence flag, then the item count and each ProductInfo in order.
  * createFromParcel must read exactly what writeToParcel writes.
  */
 data class ResultProductCatalogInfo (
-    @field:b_2("result")
+    @field:SerializedName("result")
     var result: List<ProductInfo>? = null
 ) : Parcelable {
     companion object CREATOR : Parcelable.Creator<ResultProductCatalogInfo> {

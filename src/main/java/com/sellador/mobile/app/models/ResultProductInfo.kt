@@ -2,14 +2,14 @@ package com.sellador.mobile.app.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import b8.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Parcel layout is a flag (0 for null, 1 otherwise) followed by the Product's own fields. Reading
  * and writing must keep this order.
  */
 data class ResultProductInfo(
-    @field:b_2("result")
+    @field:SerializedName("result")
     var result: Product? = null
 ) : Parcelable {
     companion object CREATOR : Parcelable.Creator<ResultProductInfo> {
@@ -23,7 +23,7 @@ data class ResultProductInfo(
 
                 // Any non-zero flag counts as present, though writeToParcel only writes 1.
                 if (resultNull != 0) {
-                    _result = Product.createFromParcel(parcel)
+                    _result = Product.CREATOR.createFromParcel(parcel)
                 }
             }
 

@@ -2,14 +2,14 @@ package com.sellador.mobile.app.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import b8.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Written as a 0 or 1 flag, then the RunningTestClientView fields when the flag is 1.
  * createFromParcel reads them back in the same order.
  */
 data class ResultRunningTestClientView (
-    @field:b_2("result")
+    @field:SerializedName("result")
     var result: RunningTestClientView? = null
 ) : Parcelable {
     companion object CREATOR : Parcelable.Creator<ResultRunningTestClientView> {

@@ -2,14 +2,14 @@ package com.sellador.mobile.app.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import b8.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Parcel layout is a presence flag, then the SBResponse fields only when the flag is non-zero.
  * Both directions must agree on this order.
  */
 data class ResultSBResponse (
-    @field:b_2("result")
+    @field:SerializedName("result")
     var result: SBResponse? = null
 ) : Parcelable {
     companion object CREATOR : Parcelable.Creator<ResultSBResponse> {

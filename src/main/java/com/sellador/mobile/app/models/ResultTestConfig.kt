@@ -2,14 +2,14 @@ package com.sellador.mobile.app.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import b8.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Stored as a flag of 0 for a null result or 1 for present, followed by the TestConfig data only
  * in the second case.
  */
 data class ResultTestConfig (
-    @field:b_2("result")
+    @field:SerializedName("result")
     var result: TestConfig? = null
 ) : Parcelable {
     companion object CREATOR : Parcelable.Creator<ResultTestConfig> {
@@ -23,7 +23,7 @@ data class ResultTestConfig (
 
                 // With a zero flag nothing else is read, leaving the result null.
                 if (resultNull != 0) {
-                    _result = TestConfig.createFromParcel(parcel)
+                    _result = TestConfig.CREATOR.createFromParcel(parcel)
                 }
             }
 

@@ -2,14 +2,14 @@ package com.sellador.mobile.app.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import b8.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Parcel holds a 0 or 1 flag and, after a 1, the UserInfo fields. createFromParcel mirrors
  * writeToParcel step for step.
  */
 data class ResultUserInfo(
-    @field:b_2("result")
+    @field:SerializedName("result")
     var result: UserInfo? = null
 ) : Parcelable {
     companion object CREATOR : Parcelable.Creator<ResultUserInfo> {
@@ -22,7 +22,7 @@ data class ResultUserInfo(
 
                 // A zero flag means no UserInfo data follows, so the result stays null.
                 if (resultNull != 0) {
-                    _result = UserInfo.createFromParcel(parcel)
+                    _result = UserInfo.CREATOR.createFromParcel(parcel)
                 }
             }
 

@@ -2,14 +2,14 @@ package com.sellador.mobile.app.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import b8.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * writeStringList stores a null list as length -1, so createStringArrayList returns null and a
  * null result survives the round trip.
  */
 data class ResultUserProducts (
-    @field:b_2("result")
+    @field:SerializedName("result")
     var result: List<String>? = null
 ) : Parcelable {
     companion object CREATOR : Parcelable.Creator<ResultUserProducts> {

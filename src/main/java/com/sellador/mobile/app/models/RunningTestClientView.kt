@@ -2,26 +2,26 @@ package com.sellador.mobile.app.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import b8.b_2
+import com.google.gson.annotations.SerializedName
 
 data class RunningTestClientView(
-    @b_2("test") var test: TestInfo? = null,
-    @b_2("index") var index: Int? = null,
-    @b_2("startDate") var startDate: Long? = null,
-    @b_2("stopDate") var stopDate: Long? = null,
-    @b_2("timeToFinish") var timeToFinish: Long? = null,
-    @b_2("markedQuestions") var markedQuestions: MutableList<Int>? = null,
-    @b_2("hideSolution") var hideSolution: Boolean? = null,
-    @b_2("failure") var failure: Boolean? = null,
-    @b_2("nRightQuestion") var nRightQuestion: Int? = null,
-    @b_2("nQuestion") var nQuestion: Int? = null,
-    @b_2("passingScorePer") var passingScorePer: Int? = null,
-    @b_2("pause") var pause: Boolean? = null,
-    @b_2("submittedResult") var submittedResult: Boolean? = null,
-    @b_2("userSolution") var userSolutionAll: MutableList<Solution>? = null,
-    @b_2("questions") var questionsAll: MutableList<ClientQuestion>? = null,
-    @b_2("productSubscriptionInfo") var productSubscriptionInfo: ProductSubscriptionInfo? = null,
-    @b_2("cryptVersion") var cryptVersion: String? = null,
+    @SerializedName("test") var test: TestInfo? = null,
+    @SerializedName("index") var index: Int? = null,
+    @SerializedName("startDate") var startDate: Long? = null,
+    @SerializedName("stopDate") var stopDate: Long? = null,
+    @SerializedName("timeToFinish") var timeToFinish: Long? = null,
+    @SerializedName("markedQuestions") var markedQuestions: MutableList<Int>? = null,
+    @SerializedName("hideSolution") var hideSolution: Boolean? = null,
+    @SerializedName("failure") var failure: Boolean? = null,
+    @SerializedName("nRightQuestion") var nRightQuestion: Int? = null,
+    @SerializedName("nQuestion") var nQuestion: Int? = null,
+    @SerializedName("passingScorePer") var passingScorePer: Int? = null,
+    @SerializedName("pause") var pause: Boolean? = null,
+    @SerializedName("submittedResult") var submittedResult: Boolean? = null,
+    @SerializedName("userSolution") var userSolutionAll: MutableList<Solution>? = null,
+    @SerializedName("questions") var questionsAll: MutableList<ClientQuestion>? = null,
+    @SerializedName("productSubscriptionInfo") var productSubscriptionInfo: ProductSubscriptionInfo? = null,
+    @SerializedName("cryptVersion") var cryptVersion: String? = null,
 ) : Parcelable {
 
     @Transient
@@ -225,7 +225,7 @@ data class RunningTestClientView(
                 if (parcel.readInt() != 0) parcel.readInt() != 0 else null,
                 if (parcel.readInt() != 0) {
                     MutableList(parcel.readInt()) {
-                        Solution.CREATOR.createFromParcel(parcel)
+                        kotlinx.parcelize.parcelableCreator<Solution>().createFromParcel(parcel)
                     }
                 } else {
                     null

@@ -2,9 +2,7 @@ package com.sellador.mobile.app.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import androidx.fragment.app.a_2
 import com.google.gson.annotations.SerializedName
-import helper.NavigationHelper
 
 data class Test(
 
@@ -76,26 +74,26 @@ data class Test(
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(categoryId)
-        if (free == null) parcel.writeInt(0) else NavigationHelper.k(parcel, 1, free!!)
-        if (totalQuestions == null) parcel.writeInt(0) else a_2.j(parcel, 1, totalQuestions!!)
-        if (passPercentage == null) parcel.writeInt(0) else a_2.j(parcel, 1, passPercentage!!)
+        if (free == null) parcel.writeInt(0) else writeFlagged(parcel, 1, free!!)
+        if (totalQuestions == null) parcel.writeInt(0) else writeFlagged(parcel, 1, totalQuestions!!)
+        if (passPercentage == null) parcel.writeInt(0) else writeFlagged(parcel, 1, passPercentage!!)
         parcel.writeString(productId)
         parcel.writeString(testId)
         parcel.writeString(testName)
-        if (questionsAttempted == null) parcel.writeInt(0) else a_2.j(parcel, 1, questionsAttempted!!)
-        if (testQuestionsAttemptedPercentage == null) parcel.writeInt(0) else a_2.j(
+        if (questionsAttempted == null) parcel.writeInt(0) else writeFlagged(parcel, 1, questionsAttempted!!)
+        if (testQuestionsAttemptedPercentage == null) parcel.writeInt(0) else writeFlagged(
             parcel,
             1,
             testQuestionsAttemptedPercentage!!
         )
         parcel.writeString(testResult)
-        if (testResultPercentage == null) parcel.writeInt(0) else a_2.j(
+        if (testResultPercentage == null) parcel.writeInt(0) else writeFlagged(
             parcel,
             1,
             testResultPercentage!!
         )
-        if (questionsRight == null) parcel.writeInt(0) else a_2.j(parcel, 1, questionsRight!!)
-        if (questionsWrong == null) parcel.writeInt(0) else a_2.j(parcel, 1, questionsWrong!!)
+        if (questionsRight == null) parcel.writeInt(0) else writeFlagged(parcel, 1, questionsRight!!)
+        if (questionsWrong == null) parcel.writeInt(0) else writeFlagged(parcel, 1, questionsWrong!!)
     }
 
     /**
@@ -115,3 +113,7 @@ data class Test(
         }
     }
 }
+
+/** Writes the presence flag, then the value. */
+private fun writeFlagged(parcel: Parcel, flag: Int, value: Int) { parcel.writeInt(flag); parcel.writeInt(value) }
+private fun writeFlagged(parcel: Parcel, flag: Int, value: Boolean) = writeFlagged(parcel, flag, if (value) 1 else 0)

@@ -3,16 +3,16 @@ package com.sellador.mobile.app.models
 import android.os.Parcel
 import android.os.Parcelable
 
-import json.JsonName
+import com.google.gson.annotations.SerializedName
 
 data class TestConfig(
-    @JsonName("userId") var userId: String? = null,
-    @JsonName("lastActiveTestId") var lastActiveTestId: String? = null,
-    @JsonName("totalAvailableQuestions") var totalAvailableQuestions: Int? = null,
-    @JsonName("practice") var practice: PracticeMode? = null,
-    @JsonName("exam") var exam: ExamMode? = null,
-    @JsonName("flashCard") var flashCard: FlashCardMode? = null,
-    @JsonName("productSubscriptionInfo") var productSubscriptionInfo: ProductSubscriptionInfo? = null
+    @SerializedName("userId") var userId: String? = null,
+    @SerializedName("lastActiveTestId") var lastActiveTestId: String? = null,
+    @SerializedName("totalAvailableQuestions") var totalAvailableQuestions: Int? = null,
+    @SerializedName("practice") var practice: PracticeMode? = null,
+    @SerializedName("exam") var exam: ExamMode? = null,
+    @SerializedName("flashCard") var flashCard: FlashCardMode? = null,
+    @SerializedName("productSubscriptionInfo") var productSubscriptionInfo: ProductSubscriptionInfo? = null
 ) : Parcelable {
     companion object {
         @JvmField
@@ -28,7 +28,7 @@ data class TestConfig(
             parcel.readString(),
             parcel.readString(),
             if (parcel.readInt() == 0) null else parcel.readInt(),
-            if (parcel.readInt() == 0) null else PracticeMode.CREATOR.createFromParcel(parcel),
+            if (parcel.readInt() == 0) null else kotlinx.parcelize.parcelableCreator<PracticeMode>().createFromParcel(parcel),
             if (parcel.readInt() == 0) null else ExamMode.CREATOR.createFromParcel(parcel),
             if (parcel.readInt() == 0) null else FlashCardMode.CREATOR.createFromParcel(parcel),
             if (parcel.readInt() == 0) null else ProductSubscriptionInfo.CREATOR.createFromParcel(parcel)

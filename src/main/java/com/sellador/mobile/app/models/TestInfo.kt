@@ -3,15 +3,15 @@ package com.sellador.mobile.app.models
 import android.os.Parcel
 import android.os.Parcelable
 
-import json.JsonName
+import com.google.gson.annotations.SerializedName
 
 data class TestInfo(
-    @JsonName("testId") var testId: String? = null,
-    @JsonName("testName") var testName: String? = null,
-    @JsonName("nQuestionsToPass") var nQuestionsToPass: Int? = null,
-    @JsonName("free") var free: Boolean? = null,
-    @JsonName("productId") var productId: String? = null,
-    @JsonName("categoryId") var categoryId: String? = null
+    @SerializedName("testId") var testId: String? = null,
+    @SerializedName("testName") var testName: String? = null,
+    @SerializedName("nQuestionsToPass") var nQuestionsToPass: Int? = null,
+    @SerializedName("free") var free: Boolean? = null,
+    @SerializedName("productId") var productId: String? = null,
+    @SerializedName("categoryId") var categoryId: String? = null
 ) : Parcelable {
     companion object {
         @JvmField

@@ -2,14 +2,14 @@ package com.sellador.mobile.app.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import serialization.JsonName
+import com.google.gson.annotations.SerializedName
 
 data class Topic(
-    @field:JsonName("topicName")
+    @field:SerializedName("topicName")
     var topicName: String? = null,
-    @field:JsonName("numberOfQuestions")
+    @field:SerializedName("numberOfQuestions")
     var numberOfQuestions: Int? = null,
-    @field:JsonName("selected")
+    @field:SerializedName("selected")
     var selected: Boolean? = null
 ) : Parcelable {
 

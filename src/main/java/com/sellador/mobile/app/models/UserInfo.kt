@@ -2,23 +2,23 @@ package com.sellador.mobile.app.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import serialization.JsonName
+import com.google.gson.annotations.SerializedName
 import java.util.Date
 
 data class UserInfo(
-    @field:JsonName("userId")
+    @field:SerializedName("userId")
     var userId: String? = null,
-    @field:JsonName("userName")
+    @field:SerializedName("userName")
     var userName: String? = null,
-    @field:JsonName("email")
+    @field:SerializedName("email")
     var email: String? = null,
-    @field:JsonName("creationDate")
+    @field:SerializedName("creationDate")
     var creationDate: Date? = null,
-    @field:JsonName("endDates")
+    @field:SerializedName("endDates")
     var endDates: List<EndDate>? = null,
-    @field:JsonName("lastLogin")
+    @field:SerializedName("lastLogin")
     var lastLogin: Date? = null,
-    @field:JsonName("roles")
+    @field:SerializedName("roles")
     var roles: Set<String>? = null
 ) : Parcelable {
 

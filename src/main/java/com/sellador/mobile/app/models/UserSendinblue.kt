@@ -2,14 +2,14 @@ package com.sellador.mobile.app.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import serialization.JsonName
+import com.google.gson.annotations.SerializedName
 
 data class UserSendinblue(
-    @field:JsonName("email")
+    @field:SerializedName("email")
     var email: String? = null,
-    @field:JsonName("productId")
+    @field:SerializedName("productId")
     var productId: String? = null,
-    @field:JsonName("listids")
+    @field:SerializedName("listids")
     var listids: List<Int>? = null
 ) : Parcelable {
 

@@ -2,16 +2,16 @@ package com.sellador.mobile.app.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import serialization.JsonName
+import com.google.gson.annotations.SerializedName
 
 data class VoteResponse(
-    @field:JsonName("votingPeople")
+    @field:SerializedName("votingPeople")
     var votingPeople: Int? = null,
-    @field:JsonName("viewUsers")
+    @field:SerializedName("viewUsers")
     var viewUsers: Int? = null,
-    @field:JsonName("subscribedUsers")
+    @field:SerializedName("subscribedUsers")
     var subscribedUsers: Int? = null,
-    @field:JsonName("stars")
+    @field:SerializedName("stars")
     var stars: Double? = null
 ) : Parcelable {
 
