@@ -877,6 +877,7 @@ final class StubBackend {
 
     private static JsonObject result(JsonElement value) {
         JsonObject o = new JsonObject();
+        o.addProperty("success", true);
         o.add("result", value);
         return o;
     }

@@ -365,7 +365,7 @@ class ApiProvider private constructor() {
                 // Callbacks run on an io thread, which is why results go through postValue.
                 // setValue must be called on the main thread.
                 data.postValue(it)
-                EventBus.getDefault().post(NetStatusMessage(true))
+                EventBus.getDefault().postSticky(NetStatusMessage(true))
             }, {
                 // Failures are posted as a result with success false instead of being thrown, so
                 // observers handle both outcomes through the same LiveData.
@@ -382,7 +382,7 @@ class ApiProvider private constructor() {
             .observeOn(Schedulers.io())
             .subscribe({
                 data.postValue(it)
-                EventBus.getDefault().post(NetStatusMessage(true))
+                EventBus.getDefault().postSticky(NetStatusMessage(true))
             }, {
                 data.postValue(generateError<ResultLangStrings>(it, ErrorDetail(null, null, "loadOnlineStrings")))
             })
@@ -399,7 +399,7 @@ class ApiProvider private constructor() {
                 result.request_status = RequestStatus.DONE
                 result.result = config.result
                 data.postValue(result)
-                EventBus.getDefault().post(NetStatusMessage(true))
+                EventBus.getDefault().postSticky(NetStatusMessage(true))
             }, {
                 data.postValue(generateError<VersionData>(it, ErrorDetail(null, null, "getVersion")))
             })
@@ -421,9 +421,9 @@ class ApiProvider private constructor() {
                 PreferenceManager.getDefaultSharedPreferences(App.instance)
                     .edit().putString("products", Gson().toJson(catalog.result)).apply()
                 data.postValue(result)
-                EventBus.getDefault().post(NetStatusMessage(true))
+                EventBus.getDefault().postSticky(NetStatusMessage(true))
             }, { e ->
-                EventBus.getDefault().post(NetStatusMessage(!e.isNetworkError))
+                EventBus.getDefault().postSticky(NetStatusMessage(!e.isNetworkError))
                 val result = generateError<ProductsData>(e, ErrorDetail(null, null, "getProductCatalog"))
                 // On failure the last value already held by data is kept. postValue from the
                 // cached step may not have reached data.value yet, because LiveData applies it on
@@ -480,7 +480,7 @@ class ApiProvider private constructor() {
             .observeOn(Schedulers.io())
             .subscribe({
                 data.postValue(it)
-                EventBus.getDefault().post(NetStatusMessage(true))
+                EventBus.getDefault().postSticky(NetStatusMessage(true))
             }, {
                 data.postValue(generateError<ResultCounty>(it, ErrorDetail(null, null, "getCountries")))
             })
@@ -494,7 +494,7 @@ class ApiProvider private constructor() {
             .observeOn(Schedulers.io())
             .subscribe({
                 data.postValue(it)
-                EventBus.getDefault().post(NetStatusMessage(true))
+                EventBus.getDefault().postSticky(NetStatusMessage(true))
             }, {
                 data.postValue(generateError<ResultCountryLanguage>(it, ErrorDetail(null, null, "getCountriesLanguage")))
             })
@@ -513,7 +513,7 @@ class ApiProvider private constructor() {
                 result.request_status = RequestStatus.DONE
                 result.data = info.result
                 data.postValue(result)
-                EventBus.getDefault().post(NetStatusMessage(true))
+                EventBus.getDefault().postSticky(NetStatusMessage(true))
             }, { e ->
                 val result = generateError<UserData>(e, ErrorDetail(null, null, "userData"))
                 result.request_status = RequestStatus.ERROR
@@ -645,7 +645,7 @@ class ApiProvider private constructor() {
                     result.purchase = purchase
                     result.success = true
                     data.postValue(result)
-                    EventBus.getDefault().post(NetStatusMessage(true))
+                    EventBus.getDefault().postSticky(NetStatusMessage(true))
                 } catch (e: Exception) {
                     data.postValue(generateError<CheckoutData>(e, ErrorDetail(null, null, "checkouts")))
                 }
@@ -677,7 +677,7 @@ class ApiProvider private constructor() {
                     result.iapItemDetail = iapItemDetail
                     result.success = true
                     data.postValue(result)
-                    EventBus.getDefault().post(NetStatusMessage(true))
+                    EventBus.getDefault().postSticky(NetStatusMessage(true))
                 } catch (e: Exception) {
                     data.postValue(generateError<CheckoutData>(e, ErrorDetail(null, null, "checkoutsBraintree")))
                 }
@@ -724,7 +724,7 @@ class ApiProvider private constructor() {
                 offlineProductDao.clearOfflineProduct(tenant, productId, testMode)
                 refreshOfflineProductCache()
                 data.postValue(result)
-                EventBus.getDefault().post(NetStatusMessage(true))
+                EventBus.getDefault().postSticky(NetStatusMessage(true))
             }, {
                 data.postValue(generateError<TestConfigData>(it, ErrorDetail(productId, null, "deleteConfig")))
             })
@@ -747,7 +747,7 @@ class ApiProvider private constructor() {
                 offlineProductDao.clearOfflineProduct(tenant, productId, testMode)
                 refreshOfflineProductCache()
                 data.postValue(result)
-                EventBus.getDefault().post(NetStatusMessage(true))
+                EventBus.getDefault().postSticky(NetStatusMessage(true))
             }, {
                 data.postValue(generateError<TestConfigData>(it, ErrorDetail(productId, null, "resetDefaultConfig")))
             })
@@ -776,9 +776,9 @@ class ApiProvider private constructor() {
                 result.request_status = RequestStatus.DONE
                 result.result = response.result
                 data.postValue(result)
-                EventBus.getDefault().post(NetStatusMessage(true))
+                EventBus.getDefault().postSticky(NetStatusMessage(true))
             }, { e ->
-                EventBus.getDefault().post(NetStatusMessage(!e.isNetworkError))
+                EventBus.getDefault().postSticky(NetStatusMessage(!e.isNetworkError))
                 val result = generateError<RunningTestClientViewData>(e, ErrorDetail(productId, testId, "initTest"))
                 // On failure the stored copy of the test is returned with cacheVersion true. The
                 // error fields stay set so the caller sees both.
@@ -813,7 +813,7 @@ class ApiProvider private constructor() {
                 result.request_status = RequestStatus.DONE
                 result.result = response.result
                 data?.postValue(result)
-                EventBus.getDefault().post(NetStatusMessage(true))
+                EventBus.getDefault().postSticky(NetStatusMessage(true))
             }, { e ->
                 val offlineTest = offlineProductDao.getOfflineProductTest(tenant, testId)
                 if (offlineTest != null) {
@@ -838,7 +838,7 @@ class ApiProvider private constructor() {
                 // a failed prepare still tries the fetch and its offline fallback.
                 testsReal(config, productId, testMode, data)
             }, { e ->
-                EventBus.getDefault().post(NetStatusMessage(!e.isNetworkError))
+                EventBus.getDefault().postSticky(NetStatusMessage(!e.isNetworkError))
                 testsReal(config, productId, testMode, data)
             })
     }
@@ -886,7 +886,7 @@ class ApiProvider private constructor() {
                     }
                 }
                 refreshOfflineProductCache()
-                EventBus.getDefault().post(NetStatusMessage(true))
+                EventBus.getDefault().postSticky(NetStatusMessage(true))
 
                 // The delay only applies when a caller is waiting; the nested other-mode download
                 // passes null data and returns without sleeping.
@@ -902,7 +902,7 @@ class ApiProvider private constructor() {
                 }
                 data?.postValue(result)
             }, { e ->
-                EventBus.getDefault().post(NetStatusMessage(!e.isNetworkError))
+                EventBus.getDefault().postSticky(NetStatusMessage(!e.isNetworkError))
                 val result = generateError<TestsData>(e, ErrorDetail(productId, null, "tests"))
                 // On failure the stored tests for this product and mode are returned. Entries
                 // whose item cannot be read are dropped.
@@ -977,9 +977,9 @@ class ApiProvider private constructor() {
                 result.request_status = RequestStatus.DONE
                 offlineProductDao.updateConfig(tenant, productId, config.result!!, result.vote)
                 data.postValue(result)
-                EventBus.getDefault().post(NetStatusMessage(true))
+                EventBus.getDefault().postSticky(NetStatusMessage(true))
             }, { e ->
-                EventBus.getDefault().post(NetStatusMessage(!e.isNetworkError))
+                EventBus.getDefault().postSticky(NetStatusMessage(!e.isNetworkError))
                 val result = generateError<TestConfigData>(e, ErrorDetail(productId, null, "loadConfig"))
                 // Offline fallback: the stored config is returned with cacheVersion true, but no
                 // vote is restored.
@@ -1008,7 +1008,7 @@ class ApiProvider private constructor() {
                 offlineProductDao.clearOfflineProduct(tenant, productId, testMode)
                 refreshOfflineProductCache()
                 data.postValue(result)
-                EventBus.getDefault().post(NetStatusMessage(true))
+                EventBus.getDefault().postSticky(NetStatusMessage(true))
             }, {
                 data.postValue(generateError<TestConfigData>(it, ErrorDetail(productId, null, "saveConfig")))
             })
@@ -1221,7 +1221,7 @@ class ApiProvider private constructor() {
                 AppDatabase.getInstance(App.instance).getOfflineProductDao()
                     .updateConfig(tenant, productId, config.result!!, voteit)
                 data.postValue(result)
-                EventBus.getDefault().post(NetStatusMessage(true))
+                EventBus.getDefault().postSticky(NetStatusMessage(true))
             }, {
                 data.postValue(generateError<TestConfigData>(it, ErrorDetail(productId, null, "saveTopics")))
             })

@@ -66,6 +66,7 @@ class ProviderInterceptor(
                     val accessToken = token?.accessToken
                     if (accessToken != null && !accessToken.isBlank()) {
                         builder.header(name = "Authorization", value = "Bearer ${token?.accessToken}")
+                        response.close()
                         response = chain.proceed(builder.build())
                         return response
                     }

@@ -1,0 +1,34 @@
+package testing
+
+import android.os.Looper
+import androidx.lifecycle.LiveData
+import org.junit.Assert.fail
+import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
+import java.util.concurrent.Executors
+
+/** The server stand-in, started once for the test JVM on the port R.string.api_url names. */
+object Server {
+    val stub: StubServer by lazy { StubServer.start(StubServer.DEFAULT_PORT) }
+
+    /** Runs the main looper until [condition] holds (the app's calls answer on background threads). */
+    fun until(seconds: Int = 10, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + seconds * 1000L
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(20)
+        }
+        fail("condition not met within $seconds s")
+    }
+
+    /** Runs [block] off the main thread, as the app runs its database calls. */
+    fun <T> io(block: () -> T): T = Executors.newSingleThreadExecutor().submit(block).get()
+
+    /** Waits for a value of [data] that satisfies [accept] and returns it. */
+    fun <T> await(data: LiveData<T>, accept: (T) -> Boolean = { true }): T {
+        var seen: T? = null
+        until { data.value?.takeIf(accept)?.also { seen = it } != null }
+        return seen!!
+    }
+}
