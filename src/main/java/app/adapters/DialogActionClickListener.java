@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.activity.ComponentActivity;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.DialogFragment;
 
 import app.util.ContentUtilsKt;
 import app.ui.listeners2.ModeSettingsSheet;
@@ -19,8 +19,7 @@ import com.sellador.mobile.app.ui.fragment.ProdConfigurationMode;
 import com.sellador.mobile.app.ui.fragment.ProdTest;
 import com.easyquizzz.mobile.app.R;
 
-import da.l_2;
-import da.s_2;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Same pattern as MultiActionClickListener, with a different action table: first and second must
@@ -47,8 +46,6 @@ public final class DialogActionClickListener
             case 0:
                 IapAdapter.IapViewHolder holder = (IapAdapter.IapViewHolder) first;
                 IapAdapter adapter = (IapAdapter) second;
-                l_2.f("this$0", holder);
-                l_2.f("this$1", adapter);
                 IapItemDetail iapItemDetail = holder.item;
                 if (iapItemDetail != null) {
                     // Same as the purchase click, but sends MORE; a holder with no item does
@@ -58,20 +55,16 @@ public final class DialogActionClickListener
                 return;
 
             case 1:
-                s_2 dialogHolder1 = (s_2) first;
+                Ref.ObjectRef dialogHolder1 = (Ref.ObjectRef) first;
                 IAPList fragment1 = (IAPList) second;
-                int defaultValue1 = IAPList.DEFAULT_VALUE;
-                l_2.f("$dialog", dialogHolder1);
-                l_2.f("this$0", fragment1);
-                o_2 dialog1 = (o_2) dialogHolder1.i;
+                DialogFragment dialog1 = (DialogFragment) dialogHolder1.element;
                 if (dialog1 != null) {
-                    dialog1.a0();
+                    dialog1.dismiss();
                 }
                 FragmentActivity fragmentActivity1 = fragment1.getActivity();
                 // Nothing after a0 runs if the fragment is no longer attached to an activity.
                 if (fragmentActivity1 != null) {
                     SharedPreferences defaultSharedPreferences1 = PreferenceManager.getDefaultSharedPreferences(fragmentActivity1);
-                    l_2.e("getDefaultSharedPreferences(this)", defaultSharedPreferences1);
                     // Saved before the restart so MainActivity can read it on start.
                     defaultSharedPreferences1.edit().putString("goToOnStart", "profile").apply();
                     fragmentActivity1.finishAffinity();
@@ -85,14 +78,11 @@ public final class DialogActionClickListener
 
 
             case 2:
-                s_2 dialogHolder2 = (s_2) first;
+                Ref.ObjectRef dialogHolder2 = (Ref.ObjectRef) first;
                 ProdConfigurationMode fragment2 = (ProdConfigurationMode) second;
-                int defaultMode2 = ProdConfigurationMode.DEFAULT_MODE;
-                l_2.f("$dialog", dialogHolder2);
-                l_2.f("this$0", fragment2);
-                o_2 dialog2 = (o_2) dialogHolder2.i;
+                DialogFragment dialog2 = (DialogFragment) dialogHolder2.element;
                 if (dialog2 != null) {
-                    dialog2.a0();
+                    dialog2.dismiss();
                 }
                 ComponentActivity activity = fragment2.getActivity();
                 if (activity != null) {
@@ -103,27 +93,21 @@ public final class DialogActionClickListener
 
 
             case 3:
-                s_2 dialogHolder2S = (s_2) first;
+                Ref.ObjectRef dialogHolder2S = (Ref.ObjectRef) first;
                 ProdTest fragment9S = (ProdTest) second;
-                int optionsIndex9S = ProdTest.START_INDEX;
-                l_2.f("$dialog", dialogHolder2S);
-                l_2.f("this$0", fragment9S);
-                o_2 dialog9S = (o_2) dialogHolder2S.i;
+                DialogFragment dialog9S = (DialogFragment) dialogHolder2S.element;
                 if (dialog9S != null) {
-                    dialog9S.a0();
+                    dialog9S.dismiss();
                 }
                 fragment9S.submitTest();
                 return;
 
             default:
-                s_2 dialogHolder2Sc = (s_2) first;
+                Ref.ObjectRef dialogHolder2Sc = (Ref.ObjectRef) first;
                 ModeSettingsSheet modeSettings = (ModeSettingsSheet) second;
-                int defaultModeSc = ModeSettingsSheet.DEFAULT_INDEX;
-                l_2.f("$dialog", dialogHolder2Sc);
-                l_2.f("this$0", modeSettings);
-                o_2 dialogSc = (o_2) dialogHolder2Sc.i;
+                DialogFragment dialogSc = (DialogFragment) dialogHolder2Sc.element;
                 if (dialogSc != null) {
-                    dialogSc.a0();
+                    dialogSc.dismiss();
                 }
                 // Only the icons are updated here; the mode is left unchanged.
                 modeSettings.updateModeIcons();

@@ -1,6 +1,8 @@
 package app.adapters
 
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
+import app.ui.listeners2.QuestionFragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
 
 /**
@@ -10,5 +12,9 @@ class FragmentCountAdapter(fragment: Fragment, @JvmField val itemCount: Int) :
     FragmentStateAdapter(fragment) {
 
     override fun getItemCount(): Int = itemCount
+
+    /** Page `position` is the question at that index of the running test's question list. */
+    override fun createFragment(position: Int): Fragment =
+        QuestionFragment().apply { arguments = bundleOf("position" to position) }
 
 }

@@ -28,7 +28,7 @@ import java.util.Currency
  * its item field.
  */
 class IapAdapter(listener: (IapItemDetail, IapAdapter.IapAction) -> Unit) : ListAdapter<IapItemDetail, RecyclerView.ViewHolder>(diffCallback) {
-    val actionListener = listener
+    @JvmField val actionListener = listener
 
     /**
      * Colours and langHelper come from the application context once per holder, not from the
@@ -61,7 +61,7 @@ class IapAdapter(listener: (IapItemDetail, IapAdapter.IapAction) -> Unit) : List
             moreLabel.setOnClickListener(DialogActionClickListener(this, 0, this@IapAdapter))
         }
 
-        var item: IapItemDetail? = null
+        @JvmField var item: IapItemDetail? = null
     }
 
     enum class IapAction {
@@ -74,9 +74,9 @@ class IapAdapter(listener: (IapItemDetail, IapAdapter.IapAction) -> Unit) : List
 
         val item = getItem(position)
         holder.item = item
-        holder.mostPopularLabel.isVisible = item.isMostPopular
-        holder.promoLabel.isVisible = item.isPromo
-        holder.mostPopularStar.isVisible = item.isMostPopularStar
+        holder.mostPopularLabel.isVisible = item.isMostPopular()
+        holder.promoLabel.isVisible = item.isPromo()
+        holder.mostPopularStar.isVisible = item.isMostPopularStar()
 
         holder.iconView.setImageResource(item.iconName())
         // With a promo detail, the regular detail is shown struck through as the old price and the
@@ -213,7 +213,7 @@ class IapAdapter(listener: (IapItemDetail, IapAdapter.IapAction) -> Unit) : List
 
         // Applied after all three branches, so demo, free and paid cards share the same colour
         // rule.
-        val priceTextColor = if (item.isMostPopular) holder.accentColor else holder.blackColor
+        val priceTextColor = if (item.isMostPopular()) holder.accentColor else holder.blackColor
         holder.pricePart1Label.setTextColor(priceTextColor)
         holder.pricePart2Label.setTextColor(priceTextColor)
     }

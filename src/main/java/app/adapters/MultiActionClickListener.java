@@ -6,10 +6,9 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.View;
 
-import androidx.appcompat.widget.s1_2;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.DialogFragment;
 
 import app.ui.binding.QuizLayoutBinding;
 import app.ui.listeners.BaseIapActivity;
@@ -32,9 +31,7 @@ import com.sellador.mobile.app.ui.fragment.ProdConfigurationTopics;
 import com.sellador.mobile.app.ui.fragment.ProdTest;
 import com.easyquizzz.mobile.app.R;
 
-import da.l_2;
-import da.q_2;
-import da.s_2;
+import kotlin.jvm.internal.Ref;
 
 /**
  * An OnClickListener that runs one of several actions, chosen by {@code action},
@@ -76,8 +73,6 @@ public final class MultiActionClickListener implements View.OnClickListener
             case 0:
                 IapAdapter.IapViewHolder holder = (IapAdapter.IapViewHolder) first;
                 IapAdapter adapter = (IapAdapter) second;
-                l_2.f("this$0", holder);
-                l_2.f("this$1", adapter);
                 IapItemDetail iapItemDetail = holder.item;
                 // A holder with no item bound ignores the click.
                 if (iapItemDetail != null) {
@@ -86,32 +81,27 @@ public final class MultiActionClickListener implements View.OnClickListener
                 return;
 
             case 1:
-                s_2 dialogHolder = (s_2) first;
+                Ref.ObjectRef dialogHolder = (Ref.ObjectRef) first;
                 NestedScrollView internalscrollView = (NestedScrollView) second;
-                int defaultFlags = BaseProductFragment.DEFAULT_FLAGS;
-                l_2.f("$dialog", dialogHolder);
                 // a0 runs only when the holder's field is set; the steps after it run in either
                 // case.
-                o_2 dialog = (o_2) dialogHolder.i;
+                DialogFragment dialog = (DialogFragment) dialogHolder.element;
                 if (dialog != null) {
-                    dialog.a0();
+                    dialog.dismiss();
                 }
                 if (internalscrollView != null) {
                     // Queued with post, so it runs after this click handler has returned.
-                    internalscrollView.post(new s1_2(4, internalscrollView));
+                    internalscrollView.post(() -> internalscrollView.fullScroll(View.FOCUS_DOWN));
                 }
                 return;
 
 
             case 2:
-                s_2 dialogHolder2 = (s_2) first;
+                Ref.ObjectRef dialogHolder2 = (Ref.ObjectRef) first;
                 BaseProductFragment fragment = (FragmentHome) second;
-                int defaultFlags2 = FragmentHome.DEFAULT_FLAGS;
-                l_2.f("$dialog", dialogHolder2);
-                l_2.f("this$0", fragment);
-                o_2 dialog2 = (o_2) dialogHolder2.i;
+                DialogFragment dialog2 = (DialogFragment) dialogHolder2.element;
                 if (dialog2 != null) {
-                    dialog2.a0();
+                    dialog2.dismiss();
                 }
                 // The activity is finished only while the fragment still has one.
                 Activity activity = fragment.getBaseActivity();
@@ -122,17 +112,14 @@ public final class MultiActionClickListener implements View.OnClickListener
 
 
             case 3:
-                q_2 clicktextUserStatus = (q_2) first;
+                Ref.BooleanRef clicktextUserStatus = (Ref.BooleanRef) first;
                 QuestionFragment internalFragment3 = ((QuestionFragment) second);
-                int defaultIndex = QuestionFragment.DEFAULT_INDEX;
-                l_2.f("$clicktextUserStatus", clicktextUserStatus);
-                l_2.f("this$0", internalFragment3);
                 // Nothing happens unless the flag is set.
-                if (clicktextUserStatus.i) {
+                if (clicktextUserStatus.element) {
                     BaseIapActivity activity3 = internalFragment3.getBaseActivity();
                     if (activity3 != null) {
                         Product currenProduct = internalFragment3.getViewModel().getCurrenProduct();
-                        TestConfigData configData = (TestConfigData) internalFragment3.getViewModel().getConfig().d();
+                        TestConfigData configData = (TestConfigData) internalFragment3.getViewModel().getConfig().getValue();
                         TestConfig result;
                         ProductSubscriptionInfo subscriptionInfo;
                         String buyUrl;
@@ -151,19 +138,15 @@ public final class MultiActionClickListener implements View.OnClickListener
 
 
             case 4:
-                s_2 dialogHolder2S = (s_2) first;
+                Ref.ObjectRef dialogHolder2S = (Ref.ObjectRef) first;
                 IAPList fragment4 = (IAPList) second;
-                int defaultMode = IAPList.DEFAULT_VALUE;
-                l_2.f("$dialog", dialogHolder2S);
-                l_2.f("this$0", fragment4);
-                o_2 dialog4 = (o_2) dialogHolder2S.i;
+                DialogFragment dialog4 = (DialogFragment) dialogHolder2S.element;
                 if (dialog4 != null) {
-                    dialog4.a0();
+                    dialog4.dismiss();
                 }
                 FragmentActivity fragmentActivity4 = fragment4.getActivity();
                 if (fragmentActivity4 != null) {
                     SharedPreferences defaultSharedPreferences2 = PreferenceManager.getDefaultSharedPreferences(fragmentActivity4);
-                    l_2.e("getDefaultSharedPreferences(this)", defaultSharedPreferences2);
                     // Written before the task is finished and restarted, so the new MainActivity
                     // can read it; apply updates the in-memory preferences at once and writes to
                     // disk later.
@@ -182,57 +165,45 @@ public final class MultiActionClickListener implements View.OnClickListener
             case 5:
                 ProdConfigurationTopics fragment82 = (ProdConfigurationTopics) first;
                 QuizLayoutBinding binding82 = (QuizLayoutBinding) second;
-                int defaultIndex82 = ProdConfigurationTopics.DEFAULT_INDEX;
-                l_2.f("this$0", fragment82);
-                l_2.f("$this_with", binding82);
                 // The binding's scrollView is cast to NestedScrollView before it is passed on.
                 fragment82.showTrialDialog(fragment82.getProductViewModel(), (NestedScrollView) binding82.scrollView);
                 return;
 
             case 6:
-                s_2 dialogHolder6 = (s_2) first;
+                Ref.ObjectRef dialogHolder6 = (Ref.ObjectRef) first;
                 ProdTest fragment9S = (ProdTest) second;
-                int optionsIndex9S = ProdTest.START_INDEX;
-                l_2.f("$dialog", dialogHolder6);
-                l_2.f("this$0", fragment9S);
-                o_2 dialog9S = (o_2) dialogHolder6.i;
+                DialogFragment dialog9S = (DialogFragment) dialogHolder6.element;
                 if (dialog9S != null) {
-                    dialog9S.a0();
+                    dialog9S.dismiss();
                 }
                 fragment9S.submitTest();
                 return;
 
             case 7:
-                s_2 dialogHolder2Sc = (s_2) first;
+                Ref.ObjectRef dialogHolder2Sc = (Ref.ObjectRef) first;
                 ModeSettingsSheet modeSettings = (ModeSettingsSheet) second;
-                int defaultModeSc = ModeSettingsSheet.DEFAULT_INDEX;
-                l_2.f("$dialog", dialogHolder2Sc);
-                l_2.f("this$0", modeSettings);
-                o_2 dialogSc = (o_2) dialogHolder2Sc.i;
+                DialogFragment dialogSc = (DialogFragment) dialogHolder2Sc.element;
                 if (dialogSc != null) {
-                    dialogSc.a0();
+                    dialogSc.dismiss();
                 }
                 ModeSettingsSheet modeSettingsSheet5 = modeSettings;
                 // Only exam switches to practice; any other current mode, including none, switches
                 // to exam.
-                modeSettingsSheet5.getProductViewModel().changeMode((modeSettingsSheet5.getProductViewModel().getCurrenMode().d() == TestMode.exam) ? TestMode.practice : TestMode.exam);
+                modeSettingsSheet5.getProductViewModel().changeMode((modeSettingsSheet5.getProductViewModel().getCurrenMode().getValue() == TestMode.exam) ? TestMode.practice : TestMode.exam);
                 // The mode change is made before a0 is called on the sheet.
-                modeSettingsSheet5.a0();
+                modeSettingsSheet5.dismiss();
                 return;
 
             default:
-                s_2 dialogHolder2Sf = (s_2) first;
+                Ref.ObjectRef dialogHolder2Sf = (Ref.ObjectRef) first;
                 SettingsSheet settingsSheet = (SettingsSheet) second;
-                int defaultModeSf = SettingsSheet.NO_VALUE;
-                l_2.f("$dialog", dialogHolder2Sf);
-                l_2.f("this$0", settingsSheet);
-                o_2 dialogSf = (o_2) dialogHolder2Sf.i;
+                DialogFragment dialogSf = (DialogFragment) dialogHolder2Sf.element;
                 if (dialogSf != null) {
-                    dialogSf.a0();
+                    dialogSf.dismiss();
                 }
                 // The config is deleted before a0 is called on the sheet.
                 settingsSheet.getProductViewModel().deleteConfig();
-                settingsSheet.a0();
+                settingsSheet.dismiss();
                 return;
 
         }

@@ -2,12 +2,9 @@ package app.adapters
 
 import android.content.Intent
 import android.view.View
-import app.answers.LongClickListener
-import app.catalog.categoryUrl
-import app.catalog.superCategoryUrl
-import app.common.ClickCallback
+import org.sufficientlysecure.htmltextview.OnLongClickATagListener
 import app.dialog.CustomDialog
-import app.log.Logger
+import logging.Logger
 import app.ui.listeners2.MarkedQuestionsSheet
 import app.util.showTitledMessage
 import com.sellador.mobile.app.App
@@ -26,10 +23,9 @@ import java.util.Date
  * different owner throws ClassCastException.
  */
 class ProductItemClickHandler(val owner: Any) :
-    LongClickListener,
+    OnLongClickATagListener,
     BaseQuickAdapter.OnItemChildClickListener,
-    BaseQuickAdapter.OnItemClickListener,
-    ClickCallback {
+    BaseQuickAdapter.OnItemClickListener {
 
     override fun onLongClick(content: String?) {
         val f = owner as RvAnswers
@@ -38,7 +34,7 @@ class ProductItemClickHandler(val owner: Any) :
         // Nothing is shown if the activity is gone or the content is null. With no test name, the
         // title is empty.
         if (act != null && content != null) {
-            showTitledMessage(act, content, f.testView?.test?.testName ?: "")
+            act.showTitledMessage(content, f.testView?.test?.testName ?: "")
         }
     }
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
@@ -62,7 +58,7 @@ class ProductItemClickHandler(val owner: Any) :
             if (item.purchaseType == PurchaseType.SUPERCATEGORY.v) {
                 val productData = f.mainViewModel.productCatalog.value
                 val products = productData?.result?.filter {
-                    it.superCategoryUrl() == item.taxonomyCatalogUrl
+                    it.superCategoryTaxonomyUrl() == item.taxonomyCatalogUrl
                 } ?: emptyList()
                 val superCategory = products.firstOrNull()?.superCategory ?: ""
 
@@ -78,7 +74,7 @@ class ProductItemClickHandler(val owner: Any) :
             } else if (item.purchaseType == PurchaseType.CATEGORY.v) {
                 val productData = f.mainViewModel.productCatalog.value
                 val products = productData?.result?.filter {
-                    it.categoryUrl() == item.taxonomyCatalogUrl
+                    it.categoryTaxonomyUrl() == item.taxonomyCatalogUrl
                 } ?: emptyList()
                 val category = products.firstOrNull()?.categoryName ?: ""
 

@@ -23,7 +23,7 @@ import kotlin.math.roundToInt
 class TopicAdapter(
     val selectable: Boolean,
     val hidePercentage: Boolean,
-    val itemClickListener: View.OnClickListener,
+    @JvmField val itemClickListener: View.OnClickListener?,
     val selectionListener: ((Boolean) -> Unit)?,
 ) : ListAdapter<Topic, RecyclerView.ViewHolder>(diffCallback) {
 

@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.sellador.mobile.app.models.Topic;
 
-import da.l_2;
 
 final public class TopicClickListener implements View.OnClickListener {
     public final TopicAdapter adapter;
@@ -22,8 +21,6 @@ final public class TopicClickListener implements View.OnClickListener {
         TopicAdapter adapter = this.adapter;
         Topic topic = this.topic;
         int position = this.position;
-        l_2.f("this$0", adapter);
-        l_2.f("$item", topic);
         View.OnClickListener itemClickListener = adapter.itemClickListener;
         if (itemClickListener != null) {
             // A set listener replaces the toggle entirely, so the topic's selection is left
@@ -31,7 +28,7 @@ final public class TopicClickListener implements View.OnClickListener {
             itemClickListener.onClick(view);
         } else {
             // Without a listener set, a click toggles the topic's selection
-            topic.setSelected(!l_2.a(topic.getSelected(), Boolean.TRUE));
+            topic.setSelected(!Boolean.TRUE.equals(topic.getSelected()));
             // Uses the position captured at bind time to redraw just that row.
             adapter.notifyItemChanged(position);
         }

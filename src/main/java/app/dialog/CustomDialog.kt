@@ -10,15 +10,16 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.cardview.widget.CardView
+import androidx.core.content.ContextCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import app.ui.binding.WithBinding
-import common.ViewFinder
+import androidx.viewbinding.ViewBindings as ViewFinder
 import app.ui.listeners.ClickHandler2
-import app.ui.listeners2.DispatchClickListener
 import app.ui.listeners2.ExamCheckListener
-import util.dpToPx
+import app.util.dpToPx
 import com.sellador.mobile.app.App
 import com.sellador.mobile.app.data.GenericData
 import com.sellador.mobile.app.ui.view.QInputEditText
@@ -26,6 +27,7 @@ import com.easyquizzz.mobile.app.R
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.checkbox.MaterialCheckBox
 import com.google.android.material.textfield.TextInputLayout
+import kotlin.jvm.internal.Ref
 
 /**
  * A builder for creating a customizable dialog.
@@ -212,7 +214,7 @@ class CustomDialog(context: Context) {
     /**
      * Null or blank text leaves the description view unchanged.
      */
-    fun setDescription(description: CharSequence?) {
+    fun setDescription(description: CharSequence?) = apply {
         if (description != null && !description.isBlank()) {
             binding.dialogDescription.text = description
             binding.dialogDescription.visibility = View.VISIBLE
@@ -227,8 +229,9 @@ class CustomDialog(context: Context) {
      */
     fun setCloseVisible(onClose: Boolean) {
         binding.close.visibility = if (onClose) View.VISIBLE else View.GONE
-        // The listener is attached even when the button is hidden.
-        binding.close.setOnClickListener(DispatchClickListener(17, binding))
+        // The listener is attached even when the button is hidden; close runs the second button's
+        // listener (showButtons' click2), which is set even while that button stays hidden.
+        binding.close.setOnClickListener { binding.button2.performClick() }
     }
 
     /**
@@ -251,7 +254,7 @@ class CustomDialog(context: Context) {
      *
      * @param icon The drawable to display, or null to leave the icon as it is.
      */
-    fun setTopIcon(icon: Drawable?) {
+    fun setTopIcon(icon: Drawable?) = apply {
         // A null icon leaves both the image and the visibility unchanged.
         icon?.let {
             binding.dialogTopIcon.setImageDrawable(it)
@@ -282,7 +285,7 @@ class CustomDialog(context: Context) {
      * @param button2 The text for the second button. If this is not null, the button is made visible, otherwise it is hidden.
      * @param click2 The click listener for the second button.
      */
-    fun setButtons(titleButton1: String, click1: View.OnClickListener?, button2: CharSequence?, click2: View.OnClickListener?) {
+    fun setButtons(titleButton1: String, click1: View.OnClickListener?, button2: CharSequence?, click2: View.OnClickListener?) = apply {
         binding.button1.text = titleButton1
         binding.button1.visibility = View.VISIBLE
         // A null text clears the second button's label.
@@ -302,10 +305,13 @@ class CustomDialog(context: Context) {
      * @param click1 The click listener for the first button.
      * @param click2 An optional click listener for the second button.
      */
-    fun showButtons(button1: String, click1: View.OnClickListener?, click2: View.OnClickListener? = null) {
+    fun showButtons(button1: String, click1: View.OnClickListener?, click2: View.OnClickListener? = null) =
         // The second text is null, so button2 is hidden even when click2 is given.
         this.setButtons(button1, click1, null, click2)
-    }
+
+    fun setActionButtons(button1: String, click1: View.OnClickListener?) = showButtons(button1, click1)
+
+    fun setCheckbox(termsText: String?, generic: GenericData) = bindTermsCheckbox(termsText, generic)
 
     /**
      * Sets the title text of the dialog and makes it visible.
@@ -313,7 +319,7 @@ class CustomDialog(context: Context) {
      *
      * @param title The title of the dialog.
      */
-    fun setTitle(title: String?) {
+    fun setTitle(title: String?) = apply {
         // Null or blank text leaves the title view unchanged.
         if (title != null && !title.isBlank()) {
             binding.dialogTitle.text = title
@@ -321,4 +327,22 @@ class CustomDialog(context: Context) {
         }
     }
 
+
+    // Property forms of the setters above (dialog.title = ...); each assignment applies its setter.
+    @set:JvmName("assignTitle") var title: String? = null; set(value) { field = value; setTitle(value) }
+    @set:JvmName("assignDescription") var description: CharSequence? = null; set(value) { field = value; setDescription(value) }
+    @set:JvmName("assignTopIcon") var topIcon: Drawable? = null; set(value) { field = value; setTopIcon(value) }
+    @set:JvmName("assignCloseVisible") var closeVisible: Boolean = false; set(value) { field = value; setCloseVisible(value) }
+
+    companion object {
+        /** Shows an information dialog (icon, title, description) whose Ok button closes it. */
+        @JvmStatic
+        fun dialogOk(context: Context, icon: Int, title: String?, description: CharSequence?) {
+            val holder = Ref.ObjectRef<CustomDialogFragment>()
+            holder.element = CustomDialog(context).setTitle(title).setDescription(description)
+                .setTopIcon(ContextCompat.getDrawable(context, icon))
+                .showButtons(App.instance.langHelper.getStr(R.string.Ok), { holder.element?.dismiss() })
+                .createDialogFragment(true).apply { show((context as FragmentActivity).supportFragmentManager) }
+        }
+    }
 }

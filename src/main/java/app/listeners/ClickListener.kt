@@ -1,33 +1,29 @@
 package app.listeners
 
 import android.view.View
-import androidx.activity.g_2
 import app.billing.BillingHelper
-import callbacks.ValueReceiver
-import channels.ClosedMarker
-import channels.FailedResult
-import channels.ResultChannel
+import io.reactivex.rxjava3.functions.Consumer
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.Purchase
 import com.sellador.mobile.app.App
 import com.sellador.mobile.app.data.PurchaseResult
 import com.sellador.mobile.app.ui.activity.ProductsActivity
 import com.sellador.mobile.app.ui.adapter.RvAnswers
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.easyquizzz.mobile.app.R
-import common.AlertDialogHolder
-import common.applySolution
-import common.hasAnyAnswer
-import common.isLocked
+import kotlin.jvm.internal.Ref
+import app.util.applySolution
+import app.util.hasAnyAnswer
+import app.util.isLocked
 import app.dialog.CustomDialog
-import links.LinkText
+import org.sufficientlysecure.htmltextview.OnClickATagListener
 import logging.Logger
 import app.ui.listeners.ProductsDialogClickListener
-import purchases.PurchaseResponse
 import app.ui.listeners2.QuestionFragment
-import symbols.ChannelSymbols
-import app.types.ResultListener
-import util.intOrZero
-import util.refreshLiveData
-import util.showTitledMessage
+import com.android.billingclient.api.PurchasesUpdatedListener
+import app.util.intOrZero
+import app.util.refreshLiveData
+import app.util.showTitledMessage
 
 /**
  * Shared listener for several screens. [target] is the object each callback
@@ -35,10 +31,10 @@ import util.showTitledMessage
  */
 class ClickListener(type: Int, val target: Any) :
     BaseQuickAdapter.OnItemChildClickListener,
-    ValueReceiver,
-    LinkText.OnLinkClickListener,
+    Consumer<Any>,
+    OnClickATagListener,
     BaseQuickAdapter.OnItemClickListener,
-    ResultListener {
+    PurchasesUpdatedListener {
 
     // ---- OnItemChildClickListener (QuestionFragment answers list) ----
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
@@ -127,14 +123,14 @@ class ClickListener(type: Int, val target: Any) :
         fragment.updateAnswersLabel()
         fragment.viewModel.saveSatus()
         refreshLiveData(fragment.viewModel.currenTest)
-        fragment.binding!!.answersRv.adapter?.notifyDataSetChanged()
+        fragment.binding!!.listAnswer.adapter?.notifyDataSetChanged()
         // This is queued on the view's message queue, so it runs after this handler and the redraw
         // request.
-        fragment.binding!!.answersRv.post(g_2(2, fragment))
+        fragment.binding!!.listAnswer.post { fragment.viewModel.autoSwipe(fragment.question, fragment.position) }
     }
 
-    // ---- ValueReceiver ----
-    override fun accept(s: Any?) {
+    // ---- Consumer ----
+    override fun accept(s: Any) {
         // Delegate to the wrapped callback.
         @Suppress("UNCHECKED_CAST")
         val cb = target as (Any?) -> Unit
@@ -143,7 +139,7 @@ class ClickListener(type: Int, val target: Any) :
         cb(s)
     }
 
-    // ---- LinkText.OnLinkClickListener (answer link click) ----
+    // ---- OnClickATagListener (answer link click) ----
     override fun onLinkClick(link: String?) {
         // Video thumbnail links are opened together with the current test's name.
         val answers = target as RvAnswers
@@ -152,7 +148,7 @@ class ClickListener(type: Int, val target: Any) :
         if (link != null && link.contains("video_thumb=true")) {
             // If the activity is gone, the click is dropped.
             val activity = answers.activityRef.get() ?: return
-            showTitledMessage(activity, link, answers.testView?.test?.testName.orEmpty())
+            activity.showTitledMessage(link, answers.testView?.test?.testName.orEmpty())
         }
     }
 
@@ -160,13 +156,13 @@ class ClickListener(type: Int, val target: Any) :
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         val activity = target as ProductsActivity
         // The position indexes the filtered list, so it must match the adapter's data.
-        val product = activity.itemsFiltered[position]
+        val product = activity.filteredProducts[position]
         val cqInfo = product.isCQinEQProduct()
         // When the first value is true, its message replaces the purchase flow, and a null message
         // shows nothing.
         if (cqInfo.first) {
             cqInfo.second?.let {
-                showTitledMessage(activity, it, "")
+                activity.showTitledMessage(it, "")
             }
         } else {
             val numberQuestions = product.numberQuestions.intOrZero()
@@ -177,10 +173,10 @@ class ClickListener(type: Int, val target: Any) :
                 activity.showNoProductsDialog(product, userEmail)
             } else {
                 if (product.dumpsNotPresent == true) {
-                    val dialogHolder = AlertDialogHolder<Any>()
+                    val dialogHolder = Ref.ObjectRef<Any>()
                     val customDialog = CustomDialog(activity)
-                    customDialog.setTitle(activity.langHelper.getStr(R.string.Offline_Product_Not_Available_Message))
-                    customDialog.setDescription(activity.langHelper.getStr(R.string.app_name))
+                    customDialog.setTitle(activity.langHelper.getStr(R.string.app_name))
+                    customDialog.setDescription(activity.langHelper.getStr(R.string.Offline_Product_Not_Available_Message))
                     customDialog.showButtons(
                         activity.langHelper.getStr(R.string.Ok),
                         ProductsDialogClickListener(dialogHolder, 0)
@@ -189,7 +185,7 @@ class ClickListener(type: Int, val target: Any) :
                     // holder is filled here.
                     customDialog.createDialogFragment(true).apply {
                         show(activity.supportFragmentManager)
-                        dialogHolder.value = this
+                        dialogHolder.element = this
                     }
                     // This skips the progress dialog and the upload check.
                     return
@@ -205,33 +201,19 @@ class ClickListener(type: Int, val target: Any) :
     /**
      * Passes a billing response and its purchases on to the helper's result channel.
      */
-    override fun handlePurchasesResponse(
-        responseCode: PurchaseResponse,
-        purchases: List<Any>?
+    override fun onPurchasesUpdated(
+        responseCode: BillingResult,
+        purchases: MutableList<Purchase>?
     ) {
         val helper = target as BillingHelper
         val channel = helper.mutex
         val purchaseResult = PurchaseResult(
-            responseCode.code,
+            responseCode.responseCode,
             purchases ?: emptyList(),
-            responseCode.message
+            responseCode.debugMessage
         )
-        // offer does not suspend, and its result is matched by identity against the channel
-        // symbols.
-        val sendResult = channel.offer(purchaseResult)
-        when {
-            sendResult === ChannelSymbols.OFFER_SENT -> Unit
-            // If the offer is refused and the channel is not closed, the result is dropped.
-            sendResult === ChannelSymbols.OFFER_REFUSED -> channel.closedState()?.let {
-                ResultChannel.handleClosed(it)
-                FailedResult()
-            }
-            sendResult is ClosedMarker -> {
-                ResultChannel.handleClosed(sendResult)
-                FailedResult()
-            }
-            else -> throw IllegalStateException("trySend returned $sendResult")
-        }
+        // trySend does not suspend; if the channel refuses it, the result is dropped.
+        channel.trySend(purchaseResult)
     }
 
 }

@@ -3,8 +3,8 @@ package app.subject;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
-import app.disposable.DisposableHandle;
-import app.observable.EventObserver;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * Converts a Consumer into a Subject. Note that all subscribers subscribed to this subject receive the same
@@ -44,7 +44,7 @@ public final class PublishSubject<T> extends Subject<T> {
         }
     }
 
-    @Override public final void subscribeActual(EventObserver<? super T> observer) {
+    @Override public final void subscribeActual(Observer<? super T> observer) {
 
         // The observer gets its handle before the subscription is added, so it may dispose inside
         // onSubscribe; values accepted in that window are not delivered to it.
@@ -178,7 +178,7 @@ public final class PublishSubject<T> extends Subject<T> {
      *
      * @param <T> the value type.
      */
-    public static final class Subscription<T> extends AtomicBoolean implements DisposableHandle {
+    public static final class Subscription<T> extends AtomicBoolean implements Disposable {
 
         /**
          * An unique identifier for serialization over same versions.
@@ -188,7 +188,7 @@ public final class PublishSubject<T> extends Subject<T> {
         /**
          * The observer of this subscription.
          */
-        public final EventObserver<? super T> observer;
+        public final Observer<? super T> observer;
 
         /**
          * The subject holding this subscription.
@@ -201,7 +201,7 @@ public final class PublishSubject<T> extends Subject<T> {
          * @param observer of this subscription.
          * @param subject  of this subscription.
          */
-        public Subscription(EventObserver<? super T> observer, PublishSubject<T> subject) {
+        public Subscription(Observer<? super T> observer, PublishSubject<T> subject) {
 
             this.observer = observer;
             this.subject = subject;
@@ -212,6 +212,10 @@ public final class PublishSubject<T> extends Subject<T> {
             // compareAndSet lets only the first dispose call reach the subject; later calls do
             // nothing.
             if (compareAndSet(false, true)) subject.remove(this);
+        }
+
+        @Override public final boolean isDisposed() {
+            return get();
         }
     }
 }

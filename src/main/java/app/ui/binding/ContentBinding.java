@@ -3,7 +3,6 @@ package app.ui.binding;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.m_2;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -11,28 +10,31 @@ import com.sellador.mobile.app.ui.view.QInputEditText;
 
 public final class ContentBinding {
 
-  public final m_2 appCompatEditText;
+  public final ConstraintLayout root;
 
-  public final QInputEditText emptyContainer;
+  public final QInputEditText searchInput;
 
-  public final LinearLayout emptyView;
+  public final LinearLayout emptyContainer;
+
+  public final StateLoadingBinding emptyView;
 
   public final RecyclerView recyclerView;
 
   public final ToolbarBinding toolbarBinding;
 
   /**
-   * Arguments land in fields with unrelated names: searchInput in emptyContainer, searchContainer
-   * in emptyView, emptyView in appCompatEditText. Go by the argument type when wiring.
+   * fragment_prod_tests_list: emptyContainer is the stateData block and emptyView the
+   * stateLoading overlay.
    */
   public ContentBinding(
       @NonNull ConstraintLayout container, @NonNull ToolbarBinding toolbarBinding,
       @NonNull RecyclerView recyclerView, @NonNull QInputEditText searchInput,
-      @NonNull LinearLayout searchContainer, @NonNull m_2 emptyView) {
+      @NonNull LinearLayout searchContainer, @NonNull StateLoadingBinding emptyView) {
+    this.root = container;
     this.toolbarBinding = toolbarBinding;
     this.recyclerView = recyclerView;
-    this.emptyContainer = searchInput;
-    this.emptyView = searchContainer;
-    this.appCompatEditText = emptyView;
+    this.searchInput = searchInput;
+    this.emptyContainer = searchContainer;
+    this.emptyView = emptyView;
   }
 }

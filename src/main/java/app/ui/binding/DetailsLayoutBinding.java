@@ -31,7 +31,7 @@ public final class DetailsLayoutBinding {
 
   public final QTextView subtitleText;
 
-  public final appbar.ToolbarBinding toolbar;
+  public final ToolbarBinding toolbar;
 
   public final QTextView titleText;
 
@@ -40,7 +40,7 @@ public final class DetailsLayoutBinding {
    * field takes inputContainer, and cardView takes resultCard.
    */
   public DetailsLayoutBinding(@NonNull LinearLayoutCompat container,
-      @NonNull appbar.ToolbarBinding toolbar, @NonNull QButton actionButton,
+      @NonNull ToolbarBinding toolbar, @NonNull QButton actionButton,
       @NonNull QTextView titleText, @NonNull QTextView subtitleText,
       @NonNull RecyclerView recyclerView, @NonNull QInputEditText searchInput,
       @NonNull QTextView hintText, @NonNull TextInputLayout inputLayout,

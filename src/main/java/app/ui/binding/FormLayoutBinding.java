@@ -10,7 +10,7 @@ import com.sellador.mobile.app.ui.view.QInputEditText;
 import com.sellador.mobile.app.ui.view.QTextView;
 
 public final class FormLayoutBinding {
-  public final appbar.ToolbarBinding toolbar;
+  public final ToolbarBinding toolbar;
 
   public final ImageView leftIcon;
 
@@ -29,7 +29,7 @@ public final class FormLayoutBinding {
    * Here the root is a ConstraintLayout, and one status text replaces the labels.
    */
   public FormLayoutBinding(@NonNull ConstraintLayout container,
-      @NonNull appbar.ToolbarBinding toolbar, @NonNull ImageView setting, @NonNull ImageView logout,
+      @NonNull ToolbarBinding toolbar, @NonNull ImageView setting, @NonNull ImageView logout,
       @NonNull QButton submitButton, @NonNull QInputEditText firstInput,
       @NonNull QInputEditText secondInput, @NonNull QTextView statusText) {
     this.toolbar = toolbar;

@@ -5,18 +5,18 @@ import android.widget.ImageView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 
 public final class HeaderBinding {
-  public final Object firstIcon;
-  public final Object secondIcon;
-  public final Object thirdIcon;
-  public final Object root;
+  public final ImageView iconXOne;
+  public final ImageView iconXThree;
+  public final ImageView iconXTwo;
+  public final LinearLayoutCompat root;
 
   /**
-   * The container is kept as root; every field is untyped, so callers must cast back.
+   * The mode sheet (fragment_mode_settings): its root and the three radio icons, by id.
    */
-  public HeaderBinding(LinearLayoutCompat container, ImageView firstIcon, ImageView secondIcon, ImageView thirdIcon) {
+  public HeaderBinding(LinearLayoutCompat container, ImageView iconXOne, ImageView iconXThree, ImageView iconXTwo) {
     this.root = container;
-    this.firstIcon = firstIcon;
-    this.secondIcon = secondIcon;
-    this.thirdIcon = thirdIcon;
+    this.iconXOne = iconXOne;
+    this.iconXThree = iconXThree;
+    this.iconXTwo = iconXTwo;
   }
 }

@@ -10,7 +10,7 @@ import com.sellador.mobile.app.ui.view.QInputEditText;
 import com.sellador.mobile.app.ui.view.QTextView;
 
 public final class InputLayoutBinding {
-  public final appbar.ToolbarBinding toolbar;
+  public final ToolbarBinding toolbar;
 
   public final ImageView leftIcon;
 
@@ -30,7 +30,7 @@ public final class InputLayoutBinding {
    * The setting icon is stored as leftIcon and the logout icon as rightIcon. The root container is
    * not stored, and each label is passed after its input.
    */
-  public InputLayoutBinding(@NonNull LinearLayoutCompat container, @NonNull appbar.ToolbarBinding toolbar,
+  public InputLayoutBinding(@NonNull LinearLayoutCompat container, @NonNull ToolbarBinding toolbar,
       @NonNull ImageView setting, @NonNull ImageView logout,
       @NonNull QButton submitButton, @NonNull QInputEditText firstInput,
       @NonNull QTextView firstLabel, @NonNull QInputEditText secondInput,

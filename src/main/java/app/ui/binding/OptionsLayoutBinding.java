@@ -35,14 +35,14 @@ public final class OptionsLayoutBinding {
 
   public final QButton optionTwoButton;
 
-  public final appbar.ToolbarBinding toolbar;
+  public final ToolbarBinding toolbar;
 
   /**
    * btnOne through btnFour map in order to the option button fields, and labels map one to one by
    * name. The root container is not stored.
    */
   public OptionsLayoutBinding(@NonNull LinearLayoutCompat container,
-      @NonNull appbar.ToolbarBinding toolbar, @NonNull QButton btnOne, @NonNull QButton btnTwo,
+      @NonNull ToolbarBinding toolbar, @NonNull QButton btnOne, @NonNull QButton btnTwo,
       @NonNull QButton btnThree, @NonNull QButton btnFour, @NonNull QTextView labelOne,
       @NonNull QTextView labelTwo, @NonNull QTextView labelThree, @NonNull QTextView labelFour,
       @NonNull QTextView labelFive, @NonNull QTextView labelSix,

@@ -1,7 +1,5 @@
 package app.ui.binding;
 
-import android.view.View;
-
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.core.widget.NestedScrollView;
@@ -11,23 +9,22 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.sellador.mobile.app.ui.view.QButton;
 
 public final class QuizLayoutBinding {
-  public final Object toolbar;
-  public final View scrollView;
+  public final ToolbarBinding toolbar;
+  public final NestedScrollView scrollView, myScroll;
 
-  public final View recyclerView;
+  public final RecyclerView recyclerView;
 
   public final QButton submitButton;
 
   /**
-   * The container and fragment container must be non-null but are not stored. recyclerView and
-   * scrollView are held only as plain View.
+   * The container and fragment container must be non-null but are not stored.
    */
   public QuizLayoutBinding(@NonNull LinearLayoutCompat container,
-      @NonNull appbar.ToolbarBinding toolbar, @NonNull RecyclerView recyclerView,
+      @NonNull ToolbarBinding toolbar, @NonNull RecyclerView recyclerView,
       @NonNull NestedScrollView scrollView, @NonNull QButton submitButton, @NonNull FragmentContainerView fragmentContainerView) {
     this.toolbar = toolbar;
     this.recyclerView = recyclerView;
-    this.scrollView = scrollView;
+    this.scrollView = this.myScroll = scrollView;
     this.submitButton = submitButton;
   }
 }

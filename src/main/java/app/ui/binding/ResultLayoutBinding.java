@@ -2,19 +2,22 @@ package app.ui.binding;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.sellador.mobile.app.ui.view.QTextView;
 
 public final class ResultLayoutBinding {
-  public final Object payload;
+  public final View payload;
 
-  public final View firstDivider;
+  public final ImageView firstDivider;
 
-  public final View footer;
+  public final TextView footer;
 
-  public final View secondDivider;
+  public final ImageView secondDivider;
 
-  public final View thirdDivider;
+  public final CompoundButton thirdDivider;
 
   public final ViewGroup container;
 
@@ -24,11 +27,11 @@ public final class ResultLayoutBinding {
 
   /**
    * Argument order differs from field order: titleText comes third, subtitleText seventh. The
-   * container is kept, and payload is untyped.
+   * container is kept.
    */
-  public ResultLayoutBinding(ViewGroup container, Object payload, QTextView titleText,
-      View firstDivider, View secondDivider, View thirdDivider, QTextView subtitleText,
-      View footer) {
+  public ResultLayoutBinding(ViewGroup container, View payload, QTextView titleText,
+      ImageView firstDivider, ImageView secondDivider, CompoundButton thirdDivider, QTextView subtitleText,
+      TextView footer) {
     this.container = container;
     this.payload = payload;
     this.firstDivider = firstDivider;

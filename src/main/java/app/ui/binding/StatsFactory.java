@@ -1,38 +1,31 @@
 package app.ui.binding;
 
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.sellador.mobile.app.ui.view.QInputEditText;
+import com.sellador.mobile.app.ui.view.QTextView;
+
 /**
- * Each get() resolves all five providers and builds a new Summary; nothing is cached.
+ * The categories screen (activity_categories): bar, category list, search field and the
+ * super-category title.
  */
-public final class StatsFactory implements di.ObjectFactory {
-  public final Object progressProvider;
+public final class StatsFactory {
+  public final ToolbarBinding bar;
 
-  public final Object scoresProvider;
+  public final RecyclerView list;
 
-  public final Object settingsProvider;
+  public final QInputEditText searchInput;
 
-  public final Object topicsProvider;
+  public final QTextView superCategory;
 
-  public final Object attemptsProvider;
-
-  public StatsFactory(Object scoresProvider, Object attemptsProvider, Object topicsProvider,
-      Object progressProvider, Object settingsProvider) {
-    this.scoresProvider = scoresProvider;
-    this.attemptsProvider = attemptsProvider;
-    this.topicsProvider = topicsProvider;
-    this.progressProvider = progressProvider;
-    this.settingsProvider = settingsProvider;
-  }
-
-  @Override
-  public Object get() {
-    score.ScoreSource scores = (score.ScoreSource) ((inject.ObjectSource) scoresProvider).get();
-    score.ScoreSource attempts = (score.ScoreSource) ((inject.ObjectSource) attemptsProvider).get();
-    product.ProductTask productTopicTask = (product.ProductTask) ((inject.ObjectSource) topicsProvider).get();
-    // Going by the casts, progressProvider supplies the TopicTask and settingsProvider the
-    // SubtopicTask. A provider of the wrong type fails here with ClassCastException.
-    task.TopicTask summaryTopicTask = (task.TopicTask) ((inject.ObjectSource) progressProvider).get();
-    task.SubtopicTask summarySubtopicTask = (task.SubtopicTask) ((inject.ObjectSource) settingsProvider).get();
-    return new summary.Summary(scores, attempts, productTopicTask,
-        summaryTopicTask, summarySubtopicTask);
+  public StatsFactory(@NonNull LinearLayout root, @NonNull ToolbarBinding bar, @NonNull RecyclerView list,
+      @NonNull QInputEditText searchInput, @NonNull QTextView superCategory) {
+    this.bar = bar;
+    this.list = list;
+    this.searchInput = searchInput;
+    this.superCategory = superCategory;
   }
 }

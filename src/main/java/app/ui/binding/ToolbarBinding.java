@@ -4,26 +4,25 @@ import android.view.View;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.FragmentContainerView;
+import androidx.viewbinding.ViewBindings;
 
-import com.sellador.mobile.app.ui.view.ConfigItem;
-import com.sellador.mobile.app.ui.view.QButton;
 import com.sellador.mobile.app.ui.view.QTextView;
 import com.easyquizzz.mobile.app.R;
 
 /**
- * Fields are typed as View or Object so two layouts with different widget types can share this
- * binding.
+ * The bar included as layout_bar or layout_toolbar. Screens name its views differently, so the
+ * back icon, title and cloud icon are also reachable under those names.
  */
 public final class ToolbarBinding {
-  public final View back;
-  public final Object autoModeMenu;
-  public final View settings;
+  public final ImageView back;
+  public final ImageView autoModeMenu;
+  public final ImageView settings;
 
-  public final View offlineStatus;
+  public final ImageView offlineStatus;
   public final QTextView textTitle;
+  public final ImageView backButton, backIcon, icon, cloud;
+  public final QTextView titleText, title;
 
   public ToolbarBinding(ConstraintLayout container, ImageView autoModeMenu, ImageView back, ImageView offlineStatus,
       ImageView settings, QTextView textTitle) {
@@ -33,37 +32,27 @@ public final class ToolbarBinding {
     this.offlineStatus = offlineStatus;
     this.settings = settings;
     this.textTitle = textTitle;
-  }
-  /**
-   * This constructor puts a nested toolbar binding, a ConfigItem, a QButton and a
-   * FragmentContainerView into the same fields.
-   */
-  public ToolbarBinding(LinearLayoutCompat container, appbar.ToolbarBinding autoModeMenu, ConfigItem back,
-      QTextView textTitle, QButton offlineStatus,
-      FragmentContainerView settings) {
-    this.autoModeMenu = autoModeMenu;
-    this.back = back;
-    this.textTitle = textTitle;
-    this.offlineStatus = offlineStatus;
-    this.settings = settings;
+    this.backButton = this.backIcon = this.icon = back;
+    this.cloud = offlineStatus;
+    this.titleText = this.title = textTitle;
   }
 
   @NonNull
   public static ToolbarBinding bind(@NonNull View view) {
     int id = R.id.autoModeMenu;
-    ImageView autoModeMenu = (ImageView) da.j_2.L(view, R.id.autoModeMenu);
+    ImageView autoModeMenu = (ImageView) ViewBindings.findChildViewById(view, R.id.autoModeMenu);
     if (autoModeMenu != null) {
       id = R.id.back;
-      ImageView back = (ImageView) da.j_2.L(view, R.id.back);
+      ImageView back = (ImageView) ViewBindings.findChildViewById(view, R.id.back);
       if (back != null) {
         id = R.id.offlineStatus;
-        ImageView offlineStatus = (ImageView) da.j_2.L(view, R.id.offlineStatus);
+        ImageView offlineStatus = (ImageView) ViewBindings.findChildViewById(view, R.id.offlineStatus);
         if (offlineStatus != null) {
           id = R.id.settings;
-          ImageView settings = (ImageView) da.j_2.L(view, R.id.settings);
+          ImageView settings = (ImageView) ViewBindings.findChildViewById(view, R.id.settings);
           if (settings != null) {
             id = R.id.textTitle;
-            QTextView textTitle = (QTextView) da.j_2.L(view, R.id.textTitle);
+            QTextView textTitle = (QTextView) ViewBindings.findChildViewById(view, R.id.textTitle);
             if (textTitle != null) {
               return new ToolbarBinding((ConstraintLayout) view, autoModeMenu, back, offlineStatus, settings, textTitle);
             }

@@ -5,8 +5,8 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import app.ui.listeners2.LoginFragment
-import util.setNewDocumentFlag
-import util.setSingleTopFlag
+import app.util.setNewDocumentFlag
+import app.util.setSingleTopFlag
 import com.sellador.mobile.app.App
 import com.sellador.mobile.app.data.CountyItem
 import com.sellador.mobile.app.data.ProductData
@@ -110,10 +110,10 @@ class ActionClickListener(
                 __self.baseActivity?.progressDialog?.show()
                 __self.binding!!.searchInput.setText(promo)
                 // The promo is shown in the search field before the pending promo is cleared.
-                __self.setPromo(null)
+                __self.promoCode = null
                 __self.iapViewModel.getPriceByCountryPromo(
-                    __self.countryHolder().countyItem.country ?: "",
-                    __self.countryHolder().countyItem,
+                    __self.productDetails.product.country ?: "",
+                    __self.productDetails.product,
                     promo
                 )
             }

@@ -1,5 +1,6 @@
 package app.ui.listeners
 
+import android.app.Dialog
 import android.app.ProgressDialog
 import android.content.ClipData
 import android.content.ClipboardManager
@@ -18,7 +19,6 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import app.dialog.CustomDialog
 import app.util.appendLink
-import app.util.dollarsFormat
 import app.util.showAlert
 import com.sellador.mobile.app.App
 import com.sellador.mobile.app.data.GenericData
@@ -32,12 +32,10 @@ import com.sellador.mobile.app.data.PingAliveFragmentsMessage
 import com.sellador.mobile.app.data.PurchaseType
 import app.ui.listeners.ResultObserver
 import com.sellador.mobile.app.data.ResultPriceByCountry
-import com.sellador.mobile.app.data.ServerResponse
 import com.sellador.mobile.app.models.Product
 import com.sellador.mobile.app.ui.activity.IapActivity
 import com.easyquizzz.mobile.app.R
 import com.easyquizzz.mobile.app.databinding.DialogErrorBinding
-import java.math.BigDecimal
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -56,7 +54,7 @@ abstract class BaseIapActivity: AppCompatActivity() {
         dismiss()
     }}
     val langHelper: LangHelper = App.getInstance().langHelper
-    private val viewModel by viewModels<IAPViewModel>()
+    val viewModel by viewModels<IAPViewModel>()
 
 
     fun purchaseProduct(product: Product, urlPath: String?) {
@@ -80,11 +78,11 @@ abstract class BaseIapActivity: AppCompatActivity() {
         val price = product.price
         // When this check passes, no price lookup is made and IapActivity opens with FREE and the
         // fallback price.
-        if (price != null && ka.k_2.u(price, "0", false)) {
+        if (price != null && price.equals("0", false)) {
             startIapActivity(IapStrategy.FREE, null, product)
         } else {
             // The lookup result arrives in the observer set up in onCreate.
-            getProgressDialog().show()
+            progressDialog.show()
             viewModel.getPriceByCountry(product.country.orEmpty(), product)
         }
     }
@@ -92,7 +90,7 @@ abstract class BaseIapActivity: AppCompatActivity() {
     fun startIapActivity(strategy: IapStrategy, price: ResultPriceByCountry?, currenProduct: Product) {
         // Fallback price used when no price by country is given
         val defaultPrice = ResultPriceByCountry(
-            items = arrayListOf(
+            result = arrayListOf(
                 IapItem(
                     plan = IapPlan.EXPIRE.v,
                     purchaseType = PurchaseType.PRODUCT.v,
@@ -112,7 +110,7 @@ abstract class BaseIapActivity: AppCompatActivity() {
 
     fun showError(data: GenericData, isLogin: Boolean) {
         if (data.connectionError) {
-            showAlert(this, langHelper.getStr(R.string.Error_NoConnection), true, 30)
+            showAlert(langHelper.getStr(R.string.Error_NoConnection), true, 30)
             return
         }
 
@@ -126,22 +124,22 @@ abstract class BaseIapActivity: AppCompatActivity() {
 
         // A 400 from the login or signup APIs shows only the message. A 401 asks the user to log
         // in again. Anything else gets the full error dialog.
-        if (data.http_code == 400 && data.errorDetail?.apiName?.let { ka.k_2.u(it, "login", false) } == true){
-            showAlert(this, message.orEmpty(), true, 30)
-        } else if (data.http_code == 400 && data.errorDetail?.apiName?.let { ka.k_2.u(it, "signup", false) } == true){
-            showAlert(this, message.orEmpty(), true, 30)
+        if (data.http_code == 400 && data.errorDetail?.apiName?.let { it.equals("login", false) } == true){
+            showAlert(message.orEmpty(), true, 30)
+        } else if (data.http_code == 400 && data.errorDetail?.apiName?.let { it.equals("signup", false) } == true){
+            showAlert(message.orEmpty(), true, 30)
         }
         else
             if (data.http_code == 401) { //unauthorized
                 // The button callback reads errorDialog only when clicked, which happens after the
                 // assignment below.
-                var errorDialog: CustomDialog.DialogFragment? = null
+                var errorDialog: CustomDialog.CustomDialogFragment? = null
                 val fragment = CustomDialog(this)
                     .setTitle(langHelper.getStr(R.string.app_name))
                     .setDescription(langHelper.getStr(R.string.Error_RedoLogin))
-                    .showButtons(langHelper.getStr(R.string.Ok)) {
+                    .showButtons(langHelper.getStr(R.string.Ok), {
                         errorDialog?.dismiss()
-                    }
+                    })
                     .createDialogFragment(true)
                 fragment.show(this.supportFragmentManager)
                 errorDialog = fragment
@@ -180,52 +178,13 @@ abstract class BaseIapActivity: AppCompatActivity() {
             }
     }
 
-    fun getProgressDialog(): ProgressDialog = dialog
+    val progressDialog: ProgressDialog get() = dialog
 
-    fun getViewModel() = viewModel
+    val loadingDialog: Dialog get() = dialog
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel.getPriceByCountry.observe(this, ResultObserver { fail, result ->
-            if (fail != null) {
-                when (fail) {
-                    is ServerResponse.Error -> {
-                        // A server Error that still carries a result goes ahead with the price set
-                        // to a formatted zero.
-                        result?.let {
-                            val temp = result
-                            result.price = BigDecimal(0).dollarsFormat(true)
-                            startIapActivity(IapStrategy.DEFAULT, result, temp.product)
-                        } ?: showError(GenericData(
-                        false,
-                        (fail).isConnectionError,
-                        null,
-                        fail.message,
-                        null,
-                        null,
-                        null,
-                        fail.code,
-                        null,
-                        null
-                    ), false)
-                    }
-                    is ServerResponse.Failure -> showError(GenericData(
-                        false,
-                        (fail).isConnectionError,
-                        null,
-                        fail.message,
-                        null,
-                        null,
-                        null,
-                        0,
-                        null,
-                        null
-                    ), false)
-                }
-            } else if (result != null) {
-                startIapActivity(IapStrategy.DEFAULT, result, result.product)
-            } else showAlert(this, getString(R.string.w_m), true, R.string.Ok)
-        })
+        viewModel.getPriceByCountry.observe(this, ResultObserver(0, this))
     }
 
     override fun onStart() {

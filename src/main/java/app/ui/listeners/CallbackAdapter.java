@@ -2,13 +2,13 @@ package app.ui.listeners;
 
 import androidx.lifecycle.Observer;
 
-import app.types.c_2;
-import ca.l_2;
+import io.reactivex.rxjava3.functions.Consumer;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Forwards values to the wrapped callback.
  */
-public final class CallbackAdapter implements c_2, Observer {
+public final class CallbackAdapter implements Consumer<Object>, Observer<Object> {
 
     /**
      * Every kind, including unknown values, forwards to the same callback. Kind only chooses the
@@ -16,9 +16,9 @@ public final class CallbackAdapter implements c_2, Observer {
      */
     public final int kind;
 
-    public final l_2 callback;
+    public final Function1 callback;
 
-    public CallbackAdapter(final int kind, final l_2 callback) {
+    public CallbackAdapter(final int kind, final Function1 callback) {
         this.kind = kind;
         this.callback = callback;
     }
@@ -31,15 +31,15 @@ public final class CallbackAdapter implements c_2, Observer {
     public void accept(final Object input) {
         switch (this.kind) {
             case 0:
-                final l_2 callback1 = this.callback;
+                final Function1 callback1 = this.callback;
                 callback1.invoke(input);
                 break;
             case 1:
-                final l_2 callback2 = this.callback;
+                final Function1 callback2 = this.callback;
                 callback2.invoke(input);
                 break;
             default:
-                final l_2 callback3 = this.callback;
+                final Function1 callback3 = this.callback;
                 callback3.invoke(input);
                 break;
         }
@@ -49,11 +49,11 @@ public final class CallbackAdapter implements c_2, Observer {
     public void onChanged(final Object input) {
         switch (this.kind) {
             case 0:
-                final l_2 callback1 = this.callback;
+                final Function1 callback1 = this.callback;
                 callback1.invoke(input);
                 break;
             default:
-                final l_2 callback2 = this.callback;
+                final Function1 callback2 = this.callback;
                 callback2.invoke(input);
                 break;
         }

@@ -1,9 +1,5 @@
 package app.ui.listeners
 
-import android.content.ActivityNotFoundException
-import android.content.Intent
-import android.os.Bundle
-import android.text.TextUtils
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.navigation.fragment.findNavController
@@ -31,19 +27,12 @@ import app.ui.listeners2.ResultFragment
 import app.ui.listeners2.SelectionDialogListener
 import app.ui.listeners2.SettingsSheet
 import app.ui.listeners2.TestTopicsSheet
-import com.sellador.mobile.app.util.orZero
-import com.sellador.mobile.app.util.showAlert
+import app.util.orZero
+import app.util.showAlert
 import com.easyquizzz.mobile.app.R
-import com.facebook.FacebookActivity
-import java.util.Collections
-import java.util.UUID
+import com.facebook.login.LoginManager
 import kotlin.jvm.internal.Ref
-import n3.h0_2
-import org.json.JSONException
-import org.json.JSONObject
-import app.session.v_2
-import app.session.w_2
-import z2.m0_2
+import org.greenrobot.eventbus.EventBus
 
 /**
  * One listener type serves many screens: `kind` picks the branch, and `owner` must be the type
@@ -62,134 +51,7 @@ class ClickDispatcher(@JvmField val kind: Int, @JvmField val owner: Any) : View.
 
                 owner as LoginFragment
                 owner.prepareLogin()
-                val loginManager = w_2.a()
-                val permissions = App.readPermissions
-                // Every requested permission is checked before any request is built, so one
-                // permission flagged by w_2.b aborts the whole login with an exception.
-                if (permissions != null) {
-                    for (permission in permissions) {
-                        if (w_2.b(permission)) {
-                            throw z2.m_2(
-                                String.format(
-                                    "Cannot pass a publish or manage permission (%s) to a request for read authorization",
-                                    permission
-                                )
-                            )
-                        }
-                    }
-                }
-                val configuration = x3.p(permissions)
-                val loginBehavior = loginManager.a
-                // A null permission list from the configuration becomes an empty set rather than
-                // failing.
-                val permissionSet: HashSet<String> =
-                    if (configuration.a != null) HashSet(configuration.a) else HashSet()
-                val request = x3.o_2.d_2(
-                    loginBehavior,
-                    Collections.unmodifiableSet(permissionSet),
-                    loginManager.b,
-                    loginManager.d,
-                    z2.q_2.c(),
-                    UUID.randomUUID().toString(),
-                    loginManager.e,
-                    configuration.b
-                )
-                // These flags are fixed before logging, because the event name and extras below
-                // read them.
-                request.n = z2.a_2.c_2.c()
-                request.r = null
-                request.s = false
-                request.u = false
-                request.v = false
-
-                // log the start of the login attempt
-                val logger = w_2.a_2.a(owner.activity)
-                if (logger != null) {
-                    // Since request.u was just set to false, this always picks
-                    // "fb_mobile_login_start".
-                    val eventName = if (request.u) "foa_mobile_login_start" else "fb_mobile_login_start"
-                    // Logging is skipped when s3.a_2.b reports the logger, and any error inside is
-                    // handed to s3.a_2.a, so logging can never stop the login.
-                    if (!s3.a_2.b(logger)) {
-                        try {
-                            val bundle = x3.s_2.b(request.m)
-                            try {
-                                val extras = JSONObject()
-                                extras.put("login_behavior", d3.a_2.m(loginBehavior))
-                                h0_2.g()
-                                extras.put("request_code", z2.q_2.i)
-                                extras.put("permissions", TextUtils.join(",", request.j))
-                                extras.put("default_audience", androidx.fragment.app.a_2.m(request.k))
-                                extras.put("isReauthorize", request.n)
-                                val version = logger.c
-                                if (version != null) {
-                                    extras.put("facebookVersion", version)
-                                }
-                                val targetApp = request.t
-                                if (targetApp != 0) {
-                                    extras.put("target_app", androidx.fragment.app.a_2.e(targetApp))
-                                }
-                                // If building the JSON fails, the bundle goes out without
-                                // "6_extras" and the start event is still logged.
-                                bundle.putString("6_extras", extras.toString())
-                            } catch (e: JSONException) {
-                            }
-                            val eventsLogger = logger.a
-                            // The event is only sent when m0_2.c() allows it; the login continues
-                            // either way.
-                            if (m0_2.c()) {
-                                eventsLogger.a.f(eventName, bundle)
-                            }
-                        } catch (e: Throwable) {
-                            s3.a_2.a(logger, e)
-                        }
-                    }
-                }
-
-                // register the result callback once per request code
-                h0_2.g()
-                val requestCode = z2.q_2.i
-                val callback = v_2(loginManager)
-                // Both the class lock and n3.d_2.c are held while checking and inserting, so two
-                // clicks cannot both register a callback.
-                synchronized(n3.d_2::class.java) {
-                    synchronized(n3.d_2.c) {
-                        val callbacks = n3.d_2.b
-                        // Only the first callback for a request code is kept; later clicks reuse
-                        // it and their new v_2 is dropped.
-                        if (!callbacks.containsKey(requestCode)) {
-                            callbacks[requestCode] = callback
-                        }
-                    }
-                }
-
-                val intent = Intent()
-                intent.setClass(z2.q_2.b(), FacebookActivity::class.java)
-                intent.action = d3.a_2.m(request.i)
-                val requestBundle = Bundle()
-                requestBundle.putParcelable("request", request)
-                intent.putExtra("com.facebook.LoginFragment:Request", requestBundle)
-                // The activity is resolved first, so a missing FacebookActivity is reported
-                // through w_2.c instead of failing inside startActivityForResult.
-                val started = if (z2.q_2.b().packageManager.resolveActivity(intent, 0) != null) {
-                    try {
-                        h0_2.g()
-                        owner.startActivityForResult(intent, z2.q_2.i)
-                        true
-                    } catch (e: ActivityNotFoundException) {
-                        false
-                    }
-                } else {
-                    false
-                }
-                // The failure is reported with the request and then rethrown, so it leaves
-                // onClick.
-                if (!started) {
-                    val exception =
-                        z2.m_2("Log in attempt failed: FacebookActivity could not be started. Please make sure you added FacebookActivity to the AndroidManifest.")
-                    w_2.c(owner.activity, 3, null, exception, false, request)
-                    throw exception
-                }
+                LoginManager.getInstance().logInWithReadPermissions(owner, App.readPermissions.orEmpty())
             }
 
             2 -> {
@@ -212,7 +74,7 @@ class ClickDispatcher(@JvmField val kind: Int, @JvmField val owner: Any) : View.
 
             5 -> {
                 owner as IAPList
-                (owner.iapActivity?.progressDialog)?.show()
+                (owner.baseActivity?.progressDialog)?.show()
                 owner.viewModel.getPromotion()
             }
 
@@ -220,7 +82,7 @@ class ClickDispatcher(@JvmField val kind: Int, @JvmField val owner: Any) : View.
                 owner as IAPLogin
                 // forceAction is cleared before going back, so it is not applied again on the
                 // previous screen.
-                owner.viewModel4.value.forceAction = null
+                owner.viewModel4.forceAction = null
                 owner.findNavController().navigateUp()
             }
 
@@ -231,7 +93,7 @@ class ClickDispatcher(@JvmField val kind: Int, @JvmField val owner: Any) : View.
 
             8 -> {
                 owner as ProdConfigurationExam
-                (owner.iapActivity?.progressDialog)?.show()
+                (owner.baseActivity?.progressDialog)?.show()
                 owner.productViewModel.resetDefaultConfig(TestMode.exam)
             }
 
@@ -345,7 +207,7 @@ class ClickDispatcher(@JvmField val kind: Int, @JvmField val owner: Any) : View.
                 owner as SettingsSheet
                 // Only an explicit online == false counts as offline; no stored NetStatusMessage
                 // is treated as online.
-                val offline = jb.b_2.b().c(NetStatusMessage::class.java)?.online == false
+                val offline = EventBus.getDefault().getStickyEvent(NetStatusMessage::class.java)?.online == false
                 if (offline) {
                     (owner.activity as BaseIapActivity?)?.let {
                         it.showAlert(

@@ -10,7 +10,7 @@ import com.sellador.mobile.app.data.GenericData
 import com.sellador.mobile.app.data.ProductData
 import com.sellador.mobile.app.data.ProductViewModel
 import com.sellador.mobile.app.ui.fragment.FragmentMy
-import fragments.ProductsFragmentPlaceholder
+import app.ui.listeners2.BaseProductFragment
 import java.io.PrintWriter
 import java.io.Serializable
 import java.io.StringWriter
@@ -41,7 +41,7 @@ class ClickHandler(val holder: Serializable, val parent: Any, val viewModel: Any
 
             1 -> {
                 val dialog= holder as Ref.ObjectRef<*>
-                val frag= parent as ProductsFragmentPlaceholder
+                val frag= parent as BaseProductFragment
                 val viewModel= viewModel as ProductViewModel
                 (dialog.element as DialogFragment?)?.dismiss()
                 frag.baseActivity?.purchaseProduct(viewModel.currenProduct, viewModel.config.value?.result?.productSubscriptionInfo?.buyUrl)

@@ -17,9 +17,9 @@ import com.sellador.mobile.app.ui.fragment.IAPMore
 import com.sellador.mobile.app.ui.fragment.ProdConfigurationExam
 import com.sellador.mobile.app.ui.fragment.ProdConfigurationMode
 import com.easyquizzz.mobile.app.R
-import d3.NavigationHelper
-import h5.FragmentArgsHelper
-import app.ui.listeners2.ProductFragment
+import navigation.NavigationHelper
+import navhost.FragmentArgsHelper
+import com.sellador.mobile.app.ui.fragment.ProdConfigurationVote
 
 /**
  * The kind value selects the branch and how target is cast, so each kind needs its matching target
@@ -37,7 +37,7 @@ class ClickHandler2(
                 val self = target as FragmentMy
                 // This switches the filter to show all product types, not only products, and then
                 // reloads the list.
-                self.viewModel.accountProductTypeFilterOnlyProducts.value = false
+                self.mainViewModel.accountProductTypeFilterOnlyProducts.value = false
                 self.refreshProducts()
             }
             3 -> {
@@ -132,11 +132,11 @@ class ClickHandler2(
                 self.layoutAutoSettings.root.visibility = View.VISIBLE
             }
             10 -> {
-                val self = target as ProductFragment
+                val self = target as ProdConfigurationVote
                 // The purchase starts only when the host is a BaseActivity. Otherwise the click
                 // has no effect. buyUrl may be passed as null.
-                if (self.activity is BaseActivity) {
-                    val parentActivity = self.activity as BaseActivity
+                if (self.activity is BaseIapActivity) {
+                    val parentActivity = self.activity as BaseIapActivity
                     parentActivity.purchaseProduct(
                         self.productViewModel.currenProduct,
                         self.productViewModel.config.value?.result?.productSubscriptionInfo?.buyUrl)
@@ -146,10 +146,6 @@ class ClickHandler2(
                 val self = target as WithBinding
                 // The click is forwarded to moreIcon, so that icon's own listener handles it.
                 self.moreIcon.performClick()
-            }
-            else -> {
-                val self = target as a7.n_2
-                self.u()
             }
         }
     }

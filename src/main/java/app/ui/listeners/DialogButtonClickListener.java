@@ -31,9 +31,10 @@ import com.sellador.mobile.app.ui.fragment.ProdTestsList;
 import com.easyquizzz.mobile.app.R;
 
 import app.ui.binding.HeaderBinding;
-import da.s_2;
-import intents.IntentUtils;
-import lookup.ActiveTestLookup;
+import kotlin.jvm.internal.Ref;
+import app.util.ContentUtilsKt;
+import app.util.ActiveTestLookup;
+import androidx.navigation.fragment.NavHostFragment;
 import app.ui.listeners2.ModeSettingsSheet;
 
 /**
@@ -59,9 +60,9 @@ public final class DialogButtonClickListener implements View.OnClickListener {
     public void onClick(final View v) {
         switch (action) {
             case 0: {
-                final s_2 dialogRef = (s_2) this.dialog;
+                final Ref.ObjectRef dialogRef = (Ref.ObjectRef) this.dialog;
                 final BaseIapActivity errorActivity = (BaseIapActivity) owner;
-                final DialogFragment shownDialog = (DialogFragment) dialogRef.i;
+                final DialogFragment shownDialog = (DialogFragment) dialogRef.element;
                 // The held dialog may be null. In that case dismissal is skipped and the rest of
                 // the branch still runs.
                 if (shownDialog != null) {
@@ -71,16 +72,16 @@ public final class DialogButtonClickListener implements View.OnClickListener {
                 // started.
                 errorActivity.finishAffinity();
                 Intent goHome = new Intent(errorActivity, MainActivity.class);
-                IntentUtils.setSingleTopFlag(goHome);
-                IntentUtils.setNewDocumentFlag(goHome);
+                ContentUtilsKt.setSingleTopFlag(goHome);
+                ContentUtilsKt.setNewDocumentFlag(goHome);
                 errorActivity.startActivity(goHome);
                 errorActivity.overridePendingTransition(R.anim.push_up_in, R.anim.noanim);
                 return;
             }
             case 1: {
-                final s_2 updateDialog = (s_2) dialog;
+                final Ref.ObjectRef updateDialog = (Ref.ObjectRef) dialog;
                 final FragmentHome fragment$ = (FragmentHome) owner;
-                final DialogFragment shownDialog = (DialogFragment) updateDialog.i;
+                final DialogFragment shownDialog = (DialogFragment) updateDialog.element;
                 if (shownDialog != null) {
                     shownDialog.dismiss();
                 }
@@ -113,9 +114,9 @@ public final class DialogButtonClickListener implements View.OnClickListener {
                 return;
             }
             case 2: {
-                final s_2 alertDialogHolder = (s_2) dialog;
+                final Ref.ObjectRef alertDialogHolder = (Ref.ObjectRef) dialog;
                 final FragmentMy ownerFragment = (FragmentMy) owner;
-                final DialogFragment shownDialog = (DialogFragment) alertDialogHolder.i;
+                final DialogFragment shownDialog = (DialogFragment) alertDialogHolder.element;
                 if (shownDialog != null) {
                     shownDialog.dismiss();
                 }
@@ -123,20 +124,20 @@ public final class DialogButtonClickListener implements View.OnClickListener {
                 return;
             }
             case 3: {
-                final s_2 errorDialog = (s_2) dialog;
+                final Ref.ObjectRef errorDialog = (Ref.ObjectRef) dialog;
                 final IAPReg currentFragment = (IAPReg) owner;
-                final DialogFragment shownDialog = (DialogFragment) errorDialog.i;
+                final DialogFragment shownDialog = (DialogFragment) errorDialog.element;
                 if (shownDialog != null) {
                     shownDialog.dismiss();
                 }
                 // navigates back to IAPList
-                h5.a_2.j(currentFragment).p(R.id.IAPList, false);
+                NavHostFragment.findNavController(currentFragment).popBackStack(R.id.IAPList, false);
                 return;
             }
             case 4: {
-                final s_2 errorDialog2 = (s_2) dialog;
+                final Ref.ObjectRef errorDialog2 = (Ref.ObjectRef) dialog;
                 final Fragment currentFragment2 = (ProdConfigurationExam) owner;
-                final DialogFragment shownDialog = (DialogFragment) errorDialog2.i;
+                final DialogFragment shownDialog = (DialogFragment) errorDialog2.element;
                 if (shownDialog != null) {
                     shownDialog.dismiss();
                 }
@@ -148,9 +149,9 @@ public final class DialogButtonClickListener implements View.OnClickListener {
                 return;
             }
             case 5: {
-                final s_2 errorDialog3 = (s_2) this.dialog;
+                final Ref.ObjectRef errorDialog3 = (Ref.ObjectRef) this.dialog;
                 final GenericData data = (GenericData) owner;
-                final DialogFragment shownDialog = (DialogFragment) errorDialog3.i;
+                final DialogFragment shownDialog = (DialogFragment) errorDialog3.element;
                 if (shownDialog != null) {
                     shownDialog.dismiss();
                 }
@@ -164,7 +165,7 @@ public final class DialogButtonClickListener implements View.OnClickListener {
             }
             case 6: {
                 final ProdTest prodTestFrag = (ProdTest) owner;
-                final s_2 errorDialog4 = (s_2) dialog;
+                final Ref.ObjectRef errorDialog4 = (Ref.ObjectRef) dialog;
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(App.Companion.getInstance());
                 SharedPreferences.Editor editor = prefs.edit();
                 // The key is this prefix plus the product id. For example, id "42" gives
@@ -172,7 +173,7 @@ public final class DialogButtonClickListener implements View.OnClickListener {
                 StringBuilder key = new StringBuilder("popupNewsletterDone");
                 String productId = null;
                 final RunningTestClientView runningTest =
-                        (RunningTestClientView) ActiveTestLookup.getActiveTest(prodTestFrag);
+                        (RunningTestClientView) ActiveTestLookup.find(prodTestFrag);
                 if (runningTest != null) {
                     final TestInfo test = runningTest.getTest();
                     if (test != null) {
@@ -182,16 +183,16 @@ public final class DialogButtonClickListener implements View.OnClickListener {
                 // The flag is stored before dismissal, and it is stored even when the held dialog
                 // is null.
                 editor.putBoolean(key.append(productId != null ? productId : "").toString(), true).apply();
-                final DialogFragment shownDialog = (DialogFragment) errorDialog4.i;
+                final DialogFragment shownDialog = (DialogFragment) errorDialog4.element;
                 if (shownDialog != null) {
                     shownDialog.dismiss();
                 }
                 return;
             }
             case 7: {
-                final s_2 alertDialogHolder2 = (s_2) dialog;
+                final Ref.ObjectRef alertDialogHolder2 = (Ref.ObjectRef) dialog;
                 final ProdTestsList testsList = (ProdTestsList) owner;
-                final DialogFragment shownDialog = (DialogFragment) alertDialogHolder2.i;
+                final DialogFragment shownDialog = (DialogFragment) alertDialogHolder2.element;
                 if (shownDialog != null) {
                     shownDialog.dismiss();
                 }
@@ -214,7 +215,7 @@ public final class DialogButtonClickListener implements View.OnClickListener {
                 final ModeSettingsSheet sheet = (ModeSettingsSheet) dialog;
                 final HeaderBinding binding = (HeaderBinding) owner;
                 // In exam mode a click does nothing.
-                if (sheet.getProductViewModel().getCurrenMode().d() != TestMode.exam) {
+                if (sheet.getProductViewModel().getCurrenMode().getValue() != TestMode.exam) {
                     // When handleOfflineState returns true, only the offline message appears and
                     // the radio icons stay unchanged.
                     if (sheet.handleOfflineState()) {
@@ -233,7 +234,7 @@ public final class DialogButtonClickListener implements View.OnClickListener {
     /**
      * Shortcut constructor that always uses action 6.
      */
-    public DialogButtonClickListener(final ProdTest owner, final s_2 dialog) {
+    public DialogButtonClickListener(final ProdTest owner, final Ref.ObjectRef dialog) {
         this.action = 6;
         this.owner = owner;
         this.dialog = dialog;

@@ -2,13 +2,15 @@ package app.ui.listeners;
 
 import com.sellador.mobile.app.ui.activity.IapActivity;
 
-import f1.m_2;
-import f1.y;
+import android.os.Bundle;
+import androidx.navigation.NavController;
+import androidx.navigation.NavDestination;
+import timber.log.Timber;
 
 /**
  * Logs every navigation destination change.
  */
-public final class IapNavigationListener implements m_2.b_2 {
+public final class IapNavigationListener implements NavController.OnDestinationChangedListener {
 
     public final IapActivity activity;
 
@@ -17,17 +19,17 @@ public final class IapNavigationListener implements m_2.b_2 {
     }
 
     @Override
-    public void a(final m_2 controller, final y destination) {
+    public void onDestinationChanged(final NavController controller, final NavDestination destination, final Bundle arguments) {
         String resultDestination;
         // getResourceName throws for an id that has no resource name. The raw number is logged
         // instead, for example "Navigated to 42 ".
         try {
-            int actual = destination.p;
+            int actual = destination.getId();
             resultDestination = activity.getResources().getResourceName(actual);
         } catch (Throwable exception) {
-            resultDestination = Integer.toString(destination.p);
+            resultDestination = Integer.toString(destination.getId());
         }
-        cc.a_2.a.a("Navigated to " + resultDestination + " ");
+        Timber.d("Navigated to " + resultDestination + " ");
     }
 
 }

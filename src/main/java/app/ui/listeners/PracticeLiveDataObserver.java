@@ -2,15 +2,15 @@ package app.ui.listeners;
 
 import androidx.lifecycle.Observer;
 
-import ca.l_2;
+import kotlin.jvm.functions.Function1;
 
 public final class PracticeLiveDataObserver implements Observer {
 
     public final int kind;
 
-    public final l_2 callback;
+    public final Function1 callback;
 
-    public PracticeLiveDataObserver(final int kind, final l_2 callback) {
+    public PracticeLiveDataObserver(final int kind, final Function1 callback) {
         this.kind = kind;
         this.callback = callback;
     }
@@ -21,11 +21,11 @@ public final class PracticeLiveDataObserver implements Observer {
         // behaviour.
         switch (kind) {
             case 0:
-                final l_2 callback1 = this.callback;
+                final Function1 callback1 = this.callback;
                 callback1.invoke(input);
                 break;
             default:
-                final l_2 callback2 = this.callback;
+                final Function1 callback2 = this.callback;
                 callback2.invoke(input);
                 break;
         }

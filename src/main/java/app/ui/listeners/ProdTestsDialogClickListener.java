@@ -2,9 +2,9 @@ package app.ui.listeners;
 
 import android.view.View;
 
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.DialogFragment;
 
-import shared.AlertDialogHolder;
+import kotlin.jvm.internal.Ref;
 
 /**
  * variant is stored but never read, so every variant runs the same code. An empty holder makes the
@@ -14,18 +14,18 @@ public class ProdTestsDialogClickListener  implements View.OnClickListener{
 
     // Every variant only dismisses the dialog
     public final int variant;
-    public final AlertDialogHolder dialog;
+    public final Ref.ObjectRef<?> dialog;
 
-    public ProdTestsDialogClickListener(AlertDialogHolder dialog, int variant) {
+    public ProdTestsDialogClickListener(Ref.ObjectRef<?> dialog, int variant) {
         this.variant = variant;
         this.dialog = dialog;
     }
 
     @Override
     public void onClick(View v) {
-        o_2 dialogP = (o_2) dialog.value;
+        DialogFragment dialogP = (DialogFragment) dialog.element;
         if (dialogP != null) {
-            dialogP.a0();
+            dialogP.dismiss();
         }
     }
 }

@@ -42,7 +42,7 @@ class ProductClickListener(
                  // Only a well-formed e-mail address is sent; otherwise the user is asked again
                  if (email != null && !email.isBlank() && Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
                      __self.progressDialog?.show()
-                     __self.productViewModel.value.productNotAvailable(
+                     __self.productViewModel.productNotAvailable(
                          ProductNotAvailable(data.message.toString(), product.productId)
                      )
                  } else {

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.View;
 
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.sellador.mobile.app.App;
 import com.sellador.mobile.app.data.GenericData;
@@ -18,10 +18,10 @@ import com.sellador.mobile.app.ui.fragment.ProdTest;
 
 import java.util.Objects;
 
-import events.LiveEvent;
-import helpers.ActiveTestLookup;
-import numbers.IndexUtils;
-import shared.AlertDialogHolder;
+import livedata.SingleLiveEvent;
+import app.util.ActiveTestLookup;
+import app.util.ContentUtilsKt;
+import kotlin.jvm.internal.Ref;
 
 /**
  * One listener class serves two dialogs. variant picks the branch, and first and second are cast
@@ -31,11 +31,11 @@ public final class ProductDialogClickListener implements View.OnClickListener {
 
     // 0: dialog shown by ProductsActivity, any other value: dialog shown by ProdTest
     public final int variant;
-    public final AlertDialogHolder dialog;
+    public final Ref.ObjectRef<?> dialog;
     public final Object first;
     public final Object second;
 
-    public ProductDialogClickListener(AlertDialogHolder dialog, Object first, Object second, int variant) {
+    public ProductDialogClickListener(Ref.ObjectRef<?> dialog, Object first, Object second, int variant) {
         this.variant = variant;
         this.dialog = dialog;
         this.first = first;
@@ -48,10 +48,10 @@ public final class ProductDialogClickListener implements View.OnClickListener {
             case 0: {
                 ProductsActivity productsActivity = (ProductsActivity) this.first;
                 ProductData data = (ProductData) this.second;
-                // The holder may be empty; a0 is called only when it holds a value.
-                o_2 dialogP = (o_2) dialog.value;
+                // The holder may be empty; dismiss is called only when it holds a value.
+                DialogFragment dialogP = (DialogFragment) dialog.element;
                 if (dialogP != null) {
-                    dialogP.a0();
+                    dialogP.dismiss();
                 }
                 Dialog progressDialog = productsActivity.getProgressDialog();
                 if (progressDialog != null) {
@@ -68,9 +68,9 @@ public final class ProductDialogClickListener implements View.OnClickListener {
             default: {
                 GenericData checkbox = (GenericData) this.first;
                 ProdTest prodTest = (ProdTest) this.second;
-                o_2 dialogP = (o_2) dialog.value;
+                DialogFragment dialogP = (DialogFragment) dialog.element;
                 if (dialogP != null) {
-                    dialogP.a0();
+                    dialogP.dismiss();
                 }
                 // The flag is written only when getSuccess() is true. apply() saves in the
                 // background, so a read right after may still see the old value.
@@ -78,11 +78,10 @@ public final class ProductDialogClickListener implements View.OnClickListener {
                     SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(App.Companion.getInstance());
                     defaultSharedPreferences.edit().putBoolean("swipe_dialog", true).apply();
                 }
-                LiveEvent<Integer> goTo = prodTest.getViewModel().getGoTo();
-                RunningTestClientView current = (RunningTestClientView) ActiveTestLookup.getCurrentView(prodTest);
-                // With no current test view, null goes to toIndex, which decides the index that is
-                // emitted.
-                goTo.emit(IndexUtils.toIndex(current != null ? current.getIndex() : null));
+                SingleLiveEvent<Integer> goTo = prodTest.getViewModel().getGoTo();
+                RunningTestClientView current = (RunningTestClientView) ActiveTestLookup.find(prodTest);
+                // With no current test view, index 0 is emitted.
+                goTo.setValue(ContentUtilsKt.intOrZero(current != null ? current.getIndex() : null));
                 return;
             }
         }

@@ -2,13 +2,15 @@ package app.ui.listeners;
 
 import com.sellador.mobile.app.ui.activity.ProductActivity;
 
-import f1.m_2;
-import f1.y;
+import android.os.Bundle;
+import androidx.navigation.NavController;
+import androidx.navigation.NavDestination;
+import timber.log.Timber;
 
 /**
  * Logs every navigation destination change.
  */
-public final class ProductNavigationListener implements m_2.b_2 {
+public final class ProductNavigationListener implements NavController.OnDestinationChangedListener {
 
     public final ProductActivity activity;
 
@@ -17,16 +19,16 @@ public final class ProductNavigationListener implements m_2.b_2 {
     }
 
     @Override
-    public void a(final m_2 controller, final y destination) {
+    public void onDestinationChanged(final NavController controller, final NavDestination destination, final Bundle arguments) {
         String resultDestination;
         try {
             // If the id has no resource name, the lookup throws and the plain number is logged
             // instead, for example "Navigated to 42 ".
-            resultDestination = activity.getResources().getResourceName(destination.p);
+            resultDestination = activity.getResources().getResourceName(destination.getId());
         } catch (final Throwable error) {
-            resultDestination = Integer.toString(destination.p);
+            resultDestination = Integer.toString(destination.getId());
         }
-        cc.a_2.a.a("Navigated to " + resultDestination + " ");
+        Timber.d("Navigated to " + resultDestination + " ");
     }
 
 }

@@ -33,7 +33,7 @@ import app.ui.listeners2.PriceMatchCoroutine
 import app.ui.listeners2.BackDialogListener
 import app.adapters.DialogActionClickListener
 import app.dialog.CustomDialog
-import app.navigation.NavigationHelper
+import navigation.NavigationHelper
 import app.util.refreshLiveData
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
@@ -54,7 +54,7 @@ class ResponseObserver(val kind:Int, val parent: Any) : Observer<Any?> {
                 if(t.success){
                     val cont= App.getAppContext()
                     // Store the user before merging, because the merge reads its endDates.
-                    cont.user.k(t.data)
+                    cont.user.value = t.data
                     val products=target.mainViewModel.productCatalog.value
                     if(products!=null){
                         val data=cont.user.value
@@ -94,7 +94,7 @@ class ResponseObserver(val kind:Int, val parent: Any) : Observer<Any?> {
                 if(t!=null){
                     // Setting the source to null consumes the response; the null it then delivers
                     // back to this observer is skipped by the check above.
-                    target.iapViewModel.getPriceByCountryPromo.k(null)
+                    target.iapViewModel.getPriceByCountryPromo.value = null
 
                     // Drop the promo details from the current prices
                     target.iapViewModel.prices.forEachIndexed{idx,it->
@@ -118,7 +118,7 @@ class ResponseObserver(val kind:Int, val parent: Any) : Observer<Any?> {
                         // The promo lookup runs in a coroutine tied to the fragment's lifecycle
                         // and stops if the fragment is destroyed.
                         target.setPromoLoading(true)
-                        target.lifecycleScope.launch(block = PriceMatchCoroutine(target, t, null))
+                        target.lifecycleScope.launch { PriceMatchCoroutine(target, t).run() }
                     } else {
                         target.setPromoLoading(false)
                         // Without a promo, the plain prices are shown right away.
@@ -133,7 +133,7 @@ class ResponseObserver(val kind:Int, val parent: Any) : Observer<Any?> {
                 val t=it as TestConfigData?
                 if(t!=null){
                     // Consumes the save response so it is not handled again.
-                    target.productViewModel.configSave.k(null)
+                    target.productViewModel.configSave.value = null
                     if(t.success){
                         // The loading dialog stays up while tests() runs; it is dismissed only on
                         // failure here.
@@ -145,7 +145,7 @@ class ResponseObserver(val kind:Int, val parent: Any) : Observer<Any?> {
                         // screens to auto-resume.
                         t.result?.lastActiveTestId=null
                         t.vote=prev
-                        target.productViewModel.config.k(t)
+                        target.productViewModel.config.value = t
                         target.productViewModel.tests()
                     }else{
                         target.baseActivity?.loadingDialog?.dismiss()
@@ -167,13 +167,13 @@ class ResponseObserver(val kind:Int, val parent: Any) : Observer<Any?> {
                         // A null or empty test list offers only OK, whose listener leaves the
                         // screen.
                         if((t.result?.tests ?: listOf()).size<1){
-                            val dial= AlertDialog.Builder(target.U())
+                            val dial= AlertDialog.Builder(target.requireContext())
                             dial.setTitle(R.string.app_name)
                             dial.setMessage(target.langHelper.getStr(R.string.Offline_Product_Not_Available_Message))
                             dial.setPositiveButton(target.langHelper.getStr(R.string.Ok), BackDialogListener(target))
                             val test=dial.create()
                             test.show()
-                            test.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(target.U(), R.color.colorPrimary))
+                            test.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(target.requireContext(), R.color.colorPrimary))
                         }else{
                             // Resuming the last active test takes priority. Otherwise the first
                             // test auto-starts, but only when a mode is chosen; the !! throws if
@@ -203,11 +203,11 @@ class ResponseObserver(val kind:Int, val parent: Any) : Observer<Any?> {
                         if((t.result?.tests ?: listOf()).size<1){
                             // Holds the dialog so the button listener can reach it
                             val dia= Ref.ObjectRef<CustomDialog.CustomDialogFragment>()
-                            val dial=CustomDialog(target.U())
+                            val dial=CustomDialog(target.requireContext())
                             dial.title= target.langHelper.getStr(R.string.app_name)
                             dial.description = target.langHelper.getStr(R.string.Offline_Product_Not_Available_Message)
                             dial.showButtons(target.langHelper.getStr(R.string.Ok),
-                                DialogActionClickListener(dia,kind = 2,parent=target))
+                                DialogActionClickListener(dia, 2, target))
                             val test=dial.createDialogFragment(true)
                             test.show(target.childFragmentManager)
                             // Assigned only after show, so until then the listener's reference is
@@ -277,7 +277,7 @@ class ResponseObserver(val kind:Int, val parent: Any) : Observer<Any?> {
                             // The mode comes from which sub-config's last active test matches the
                             // overall one. Exam is checked first, so a match on both gives exam;
                             // no match, or no result, gives none.
-                            target.productViewModel.currenMode.k( if(target.productViewModel.config.value?.result!=null && !target.productViewModel.config.value!!.result!!.lastActiveTestId.isNullOrBlank()){
+                            target.productViewModel.currenMode.value = ( if(target.productViewModel.config.value?.result!=null && !target.productViewModel.config.value!!.result!!.lastActiveTestId.isNullOrBlank()){
                                 if(target.productViewModel.config.value!!.result!!.exam?.lastActiveTestId== target.productViewModel.config.value!!.result!!.lastActiveTestId){
                                     TestMode.exam
                                 }else{
@@ -319,10 +319,10 @@ class ResponseObserver(val kind:Int, val parent: Any) : Observer<Any?> {
                 target.baseActivity?.loadingDialog?.dismiss()
                 if(t!=null){
                     // Consumes the response before acting on it.
-                    target.viewModel.initTestForce.k(null)
+                    target.viewModel.initTestForce.value = null
                    if(t.success){
                        target.viewModel.autoStartTestId=null
-                       target.viewModel.currenTest.k(t.result)
+                       target.viewModel.currenTest.value = t.result
                        // The started test becomes the last active one. For mode none, only the
                        // overall id is updated.
                        target.viewModel.config.value?.result?.lastActiveTestId=t.result?.test?.testId
@@ -349,10 +349,10 @@ class ResponseObserver(val kind:Int, val parent: Any) : Observer<Any?> {
                 target.baseActivity?.loadingDialog?.dismiss()
                 if(t!=null){
                     // Consumes the response before acting on it.
-                    target.productViewModel.initTest.k(null)
+                    target.productViewModel.initTest.value = null
                     if(t.success){
                         target.productViewModel.autoStartTestId=null
-                        target.productViewModel.currenTest.k(t.result)
+                        target.productViewModel.currenTest.value = t.result
                         target.productViewModel.config.value?.result?.lastActiveTestId=t.result?.test?.testId
                         if(target.productViewModel.currenMode.value== TestMode.exam){
                             target.productViewModel.config.value?.result?.exam?.lastActiveTestId=t.result?.test?.testId
@@ -364,10 +364,10 @@ class ResponseObserver(val kind:Int, val parent: Any) : Observer<Any?> {
 
                         val tests=target.productViewModel.tests.value?.result?.tests?: listOf()
                         // Takes the cache version from the response, null included.
-                        target.productViewModel.startOffline.k(t.cacheVersion)
+                        target.productViewModel.startOffline.value = t.cacheVersion
 
                         // Created on first use so the mode can be stored on it.
-                        if(target.productViewModel.testSessionConfig.value==null) target.productViewModel.testSessionConfig.k( TestSessionConfig())
+                        if(target.productViewModel.testSessionConfig.value==null) target.productViewModel.testSessionConfig.value =  TestSessionConfig()
                         target.productViewModel.testSessionConfig.value?.currentMode= target.productViewModel.currenMode.value
 
                         // The count comes from the list already loaded, not from this response:

@@ -2,11 +2,13 @@ package app.ui.listeners
 
 import android.content.Intent
 import android.preference.PreferenceManager
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
-import a3.ActiveTestLookup
+import app.util.ActiveTestLookup
 import app.dialog.CustomDialog
-import app.types.ResultListener
+import io.reactivex.rxjava3.functions.Consumer
 import app.util.showAlert
 import com.sellador.mobile.app.App
 import com.sellador.mobile.app.data.GenericData
@@ -24,10 +26,10 @@ import com.sellador.mobile.app.ui.fragment.ProdConfigurationTopics
 import com.sellador.mobile.app.ui.fragment.ProdConfigurationVote
 import com.sellador.mobile.app.ui.fragment.ProdTest
 import com.easyquizzz.mobile.app.R
-import d3.NavigationHelper
-import h5.FragmentArgsHelper
+import navigation.NavigationHelper
+import navhost.FragmentArgsHelper
 import kotlin.jvm.internal.Ref
-import w8.Cancellable
+import io.reactivex.rxjava3.functions.Cancellable
 import app.ui.listeners2.DialogClickListener
 import app.ui.listeners2.DialogClickListener2
 import app.ui.listeners2.LoginFragment
@@ -40,12 +42,12 @@ import app.ui.listeners2.LoginFragment
 class ResultCallback(
     val kind: Int,
     val target: Any?
-) : ResultListener, Cancellable, Observer<Any?> {
+) : Consumer<Any>, Cancellable, Observer<Any?> {
     /**
      * A null target does nothing here. A non-null target that is not Cancellable throws.
      */
-    override fun cancelChain() {
-        (target as Cancellable?)?.cancelChain()
+    override fun cancel() {
+        (target as Cancellable?)?.cancel()
     }
 
     /**
@@ -53,7 +55,7 @@ class ResultCallback(
      * nothing.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun accept(it: Any?) {
+    override fun accept(it: Any) {
         when (kind) {
             0 -> (target as (Any?) -> Unit).invoke(it)
             1 -> (target as (Any?) -> Unit).invoke(it)
@@ -74,15 +76,15 @@ class ResultCallback(
                     // The holder is filled only after the fragment is shown, so both button
                     // listeners share it and read the fragment through it instead of receiving it
                     // when they are built.
-                    var pDialog = Ref.ObjectRef<Any?>()
+                    var pDialog = Ref.ObjectRef<DialogFragment?>()
                     val dialog = CustomDialog(self)
                     dialog.setTitle(self.langHelper.getStr(R.string.app_name))
                     dialog.setDescription(self.langHelper.getStr(R.string.Offline_Product_Data_Unsaved_Message))
                     dialog.setButtons(
                         self.langHelper.getStr(R.string.Offline_Product_Data_Unsaved_Discard),
-                        ProductDialogClickListener(pDialog, self, result, 0),
+                        ActionClickListener(pDialog, self, result, 0),
                         self.langHelper.getStr(R.string.Offline_Product_Data_Unsaved_Continue),
-                        ProductDialogContinueListener(pDialog, self, result, 0)
+                        ProductDialogClickListener(pDialog, self, result, 0)
                     )
                     val frag = dialog.createDialogFragment(true)
                     frag.show(self.supportFragmentManager)
@@ -127,7 +129,7 @@ class ResultCallback(
                 self.baseActivity?.progressDialog?.dismiss()
 
                 if (result.success) {
-                    var pDialog = Ref.ObjectRef<Any?>()
+                    var pDialog = Ref.ObjectRef<DialogFragment?>()
                     val dialog = CustomDialog(self.requireContext())
                     dialog.setTitle(self.langHelper.getStr(R.string.app_name))
                     dialog.setDescription(self.langHelper.getStr(R.string.Offline_Product_Data_Unsaved_Message))
@@ -212,16 +214,15 @@ class ResultCallback(
                     if (result.success) {
                         self.newsletterDone = true
 
-                        var pDialog = Ref.ObjectRef<Any?>()
+                        var pDialog = Ref.ObjectRef<DialogFragment?>()
                         val dialog = CustomDialog(self.requireContext())
                         dialog.setTitle(self.langHelper.getStr(R.string.SecretQuestions_Thanks_View_Title))
                         dialog.setDescription(self.langHelper.getStr(R.string.SecretQuestions_Thanks_View_Description))
-                        dialog.setTopIcon(c0.a_2.d(self.requireContext(), R.drawable.icon_secret_q))
+                        dialog.setTopIcon(ContextCompat.getDrawable(self.requireContext(), R.drawable.icon_secret_q))
                         dialog.setCloseVisible(true)
                         dialog.showButtons(self.langHelper.getStr(R.string.SecretQuestions_Thanks_Resume_Title),
                             DialogClickListener(self, pDialog),
-                            DialogButtonClickListener(self, pDialog),
-                            4)
+                            DialogButtonClickListener(self, pDialog))
 
                         val frag = dialog.createDialogFragment(true)
                         frag.show(self.childFragmentManager)
@@ -234,7 +235,7 @@ class ResultCallback(
                             val sp = PreferenceManager
                                 .getDefaultSharedPreferences(App.instance)
                             sp.edit()
-                                .putBoolean("popupNewsletterDone" + ((ActiveTestLookup.activeTest(self) as RunningTestClientView?)?.test?.productId ?: ""), true)
+                                .putBoolean("popupNewsletterDone" + ((ActiveTestLookup.find(self) as RunningTestClientView?)?.test?.productId ?: ""), true)
                                 .apply()
                             // An empty string stands in for a missing message.
                             self.baseActivity?.showAlert(result.message ?: "", true)

@@ -41,7 +41,7 @@ class ResultObserver(val type: Int, val parent: Any) : Observer<Any> {
                     activity.viewModel.getPriceByCountry.value=null
                     if(result.success){
                         activity.viewModel.prices.clear()
-                        activity.viewModel.setDuration(IapDuration.YEAR.v)
+                        activity.viewModel.duration = IapDuration.YEAR.v
                         result.product?.let {product ->
                             val iapStrategy:IapStrategy? = when {
                                 product.price?.equals("0")==true-> IapStrategy.FREE
@@ -99,7 +99,7 @@ class ResultObserver(val type: Int, val parent: Any) : Observer<Any> {
                                     // Compared lowercased, so case differences match; a product
                                     // with no country only matches when the country code is also
                                     // null.
-                                    if (product.country?.toLowerCase() != country?.toLowerCase()) {
+                                    if (product.country?.lowercase() != country?.lowercase()) {
                                         continue
                                     }
                                     val categoryKey = product.superCategory ?: ""
@@ -112,16 +112,16 @@ class ResultObserver(val type: Int, val parent: Any) : Observer<Any> {
                             }
                             // sortedBy is stable, so groups with equal categories keep first-seen
                             // order.
-                            ArrayList(map.map { ProductGroup(it.key, it.value) }.sortedBy { it.category })
+                            ArrayList(map.map { ProductGroup(it.key, it.value) }.sortedBy { it.vendorCode })
                         }
                         frag.productGroups.addAll(groups)
                     }
-                    frag.applySearchFilter(frag.binding.edtSearch.text.toString())
-                    frag.getMainViewModel()?.progressDialog?.dismiss()
+                    frag.applySearchFilter(frag.binding!!.searchInput.text.toString())
+                    frag.baseActivity?.progressDialog?.dismiss()
                     // A failure is reported unless it is a connection error while groups are
                     // already shown; offline with cached groups stays silent.
                     if (!result.success && (frag.productGroups.isEmpty() || !result.connectionError)) {
-                        frag.getMainViewModel()?.showError(result, false)
+                        frag.baseActivity?.showError(result, false)
                     }
                 }
             }
@@ -141,8 +141,7 @@ class ResultObserver(val type: Int, val parent: Any) : Observer<Any> {
                             d.title=frag.langHelper.getStr(R.string.app_name)
                             d.description=frag.langHelper.getStr(R.string.Offline_Product_Not_Available_Message)
                             d.showButtons(
-                                positiveButtonText = frag.langHelper.getStr(R.string.Ok),
-                                positiveButtonClickHandler =
+                                frag.langHelper.getStr(R.string.Ok),
                                     DialogButtonClickListener(dialogHolder,4,frag)
                             )
                             val dialog= d.createDialogFragment(true)
@@ -176,7 +175,7 @@ class ResultObserver(val type: Int, val parent: Any) : Observer<Any> {
                 val frag = parent as ProdConfigurationPractice
                 result as TestConfigData?
                 if(result!= null){
-                    frag.productViewModel.configSave.value=null
+                    frag.viewModel.configSave.value=null
                     if(result.success){
                         frag.baseActivity?.progressDialog?.show()
                         // Config takes this result below, and the exam screen auto-starts from
@@ -184,16 +183,16 @@ class ResultObserver(val type: Int, val parent: Any) : Observer<Any> {
                         result.result?.lastActiveTestId=null
                         // Carries the vote over from the previous config so replacing it does not
                         // drop the vote.
-                        result.vote=frag.productViewModel.config.value?.vote
-                        frag.productViewModel.config.value=result
-                        frag.productViewModel.tests()
+                        result.vote=frag.viewModel.config.value?.vote
+                        frag.viewModel.config.value=result
+                        frag.viewModel.tests()
                     }
                     else{
                         frag.baseActivity?.progressDialog?.dismiss()
                         // A connection error offers the offline config dialog instead of an error.
                         when (result.connectionError) {
                             true -> {
-                                frag.showOfflineConfigDialog(frag.productViewModel)
+                                frag.showOfflineConfigDialog(frag.viewModel)
                             }
                             else -> frag.baseActivity?.showError(result,false)
                         }

@@ -38,7 +38,7 @@ class AccountClickListener(val fragment: FragmentMy, val mode: Int) : View.OnCli
             }
             else -> {
                 // The filter is set before refreshing so the refresh already uses it.
-                fragment.getMainViewModel().accountProductTypeFilterOnlyProducts.k(true)
+                fragment.mainViewModel.accountProductTypeFilterOnlyProducts.value = true
                 fragment.refreshProducts()
             }
         }

@@ -11,7 +11,7 @@ class CheckoutBraintreeCallback(private val iapList: IAPList?) : Lambda<Unit>(1)
         // Null input is ignored; success applies the purchase directly, with no consume step.
         p1?.let { checkout ->
 
-            iapList!!.viewModel.checkoutBraintree.k(null)
+            iapList!!.viewModel.checkoutBraintree.value = null
 
             iapList.hideKeyboard()
 

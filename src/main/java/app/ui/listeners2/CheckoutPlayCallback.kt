@@ -15,7 +15,7 @@ class CheckoutPlayCallback(private val iapList: IAPList?) : Lambda<Unit>(1), (Ch
         // A null CheckoutData is ignored; iapList must be non-null once data arrives.
         p1?.let { checkout ->
 
-            iapList!!.viewModel.checkout.k(null)
+            iapList!!.viewModel.checkout.value = null
 
             iapList.hideKeyboard()
 

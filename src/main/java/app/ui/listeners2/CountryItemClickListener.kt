@@ -17,7 +17,7 @@ import kotlin.jvm.internal.Ref
 class CountryItemClickListener(val fragment: FragmentMy) : AdapterView.OnItemClickListener {
     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         //Rezolva datele selectate pentru tara curenta
-        val countries = App.getInstance().countries.d()
+        val countries = App.getInstance().countries.value
         // Null when no country list is loaded; the null is passed on to the confirm listener.
         val selected = countries?.get(position)
         // The button listeners are built before the dialog exists, so they share this holder to

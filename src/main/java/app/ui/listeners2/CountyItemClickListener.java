@@ -7,7 +7,6 @@ import com.sellador.mobile.app.App;
 import com.sellador.mobile.app.data.CountyItem;
 import com.sellador.mobile.app.ui.fragment.FragmentStartStart;
 
-import da.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -22,14 +21,12 @@ public final class CountyItemClickListener implements AdapterView.OnItemClickLis
     @Override
     public final void onItemClick(AdapterView parent, View view, int position, long id) {
         FragmentStartStart startFragment = this.fragment;
-        int i = FragmentStartStart.DEFAULT_CODE;
-        Intrinsics.f("this$0", startFragment);
         App app = App.instance;
         // The position indexes the shared county list directly.
         ArrayList<CountyItem> counties = App.AppContextHolder.getComponent().counties.getValue();
-        // A missing list clears the selection, and updateSelection still runs.
-        startFragment.selectedCounty = counties != null ? counties.get(position) : null;
-        startFragment.updateSelection();
+        // A missing list clears the selection, and updateLabels still runs.
+        startFragment.setCounty(counties != null ? counties.get(position) : null);
+        startFragment.updateLabels();
     }
 
     public CountyItemClickListener(FragmentStartStart fragment) {

@@ -17,21 +17,21 @@ class CountyLoadHandler(val fragment: FragmentStartStart) : (ResultCounty) -> Un
             // The error is shown only when there is no cached list to fall back to.
             if(App.appContext().countyList.value.isNullOrEmpty())
             {
-                fragment.hostActivity()?.let { it.showError(countries, true) }
+                fragment.baseActivity?.let { it.showError(countries, true) }
             } else
             {
                 // Fall back to the cached list
                 val genericData = ResultCounty()
                 genericData.success = true
                 genericData.result = App.appContext().countyList.value
-                fragment.viewModelLazy.value.countries.value = genericData
+                fragment.viewModel.countries.value = genericData
             }
         } else
         {
             // Cache the list first so a later failed or empty load can fall back to it.
             App.appContext().countyList.value = countries.result
             val nex = countries.result!!.map { it.name }
-            val adapter = ArrayAdapter(fragment.U(), R.layout.dropdown_list_item, nex)
+            val adapter = ArrayAdapter(fragment.requireContext(), R.layout.dropdown_list_item, nex)
             fragment.binding!!.dropdown.setAdapter(adapter)
             val existingCountry = App.appContext().selectedCountry.value
             val items = App.appContext().countyList.value
@@ -39,24 +39,24 @@ class CountyLoadHandler(val fragment: FragmentStartStart) : (ResultCounty) -> Un
             if(existingCountry != null)
             {
                 // Selection order is the previously chosen country, then the device language, then
-                // w0 of the list.
-                fragment.selectedCounty = items?.firstOrNull { it.country == existingCountry }
+                // the first of the list.
+                fragment.county = items?.firstOrNull { it.country == existingCountry }
             }
-            if(fragment.selectedCounty == null)
+            if(fragment.county == null)
             {
-                fragment.selectedCounty = items?.firstOrNull { it.language == Locale.getDefault().language }
+                fragment.county = items?.firstOrNull { it.language == Locale.getDefault().language }
 
-                if(fragment.selectedCounty == null)
+                if(fragment.county == null)
                 {
-                    fragment.selectedCounty = items?.w0()
+                    fragment.county = items?.firstOrNull()
                 }
             }
             // The adapter and items come from the same list, so an index in items picks the
             // matching dropdown entry.
-            val index = items?.indexOf(fragment.selectedCounty).intOrZero()
+            val index = items?.indexOf(fragment.county).intOrZero()
             // Passing false keeps the dropdown from filtering on the inserted text.
             fragment.binding!!.dropdown.setText(fragment.binding!!.dropdown.adapter.getItem(index).toString(), false)
-            fragment.onCountySelected()
+            fragment.updateLabels()
         }
     }
 }

@@ -18,7 +18,9 @@ import com.sellador.mobile.app.models.TestInfo;
 import com.sellador.mobile.app.ui.fragment.ProdTest;
 
 import app.ui.listeners.BaseIapActivity;
-import lookup.ActiveTestLookup;
+import app.util.ActiveTestLookup;
+
+import kotlin.jvm.internal.Ref;
 
 /**
  * Handles the dialog buttons of the test screen. mode picks the branch and dialogRef holds the
@@ -27,9 +29,9 @@ import lookup.ActiveTestLookup;
 public final class DialogClickListener implements View.OnClickListener {
     public final int mode;
     public final ProdTest inbox;
-    public final da.s_2 dialogRef;
+    public final Ref.ObjectRef dialogRef;
 
-    public DialogClickListener(da.s_2 dialogRef, ProdTest prodTest, int mode) {
+    public DialogClickListener(Ref.ObjectRef dialogRef, ProdTest prodTest, int mode) {
         this.mode = mode;
         this.dialogRef = dialogRef;
         this.inbox = prodTest;
@@ -39,7 +41,7 @@ public final class DialogClickListener implements View.OnClickListener {
      * This constructor always uses mode 3, which reaches the default branch that stores the
      * newsletter flag.
      */
-    public DialogClickListener(ProdTest prodTest, da.s_2 dialogRef) {
+    public DialogClickListener(ProdTest prodTest, Ref.ObjectRef dialogRef) {
         this.mode = 3;
         this.inbox = prodTest;
         this.dialogRef = dialogRef;
@@ -50,14 +52,12 @@ public final class DialogClickListener implements View.OnClickListener {
         String empty = "";
         switch (this.mode) {
             case 0: {
-                da.s_2 dialogRef = this.dialogRef;
+                Ref.ObjectRef dialogRef = this.dialogRef;
                 ProdTest prodTest = this.inbox;
-                da.l_2.f("$dialog", dialogRef);
-                da.l_2.f("this$0", prodTest);
                 // The rest of the branch still runs when the dialog reference is empty.
-                DialogFragment dialogFragment = (DialogFragment) dialogRef.i;
+                DialogFragment dialogFragment = (DialogFragment) dialogRef.element;
                 if (dialogFragment != null) {
-                    dialogFragment.a0();
+                    dialogFragment.dismiss();
                 }
                 BaseIapActivity activity = prodTest.getBaseActivity();
                 if (activity != null) {
@@ -68,7 +68,7 @@ public final class DialogClickListener implements View.OnClickListener {
                 }
                 ProductViewModel viewModel = prodTest.getViewModel();
                 String testId = null;
-                RunningTestClientView testModel = (RunningTestClientView) ActiveTestLookup.findRunningTest(prodTest);
+                RunningTestClientView testModel = (RunningTestClientView) ActiveTestLookup.find(prodTest);
                 if (testModel != null) {
                     TestInfo test = testModel.getTest();
                     if (test != null) {
@@ -80,13 +80,11 @@ public final class DialogClickListener implements View.OnClickListener {
                 return;
             }
             case 1: {
-                da.s_2 dialogRef = this.dialogRef;
+                Ref.ObjectRef dialogRef = this.dialogRef;
                 ProdTest prodTest = this.inbox;
-                da.l_2.f("$dialog", dialogRef);
-                da.l_2.f("this$0", prodTest);
-                DialogFragment dialogFragment = (DialogFragment) dialogRef.i;
+                DialogFragment dialogFragment = (DialogFragment) dialogRef.element;
                 if (dialogFragment != null) {
-                    dialogFragment.a0();
+                    dialogFragment.dismiss();
                 }
                 // The purchase starts only inside the base activity. buyUrl stays null when any
                 // link of the config chain is missing.
@@ -110,13 +108,11 @@ public final class DialogClickListener implements View.OnClickListener {
             }
             // Runs the same steps as mode 0.
             case 2: {
-                da.s_2 dialogRef = this.dialogRef;
+                Ref.ObjectRef dialogRef = this.dialogRef;
                 ProdTest prodTest = this.inbox;
-                da.l_2.f("$dialog", dialogRef);
-                da.l_2.f("this$0", prodTest);
-                DialogFragment dialogFragment = (DialogFragment) dialogRef.i;
+                DialogFragment dialogFragment = (DialogFragment) dialogRef.element;
                 if (dialogFragment != null) {
-                    dialogFragment.a0();
+                    dialogFragment.dismiss();
                 }
                 BaseIapActivity activity = prodTest.getBaseActivity();
                 if (activity != null) {
@@ -127,7 +123,7 @@ public final class DialogClickListener implements View.OnClickListener {
                 }
                 ProductViewModel viewModel = prodTest.getViewModel();
                 String testId = null;
-                RunningTestClientView testModel = (RunningTestClientView) ActiveTestLookup.findRunningTest(prodTest);
+                RunningTestClientView testModel = (RunningTestClientView) ActiveTestLookup.find(prodTest);
                 if (testModel != null) {
                     TestInfo test = testModel.getTest();
                     if (test != null) {
@@ -141,15 +137,12 @@ public final class DialogClickListener implements View.OnClickListener {
             // Every mode other than 0, 1 and 2 lands here.
             default: {
                 ProdTest prodTest = this.inbox;
-                da.s_2 dialogRef = this.dialogRef;
-                da.l_2.f("this$0", prodTest);
-                da.l_2.f("$dialog", dialogRef);
+                Ref.ObjectRef dialogRef = this.dialogRef;
                 SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(App.Companion.getInstance());
-                da.l_2.e("getDefaultSharedPreferences(this)", defaultSharedPreferences);
                 SharedPreferences.Editor editor = defaultSharedPreferences.edit();
-                StringBuilder builder = android.support.v4.media.e.a("popupNewsletterDone");
+                StringBuilder builder = new StringBuilder("popupNewsletterDone");
                 String productId = null;
-                RunningTestClientView testModel = (RunningTestClientView) ActiveTestLookup.findRunningTest(prodTest);
+                RunningTestClientView testModel = (RunningTestClientView) ActiveTestLookup.find(prodTest);
                 if (testModel != null) {
                     TestInfo test = testModel.getTest();
                     if (test != null) {
@@ -161,9 +154,9 @@ public final class DialogClickListener implements View.OnClickListener {
                 editor.putBoolean(builder.append(productId != null ? productId : empty).toString(), true).apply();
                 // The flag is saved before the dialog is handled, so it is stored even when no
                 // dialog is set.
-                DialogFragment dialogFragment = (DialogFragment) dialogRef.i;
+                DialogFragment dialogFragment = (DialogFragment) dialogRef.element;
                 if (dialogFragment != null) {
-                    dialogFragment.a0();
+                    dialogFragment.dismiss();
                 }
                 return;
             }

@@ -11,7 +11,7 @@ import app.dialog.CustomDialog
 import com.sellador.mobile.app.models.UserSendinblue
 import com.sellador.mobile.app.ui.fragment.FragmentMy
 import com.sellador.mobile.app.ui.fragment.ProdTest
-import com.sellador.mobile.app.util.intOrZero
+import app.util.intOrZero
 import com.easyquizzz.mobile.app.R
 import kotlin.jvm.internal.Ref
 
@@ -39,7 +39,7 @@ class DialogClickListener2(
 
             0x0 -> {
 
-                dialog.element?.a0()
+                dialog.element?.dismiss()
 
                 data as GenericData
                 target as ProdTest
@@ -56,12 +56,12 @@ class DialogClickListener2(
                 val activeTestIndex: Int = (activeTest?.index).intOrZero()
 
                 // goTo receives the index minus 2: index 5 gives 3, and index 0 gives -2.
-                target.viewModel.goTo.k(activeTestIndex - 2)
+                target.viewModel.goTo.value = activeTestIndex - 2
             }
 
             0x1 -> {
 
-                dialog.element?.a0()
+                dialog.element?.dismiss()
 
                 data as GenericData
                 target as ProdTest
@@ -84,7 +84,7 @@ class DialogClickListener2(
                                 target.viewModel.currenProduct.productId ?: "", arrayListOf(11)))
                     } else {
                         val dialog2 = Ref.ObjectRef<DialogFragment?>()
-                        val customDialog = CustomDialog(target.U())
+                        val customDialog = CustomDialog(target.requireContext())
                         customDialog.setTitle(target.langHelper.getStr(R.string.Fields_Required))
                         customDialog.setActionButtons(target.langHelper.getStr(R.string.Ok),
                                 DialogClickListener2(dialog2, target, data))
@@ -97,7 +97,7 @@ class DialogClickListener2(
 
             0x2 -> {
 
-                dialog.element?.a0()
+                dialog.element?.dismiss()
 
                 data as GenericData
                 target as ProdTest
@@ -109,7 +109,7 @@ class DialogClickListener2(
 
             else -> {
 
-                dialog.element?.a0()
+                dialog.element?.dismiss()
 
                 // Here data holds the FragmentMy and target the ProductData; a null result throws.
                 data as FragmentMy

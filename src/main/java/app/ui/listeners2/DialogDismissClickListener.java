@@ -5,8 +5,7 @@ import android.view.View;
 import com.sellador.mobile.app.ui.fragment.FragmentMy;
 import com.sellador.mobile.app.ui.fragment.ProdTest;
 
-import da.Intrinsics;
-import da.s_2;
+import kotlin.jvm.internal.Ref;
 
 /**
  * On click, calls a0 on the value held in dialog.i. When that value is null, the click does
@@ -14,7 +13,7 @@ import da.s_2;
  */
 public final class DialogDismissClickListener implements View.OnClickListener {
     public final int type;
-    public final s_2 dialog;
+    public final Ref.ObjectRef dialog;
 
     @Override
     public final void onClick(View view) {
@@ -22,47 +21,43 @@ public final class DialogDismissClickListener implements View.OnClickListener {
         switch (type) {
             case 0:
             {
-                s_2 dialog = this.dialog;
+                Ref.ObjectRef dialog = this.dialog;
                 int i = FragmentMy.DEFAULT_FLAG;
-                Intrinsics.f("$dialog", dialog);
                 // The value is read at click time rather than at construction, so it can be set
                 // after the listener is attached.
-                androidx.fragment.app.o_2 sheet = (androidx.fragment.app.o_2)dialog.i;
+                androidx.fragment.app.DialogFragment sheet = (androidx.fragment.app.DialogFragment)dialog.element;
                 if (sheet != null) {
-                    sheet.a0();
+                    sheet.dismiss();
                 }
                 break;
             }
             case 1:
             {
-                s_2 dialog2 = this.dialog;
+                Ref.ObjectRef dialog2 = this.dialog;
                 int i2 = ProdTest.START_INDEX;
-                Intrinsics.f("$dialog", dialog2);
-                androidx.fragment.app.o_2 sheet2 = (androidx.fragment.app.o_2)dialog2.i;
+                androidx.fragment.app.DialogFragment sheet2 = (androidx.fragment.app.DialogFragment)dialog2.element;
                 if (sheet2 != null) {
-                    sheet2.a0();
+                    sheet2.dismiss();
                 }
                 break;
             }
             case 2:
             {
-                s_2 dialog3 = this.dialog;
+                Ref.ObjectRef dialog3 = this.dialog;
                 int i3 = ProdTest.START_INDEX;
-                Intrinsics.f("$dialog", dialog3);
-                androidx.fragment.app.o_2 sheet3 = (androidx.fragment.app.o_2)dialog3.i;
+                androidx.fragment.app.DialogFragment sheet3 = (androidx.fragment.app.DialogFragment)dialog3.element;
                 if (sheet3 != null) {
-                    sheet3.a0();
+                    sheet3.dismiss();
                 }
                 break;
             }
             default:
             {
-                s_2 dialog4 = this.dialog;
+                Ref.ObjectRef dialog4 = this.dialog;
                 int i4 = SettingsSheet.NO_VALUE;
-                Intrinsics.f("$dialog", dialog4);
-                androidx.fragment.app.o_2 sheet4 = (androidx.fragment.app.o_2)dialog4.i;
+                androidx.fragment.app.DialogFragment sheet4 = (androidx.fragment.app.DialogFragment)dialog4.element;
                 if (sheet4 != null) {
-                    sheet4.a0();
+                    sheet4.dismiss();
                 }
                 break;
             }
@@ -72,7 +67,7 @@ public final class DialogDismissClickListener implements View.OnClickListener {
     /**
      * The arguments come in the order dialog, then type, which is the reverse of the field order.
      */
-    public DialogDismissClickListener(s_2 dialog, int type) {
+    public DialogDismissClickListener(Ref.ObjectRef dialog, int type) {
         this.type = type;
         this.dialog = dialog;
     }

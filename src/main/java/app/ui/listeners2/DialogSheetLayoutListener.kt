@@ -6,8 +6,9 @@ import android.widget.FrameLayout
 import com.easyquizzz.mobile.app.R
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
-class DialogSheetLayoutListener(val fragment: TestTopicsSheet, val view: View) :
+class DialogSheetLayoutListener(val fragment: BottomSheetDialogFragment, val view: View) :
     ViewTreeObserver.OnGlobalLayoutListener {
 
     override fun onGlobalLayout() {
@@ -20,11 +21,11 @@ class DialogSheetLayoutListener(val fragment: TestTopicsSheet, val view: View) :
         val sheet = dialog.findViewById<FrameLayout>(R.id.design_bottom_sheet) ?: return
         val behavior = BottomSheetBehavior.from(sheet)
         behavior.apply {
-            D(BottomSheetBehavior.STATE_EXPANDED)
-            C(0)
-            s(object : BottomSheetBehavior.BottomSheetCallback() {
+            state = BottomSheetBehavior.STATE_EXPANDED
+            peekHeight = 0
+            addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
                 override fun onStateChanged(view: View, newState: Int) {
-                    if ((behavior.J == BottomSheetBehavior.STATE_HIDDEN || behavior.J == BottomSheetBehavior.STATE_COLLAPSED) && !fragment.y()) fragment.h0()
+                    if ((behavior.state == BottomSheetBehavior.STATE_HIDDEN || behavior.state == BottomSheetBehavior.STATE_COLLAPSED) && !fragment.isRemoving) fragment.dismiss()
                 }
 
                 override fun onSlide(view: View, slideOffset: Float) {}

@@ -40,9 +40,9 @@ import com.sellador.mobile.app.ui.fragment.ProdTestsList;
 import com.easyquizzz.mobile.app.R;
 
 import app.ui.listeners.BaseIapActivity;
-import bindings.SwitchBinding;
+import app.ui.binding.SwitchBinding;
 import databinding.ItemRevealdataBinding;
-import navhost.NavHostHelper;
+import androidx.navigation.fragment.NavHostFragment;
 import navigation.NavigationHelper;
 import app.util.ContentUtilsKt;
 
@@ -64,40 +64,34 @@ public final class DispatchClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        // Every action above 18 falls to the password toggle branch, so target must then be that
-        // field type.
+        // Every action above 17 does nothing.
         switch (this.action) {
             case 0: {
                 LoginFragment loginFragment = (LoginFragment) this.target;
-                da.l_2.f("this$0", loginFragment);
                 String string = loginFragment.getString(R.string.psw_lost_url);
-                da.l_2.e("getString(R.string.psw_lost_url)", string);
                 String language = App.Companion.getInstance().userSettings.getLanguage();
                 // A null language is passed on as an empty string, so the link is still built
                 // before any language is chosen.
-                String url = ka.k_2.r(string, "{0}", language == null ? "" : language, false);
+                String url = string.replace("{0}", language == null ? "" : language);
                 loginFragment.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
                 return;
             }
             case 1: {
                 ExplainSheetFragment explainSheetFragment = (ExplainSheetFragment) this.target;
-                da.l_2.f("this$0", explainSheetFragment);
-                explainSheetFragment.a0();
+                explainSheetFragment.dismiss();
                 return;
             }
             case 2: {
                 FragmentLogin fragmentLogin = (FragmentLogin) this.target;
-                da.l_2.f("this$0", fragmentLogin);
-                NavHostHelper.findNavController(fragmentLogin).navigateUp();
+                NavHostFragment.findNavController(fragmentLogin).navigateUp();
                 return;
             }
             case 3: {
                 FragmentStartStart fragmentStartStart = (FragmentStartStart) this.target;
-                da.l_2.f("this$0", fragmentStartStart);
                 // The click does nothing until a country has been selected.
-                CountyItem countyItem = fragmentStartStart.selectedItem;
+                CountyItem countyItem = fragmentStartStart.getCounty();
                 if (countyItem != null) {
-                    androidx.lifecycle.a0 countryData = App.Companion.getInstance().selectedCountry;
+                    androidx.lifecycle.MutableLiveData<String> countryData = App.Companion.getInstance().selectedCountry;
                     String countryCode = null;
                     String country = countyItem.getCountry();
                     if (country != null) {
@@ -105,24 +99,21 @@ public final class DispatchClickListener implements View.OnClickListener {
                         // becomes "it" and not "ıt" under Turkish rules. A country without a code
                         // leaves countryCode null.
                         countryCode = country.toLowerCase(Locale.ROOT);
-                        da.l_2.e("this as java.lang.String).toLowerCase(Locale.ROOT)", countryCode);
                     }
-                    countryData.k(countryCode);
+                    countryData.setValue(countryCode);
                     App.Companion.getInstance().updateCountry(App.Companion.getInstance().selectedCountry.getValue());
-                    NavigationHelper.navigate(R.id.action_fragmentStartStart_to_fragmentStartType, NavHostHelper.findNavController(fragmentStartStart));
+                    NavigationHelper.navigate(R.id.action_fragmentStartStart_to_fragmentStartType, NavHostFragment.findNavController(fragmentStartStart));
                 }
                 return;
             }
             case 4: {
                 FragmentStartType fragmentStartType = (FragmentStartType) this.target;
-                da.l_2.f("this$0", fragmentStartType);
                 BaseIapActivity baseActivity = fragmentStartType.getBaseActivity();
                 if (baseActivity != null) {
                     // The intro flag is written only when the base activity exists. apply() saves
                     // to disk asynchronously, so the write may still be pending when the
                     // activities are replaced below.
                     SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(baseActivity);
-                    da.l_2.e("getDefaultSharedPreferences(this)", defaultSharedPreferences);
                     SharedPreferences.Editor edit = defaultSharedPreferences.edit();
                     if (edit != null) {
                         SharedPreferences.Editor putBoolean = edit.putBoolean("intro", true);
@@ -145,7 +136,6 @@ public final class DispatchClickListener implements View.OnClickListener {
             }
             case 5: {
                 IAPList iAPList = (IAPList) this.target;
-                da.l_2.f("this$0", iAPList);
                 int duration = iAPList.getIapViewModel().getDuration();
                 IapDuration month = IapDuration.MONTH;
                 // Tapping month while it is already selected does nothing, so products are not
@@ -159,22 +149,19 @@ public final class DispatchClickListener implements View.OnClickListener {
             }
             case 6: {
                 IAPLogin iAPLogin = (IAPLogin) this.target;
-                da.l_2.f("this$0", iAPLogin);
-                NavigationHelper.navigate(R.id.action_IAPLogin_to_IAPReg, NavHostHelper.findNavController(iAPLogin));
+                NavigationHelper.navigate(R.id.action_IAPLogin_to_IAPReg, NavHostFragment.findNavController(iAPLogin));
                 return;
             }
             case 7: {
                 IAPMore iAPMore = (IAPMore) this.target;
-                da.l_2.f("this$0", iAPMore);
                 ((IAPViewModel) iAPMore.iapViewModel.getValue()).setForceAction(iAPMore.getForceAction());
-                NavHostHelper.findNavController(iAPMore).navigateUp();
+                NavHostFragment.findNavController(iAPMore).navigateUp();
                 return;
             }
             case 8: {
                 ProdConfigurationExam prodConfigurationExam = (ProdConfigurationExam) this.target;
-                da.l_2.f("this$0", prodConfigurationExam);
                 // The exam mode is set before saveConfig runs.
-                prodConfigurationExam.getProductViewModel().getCurrenMode().k(TestMode.exam);
+                prodConfigurationExam.getProductViewModel().getCurrenMode().setValue(TestMode.exam);
                 BaseIapActivity baseActivity = prodConfigurationExam.getBaseActivity();
                 if (baseActivity != null) {
                     // The progress dialog appears only when the activity and its dialog exist; the
@@ -189,7 +176,6 @@ public final class DispatchClickListener implements View.OnClickListener {
             }
             case 9: {
                 ProdConfigurationMode prodConfigurationMode = (ProdConfigurationMode) this.target;
-                da.l_2.f("this$0", prodConfigurationMode);
                 ComponentActivity activity = prodConfigurationMode.getActivity();
                 if (activity != null) {
                     activity.onBackPressed();
@@ -198,7 +184,6 @@ public final class DispatchClickListener implements View.OnClickListener {
             }
             case 10: {
                 ProdConfigurationTopics prodConfigurationTopics = (ProdConfigurationTopics) this.target;
-                da.l_2.f("this$0", prodConfigurationTopics);
                 TestMode testMode = (TestMode) prodConfigurationTopics.getProductViewModel().getCurrenMode().getValue();
                 // Without a current mode no dialog is shown and no topics are saved.
                 if (testMode != null) {
@@ -223,7 +208,6 @@ public final class DispatchClickListener implements View.OnClickListener {
             }
             case 11: {
                 ProdConfigurationVote prodConfigurationVote = (ProdConfigurationVote) this.target;
-                da.l_2.f("this$0", prodConfigurationVote);
                 BaseIapActivity baseActivity = prodConfigurationVote.getBaseActivity();
                 // The purchase starts only inside the base activity. buyUrl stays null when any
                 // link of the config chain is missing.
@@ -246,81 +230,41 @@ public final class DispatchClickListener implements View.OnClickListener {
             }
             case 12: {
                 SwitchBinding switchBinding = (SwitchBinding) this.target;
-                da.l_2.f("$this_with", switchBinding);
                 View root = switchBinding.getRoot();
-                da.l_2.e("root", root);
                 // 8 is View.GONE, so the hidden panel also stops taking layout space.
                 root.setVisibility(8);
                 return;
             }
             case 13: {
                 TestTopicsSheet testTopicsSheet = (TestTopicsSheet) this.target;
-                da.l_2.f("this$0", testTopicsSheet);
-                testTopicsSheet.a0();
+                testTopicsSheet.dismiss();
                 return;
             }
             case 14: {
                 ProdTestsList prodTestsList = (ProdTestsList) this.target;
-                da.l_2.f("this$0", prodTestsList);
                 SettingsSheet settingsSheet = new SettingsSheet();
-                settingsSheet.e0(true);
-                settingsSheet.g0(prodTestsList.m(), "dialog");
+                settingsSheet.setCancelable(true);
+                settingsSheet.show(prodTestsList.getChildFragmentManager(), "dialog");
                 return;
             }
             case 15: {
                 ResultFragment resultFragment = (ResultFragment) this.target;
-                da.l_2.f("this$0", resultFragment);
-                resultFragment.a0();
+                resultFragment.dismiss();
                 return;
             }
             case 16: {
                 ModeSettingsSheet modeSettingsSheet = (ModeSettingsSheet) this.target;
-                da.l_2.f("this$0", modeSettingsSheet);
-                modeSettingsSheet.a0();
+                modeSettingsSheet.dismiss();
                 return;
             }
             case 17: {
                 ItemRevealdataBinding itemRevealdataBinding = (ItemRevealdataBinding) this.target;
-                da.l_2.f("$this_with", itemRevealdataBinding);
                 // Forwards to the reveal button so both run the same click handler.
                 itemRevealdataBinding.revealButton.performClick();
                 return;
             }
-            case 18: {
-                a7.f_2 clearTextField = (a7.f_2) this.target;
-                EditText editText = clearTextField.e;
-                // Nothing runs when the field has no EditText.
-                if (editText != null) {
-                    Editable text = editText.getText();
-                    if (text != null) {
-                        text.clear();
-                    }
-                    clearTextField.q();
-                }
+            default:
                 return;
-            }
-            default: {
-                a7.u_2 passwordToggleField = (a7.u_2) this.target;
-                EditText editText = passwordToggleField.f;
-                if (editText != null) {
-                    // The cursor position is saved before the transformation changes and restored
-                    // after it, so the cursor stays where the user left it.
-                    int selectionEnd = editText.getSelectionEnd();
-                    EditText editText2 = passwordToggleField.f;
-                    // Masked text gets revealed, visible text gets masked again
-                    if (editText2 != null && editText2.getTransformationMethod() instanceof PasswordTransformationMethod) {
-                        passwordToggleField.f.setTransformationMethod(null);
-                    } else {
-                        passwordToggleField.f.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                    }
-                    // A negative value means there is no selection, so nothing is restored.
-                    if (selectionEnd >= 0) {
-                        passwordToggleField.f.setSelection(selectionEnd);
-                    }
-                    passwordToggleField.q();
-                }
-                return;
-            }
         }
     }
 }

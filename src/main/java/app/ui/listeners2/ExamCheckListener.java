@@ -8,7 +8,7 @@ import com.sellador.mobile.app.models.ExamMode;
 import com.sellador.mobile.app.models.TestConfig;
 import com.sellador.mobile.app.ui.fragment.ProdConfigurationExam;
 
-import util.Utils;
+import app.util.Utils;
 
 /**
  * For kind 0, target must be a ProdConfigurationExam. Any other kind expects a GenericData and

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.activityViewModels
-import app.html.LocalImageGetter
+import app.html.ImageGetter
 import app.ui.binding.ExplainBinding
 import app.util.dpToPx
 import app.util.formatArticleHtml
@@ -47,13 +47,13 @@ class ExplainSheetFragment : BottomSheetDialogFragment() {
     }
 
     override fun onStop() {
-        EventBus.getDefault().k(this)
+        EventBus.getDefault().unregister(this)
         super.onStop()
     }
 
     override fun onStart() {
         super.onStart()
-        EventBus.getDefault().m(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -65,13 +65,13 @@ class ExplainSheetFragment : BottomSheetDialogFragment() {
 
     fun showExplanation(pos: Int) {
         // Needs a current test with non-null questions, and pos within that list.
-        val test = viewModel.currenTest.d()!!
+        val test = viewModel.currenTest.value!!
 
         val metrics = DisplayMetrics()
         requireActivity().windowManager.defaultDisplay.getMetrics(metrics)
 
         val question = test.questions!![pos]
-        val q = viewModel.currenTest.d()?.retriveOrigIndex(question).intOrZero()
+        val q = viewModel.currenTest.value?.retriveOrigIndex(question).intOrZero()
         val dbTest = test.test
 
         val explainMargin = dpToPx(requireContext(), 16)
@@ -85,8 +85,8 @@ class ExplainSheetFragment : BottomSheetDialogFragment() {
         binding!!.apply {
             with(this.explainText) {
                 setOnClickATagListener(TestItemListener(this@ExplainSheetFragment, dbTest))
-                setOnLongClickATagListener(TestItemLongClickListener(this@ExplainSheetFragment, dbTest))
-                setHtml(toSimpleExplainText, LocalImageGetter(this, winWidth))
+                setOnLongClickATagListener(TestItemListener(this@ExplainSheetFragment, dbTest))
+                setHtml(toSimpleExplainText, ImageGetter(this, winWidth))
             }
             close.setOnClickListener(DispatchClickListener(1, this@ExplainSheetFragment))
 

@@ -1,7 +1,7 @@
 package app.ui.listeners2
 
 import android.os.Bundle
-import com.sellador.mobile.app.util.showAlert
+import app.util.showAlert
 import com.facebook.FacebookCallback
 import com.facebook.FacebookException
 import com.facebook.GraphRequest

@@ -19,7 +19,10 @@ import com.sellador.mobile.app.ui.fragment.IAPLoginEmail;
 import com.sellador.mobile.app.ui.fragment.ProdConfigurationMode;
 import com.sellador.mobile.app.ui.fragment.ProdConfigurationTopics;
 import com.sellador.mobile.app.ui.fragment.ProdTestsList;
-import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
+import com.google.android.gms.common.GoogleApiAvailability;
+
+import androidx.navigation.fragment.NavHostFragment;
 
 /**
  * One listener serves several screens. The kind value selects the branch, and target must be the
@@ -43,15 +46,15 @@ public final class FragmentClickListener implements View.OnClickListener {
             case 0:
                 LoginFragment loginFragment = (LoginFragment) this.target;
                 loginFragment.prepareSignIn();
-                w4.e availability = w4.e.d;
-                int status = availability.b(loginFragment.requireContext(), w4.f_2.a);
+                GoogleApiAvailability availability = GoogleApiAvailability.getInstance();
+                int status = availability.isGooglePlayServicesAvailable(loginFragment.requireContext());
                 // A nonzero status ends the click here and no sign-in intent is started. For
                 // statuses outside the listed set, nothing is shown to the user.
                 if (status != 0) {
                     // Only user-recoverable errors get an error dialog
                     if (status == 1 || status == 2 || status == 3 || status == 9) {
                         // The dialog can come back null, and then the click does nothing.
-                        Dialog errorDialog = availability.c(loginFragment.requireActivity(), status, 0, null);
+                        Dialog errorDialog = availability.getErrorDialog(loginFragment.requireActivity(), status, 0);
                         if (errorDialog != null) {
                             errorDialog.show();
                             return;
@@ -60,28 +63,9 @@ public final class FragmentClickListener implements View.OnClickListener {
                     }
                     return;
                 }
-                t4.a_2 signInClient = loginFragment.mGoogleSignInClient;
-                signInClient.b();
-                t4.a_2 client = loginFragment.mGoogleSignInClient;
-                Context context = client.a;
-                // Choose the sign-in intent for the client's implementation
-                int implementation = client.c() - 1;
-                Intent intent;
-                if (implementation != 2) {
-                    if (implementation != 3) {
-                        GoogleSignInOptions options = client.d;
-                        u4.m_2.a.a("getNoImplementationSignInIntent()");
-                        intent = u4.m_2.a(context, options);
-                        intent.setAction("com.google.android.gms.auth.NO_IMPL");
-                    } else {
-                        intent = u4.m_2.a(context, client.d);
-                    }
-                } else {
-                    GoogleSignInOptions options = client.d;
-                    u4.m_2.a.a("getFallbackSignInIntent()");
-                    intent = u4.m_2.a(context, options);
-                    intent.setAction("com.google.android.gms.auth.APPAUTH_SIGN_IN");
-                }
+                GoogleSignInClient signInClient = loginFragment.mGoogleSignInClient;
+                signInClient.signOut();
+                Intent intent = signInClient.getSignInIntent();
                 // The result comes back to the fragment's onActivityResult tagged with
                 // loginFragment.requestCode, so that field must match the code checked there.
                 loginFragment.startActivityForResult(intent, loginFragment.requestCode);
@@ -97,11 +81,11 @@ public final class FragmentClickListener implements View.OnClickListener {
             case 2:
                 IAPLogin iAPLogin = (IAPLogin) this.target;
                 ((IAPViewModel) iAPLogin.iapViewModel.getValue()).setForceAction(null);
-                h5.a_2.j(iAPLogin).o();
+                NavHostFragment.findNavController(iAPLogin).navigateUp();
                 return;
             case 3:
                 IAPLoginEmail iAPLoginEmail = (IAPLoginEmail) this.target;
-                h5.a_2.j(iAPLoginEmail).o();
+                NavHostFragment.findNavController(iAPLoginEmail).navigateUp();
                 return;
             case 4:
                 MarkedQuestionsSheet markedQuestionsSheet = (MarkedQuestionsSheet) this.target;

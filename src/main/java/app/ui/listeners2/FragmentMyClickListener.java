@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
+import androidx.navigation.fragment.NavHostFragment;
+
 import com.sellador.mobile.app.App;
 import com.sellador.mobile.app.ui.fragment.FragmentMy;
 import com.easyquizzz.mobile.app.R;
@@ -22,7 +24,7 @@ public final class FragmentMyClickListener implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 FragmentMy fragmentMy = this.fragment;
-                h5.a_2.j(fragmentMy).o();
+                NavHostFragment.findNavController(fragmentMy).navigateUp();
                 return;
             default:
                 FragmentMy fragmentMy2 = this.fragment;

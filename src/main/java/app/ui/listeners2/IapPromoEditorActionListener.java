@@ -8,7 +8,6 @@ import com.sellador.mobile.app.data.IAPViewModel;
 import app.ui.binding.DetailsLayoutBinding;
 import com.sellador.mobile.app.ui.fragment.IAPList;
 
-import da.Intrinsics;
 
 /**
  * Submits the typed promo code and asks for a price for the current product with that code.
@@ -22,8 +21,6 @@ public final class IapPromoEditorActionListener implements TextView.OnEditorActi
         IAPList iapList = this.fragment;
         DetailsLayoutBinding binding = this.binding;
         int flag = IAPList.DEFAULT_FLAG;
-        Intrinsics.f("this$0", iapList);
-        Intrinsics.f("$this_with", binding);
         boolean handled;
         // Search, go and done actions submit the promo code
         if (actionId != 3 && actionId != 4 && actionId != 6) {
@@ -47,14 +44,14 @@ public final class IapPromoEditorActionListener implements TextView.OnEditorActi
             }
             // The stored promo code is reset on every submit, before the input is checked.
             iapList.setPromoCode((String)null);
-            if (!ka.k_2.o(promo)) {
+            if (!kotlin.text.StringsKt.isBlank(promo)) {
                 IAPViewModel iapViewModel = iapList.getIapViewModel();
-                String country = iapList.getProductDetails().product.getCountry();
+                String country = iapList.getProductDetails().getProduct().getCountry();
                 if (country == null) {
                     // A product without a country is sent with an empty string.
                     country = "";
                 }
-                iapViewModel.getPriceByCountryPromo(country, iapList.getProductDetails().product, promo);
+                iapViewModel.getPriceByCountryPromo(country, iapList.getProductDetails().getProduct(), promo);
             }
         }
         return handled;

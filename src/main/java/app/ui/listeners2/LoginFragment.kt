@@ -7,15 +7,16 @@ import com.sellador.mobile.app.App
 import com.sellador.mobile.app.data.MainViewModel
 import com.sellador.mobile.app.data.ProductsData
 import com.sellador.mobile.app.models.ThirdPartyLoginData
-import com.sellador.mobile.app.ui.listeners.FloatingLoginClickListener
-import com.sellador.mobile.app.ui.listeners.FormSubmitClickListener
-import com.sellador.mobile.app.ui.listeners.FragmentViewClickListener
+import app.ui.listeners.ActionClickListener
+import app.ui.listeners.SubmitClickListener
+import app.ui.listeners.ClickDispatcher
 import app.ui.listeners.ResponseObserver
 import app.ui.listeners.ResultCallback
 import com.sellador.mobile.app.ui.view.QButton
 import com.sellador.mobile.app.ui.view.QInputEditText
 import com.sellador.mobile.app.ui.view.QTextView
-import com.sellador.mobile.app.util.showAlert
+import app.util.showAlert
+import logging.Logger
 import com.easyquizzz.mobile.app.R
 import com.facebook.CallbackManager
 import com.facebook.login.LoginManager
@@ -27,8 +28,10 @@ import org.json.JSONException
 
 abstract class LoginFragment: BaseProductFragment() {
     private val RC_SIGN_IN = 1009
+    @JvmField val requestCode = RC_SIGN_IN
     private var callbackManager: CallbackManager? = null
     private val viewModel by viewModels<MainViewModel>()
+    val mainViewModel @JvmName("mainViewModelRef") get() = viewModel
 
     lateinit var mGoogleSignInClient: GoogleSignInClient
 
@@ -57,11 +60,11 @@ abstract class LoginFragment: BaseProductFragment() {
                         val lastName = account.familyName ?: ""
                         val firstName = account.givenName ?: ""
                         getMainViewModel().socialLogin(ThirdPartyLoginData(
-                            firstName = firstName,
+                            fullName = "$firstName $lastName".trim(),
                             provider = "google",
                             token = account.idToken,
-                            socialId = account.id!!,
-                            lastName = lastName,
+                            userId = account.id!!,
+                            email = account.email,
                         ))
                     } catch (ex: JSONException){
                         // Falls back to a login without names if building the full data throws
@@ -69,7 +72,7 @@ abstract class LoginFragment: BaseProductFragment() {
                         getMainViewModel().socialLogin(ThirdPartyLoginData(
                             provider = "google",
                             token = account.idToken,
-                            socialId = account.id!!,
+                            userId = account.id!!,
                         ))
                     }
                 }
@@ -108,6 +111,10 @@ abstract class LoginFragment: BaseProductFragment() {
 
     abstract fun onSheetHidden()
 
+    fun prepareSignIn() = hideKeyboard()
+
+    fun prepareLogin() = hideKeyboard()
+
     fun getMainViewModel(): MainViewModel {
         return viewModel
     }
@@ -142,15 +149,15 @@ abstract class LoginFragment: BaseProductFragment() {
     ) {
 
         contact?.setOnClickListener(
-            FloatingLoginClickListener(email, password, this, 1))
+            ActionClickListener(email, password, this, 1))
 
         signUp?.setOnClickListener(
-            FragmentClickListener(
+            DispatchClickListener(
                 0,
                 this))
 
         register?.setOnClickListener(
-            ReceiverClickListener(
+            FragmentClickListener(
                 0,
                 this))
 
@@ -166,12 +173,12 @@ abstract class LoginFragment: BaseProductFragment() {
             FacebookLoginCallback(this))
 
         googleSignIn?.setOnClickListener(
-            FragmentViewClickListener(
+            ClickDispatcher(
                 1,
                 this@LoginFragment))
 
         facebook?.setOnClickListener(
-            FormSubmitClickListener(
+            SubmitClickListener(
                 email,
                 password,
                 pass,

@@ -29,6 +29,7 @@ class MarkedQuestionsSheet:
     BottomSheetDialogFragment() {
 
     val productViewModel by activityViewModels<ProductViewModel>()
+    val productVm get() = productViewModel
     var binding: MarkedSheetBinding? = null
 
     companion object{
@@ -103,8 +104,11 @@ class MarkedQuestionsSheet:
         myAdapter.setOnItemClickListener(ProductItemClickHandler(this))
         binding!!.list.adapter = myAdapter
         binding!!.close.setOnClickListener(
-            ReceiverClickListener(
+            FragmentClickListener(
                 4,
                 this))
     }
+
+    /** After a marked question was chosen: the sheet closes so the test shows that question. */
+    fun updateMarkers() = dismiss()
 }

@@ -8,7 +8,7 @@ import com.sellador.mobile.app.data.TestSessionConfig;
 import com.sellador.mobile.app.ui.fragment.ProdTest;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 
-import bindings.SwitchBinding;
+import app.ui.binding.SwitchBinding;
 import app.ui.binding.MainLayoutBinding;
 import app.util.ContentUtilsKt;
 
@@ -32,9 +32,6 @@ public final class MirroredSwitchListener implements CompoundButton.OnCheckedCha
         SwitchBinding switchBinding = this.listView;
         ProdTest prodTest = this.test;
         MainLayoutBinding mainLayoutBinding = this.switches;
-        da.l_2.f("$this_with", switchBinding);
-        da.l_2.f("this$0", prodTest);
-        da.l_2.f("$this_apply", mainLayoutBinding);
         // setChecked on the other switch also fires that switch's own listener, if one is set.
         if (((SwitchMaterial) switchBinding.autoScrollSwitch).isChecked()) {
             ((SwitchMaterial) switchBinding.learningModeSwitch).setChecked(false);

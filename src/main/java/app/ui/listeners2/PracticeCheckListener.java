@@ -6,13 +6,11 @@ import com.sellador.mobile.app.data.TestConfigData;
 import com.sellador.mobile.app.models.PracticeMode;
 import com.sellador.mobile.app.models.TestConfig;
 import com.sellador.mobile.app.ui.fragment.ProdConfigurationPractice;
-import com.google.android.material.chip.Chip;
 
-import util.Utils;
+import app.util.Utils;
 
 /**
- * For kind 0, target must be a ProdConfigurationPractice. Any other kind expects a Chip and passes
- * the event on unchanged, with the original button and state.
+ * For kind 0, target must be a ProdConfigurationPractice. Any other kind does nothing.
  */
 public final class PracticeCheckListener implements CompoundButton.OnCheckedChangeListener {
     public final int kind;
@@ -44,14 +42,6 @@ public final class PracticeCheckListener implements CompoundButton.OnCheckedChan
                 Utils.notifyObservers(prodConfigurationPractice.getViewModel().getConfig());
                 break;
             default:
-                // Forward the change to the chip's own listener
-                Chip chip = (Chip) this.target;
-                CompoundButton.OnCheckedChangeListener onCheckedChangeListener = chip.q;
-                // When chip.q is null, the change goes nowhere.
-                if (onCheckedChangeListener != null) {
-                    onCheckedChangeListener.onCheckedChanged(compoundButton, isChecked);
-                    break;
-                }
                 break;
         }
     }

@@ -4,7 +4,7 @@ import android.view.View
 import androidx.appcompat.app.AlertDialog
 import com.sellador.mobile.app.data.TestConfigData
 import com.sellador.mobile.app.ui.fragment.ProdConfigurationPractice
-import com.sellador.mobile.app.util.intOrZero
+import app.util.intOrZero
 import com.easyquizzz.mobile.app.R
 
 /**
@@ -22,7 +22,7 @@ class PracticeConfigClickListener(
         when (mode) {
             // Lets the user pick the number of tests
             0 -> {
-                (practice.viewModel.config.d() as TestConfigData?)
+                (practice.viewModel.config.value as TestConfigData?)
                     ?.result?.practice?.numTest?.let { numTest ->
                         numTest.min?.let { min ->
                             if (min >= 0) {

@@ -9,7 +9,7 @@ import com.sellador.mobile.app.models.TestConfig;
 import com.sellador.mobile.app.ui.fragment.ProdConfigurationPractice;
 import app.util.ContentUtilsKt;
 
-import da.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -29,10 +29,8 @@ public final class PracticeCountDialogListener implements DialogInterface.OnClic
         List<Integer> items = this.items;
         ProdConfigurationPractice fragment = this.fragment;
         int i = ProdConfigurationPractice.DEFAULT_MODE;
-        Intrinsics.f("$items", items);
-        Intrinsics.f("this$0", fragment);
         dialog.dismiss();
-        int index = ((androidx.appcompat.app.b_2) dialog).m.g.getCheckedItemPosition();
+        int index = ((androidx.appcompat.app.AlertDialog) dialog).getListView().getCheckedItemPosition();
         // A negative position means no row is checked; then nothing is stored and the config is
         // not refreshed.
         if (index >= 0) {

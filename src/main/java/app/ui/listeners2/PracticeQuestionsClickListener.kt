@@ -5,7 +5,7 @@ import androidx.appcompat.app.AlertDialog
 import com.sellador.mobile.app.data.TestConfigData
 import com.sellador.mobile.app.data.TestMode
 import com.sellador.mobile.app.ui.fragment.ProdConfigurationPractice
-import com.sellador.mobile.app.util.intOrZero
+import app.util.intOrZero
 import com.easyquizzz.mobile.app.R
 
 /**
@@ -24,7 +24,7 @@ class PracticeQuestionsClickListener(
         when (mode) {
             // Lets the user pick the number of questions
             0 -> {
-                (fragment.viewModel.config.d() as TestConfigData?)
+                (fragment.viewModel.config.value as TestConfigData?)
                     ?.result?.practice?.numQuestions?.let { questions ->
                         questions.min?.let { min ->
                             if (min >= 0) {
@@ -59,10 +59,10 @@ class PracticeQuestionsClickListener(
             }
             else -> {
                 // The mode is set before saveConfig runs.
-                fragment.viewModel.currenMode.k(TestMode.practice)
+                fragment.viewModel.currenMode.value = TestMode.practice
                 // If there is no progress holder, the save still runs without a visible progress
                 // dialog.
-                fragment.progressHolder()?.progressDialog?.show()
+                fragment.baseActivity?.progressDialog?.show()
                 fragment.viewModel.saveConfig()
             }
         }

@@ -9,7 +9,7 @@ import com.sellador.mobile.app.models.TestConfig;
 import com.sellador.mobile.app.ui.fragment.ProdConfigurationPractice;
 import app.util.ContentUtilsKt;
 
-import da.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -25,10 +25,8 @@ public final class PracticeQuestionsDialogListener implements DialogInterface.On
         List<Integer> items = this.items;
         ProdConfigurationPractice fragment = this.fragment;
         int i = ProdConfigurationPractice.DEFAULT_MODE;
-        Intrinsics.f("$items", items);
-        Intrinsics.f("this$0", fragment);
         dialog.dismiss();
-        int index = ((androidx.appcompat.app.b_2) dialog).m.g.getCheckedItemPosition();
+        int index = ((androidx.appcompat.app.AlertDialog) dialog).getListView().getCheckedItemPosition();
         if (index >= 0) {
             // The test count is read back from the config after this store, so the division uses
             // whatever num-test holds after the update.

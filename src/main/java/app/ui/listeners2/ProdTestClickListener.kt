@@ -6,9 +6,9 @@ import app.dialog.CustomDialog
 import com.sellador.mobile.app.models.RunningTestClientView
 import app.adapters.MultiActionClickListener
 import com.sellador.mobile.app.ui.fragment.ProdTest
-import com.sellador.mobile.app.util.isFinished
-import com.sellador.mobile.app.util.isPaused
-import com.sellador.mobile.app.util.resume
+import app.util.isFinished
+import app.util.isPaused
+import app.util.resume
 import com.easyquizzz.mobile.app.R
 import kotlin.jvm.internal.Ref
 
@@ -20,7 +20,7 @@ class ProdTestClickListener(
         private val what: Int
 ) : View.OnClickListener {
 
-    // 0: submit the test, 1: toggle pause, else: open the test dialog
+    // 0: submit the test, 1: toggle pause, else: open the test settings sheet
     override fun onClick(v: View?) {
         when (what) {
             0 -> {
@@ -35,7 +35,7 @@ class ProdTestClickListener(
                         // button listeners are built before the fragment exists and reach it
                         // through this reference.
                         val dialog = Ref.ObjectRef<DialogFragment?>()
-                        val customDialog = CustomDialog(U())
+                        val customDialog = CustomDialog(requireContext())
                         customDialog.setTitle(langHelper.getStr(R.string.Test_Submit_Title))
                         customDialog.setDescription(langHelper.getStr(R.string.Test_Submit_Description))
                         customDialog.setButtons(
@@ -75,9 +75,9 @@ class ProdTestClickListener(
 
             else -> {
                 where.run {
-                    val d = TestDialogFragment()
-                    d.e0(true)
-                    d.g0(childFragmentManager, "dialog")
+                    val d = SettingsSheet()
+                    d.isCancelable = true
+                    d.show(childFragmentManager, "dialog")
                 }
             }
         }

@@ -9,8 +9,7 @@ import com.sellador.mobile.app.models.ClientQuestion;
 import com.sellador.mobile.app.models.RunningTestClientView;
 import com.sellador.mobile.app.ui.fragment.ProdTest;
 
-import a3.ActiveTestLookup;
-import da.Intrinsics;
+import app.util.ActiveTestLookup;
 import app.util.ContentUtilsKt;
 
 import java.util.List;
@@ -29,28 +28,25 @@ public final class ProdTestClickListener2 implements View.OnClickListener {
             case 0: {
                 Fragment fragment = this.fragment;
                 int i = ProdTest.START_INDEX;
-                Intrinsics.f("this$0", fragment);
-                androidx.fragment.app.o_2 sheet = new ModeSettingsSheet();
-                sheet.e0(true);
-                sheet.g0(fragment.m(), "SettingsModeSheetDialogFragment");
+                androidx.fragment.app.DialogFragment sheet = new ModeSettingsSheet();
+                sheet.setCancelable(true);
+                sheet.show(fragment.getChildFragmentManager(), "SettingsModeSheetDialogFragment");
                 break;
             }
             case 1: {
                 BaseProductFragment productFragment = this.fragment;
                 int i2 = ProdTest.START_INDEX;
-                Intrinsics.f("this$0", productFragment);
                 productFragment.showCloudStatusDialog();
                 break;
             }
             default: {
                 ProdTest prodTest = this.fragment;
                 int i3 = ProdTest.START_INDEX;
-                Intrinsics.f("this$0", prodTest);
                 RunningTestClientView test = (RunningTestClientView) prodTest.getViewModel().getCurrenTest().getValue();
                 // The index is taken as 1-based, and one is subtracted to get the list position.
                 // For example, question 3 is at position 2.
                 int qIndex = ContentUtilsKt.intOrOne(test != null ? test.getIndex() : null) - 1;
-                RunningTestClientView activeTest = (RunningTestClientView) ActiveTestLookup.findActiveTest(prodTest);
+                RunningTestClientView activeTest = (RunningTestClientView) ActiveTestLookup.find(prodTest);
                 List<ClientQuestion> questions;
                 ClientQuestion question;
                 String explanation;
@@ -64,7 +60,7 @@ public final class ProdTestClickListener2 implements View.OnClickListener {
                 }
                 // Without an explanation the sheet is only shown when there is a solution
                 if (explanation == null || explanation.length() == 0) {
-                    RunningTestClientView activeTest2 = (RunningTestClientView) ActiveTestLookup.findActiveTest(prodTest);
+                    RunningTestClientView activeTest2 = (RunningTestClientView) ActiveTestLookup.find(prodTest);
                     List<ClientQuestion> questions2;
                     ClientQuestion question2;
                     String solution;
@@ -80,11 +76,11 @@ public final class ProdTestClickListener2 implements View.OnClickListener {
                 }
                 // Reached when the question has an explanation or a solution; a question with
                 // neither opens no sheet.
-                RunningTestClientView activeTest3 = (RunningTestClientView) ActiveTestLookup.findActiveTest(prodTest);
+                RunningTestClientView activeTest3 = (RunningTestClientView) ActiveTestLookup.find(prodTest);
                 if (activeTest3 != null) {
                     List<ClientQuestion> questions3 = activeTest3.getQuestions();
                     if (questions3 != null) {
-                        RunningTestClientView activeTest4 = (RunningTestClientView) ActiveTestLookup.findActiveTest(prodTest);
+                        RunningTestClientView activeTest4 = (RunningTestClientView) ActiveTestLookup.find(prodTest);
                         // Looks up the current question again; the result is not used
                         ClientQuestion currentQuestion = questions3.get(ContentUtilsKt.intOrOne(activeTest4 != null ? activeTest4.getIndex()
                                 : null) - 1);
@@ -93,11 +89,11 @@ public final class ProdTestClickListener2 implements View.OnClickListener {
                 ExplainSheetFragment sheet = new ExplainSheetFragment();
                 Bundle bundle = new Bundle();
                 // The sheet receives the 0-based position. qIndex comes from getCurrenTest while
-                // the checks above use findActiveTest, so both must refer to the same test.
+                // the checks above use ActiveTestLookup, so both must refer to the same test.
                 bundle.putInt("position", qIndex);
-                sheet.X(bundle);
-                sheet.e0(true);
-                sheet.g0(prodTest.m(), "ExplainSheetDialogFragment");
+                sheet.setArguments(bundle);
+                sheet.setCancelable(true);
+                sheet.show(prodTest.getChildFragmentManager(), "ExplainSheetDialogFragment");
                 break;
             }
         }

@@ -2,6 +2,7 @@ package app.ui.listeners2
 
 import androidx.recyclerview.widget.RecyclerView
 import com.sellador.mobile.app.models.RunningTestClientView
+import app.util.ActiveTestLookup
 import com.sellador.mobile.app.ui.fragment.ProdTest
 
 class ProdTestIndexUpdater(private val test: ProdTest) : Function1<Int?, Unit> {

@@ -3,9 +3,11 @@ package app.ui.listeners2
 import android.preference.PreferenceManager
 import android.view.View
 import androidx.core.content.ContextCompat
+import androidx.fragment.app.DialogFragment
 import app.adapters.DialogActionClickListener
 import app.dialog.CustomDialog
-import app.extensions.activeTestLookup
+import app.util.activeTestLookup
+import app.util.isUnlocked
 import app.ui.listeners.ProductDialogClickListener
 import app.util.intOrOne
 import app.util.intOrZero
@@ -15,6 +17,8 @@ import com.sellador.mobile.app.data.PingFontChanged
 import com.sellador.mobile.app.models.RunningTestClientView
 import com.sellador.mobile.app.ui.fragment.ProdTest
 import com.easyquizzz.mobile.app.R
+import kotlin.jvm.internal.Ref
+import org.greenrobot.eventbus.EventBus
 
 class ProdTestNavigationClickListener(
     val test: ProdTest,
@@ -25,26 +29,26 @@ class ProdTestNavigationClickListener(
             // Topics sheet
             0 -> {
                 val fragment = TestTopicsSheet()
-                fragment.e0(true)
-                fragment.g0(test.childFragmentManager, "ProdTestTopicsSheet")
+                fragment.isCancelable = true
+                fragment.show(test.childFragmentManager, "ProdTestTopicsSheet")
             }
             // Smaller font
             1 -> {
-                val current = test.getViewModel().testSessionConfig.value?.textSize ?: 14
+                val current = test.viewModel.testSessionConfig.value?.textSize ?: 14
                 val number = current - 1
                 // A missing config counts as 14. Sizes of 10 or less are refused, so 11 is the
                 // smallest reachable.
                 if (number > 10) {
-                    (test.getViewModel().testSessionConfig.value)?.textSize = number
-                    jb.b_2.b().f(PingFontChanged())
+                    (test.viewModel.testSessionConfig.value)?.textSize = number
+                    EventBus.getDefault().post(PingFontChanged())
                 }
             }
             // Next question
             2 -> {
-                val current = (test.getViewModel().currenTest.value as RunningTestClientView?)?.index.intOrOne() - 1
+                val current = (test.viewModel.currenTest.value as RunningTestClientView?)?.index.intOrOne() - 1
                 // questions must be non-null here. limit is the last zero-based position, so 20
                 // questions give 19.
-                val limit = (test.getViewModel().currenTest.value as RunningTestClientView).questions!!.size - 1
+                val limit = (test.viewModel.currenTest.value as RunningTestClientView).questions!!.size - 1
 
                 // On the last question of a free test that is still locked, the unlock prompt
                 // replaces moving on. Index 20 of 20 gives current 19, which equals limit.
@@ -52,13 +56,13 @@ class ProdTestNavigationClickListener(
                     && (test.activeTestLookup() as RunningTestClientView?)?.test?.free == true
                     && (test.activeTestLookup() as RunningTestClientView?)?.isUnlocked() == false
                 ) {
-                    val alertHolder = AlertDialogHolder()
-                    val dialog = CustomDialog(test.U())
+                    val alertHolder = Ref.ObjectRef<DialogFragment?>()
+                    val dialog = CustomDialog(test.requireContext())
                     dialog.hideTopIcon()
 
                     // The top icon stays hidden. This image view appears only if the drawable
                     // resolves.
-                    ContextCompat.getDrawable(test.U(), R.drawable.image_alreadydone)?.let {
+                    ContextCompat.getDrawable(test.requireContext(), R.drawable.image_alreadydone)?.let {
                         dialog.binding.imageView.setImageDrawable(it)
                         dialog.binding.imageView.visibility = View.VISIBLE
                     }
@@ -83,7 +87,7 @@ class ProdTestNavigationClickListener(
                     ad.show(test.childFragmentManager)
                     // The holder is filled after show because both button listeners were built
                     // before the fragment existed.
-                    alertHolder.dialog = ad
+                    alertHolder.element = ad
                 } else if (current < limit) {
                     val prefs = PreferenceManager.getDefaultSharedPreferences(App.appContext())
                     // The same "swipe_dialog" preference gates the hint as backward navigation
@@ -92,9 +96,9 @@ class ProdTestNavigationClickListener(
                     if (!explained) {
                         val genericData = GenericData()
                         genericData.success = true
-                        val swipeHolder = AlertDialogHolder()
-                        val swipeDialog = CustomDialog(test.U())
-                        swipeDialog.setTopIcon(ContextCompat.getDrawable(test.U(), R.drawable.icon_swipe))
+                        val swipeHolder = Ref.ObjectRef<DialogFragment?>()
+                        val swipeDialog = CustomDialog(test.requireContext())
+                        swipeDialog.setTopIcon(ContextCompat.getDrawable(test.requireContext(), R.drawable.icon_swipe))
                         swipeDialog.setTitle(test.langHelper.getStr(R.string.Explanation_Swipe_Title))
                         swipeDialog.setDescription(test.langHelper.getStr(R.string.Explanation_Swipe_Description))
                         swipeDialog.bindTermsCheckbox(
@@ -113,11 +117,11 @@ class ProdTestNavigationClickListener(
 
                         val ad = swipeDialog.createDialogFragment(true)
                         ad.show(test.childFragmentManager)
-                        swipeHolder.dialog = ad
+                        swipeHolder.element = ad
                     } else {
                         // Index is one-based, so passing it unchanged targets the next zero-based
                         // position. Index 5 (position 4) goes to 5.
-                        test.getViewModel().goTo.value =
+                        test.viewModel.goTo.value =
                             (test.activeTestLookup() as RunningTestClientView?)?.index.intOrZero()
                     }
                 }
@@ -125,8 +129,8 @@ class ProdTestNavigationClickListener(
             // Settings sheet
             else -> {
                 val fragment = SettingsSheet()
-                fragment.e0(true)
-                fragment.g0(test.childFragmentManager, "dialog")
+                fragment.isCancelable = true
+                fragment.show(test.childFragmentManager, "dialog")
             }
         }
     }

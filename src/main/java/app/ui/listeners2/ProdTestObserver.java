@@ -8,30 +8,30 @@ import app.ui.binding.ToolbarBinding;
 import com.sellador.mobile.app.ui.fragment.ProdTest;
 import com.easyquizzz.mobile.app.R;
 
-import d3.NavigationHelper;
-import da.Intrinsics;
-import h5.FragmentArgsHelper;
+import androidx.lifecycle.Observer;
+
+import navhost.FragmentArgsHelper;
+import navigation.NavigationHelper;
 
 /**
  * Type 0 handles the navigate-to-config signal; any other type handles the start-offline signal.
  */
-public final class ProdTestObserver implements androidx.lifecycle.b0_2 {
+public final class ProdTestObserver implements Observer {
     public final int type;
     public final ProdTest fragment;
 
     @Override
-    public final void c(Object value) {
+    public final void onChanged(Object value) {
         switch (type) {
             case 0: {
                 ProdTest prodTest = this.fragment;
                 Boolean bool = (Boolean) value;
                 int i = ProdTest.START_INDEX;
-                Intrinsics.f("this$0", prodTest);
                 // A null value is ignored, while any non-null value, including false, leads to
                 // navigation.
                 if (bool != null) {
                     // Called before navigating, with null, which the check above skips.
-                    prodTest.getViewModel().getNavToConfig().k(null);
+                    prodTest.getViewModel().getNavToConfig().setValue(null);
                     NavigationHelper.navigate(R.id.action_prodTest_to_prodConfiguration, FragmentArgsHelper.createArguments(prodTest));
                 }
                 break;
@@ -40,9 +40,8 @@ public final class ProdTestObserver implements androidx.lifecycle.b0_2 {
                 ProdTest prodTest2 = this.fragment;
                 Boolean bool2 = (Boolean) value;
                 int i2 = ProdTest.START_INDEX;
-                Intrinsics.f("this$0", prodTest2);
                 if (bool2 != null) {
-                    prodTest2.getViewModel().getStartOffline().k(null);
+                    prodTest2.getViewModel().getStartOffline().setValue(null);
                     // Only true presses the offline status; false is accepted without any action.
                     if (bool2) {
                         MainLayoutBinding binding = prodTest2.binding;

@@ -1,5 +1,6 @@
 package app.ui.listeners2
 
+import app.util.ActiveTestLookup
 import com.sellador.mobile.app.ui.fragment.ProdTest
 import java.util.Date
 import java.util.TimerTask

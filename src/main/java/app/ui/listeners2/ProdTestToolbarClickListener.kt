@@ -3,8 +3,9 @@ package app.ui.listeners2
 import android.preference.PreferenceManager
 import android.view.View
 import androidx.core.content.ContextCompat
+import androidx.fragment.app.DialogFragment
 import app.dialog.CustomDialog
-import app.extensions.activeTestLookup
+import app.util.activeTestLookup
 import app.util.intOrOne
 import app.util.intOrZero
 import com.sellador.mobile.app.App
@@ -13,6 +14,8 @@ import com.sellador.mobile.app.data.PingFontChanged
 import com.sellador.mobile.app.models.RunningTestClientView
 import com.sellador.mobile.app.ui.fragment.ProdTest
 import com.easyquizzz.mobile.app.R
+import kotlin.jvm.internal.Ref
+import org.greenrobot.eventbus.EventBus
 
 class ProdTestToolbarClickListener(
     val test: ProdTest,
@@ -24,24 +27,24 @@ class ProdTestToolbarClickListener(
         when(mode)
         {
             // Back
-            0 -> test.b0()?.onBackPressed()
+            0 -> test.activity?.onBackPressed()
             // Larger font
             1 ->
             {
                 // A missing config counts as size 14. Each tap adds 1, and sizes of 40 or more are
                 // refused, so 39 is the largest reachable.
-                val number = (test.getViewModel().testSessionConfig.value?.textSize ?: 14) + 1
+                val number = (test.viewModel.testSessionConfig.value?.textSize ?: 14) + 1
                 if(number < 40)
                 {
-                    test.getViewModel().testSessionConfig.value?.textSize = number
-                    jb.b_2.b().f(PingFontChanged())
+                    test.viewModel.testSessionConfig.value?.textSize = number
+                    EventBus.getDefault().post(PingFontChanged())
                 }
             }
             // Restart the test
             2 ->
             {
-                val alertHolder = AlertDialogHolder()
-                val dialog = CustomDialog(test.U())
+                val alertHolder = Ref.ObjectRef<DialogFragment?>()
+                val dialog = CustomDialog(test.requireContext())
                 dialog.setTitle(test.langHelper.getStr(R.string.Test_Restart_Alert_Title))
                 dialog.setDescription(test.langHelper.getStr(R.string.Test_Restart_Alert_Message))
                 dialog.setButtons(
@@ -54,7 +57,7 @@ class ProdTestToolbarClickListener(
                 ad.show(test.childFragmentManager)
                 // Both listeners get the holder before the fragment exists. It is filled after
                 // show so a tap can reach the dialog.
-                alertHolder.dialog = ad
+                alertHolder.element = ad
             }
             // Previous question
             3 ->
@@ -62,7 +65,7 @@ class ProdTestToolbarClickListener(
                 // Index is treated as one-based, so current is the zero-based position (0 when
                 // there is no index). Going back needs current above 0, so a tap on the first
                 // question does nothing.
-                val current = (test.getViewModel().currenTest.value as RunningTestClientView?)?.index.intOrOne() - 1
+                val current = (test.viewModel.currenTest.value as RunningTestClientView?)?.index.intOrOne() - 1
                 if(current > 0)
                 {
                     val prefs = PreferenceManager.getDefaultSharedPreferences(App.appContext())
@@ -73,10 +76,10 @@ class ProdTestToolbarClickListener(
                     {
                         val genericData = GenericData()
                         genericData.success = true
-                        val swipeHolder = AlertDialogHolder()
-                        val swipeDialog = CustomDialog(test.U())
+                        val swipeHolder = Ref.ObjectRef<DialogFragment?>()
+                        val swipeDialog = CustomDialog(test.requireContext())
                         swipeDialog.setTitle(test.langHelper.getStr(R.string.Explanation_Swipe_Title))
-                        swipeDialog.setTopIcon(ContextCompat.getDrawable(test.U(), R.drawable.icon_swipe))
+                        swipeDialog.setTopIcon(ContextCompat.getDrawable(test.requireContext(), R.drawable.icon_swipe))
                         swipeDialog.setDescription(test.langHelper.getStr(R.string.Explanation_Swipe_Description))
                         swipeDialog.bindTermsCheckbox(test.langHelper.getStr(R.string.Explanation_Swipe_NoShowMore_Title), genericData)
                         swipeDialog.showButtons(
@@ -85,12 +88,12 @@ class ProdTestToolbarClickListener(
                         )
                         val ad = swipeDialog.createDialogFragment(true)
                         ad.show(test.childFragmentManager)
-                        swipeHolder.dialog = ad
+                        swipeHolder.element = ad
                     } else
                     {
                         // Targets one before the current zero-based position: index 5 is position
                         // 4, so goTo becomes 3.
-                        test.getViewModel().goTo.value = (test.activeTestLookup() as RunningTestClientView?)?.index.intOrZero() - 2
+                        test.viewModel.goTo.value = (test.activeTestLookup() as RunningTestClientView?)?.index.intOrZero() - 2
                     }
                 }
             }
@@ -101,8 +104,8 @@ class ProdTestToolbarClickListener(
                 if (view.isEnabled)
                 {
                     val fragment = MarkedQuestionsSheet()
-                    fragment.e0(true)
-                    fragment.g0(test.childFragmentManager, "MarkedQuestionsSheetDialogFragment")
+                    fragment.isCancelable = true
+                    fragment.show(test.childFragmentManager, "MarkedQuestionsSheetDialogFragment")
                 }
             }
         }

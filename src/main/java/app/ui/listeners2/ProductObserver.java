@@ -11,11 +11,11 @@ import com.sellador.mobile.app.data.Token;
 import com.sellador.mobile.app.ui.activity.ProductActivity;
 import com.sellador.mobile.app.ui.fragment.FragmentMy;
 
-import base.BaseActivity;
+import app.ui.listeners.BaseIapActivity;
 
 /**
  * Kind 0 expects a non-null ProductData, since its success is read without a check. Any other kind
- * expects a Token.
+ * only reruns selectCountry.
  */
 public final class ProductObserver implements Observer<Object> {
     public final int kind;
@@ -32,7 +32,7 @@ public final class ProductObserver implements Observer<Object> {
             case 0:
                 FragmentMy fragmentMy = this.fragment;
                 ProductData productData = (ProductData) obj;
-                BaseActivity activity = fragmentMy.getBaseActivity();
+                BaseIapActivity activity = fragmentMy.getBaseActivity();
                 if (activity != null) {
                     Dialog progressDialog = activity.getProgressDialog();
                     if (progressDialog != null) {
@@ -47,7 +47,7 @@ public final class ProductObserver implements Observer<Object> {
                     // with the same key.
                     fragmentMy.startActivity(new Intent(hostActivity, ProductActivity.class).putExtra("product", productData.getResult()));
                 } else {
-                    BaseActivity activity2 = fragmentMy.getBaseActivity();
+                    BaseIapActivity activity2 = fragmentMy.getBaseActivity();
                     if (activity2 != null) {
                         activity2.showError(productData, false);
                     }
@@ -55,8 +55,7 @@ public final class ProductObserver implements Observer<Object> {
                 break;
             default:
                 FragmentMy fragmentMy2 = this.fragment;
-                Token token = (Token) obj;
-                // The token value itself is unused. Any emission, including null, only reruns
+                // The value itself is unused. Any emission, including null, only reruns
                 // selectCountry.
                 fragmentMy2.selectCountry();
                 break;

@@ -17,10 +17,9 @@ import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import app.listeners.ClickListener
-import app.adapters.TestletClickListener
-import app.extensions.isAnswered
-import app.extensions.isFinished
-import app.extensions.isLearningReview
+import app.util.isAnswered
+import app.util.isFinished
+import app.util.isLearningReview
 import app.adapters.MultiActionClickListener
 import app.html.ImageGetter
 import app.ui.binding.FragmentQuestionBinding
@@ -35,7 +34,6 @@ import com.sellador.mobile.app.data.PingFontChanged
 import com.sellador.mobile.app.data.PingQuestionFragmentsMessage
 import com.sellador.mobile.app.data.ProductViewModel
 import com.sellador.mobile.app.data.TestSessionConfig
-import com.sellador.mobile.app.data.TestletLongClickListener
 import com.sellador.mobile.app.models.ClientQuestion
 import com.sellador.mobile.app.models.ProductSubscriptionInfo
 import com.sellador.mobile.app.models.RunningTestClientView
@@ -49,7 +47,7 @@ import org.greenrobot.eventbus.ThreadMode
 import org.sufficientlysecure.htmltextview.HtmlTextView
 import java.lang.ref.WeakReference
 
-class QuestionFragment : TestFragmentBase() {
+class QuestionFragment : BaseProductFragment() {
 
     private var _binding: FragmentQuestionBinding? = null
     /**
@@ -74,7 +72,7 @@ class QuestionFragment : TestFragmentBase() {
     /**
      * Valid only between onCreateView and onDestroyView; access outside that window throws.
      */
-    private val binding get() = _binding!!
+    val binding get() = _binding!!
 
     companion object {
         const val DEFAULT_INDEX = 0
@@ -222,8 +220,8 @@ class QuestionFragment : TestFragmentBase() {
                 // Plain newlines collapse in HTML, so they become <br/> before image tags are
                 // rewritten.
                 val pictText = question.testlet.orEmpty().replace("\n", "<br/>").replaceImageTagsSimple(testInfo.categoryId, testInfo.productId!!, "$answerTextWidth", true)
-                testletText.setOnClickATagListener(TestletClickListener(this@QuestionFragment , testInfo));
-                testletText.setOnLongClickATagListener(TestletLongClickListener(this@QuestionFragment , testInfo));
+                testletText.setOnClickATagListener(TestItemListener(this@QuestionFragment , testInfo));
+                testletText.setOnLongClickATagListener(TestLongClickListener(this@QuestionFragment , testInfo));
                 testletText.setHtml(pictText, ImageGetter(testletText, answerTextWidth))
 
             }

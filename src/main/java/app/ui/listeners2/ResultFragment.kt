@@ -25,47 +25,52 @@ import com.sellador.mobile.app.ui.adapter.RvIndicatorResult
 import com.sellador.mobile.app.ui.binding.FragmentResultBinding
 import com.sellador.mobile.app.ui.view.QButton
 import com.sellador.mobile.app.ui.view.QTextView
-import com.sellador.mobile.app.util.correctAnswers
-import com.sellador.mobile.app.util.floatOrZero
-import com.sellador.mobile.app.util.formatDuration
-import com.sellador.mobile.app.util.formatFloat
-import com.sellador.mobile.app.util.getPoints
-import com.sellador.mobile.app.util.intOrZero
-import com.sellador.mobile.app.util.isPracticeExamWithScores
-import com.sellador.mobile.app.util.passingScore
-import com.sellador.mobile.app.util.wrongAnswers
+import app.util.correctAnswers
+import app.util.floatOrZero
+import app.util.formatDuration
+import app.util.formatFloat
+import app.util.getPoints
+import app.util.intOrZero
+import app.util.isPracticeExamWithScores
+import app.util.passingScore
+import app.util.wrongAnswers
+import app.ui.listeners.BaseIapActivity
 import com.easyquizzz.mobile.app.R
+import com.google.android.flexbox.FlexDirection
+import com.google.android.flexbox.FlexWrap
 import com.google.android.flexbox.FlexboxLayoutManager
+import com.google.android.flexbox.JustifyContent
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import java.text.DecimalFormat
 
 /**
  * Bottom sheet summarising the current run. All values come from the activity-scoped
- * ProductViewModel, so it shows whichever run the activity holds when P runs.
+ * ProductViewModel, so it shows whichever run the activity holds when onViewCreated runs.
  */
 class ResultFragment : BottomSheetDialogFragment() {
 
     companion object {
         /**
-         * Passed to behavior.C by ResultSheetLayoutListener.
+         * Passed to behavior.peekHeight by ResultSheetLayoutListener.
          */
         const val INITIAL_STATE = 0
     }
 
     private val productViewModel: ProductViewModel by activityViewModels()
+    fun getSharedViewModel() = productViewModel
 
     /**
-     * Set in D and cleared in F, so it is non-null only between those two calls.
+     * Set in onCreateView and cleared in onDestroyView, so it is non-null only between those calls.
      */
     var binding: FragmentResultBinding? = null
     private val langHelper: LangHelper = App.instance().langHelper
 
-    override fun D(
+    override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        // Not attached to container here; the root returned from D is attached by the caller.
+        // Not attached to container here; the root returned is attached by the caller.
         val view = inflater.inflate(R.layout.fragment_result, container, false)
 
         // Looks up a required child view and fails on the first one that is missing
@@ -107,21 +112,21 @@ class ResultFragment : BottomSheetDialogFragment() {
         return rootView
     }
 
-    override fun F() {
-        super.F()
+    override fun onDestroyView() {
+        super.onDestroyView()
         binding = null
     }
 
-    override fun P(view: View) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Registered before the views are filled. The listener removes itself on the first layout
         // pass where a dialog exists.
         view.viewTreeObserver.addOnGlobalLayoutListener(
             ResultSheetLayoutListener(this, view)
         )
 
-        // Throws if P runs after F has cleared the binding.
+        // Throws if this runs after onDestroyView has cleared the binding.
         binding!!.apply {
-            val currenTest : RunningTestClientView? = productViewModel.currenTest.d() as RunningTestClientView?
+            val currenTest : RunningTestClientView? = productViewModel.currenTest.value as RunningTestClientView?
             val solutions = currenTest?.userSolutionAll ?: listOf()
             val totalQuestions = solutions.size
             val correctAnswers = currenTest?.correctAnswers().intOrZero()
@@ -196,23 +201,23 @@ class ResultFragment : BottomSheetDialogFragment() {
             val df = DecimalFormat("#.##")
 
             val constraintSet = ConstraintSet()
-            constraintSet.c(myProgressContainer)
+            constraintSet.clone(myProgressContainer)
             // Converts the percent value to a fraction, so 45 becomes 0.45. The text below shows
             // the same value as "45%".
-            constraintSet.f(R.id.myProgress).d.d0 =
-                (wrongAnswers / 100.0F)
-            constraintSet.a(myProgressContainer)
+            constraintSet.constrainPercentWidth(R.id.myProgress,
+                (wrongAnswers / 100.0F))
+            constraintSet.applyTo(myProgressContainer)
             myProgressValue.setText("${df.format(wrongAnswers)}%")
 
             // Elapsed time: configured minutes plus one second, minus the time left
             val maxMinutes =
-                if (productViewModel.currenMode.d() == TestMode.exam) productViewModel.config.d()?.result?.exam?.time?.current.intOrZero() else productViewModel.config.d()?.result?.practice?.time?.current.intOrZero()
+                if (productViewModel.currenMode.value == TestMode.exam) productViewModel.config.value?.result?.exam?.time?.current.intOrZero() else productViewModel.config.value?.result?.practice?.time?.current.intOrZero()
             // For example, 30 minutes gives 30 × 60000 + 1000 = 1,801,000 ms. A missing config
             // gives 0 minutes, so the result is 1000 ms.
             val maxTime: Long = maxMinutes * 60000L + 1000
             // If timeToFinish is null, the whole maxTime is shown as elapsed.
             val ellapsedTime: Long =
-                (maxTime - (productViewModel.currenTest.d()?.timeToFinish ?: 0L)).toLong()
+                (maxTime - (productViewModel.currenTest.value?.timeToFinish ?: 0L)).toLong()
             resultTime.setText(formatDuration(ellapsedTime))
 
             resultCount2.setText("${correctAnswers.toString()}/${totalQuestions}")
@@ -225,13 +230,13 @@ class ResultFragment : BottomSheetDialogFragment() {
                 setOnItemClickListener { _, _, _ ->
                 }
             }
-            val flexManager = FlexboxLayoutManager(U()).apply {
-                d1(0)
-                e1()
-                // r0 is called only when r actually changes to 5.
-                if (r != 5) {
-                    r = 5
-                    r0()
+            val flexManager = FlexboxLayoutManager(requireContext()).apply {
+                flexDirection = FlexDirection.ROW
+                flexWrap = FlexWrap.WRAP
+                // The layout is requested only when the justification actually changes.
+                if (justifyContent != JustifyContent.SPACE_EVENLY) {
+                    justifyContent = JustifyContent.SPACE_EVENLY
+                    requestLayout()
                 }
             }
             listIndicatorResults?.apply {
@@ -241,23 +246,23 @@ class ResultFragment : BottomSheetDialogFragment() {
                 adapter = rvIndicatorResult
             }
 
-            // close, close2 and buttonRetry all make the same h0 call.
+            // close and close2 dismiss the sheet; buttonRetry also restarts the test.
             close.setOnClickListener {
-                h0()
+                dismiss()
             }
             close2.setOnClickListener {
-                h0()
+                dismiss()
             }
-            buttonRetry.setOnClickListener {
-                h0()
-            }
+            buttonRetry.setOnClickListener(
+                FragmentClickListener(8, this@ResultFragment)
+            )
 
             // Shown only when free is exactly true. A null run, test or flag hides the button.
             buy.setVisibility(
-                if (productViewModel.currenTest.d()?.test?.free == true) View.VISIBLE else View.GONE
+                if (productViewModel.currenTest.value?.test?.free == true) View.VISIBLE else View.GONE
             )
             buy.setOnClickListener {
-                productViewModel.buy(true)
+                (activity as BaseIapActivity?)?.purchaseProduct(productViewModel.currenProduct, productViewModel.config.value?.result?.productSubscriptionInfo?.buyUrl)
             }
         }
     }

@@ -8,7 +8,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 
 /**
- * Removes itself on the first layout pass where q0 is a BottomSheetDialog. This means the behavior
+ * Removes itself on the first layout pass where dialog is a BottomSheetDialog. This means the behavior
  * setup and callback are added only once.
  */
 class ResultSheetLayoutListener(
@@ -17,9 +17,9 @@ class ResultSheetLayoutListener(
 ) : ViewTreeObserver.OnGlobalLayoutListener {
 
     override fun onGlobalLayout() {
-        // While q0 is null, nothing happens and the listener stays registered for the next layout
+        // While dialog is null, nothing happens and the listener stays registered for the next layout
         // pass.
-        val dialog = fragment.q0 as BottomSheetDialog?
+        val dialog = fragment.dialog as BottomSheetDialog?
         dialog?.let { btSheet ->
             // Remove the listener
             sheetView.viewTreeObserver.removeOnGlobalLayoutListener(this)
@@ -30,23 +30,23 @@ class ResultSheetLayoutListener(
             bottomSheet?.let {
                 val behavior = BottomSheetBehavior.from(it)
 
-                behavior.D(BottomSheetBehavior.STATE_EXPANDED)
+                behavior.state = BottomSheetBehavior.STATE_EXPANDED
 
-                behavior.C(ResultFragment.INITIAL_STATE)
+                behavior.peekHeight = ResultFragment.INITIAL_STATE
 
                 // React when the sheet ends up collapsed or hidden
-                behavior.s(
+                behavior.addBottomSheetCallback(
                     object : BottomSheetBehavior.BottomSheetCallback() {
-                        override fun c(view: View, state: Int) {
-                            // Checks behavior.J rather than the state argument. h0 is called only
-                            // while y() returns false.
-                            if (behavior.J == BottomSheetBehavior.STATE_HIDDEN || behavior.J == BottomSheetBehavior.STATE_COLLAPSED) {
-                                if(!fragment.y())
-                                    fragment.h0()
+                        override fun onStateChanged(view: View, state: Int) {
+                            // Checks behavior.state rather than the state argument. dismiss is called only
+                            // while isRemoving is false.
+                            if (behavior.state == BottomSheetBehavior.STATE_HIDDEN || behavior.state == BottomSheetBehavior.STATE_COLLAPSED) {
+                                if(!fragment.isRemoving)
+                                    fragment.dismiss()
                             }
                         }
 
-                        override fun b(view: View) {
+                        override fun onSlide(view: View, slideOffset: Float) {
                         }
                     }
                 )

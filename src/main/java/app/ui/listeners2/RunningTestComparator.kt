@@ -1,7 +1,7 @@
 package app.ui.listeners2
 
 import com.sellador.mobile.app.models.RunningTestClientView
-import com.sellador.mobile.app.util.sortKey
+import app.util.sortKey
 import java.util.Comparator
 
 class RunningTestComparator<T> : Comparator<RunningTestClientView> {

@@ -6,7 +6,6 @@ import com.sellador.mobile.app.models.ConstrainedInt;
 import com.sellador.mobile.app.ui.fragment.ProdConfigurationPractice;
 import app.util.ContentUtilsKt;
 
-import da.Intrinsics;
 
 import java.util.List;
 
@@ -25,10 +24,8 @@ public final class SelectionDialogListener implements DialogInterface.OnClickLis
         List<Integer> items = this.items;
         ProdConfigurationPractice fragment = this.fragment;
         int i = ProdConfigurationPractice.DEFAULT_MODE;
-        Intrinsics.f("$items", items);
-        Intrinsics.f("this$0", fragment);
         dialog.dismiss();
-        int index = ((androidx.appcompat.app.b_2) dialog).m.g.getCheckedItemPosition();
+        int index = ((androidx.appcompat.app.AlertDialog) dialog).getListView().getCheckedItemPosition();
         // A negative position means nothing is checked; then no value is stored and nothing is
         // refreshed.
         if (index >= 0) {

@@ -12,6 +12,6 @@ class SessionConfigCallback(
      */
     override fun invoke(value: TestSessionConfig?) {
         productsFragment.updateAnswersLabel()
-        productsFragment.binding!!.recyclerView?.adapter?.notifyDataSetChanged()
+        productsFragment.binding!!.listAnswer?.adapter?.notifyDataSetChanged()
     }
 }

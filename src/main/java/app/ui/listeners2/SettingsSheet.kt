@@ -17,7 +17,7 @@ import app.ui.binding.SheetSettingsBinding
 import app.ui.listeners.ClickDispatcher
 import com.sellador.mobile.app.ui.view.QButton
 import com.sellador.mobile.app.ui.view.QTextView
-import util.intOrZero
+import app.util.intOrZero
 import com.easyquizzz.mobile.app.R
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
@@ -29,10 +29,10 @@ class SettingsSheet : BottomSheetDialogFragment() {
     // popular elementos da interface
     private var binding: SheetSettingsBinding? = null
 
-    private val langHelper = App.AppContextHolder.instance().langHelper
+    val langHelper = App.AppContextHolder.instance().langHelper
 
     // instancio view model
-    private val productViewModel: ProductViewModel by activityViewModels()
+    val productViewModel: ProductViewModel by activityViewModels()
 
     /**
      * Binds views by hand; any missing ID fails at once with a NullPointerException naming the
@@ -94,7 +94,7 @@ class SettingsSheet : BottomSheetDialogFragment() {
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // adiciono listener
-        val listener = BottomSheetLayoutListener2(this, view)
+        val listener = DialogSheetLayoutListener(this, view)
         // A new listener is added every time the view is created; it is not removed here.
         view.viewTreeObserver.addOnGlobalLayoutListener(listener)
         // instancio elementos de interface

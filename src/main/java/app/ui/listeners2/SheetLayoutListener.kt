@@ -16,9 +16,9 @@ class SheetLayoutListener(
 ) : ViewTreeObserver.OnGlobalLayoutListener {
 
     override fun onGlobalLayout() {
-        // While q0 is null, nothing happens and the listener stays registered for the next layout
+        // While dialog is null, nothing happens and the listener stays registered for the next layout
         // pass.
-        val dialog = fragment.q0 as BottomSheetDialog?
+        val dialog = fragment.dialog as BottomSheetDialog?
         dialog?.let { btSheet ->
             // Remove the listener
             sheetView.viewTreeObserver.removeOnGlobalLayoutListener(this)
@@ -29,25 +29,25 @@ class SheetLayoutListener(
             bottomSheet?.let {
                 val behavior = BottomSheetBehavior.from(it)
 
-                behavior.D(BottomSheetBehavior.STATE_EXPANDED)
+                behavior.state = BottomSheetBehavior.STATE_EXPANDED
 
                 // The literal 0 is the same value as ResultFragment.INITIAL_STATE used by the
                 // sibling listener.
-                behavior.C(0)
+                behavior.peekHeight = 0
 
                 // React when the sheet ends up collapsed or hidden
-                behavior.s(
+                behavior.addBottomSheetCallback(
                     object : BottomSheetBehavior.BottomSheetCallback() {
-                        override fun c(view: View, state: Int) {
-                            // Checks behavior.J rather than the state argument. h0 is called only
-                            // while y() returns false.
-                            if (behavior.J == BottomSheetBehavior.STATE_HIDDEN|| behavior.J == BottomSheetBehavior.STATE_COLLAPSED) {
-                                if (!fragment.y())
-                                    fragment.h0()
+                        override fun onStateChanged(view: View, state: Int) {
+                            // Checks behavior.state rather than the state argument. dismiss is called only
+                            // while isRemoving is false.
+                            if (behavior.state == BottomSheetBehavior.STATE_HIDDEN|| behavior.state == BottomSheetBehavior.STATE_COLLAPSED) {
+                                if (!fragment.isRemoving)
+                                    fragment.dismiss()
                             }
                         }
 
-                        override fun b(view: View) {
+                        override fun onSlide(view: View, slideOffset: Float) {
 
                         }
                     }

@@ -5,7 +5,7 @@ import androidx.appcompat.app.AlertDialog
 import com.sellador.mobile.app.data.TestConfigData
 import com.sellador.mobile.app.data.TestMode
 import com.sellador.mobile.app.ui.fragment.ProdConfigurationPractice
-import com.sellador.mobile.app.util.intOrZero
+import app.util.intOrZero
 import com.easyquizzz.mobile.app.R
 
 /**
@@ -25,7 +25,7 @@ class SuccessRateClickListener(
         when (mode) {
             // Lets the user pick the required success rate
             0 -> {
-                (practice.viewModel.config.d() as TestConfigData?)
+                (practice.viewModel.config.value as TestConfigData?)
                     ?.result?.practice?.successRate?.let { successRate ->
                         successRate.min?.let { min ->
                             if (min >= 0) {
@@ -66,7 +66,7 @@ class SuccessRateClickListener(
             else -> {
                 // The progress dialog is shown before the reset starts; without a progress holder,
                 // the reset still runs.
-                practice.progressHolder()?.progressDialog?.show()
+                practice.baseActivity?.progressDialog?.show()
                 practice.viewModel.resetDefaultConfig(TestMode.practice)
             }
         }

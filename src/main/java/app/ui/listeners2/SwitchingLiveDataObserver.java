@@ -6,11 +6,12 @@ import com.sellador.mobile.app.ui.fragment.IAPList;
 import com.sellador.mobile.app.ui.fragment.ProdConfigurationExam;
 import com.sellador.mobile.app.ui.fragment.ProdTest;
 
-import ca.Function1;
-import da.Intrinsics;
+import androidx.lifecycle.Observer;
+
+import kotlin.jvm.functions.Function1;
 
 // Forwards observed values to the wrapped callback; the type tells which screen created it
-public final class SwitchingLiveDataObserver implements androidx.lifecycle.b0_2 {
+public final class SwitchingLiveDataObserver implements Observer {
     /**
      * Values 0 to 4 choose a case, and any other value takes the default branch.
      */
@@ -18,49 +19,42 @@ public final class SwitchingLiveDataObserver implements androidx.lifecycle.b0_2 
     public final Function1 callback;
 
     @Override
-    public final void c(Object x) {
+    public final void onChanged(Object x) {
         // Every branch passes x to the callback unchanged, so type does not change what is
         // delivered.
         switch (type) {
             case 0: {
                 Function1 callback = this.callback;
                 int i = FragmentMy.DEFAULT_FLAG;
-                Intrinsics.f("$tmp0", callback);
                 callback.invoke(x);
                 break;
             }
             case 1: {
                 Function1 callback = this.callback;
                 int i = QuestionFragment.DEFAULT_INDEX;
-                Intrinsics.f("$tmp0", callback);
                 callback.invoke(x);
                 break;
             }
             case 2: {
                 Function1 callback = this.callback;
-                int i = FragmentStartStart.DEFAULT_CODE;
-                Intrinsics.f("$tmp0", callback);
                 callback.invoke(x);
                 break;
             }
             case 3: {
                 Function1 callback = this.callback;
                 int i = IAPList.DEFAULT_FLAG;
-                Intrinsics.f("$tmp0", callback);
                 callback.invoke(x);
                 break;
             }
             case 4: {
                 Function1 callback = this.callback;
                 int i = ProdConfigurationExam.DEFAULT_MODE;
-                Intrinsics.f("$tmp0", callback);
                 callback.invoke(x);
                 break;
             }
             default: {
                 Function1 callback = this.callback;
                 int i = ProdTest.START_INDEX;
-                Intrinsics.f("$tmp0", callback);
                 callback.invoke(x);
                 break;
             }

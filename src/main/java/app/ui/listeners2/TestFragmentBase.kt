@@ -10,7 +10,7 @@ import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.Fragment
 import app.adapters.MultiActionClickListener
 import app.dialog.CustomDialog
-import app.ui.listeners.BaseActivity
+import app.ui.listeners.BaseIapActivity
 import app.ui.listeners.ClickHandler
 import app.ui.listeners.ProdTestsDialogClickListener
 import app.ui.listeners.ProductClickListener
@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.ThreadMode
  * always runs first. The lifecycle overrides are final so subclasses keep this order and the
  * EventBus calls.
  */
-abstract class TestFragmentBase : Fragment() {
+abstract class BaseProductFragment : Fragment() {
 
     val langHelper = App.instance.langHelper
 
@@ -56,40 +56,41 @@ abstract class TestFragmentBase : Fragment() {
     final override fun onStop() {
         // This EventBus call comes before super.onStop, mirroring the call made after
         // super.onStart.
-        EventBus.getDefault().k(this)
+        EventBus.getDefault().unregister(this)
         super.onStop()
     }
 
     final override fun onStart() {
         super.onStart()
-        EventBus.getDefault().m(this)
+        EventBus.getDefault().register(this)
     }
 
-    fun showTrialDialog(model: ProductViewModel, sv: NestedScrollView) {
+    fun showTrialDialog(viewModel: ProductViewModel, resourceGot: NestedScrollView) {
         // The holder is filled only after createDialogFragment, so the listeners below get it
         // empty and must read it at click time.
         val holder = Ref.ObjectRef<CustomDialog.CustomDialogFragment>()
         val dialog = CustomDialog(requireContext())
         dialog.setTitle(langHelper.getStr(R.string.FirstRun_Trial_Button_Title))
         dialog.setDescription(langHelper.getStr(R.string.Product_Test_Configuration_Demo_No_Functionality_Message))
-        CustomDialog.setTopIcon(dialog, ContextCompat.getDrawable(requireContext(), R.drawable.icon_info))
+        dialog.setTopIcon(ContextCompat.getDrawable(requireContext(), R.drawable.icon_info))
         val obtainExamStr = langHelper.getStr(R.string.Product_Test_Configuration_Demo_No_Functionality_Continue)
         dialog.setButtons(
             langHelper.getStr(R.string.Product_Test_Configuration_Demo_No_Functionality_More),
-            ClickHandler(holder, this, model, 1),
+            ClickHandler(holder, this, viewModel, 1),
             obtainExamStr,
-            MultiActionClickListener(holder, 1, sv)
+            MultiActionClickListener(holder, 1, resourceGot)
         )
         dialog.binding.header.setBackgroundColor(ContextCompat.getColor(App.instance, R.color.yellow))
         holder.element = dialog.createDialogFragment(true).apply {
-            show(this@TestFragmentBase.childFragmentManager)
+            show(this@BaseProductFragment.childFragmentManager)
         }
     }
 
     /**
      * Null when detached; a host that is not a BaseActivity throws ClassCastException.
      */
-    fun getBaseActivity() = activity as BaseActivity?
+    fun getBaseActivity() = activity as BaseIapActivity?
+    val baseActivity @JvmName("baseActivityOrNull") get() = getBaseActivity()
 
     fun hideKeyboard() {
         (getBaseActivity()?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(
@@ -110,21 +111,21 @@ abstract class TestFragmentBase : Fragment() {
     fun showOfflineConfigDialog(model: ProductViewModel) {
         // appliedMode is always the opposite of currMode, both upper-cased. For example, in exam
         // mode currMode is the Exam string and appliedMode the Practice string.
-        val currMode = (if (model.currenMode.d() == TestMode.exam) langHelper.getStr(R.string.Exam) else langHelper.getStr(R.string.Practice)).uppercase()
-        val appliedMode = (if (model.currenMode.d() == TestMode.exam) langHelper.getStr(R.string.Practice) else langHelper.getStr(R.string.Exam)).uppercase()
+        val currMode = (if (model.currenMode.value == TestMode.exam) langHelper.getStr(R.string.Exam) else langHelper.getStr(R.string.Practice)).uppercase()
+        val appliedMode = (if (model.currenMode.value == TestMode.exam) langHelper.getStr(R.string.Practice) else langHelper.getStr(R.string.Exam)).uppercase()
 
         // The defaults give a title, no description and a single Cancel button.
         var textTitle = langHelper.getStr(R.string.Offline_Action_No_Connection_On_Configuration_No_Title, currMode)
         var textDescription: String? = null
-        var buttonProd: String? = langHelper.getStr(R.string.Cancel)
+        var buttonProd: String = langHelper.getStr(R.string.Cancel)
         var buttonDismiss: String? = null
         val prodButtonBackActivity = Ref.BooleanRef()
-        val testConfig = model.config.d()
+        val testConfig = model.config.value
         // Each mode checks the other mode's lastActiveTestId, plus whether the product is cached.
         // A null productId is looked up as "".
         var offline =
-            (model.currenMode.d() == TestMode.exam && testConfig is TestConfigData && testConfig.result?.practice?.lastActiveTestId != null && App.instance.cachedProductIds.contains(model.currenProduct.productId ?: ""))
-                    || (model.currenMode.d() == TestMode.practice && testConfig is TestConfigData && testConfig.result?.exam?.lastActiveTestId != null && App.instance.cachedProductIds.contains(model.currenProduct.productId ?: ""))
+            (model.currenMode.value == TestMode.exam && testConfig is TestConfigData && testConfig.result?.practice?.lastActiveTestId != null && App.instance.cachedProductIds.contains(model.currenProduct.productId ?: ""))
+                    || (model.currenMode.value == TestMode.practice && testConfig is TestConfigData && testConfig.result?.exam?.lastActiveTestId != null && App.instance.cachedProductIds.contains(model.currenProduct.productId ?: ""))
         if (offline) {
             textTitle = langHelper.getStr(R.string.Offline_Action_No_Connection_On_Configuration_Title, currMode, appliedMode)
             textDescription = langHelper.getStr(R.string.Offline_Action_No_Connection_On_Configuration_Description)
@@ -144,12 +145,12 @@ abstract class TestFragmentBase : Fragment() {
             buttonDismiss, ProdTestsDialogClickListener(holder, 1)
         )
         holder.element = dialog.createDialogFragment(true).apply {
-            show(this@TestFragmentBase.childFragmentManager)
+            show(this@BaseProductFragment.childFragmentManager)
         }
     }
 
     fun showCloudStatusDialog() {
-        val netStatus = EventBus.getDefault().c(NetStatusMessage::class.java)
+        val netStatus = EventBus.getDefault().getStickyEvent(NetStatusMessage::class.java)
         // Null status counts as online; only an explicit offline status shows the offline title.
         val advancedStatus = if (netStatus != null && !netStatus.online) {
             langHelper.getStr(R.string.Offline_Cloud_Alert_Offline_Title)
@@ -161,9 +162,9 @@ abstract class TestFragmentBase : Fragment() {
         val dialog = CustomDialog(requireContext())
         dialog.setTitle(langHelper.getStr(R.string.Offline_Cloud_Alert_Generic_Title))
         dialog.setDescription(advancedStatus)
-        CustomDialog.showButtons(dialog, langHelper.getStr(R.string.Ok), DialogDismissListener(holder, 0), null, 12)
+        dialog.showButtons(langHelper.getStr(R.string.Ok), DialogDismissListener(holder, 0))
         holder.element = dialog.createDialogFragment(true).apply {
-            show(this@TestFragmentBase.childFragmentManager)
+            show(this@BaseProductFragment.childFragmentManager)
         }
     }
 

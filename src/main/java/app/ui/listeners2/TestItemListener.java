@@ -5,13 +5,17 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.sellador.mobile.app.models.TestInfo;
 
-import util.Utils;
+import app.util.Utils;
+
+import org.sufficientlysecure.htmltextview.OnClickATagListener;
+
+import timber.log.Timber;
 
 /**
- * Each callback expects a different owner. a() needs an ExplainSheetFragment and c() needs a
- * QuestionFragment. In both, data must be a TestInfo.
+ * Each callback expects a different owner. a() needs an ExplainSheetFragment and onLinkClick()
+ * needs a QuestionFragment. In both, data must be a TestInfo.
  */
-public final class TestItemListener implements z2.w_2.d_2, sb.j_2, sb.i_2 {
+public final class TestItemListener implements OnClickATagListener {
     public final Fragment owner;
     public final Object data;
 
@@ -20,11 +24,10 @@ public final class TestItemListener implements z2.w_2.d_2, sb.j_2, sb.i_2 {
         this.data = obj;
     }
 
-    @Override
     public final void a(String str) {
         ExplainSheetFragment explainSheetFragment = (ExplainSheetFragment) this.owner;
         TestInfo testInfo = (TestInfo) this.data;
-        cc.a_2.a.a("long click " + str);
+        Timber.d("long click " + str);
         if (str != null) {
             FragmentActivity activity = explainSheetFragment.requireActivity();
             String testName = testInfo.getTestName();
@@ -33,13 +36,13 @@ public final class TestItemListener implements z2.w_2.d_2, sb.j_2, sb.i_2 {
     }
 
     @Override
-    public final void c(String str) {
+    public final void onLinkClick(String str) {
         Fragment questionFragment = (QuestionFragment) this.owner;
         TestInfo testInfo = (TestInfo) this.data;
-        cc.a_2.a.a("click " + str);
+        Timber.d("click " + str);
         // A plain click opens a video only for strings containing "video_thumb=true". A long click
         // opens any non-null string. A missing test name is passed as "".
-        if (str == null || !ka.k_2.m(str, "video_thumb=true")) {
+        if (str == null || !str.contains("video_thumb=true")) {
             return;
         }
         FragmentActivity activity = questionFragment.requireActivity();

@@ -5,15 +5,14 @@ import androidx.fragment.app.Fragment;
 import com.sellador.mobile.app.models.TestInfo;
 import app.util.ContentUtilsKt;
 
-import cc.Logger;
-import da.Intrinsics;
-import sb.LongClickCallback;
+import logging.Logger;
+import org.sufficientlysecure.htmltextview.OnLongClickATagListener;
 
 /**
  * Every long click is logged, even one with a null value. A message is shown only for a non-null
  * value.
  */
-public final class TestLongClickListener implements LongClickCallback {
+public final class TestLongClickListener implements OnLongClickATagListener {
     public final QuestionFragment fragment;
     public final TestInfo testInfo;
 
@@ -22,14 +21,12 @@ public final class TestLongClickListener implements LongClickCallback {
         Fragment fragment = this.fragment;
         TestInfo testInfo = this.testInfo;
         int i = QuestionFragment.DEFAULT_INDEX;
-        Intrinsics.f("this$0", fragment);
-        Intrinsics.f("$test", testInfo);
-        Logger.instance.log(androidx.activity.result.c_2.a("long click ", value));
+        Logger.log("long click " + value);
         if (value != null) {
             String testName = testInfo.getTestName();
             // A test with no name gets an empty string, so the message call never receives a null
             // name.
-            ContentUtilsKt.showTitledMessage(fragment.S(), value, testName == null ? "" : testName);
+            ContentUtilsKt.showTitledMessage(fragment.requireActivity(), value, testName == null ? "" : testName);
         }
     }
 

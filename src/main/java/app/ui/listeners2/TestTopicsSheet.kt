@@ -21,7 +21,7 @@ import com.sellador.mobile.app.models.Topic
 import app.ui.binding.ListLayoutBinding
 import app.ui.listeners.ClickDispatcher
 import com.sellador.mobile.app.ui.view.QButton
-import com.sellador.mobile.app.util.intOrZero
+import app.util.intOrZero
 import com.easyquizzz.mobile.app.R
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
@@ -50,7 +50,7 @@ class TestTopicsSheet : BottomSheetDialogFragment() {
         // arguments A, B, A give A with 2 questions and B with 1. Questions without an argument
         // are skipped.
         val allTopics = arrayListOf<Topic>()
-        (viewModel.currenTest.d() as RunningTestClientView?)?.questionsAll?.forEach { question ->
+        (viewModel.currenTest.value as RunningTestClientView?)?.questionsAll?.forEach { question ->
             question.argument?.let { topicName ->
                 allTopics.find { topic ->
                     topic.topicName == topicName
@@ -60,7 +60,7 @@ class TestTopicsSheet : BottomSheetDialogFragment() {
                 } ?: Topic(
                     topicName,
                     1,
-                    (viewModel.currenTest.d() as RunningTestClientView?)?.topicsFilter?.contains(
+                    (viewModel.currenTest.value as RunningTestClientView?)?.topicsFilter?.contains(
                         topicName
                     )
                 ).apply {
@@ -86,10 +86,10 @@ class TestTopicsSheet : BottomSheetDialogFragment() {
             list.layoutManager = layoutManager
             // The adapter is handed selectedTopics itself, not a copy made here.
             topicsAdapter = TopicAdapter(
-                showLock = true,
-                showNumberOfQuestions = true,
-                dismissListener = null,
-                selectedsItems = null
+                selectable = true,
+                hidePercentage = false,
+                itemClickListener = null,
+                selectionListener = null
             ).also { it.submitList(selectedTopics) }
             list.adapter = topicsAdapter
             button.setOnClickListener(ClickDispatcher(11, this@TestTopicsSheet))

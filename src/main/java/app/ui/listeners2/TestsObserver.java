@@ -11,7 +11,9 @@ import com.easyquizzz.mobile.app.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import base.BaseActivity;
+import app.ui.listeners.BaseIapActivity;
+import androidx.navigation.fragment.NavHostFragment;
+import kotlin.collections.CollectionsKt;
 import databinding.ProdTestsListBinding;
 
 /**
@@ -35,7 +37,7 @@ public final class TestsObserver implements androidx.lifecycle.Observer {
             case 0:
                 ProdTestsList prodTestsList = this.fragment;
                 TestsData testsData = (TestsData) obj;
-                BaseActivity activity = prodTestsList.getBaseActivity();
+                BaseIapActivity activity = prodTestsList.getBaseActivity();
                 if (activity != null) {
                     // The progress dialog is dismissed on every emission, including a null one.
                     Dialog progressDialog = activity.getProgressDialog();
@@ -46,22 +48,22 @@ public final class TestsObserver implements androidx.lifecycle.Observer {
                 if (testsData != null) {
                     if (testsData.getSuccess()) {
                         // Clearing before addAll replaces the list instead of appending to it. The
-                        // new tests are added as a copy sorted with TestsComparator. A null test
-                        // list is replaced by t9.q_2.i before sorting.
+                        // new tests are added as a copy sorted with RunningTestComparator. A null
+                        // test list is replaced by an empty list before sorting.
                         prodTestsList.allTests.clear();
                         ArrayList arrayList = prodTestsList.allTests;
                         TestList result = testsData.getResult();
                         if (result != null) {
                             list = result.getTests();
                         }
-                        arrayList.addAll(t9.o_2.H0(list == null ? t9.q_2.i : list, new TestsComparator<>()));
-                        ProdTestsListBinding binding = prodTestsList.binding;
+                        arrayList.addAll(CollectionsKt.sortedWith(list == null ? CollectionsKt.emptyList() : list, new RunningTestComparator<>()));
+                        ProdTestsListBinding binding = prodTestsList.getBinding();
                         // The current search text is applied again so the shown list reflects the
                         // new data. A null text becomes the string "null" here.
                         prodTestsList.filterTests(String.valueOf(binding.searchInput.getText()));
                         break;
                     } else {
-                        BaseActivity activity2 = prodTestsList.getBaseActivity();
+                        BaseIapActivity activity2 = prodTestsList.getBaseActivity();
                         if (activity2 != null) {
                             activity2.showError(testsData, true);
                         }
@@ -75,8 +77,8 @@ public final class TestsObserver implements androidx.lifecycle.Observer {
                     // The trigger is reset before navigating. If this observer watches that value,
                     // the null emission caused by the reset is ignored by the check above, so
                     // navigation happens once.
-                    prodTestsList2.getSharedViewModel().getNavToConfig().setValue(null);
-                    d3.a_2.j(R.id.action_prodTestsList_to_prodConfiguration, h5.a_2.j(prodTestsList2));
+                    prodTestsList2.getProductViewModel().getNavToConfig().setValue(null);
+                    NavHostFragment.findNavController(prodTestsList2).navigate(R.id.action_prodTestsList_to_prodConfiguration);
                     break;
                 }
                 break;

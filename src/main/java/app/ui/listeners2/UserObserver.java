@@ -14,7 +14,9 @@ import com.sellador.mobile.app.data.UserData;
 import com.sellador.mobile.app.models.UserInfo;
 import com.sellador.mobile.app.ui.fragment.FragmentMy;
 
-import base.BaseActivity;
+import app.ui.listeners.BaseIapActivity;
+import com.facebook.login.LoginManager;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import databinding.FragmentMyBinding;
 
 /**
@@ -38,8 +40,8 @@ public final class UserObserver implements Observer<Object> {
                 // Null emissions do nothing. That includes the reset written just below, if this
                 // observer watches that value.
                 if (genericData != null) {
-                    fragmentMy.getSharedViewModel().getDeregisterPushNotification().setValue(null);
-                    BaseActivity activity = fragmentMy.getBaseActivity();
+                    fragmentMy.getMainViewModel().getDeregisterPushNotification().setValue(null);
+                    BaseIapActivity activity = fragmentMy.getBaseActivity();
                     if (activity != null) {
                         Dialog progressDialog = activity.getProgressDialog();
                         if (progressDialog != null) {
@@ -47,8 +49,8 @@ public final class UserObserver implements Observer<Object> {
                         }
                     }
                     if (genericData.getSuccess()) {
-                        fragmentMy.listItems.clear();
-                        FragmentMyBinding binding = fragmentMy.binding;
+                        fragmentMy.getEndDateList().clear();
+                        FragmentMyBinding binding = fragmentMy.getBinding();
                         RecyclerView recyclerView = binding.recyclerView;
                         if (recyclerView != null) {
                             RecyclerView.Adapter adapter = recyclerView.getAdapter();
@@ -56,20 +58,10 @@ public final class UserObserver implements Observer<Object> {
                                 adapter.notifyDataSetChanged();
                             }
                         }
-                        // Log out of the login manager and disable express login
-                        x3.w_2 manager = x3.w_2.a();
-                        // When the manager is null, this whole block is skipped, including the
-                        // three calls before the preference write.
-                        if (manager != null) {
-                            z2.c_2.g.a().c(null, true);
-                            z2.f_2.a(null);
-                            z2.h0_2.e.a().a(null, true);
-                            SharedPreferences.Editor editor = manager.c.edit();
-                            editor.putBoolean("express_login_allowed", false);
-                            editor.apply();
-                        }
-                        t4.a_2 signInClient = fragmentMy.mGoogleSignInClient;
-                        signInClient.b();
+                        // Log out of the login manager (which also disables express login)
+                        LoginManager.getInstance().logOut();
+                        GoogleSignInClient signInClient = fragmentMy.getGoogleSignInClient();
+                        signInClient.signOut();
                         // User and token are cleared before clearUserData runs. Because user was
                         // just set to null, mergeOwned receives null unless something sets the
                         // user again in between.
@@ -77,14 +69,14 @@ public final class UserObserver implements Observer<Object> {
                         App.AppContextHolder.getInstance().token.setValue(null);
                         App.AppContextHolder.getInstance();
                         App.clearUserData();
-                        ProductsData productsData = fragmentMy.getSharedViewModel().getProductCatalog().getValue();
+                        ProductsData productsData = fragmentMy.getMainViewModel().getProductCatalog().getValue();
                         if (productsData != null) {
                             UserInfo userInfo = App.AppContextHolder.getInstance().user.getValue();
                             productsData.mergeOwned(userInfo != null ? userInfo.getEndDates() : null);
                         }
                         fragmentMy.selectCountry();
                     } else if (genericData.getRequest_status() != RequestStatus.LOADING) {
-                        BaseActivity activity2 = fragmentMy.getBaseActivity();
+                        BaseIapActivity activity2 = fragmentMy.getBaseActivity();
                         if (activity2 != null) {
                             activity2.showError(genericData, false);
                         }
@@ -94,7 +86,7 @@ public final class UserObserver implements Observer<Object> {
             default:
                 FragmentMy fragmentMy2 = this.fragment;
                 UserData userData = (UserData) obj;
-                BaseActivity activity3 = fragmentMy2.getBaseActivity();
+                BaseIapActivity activity3 = fragmentMy2.getBaseActivity();
                 if (activity3 != null) {
                     Dialog progressDialog2 = activity3.getProgressDialog();
                     if (progressDialog2 != null) {
@@ -112,7 +104,7 @@ public final class UserObserver implements Observer<Object> {
                     // user is already cached, so the cached profile stays on screen. selectCountry
                     // runs on both paths.
                     if (userData.getRequest_status() != RequestStatus.LOADING && (App.AppContextHolder.getInstance().user.getValue() == null || !userData.getConnectionError())) {
-                        BaseActivity activity4 = fragmentMy2.getBaseActivity();
+                        BaseIapActivity activity4 = fragmentMy2.getBaseActivity();
                         if (activity4 != null) {
                             activity4.showError(userData, false);
                         }

@@ -4,7 +4,7 @@ import android.preference.PreferenceManager
 import android.widget.RatingBar
 import com.sellador.mobile.app.App
 import com.sellador.mobile.app.ui.fragment.ProdConfigurationVote
-import util.showAlert
+import app.util.showAlert
 import com.easyquizzz.mobile.app.R
 
 class VoteRatingListener(

@@ -2,8 +2,6 @@ package com.sellador.mobile.app.data;
 
 import android.view.View;
 
-import androidx.activity.n_2;
-
 import com.sellador.mobile.app.models.Product;
 import com.sellador.mobile.app.models.RunningTestClientView;
 import com.sellador.mobile.app.ui.adapter.RvIndicator;
@@ -12,13 +10,12 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import app.ui.binding.MainLayoutBinding;
 
-import y8.k_2;
+import timber.log.Timber;
 
 /**
- * Like TestItemListener, one class serves several callbacks. The runtime types of owner, item and
- * extra depend on which method is called.
+ * Click on a question indicator of the test screen.
  */
-public final class AdapterItemClickHandler implements k_2, BaseQuickAdapter.OnItemClickListener {
+public final class AdapterItemClickHandler implements BaseQuickAdapter.OnItemClickListener {
 
     public final Object owner;
 
@@ -33,14 +30,6 @@ public final class AdapterItemClickHandler implements k_2, BaseQuickAdapter.OnIt
     }
 
     /**
-     * For b, owner, item and extra must be an ApiProvider, a Product and an OfflineProductDao.
-     */
-    @Override
-    public final void b(j9.a_2.a_3 emitter) {
-        ApiProvider.dispatchUploadNeededWithDao((ApiProvider) this.owner, (Product) this.item, (OfflineProductDao) this.extra, emitter);
-    }
-
-    /**
      * For clicks, owner, item and extra must be a ProdTest, an RvIndicator and a
      * MainLayoutBinding.
      */
@@ -49,8 +38,8 @@ public final class AdapterItemClickHandler implements k_2, BaseQuickAdapter.OnIt
         ProdTest prodTest = (ProdTest) this.owner;
         RvIndicator rvIndicator = (RvIndicator) this.item;
         MainLayoutBinding mainLayoutBinding = (MainLayoutBinding) this.extra;
-        cc.a_2.a.a(n_2.a("adapterIndicator.setOnItemClickListener", position));
-        RunningTestClientView runningTestClientView = (RunningTestClientView) prodTest.getViewModel().getCurrenTest().d();
+        Timber.d("adapterIndicator.setOnItemClickListener" + position);
+        RunningTestClientView runningTestClientView = (RunningTestClientView) prodTest.getViewModel().getCurrenTest().getValue();
         if (runningTestClientView != null) {
             // The stored index is one-based: position 0 is saved as 1. With no current test, the
             // index is left unchanged but the status is still saved.
@@ -66,9 +55,9 @@ public final class AdapterItemClickHandler implements k_2, BaseQuickAdapter.OnIt
         // example, with the current page at 3, tapping 4 or 2 gives true, while tapping 3 or 7
         // gives false.
         if (previous != currentItem && position + 1 != mainLayoutBinding.pager.getCurrentItem()) {
-            mainLayoutBinding.pager.b(position, false);
+            mainLayoutBinding.pager.setCurrentItem(position, false);
         } else {
-            mainLayoutBinding.pager.b(position, true);
+            mainLayoutBinding.pager.setCurrentItem(position, true);
         }
     }
 }

@@ -2,37 +2,34 @@ package com.sellador.mobile.app.data;
 
 import android.os.Parcelable;
 
-import androidx.activity.result.c_2;
+import androidx.fragment.app.Fragment;
 
-import com.sellador.mobile.app.models.Product;
 import com.sellador.mobile.app.models.TestInfo;
 
-import fragments.ExplainSheetFragment;
-import app.ui.listeners2.QuestionFragment;
+import app.ui.listeners2.ExplainSheetFragment;
 
-import sb.i_2;
-import sb.j_2;
+import org.sufficientlysecure.htmltextview.OnClickATagListener;
+import org.sufficientlysecure.htmltextview.OnLongClickATagListener;
 
 import app.util.ContentUtilsKt;
 
-import y8.k_2;
+import timber.log.Timber;
 
 /**
- * Shared callback whose meaning depends on the method called: link clicks on test
- * content, or the upload check for a product.
+ * Link callbacks of test content: onLongClick for a long press on a link, onLinkClick for a tap.
  */
-public final class TestItemListener implements k_2, i_2, j_2 {
+public final class TestItemListener implements OnLongClickATagListener, OnClickATagListener {
 
     /**
-     * The type of owner is implied by the method called: QuestionFragment for a, ApiProvider for
-     * b, ExplainSheetFragment for c. A mismatched pairing throws ClassCastException at the cast.
+     * The type of owner is implied by the method called: any Fragment for onLongClick, an
+     * ExplainSheetFragment for onLinkClick. A mismatched pairing throws ClassCastException.
      */
     public final Object owner;
 
     public final Parcelable item;
 
     /**
-     * Item must be a TestInfo for a and c, and a Product for b.
+     * Item must be a TestInfo.
      */
     public TestItemListener(Object owner, Parcelable item) {
         this.owner = owner;
@@ -44,21 +41,13 @@ public final class TestItemListener implements k_2, i_2, j_2 {
      * empty title.
      */
     @Override
-    public final void a(String str) {
-        QuestionFragment questionFragment = (QuestionFragment) this.owner;
+    public final void onLongClick(String str) {
+        Fragment questionFragment = (Fragment) this.owner;
         TestInfo testInfo = (TestInfo) this.item;
-        cc.a_2.a.a(c_2.a("long click ", str));
+        Timber.d("long click " + str);
         if (str != null) {
-            ContentUtilsKt.showTitledMessage(questionFragment.S(), str, testInfo.getTestName() == null ? "" : testInfo.getTestName());
+            ContentUtilsKt.showTitledMessage(questionFragment.requireActivity(), str, testInfo.getTestName() == null ? "" : testInfo.getTestName());
         }
-    }
-
-    /**
-     * Delegates to ApiProvider; owner and item must be an ApiProvider and a Product.
-     */
-    @Override
-    public final void b(j9.a_2.a_3 emitter) {
-        ApiProvider.dispatchIsUploadNeededWithProvider((ApiProvider) this.owner, (Product) this.item, emitter);
     }
 
     /**
@@ -66,16 +55,16 @@ public final class TestItemListener implements k_2, i_2, j_2 {
      * passes. A null str never shows it.
      */
     @Override
-    public final void c(String str) {
+    public final void onLinkClick(String str) {
         ExplainSheetFragment explainSheetFragment = (ExplainSheetFragment) this.owner;
         TestInfo testInfo = (TestInfo) this.item;
-        cc.a_2.a.a(c_2.a("click ", str));
+        Timber.d("click " + str);
         boolean isVideoThumb = false;
-        if (str != null && ka.k_2.m(str, "video_thumb=true")) {
+        if (str != null && str.contains("video_thumb=true")) {
             isVideoThumb = true;
         }
         if (isVideoThumb) {
-            ContentUtilsKt.showTitledMessage(explainSheetFragment.S(), str, testInfo.getTestName() == null ? "" : testInfo.getTestName());
+            ContentUtilsKt.showTitledMessage(explainSheetFragment.requireActivity(), str, testInfo.getTestName() == null ? "" : testInfo.getTestName());
         }
     }
 }

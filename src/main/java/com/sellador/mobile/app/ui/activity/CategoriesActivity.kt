@@ -16,12 +16,16 @@ import com.sellador.mobile.app.ui.view.QInputEditText
 import com.sellador.mobile.app.ui.view.QTextView
 import com.easyquizzz.mobile.app.R
 import com.google.android.flexbox.FlexDirection
+import com.google.android.flexbox.FlexWrap
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.google.android.flexbox.JustifyContent
+import app.subject.PublishSubject
 import app.ui.binding.StatsFactory
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
-import views.BarBinding
+import app.ui.binding.ToolbarBinding as BarBinding
 
 class CategoriesActivity : BaseIapActivity() {
     companion object {
@@ -32,7 +36,7 @@ class CategoriesActivity : BaseIapActivity() {
 
     private var adapter: ProductGroupAdapter? = null
     private var productGroups : ArrayList<ProductGroup> = ArrayList()
-    private val searchSubject: v8.a_2<String> = v8.a_2()
+    private val searchSubject: PublishSubject<String> = PublishSubject()
     private val textWatcher = object : TextWatcher {
         override fun afterTextChanged(editable: Editable) {
             // The predicate matches Java trim(): spaces and control characters are stripped from
@@ -110,25 +114,25 @@ class CategoriesActivity : BaseIapActivity() {
         }
 
 
-        i9.c_2(searchSubject.a(TimeUnit.MILLISECONDS))
-            .e(p9.a_2.b)
-            .b(z8.a_2.a()).c(g9.e({ result -> applyFilter(result) }, {}))
+        searchSubject.debounce(400, TimeUnit.MILLISECONDS).distinctUntilChanged()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread()).subscribe({ result -> applyFilter(result) }, {})
 
         binding.superCategory.text = superCategory.vendorCode ?: ""
         productGroups.clear()
         val vendorCode = superCategory.vendorCode ?: ""
         // Only enabled products of this super category with dumps are kept (a null flag counts as
         // false). Grouping throws if any kept product lacks categoryName. Example: A(X), B(X),
-        // C(Y) give groups X[A, B] and Y[C], ordered by trackId.
+        // C(Y) give groups X[A, B] and Y[C], ordered by name.
         productGroups.addAll((superCategory.products ?: listOf())
             .filter { it.superCategory == vendorCode && it.disabled != true && it.dumpsNotPresent != true }
             .groupBy { it.categoryName!! }
             .map { (category, products) -> ProductGroup(category, ArrayList(products)) }
-            .sortedWith(compareBy { it.trackId }))
+            .sortedWith(compareBy { it.vendorCode }))
 
         val layoutManager = FlexboxLayoutManager(this)
-        layoutManager.d1(FlexDirection.ROW)
-        layoutManager.e1()
+        layoutManager.flexDirection = FlexDirection.ROW
+        layoutManager.flexWrap = FlexWrap.WRAP
         layoutManager.justifyContent = JustifyContent.SPACE_AROUND
 
         val recyclerView: RecyclerView = binding.list

@@ -7,8 +7,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import androidx.viewbinding.ViewBindings
-import binding.ProductBinding
-import binding.StateLoadingBinding
+import app.ui.binding.ProductBinding
+import app.ui.binding.StateLoadingBinding
 import com.sellador.mobile.app.App
 import com.sellador.mobile.app.data.NetStatusMessage
 import com.sellador.mobile.app.data.ProductViewModel
@@ -45,7 +45,7 @@ class ProductActivity: BaseIapActivity() {
     fun updateLoadingState() {
         if (viewModel2.loadingTests.value == true) {
             binding.stateLoading.root.visibility = View.VISIBLE
-            getProgressDialog()?.dismiss()
+            progressDialog?.dismiss()
         } else {
             binding.stateLoading.root.visibility = View.GONE
         }

@@ -7,6 +7,7 @@ import android.text.TextWatcher
 import android.view.View
 import androidx.activity.viewModels
 import androidx.core.content.ContextCompat
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.sellador.mobile.app.App
 import com.sellador.mobile.app.data.GenericData
@@ -16,10 +17,18 @@ import com.sellador.mobile.app.models.Product
 import com.sellador.mobile.app.ui.adapter.RvProducts
 import app.ui.listeners.BaseIapActivity
 import app.dialog.CustomDialog
-import com.sellador.mobile.app.util.appendLink
+import app.listeners.ClickListener
+import app.subject.PublishSubject
+import app.ui.listeners.ProductClickListener
+import app.ui.listeners.ResponseObserver
+import app.ui.listeners.ResultCallback
+import app.util.appendLink
 import com.easyquizzz.mobile.app.R
 import com.easyquizzz.mobile.app.databinding.ActivityProductsBinding
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
+import kotlin.jvm.internal.Ref
 
 class ProductsActivity : BaseIapActivity() {
     companion object{
@@ -30,10 +39,10 @@ class ProductsActivity : BaseIapActivity() {
     var allProducts = ArrayList<Product>()
     var filteredProducts = ArrayList<Product>()
 
-    private val uploadViewModel: UploadViewModel by viewModels()
-    private val productViewModel: ProductViewModel by viewModels()
+    val uploadViewModel: UploadViewModel by viewModels()
+    val productViewModel: ProductViewModel by viewModels()
 
-    private val searchSubject = v8.a_2<String>()
+    private val searchSubject = PublishSubject<String>()
 
     private fun filterProducts(filter: String?) {
         // An empty or null filter shows every product.
@@ -79,13 +88,13 @@ class ProductsActivity : BaseIapActivity() {
         override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) { /* ignored */ }
     }
 
-    private fun showNoProductsDialog(product: Product, email: String?) {
+    fun showNoProductsDialog(product: Product, email: String?) {
         var text = SpannableStringBuilder().append(langHelper.getStr(R.string.pop_up_no_products_html_0))
             .append("\n")
             .append(langHelper.getStr(R.string.pop_up_no_products_html_1))
             .append(" ")
-            .appendLink(langHelper.getStr(R.string.pop_up_no_products_html_2),
-                "mailto:" + langHelper.getStr(R.string.support_email))
+            .apply { appendLink(langHelper.getStr(R.string.pop_up_no_products_html_2),
+                "mailto:" + langHelper.getStr(R.string.support_email)) }
             .append(" ").append(langHelper.getStr(R.string.pop_up_no_products_html_3))
 
         val genericData = GenericData().apply {
@@ -94,14 +103,14 @@ class ProductsActivity : BaseIapActivity() {
 
         var shownDialog: CustomDialog.CustomDialogFragment? = null
         val dialog = CustomDialog(this).apply {
-            title = langHelper.getStr(R.string.pop_up_no_products_title)
+            setTitle(langHelper.getStr(R.string.pop_up_no_products_title))
             setDescription(text)
-            topIcon = ContextCompat.getDrawable(this@ProductsActivity, R.drawable.icon_info)
-            closeVisible = true
+            setTopIcon(ContextCompat.getDrawable(this@ProductsActivity, R.drawable.icon_info))
+            setCloseVisible(true)
             setInput(langHelper.getStr(R.string.pop_up_no_products_email), genericData)
             showButtons(langHelper.getStr(R.string.pop_up_no_products_confirm), {
                 shownDialog?.dismiss()
-                productViewModel.sendProductNotAvailable(product, genericData)
+                ProductClickListener(Ref.ObjectRef<DialogFragment?>(), genericData, this@ProductsActivity, product, 0).onClick(it)
             }) {
                 shownDialog?.dismiss()
             }
@@ -139,14 +148,14 @@ class ProductsActivity : BaseIapActivity() {
             }
         }
 
-        i9.c_2(searchSubject.a(TimeUnit.MILLISECONDS))
-            .e(p9.a_2.b)
-            .b(z8.a_2.a())
-            .c(g9.e<String>( {
+        searchSubject.debounce(400, TimeUnit.MILLISECONDS).distinctUntilChanged()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe( {
                 filterProducts(it)
             }, {
                 //Ignore all errors
-            }))
+            })
 
         val bundle = intent.extras!!
         val superCat = bundle.getString("super_cat")
@@ -156,7 +165,7 @@ class ProductsActivity : BaseIapActivity() {
         allProducts.clear()
         allProducts.addAll(group.products ?: emptyList())
         val layoutManager = LinearLayoutManager(this)
-        layoutManager.h1(LinearLayoutManager.VERTICAL)
+        layoutManager.orientation = LinearLayoutManager.VERTICAL
         binding.list.layoutManager = layoutManager
         // The adapter holds the filteredProducts instance itself, so filterProducts must change it
         // in place and never reassign it.
@@ -167,21 +176,7 @@ class ProductsActivity : BaseIapActivity() {
             finish()
         }
 
-        adapter.setOnItemClickListener { adapter, _, position ->
-            val product: Product = adapter.getItem(position) as Product
-
-            // An uninitialized upload state counts as needing an upload.
-            val needToUpload = try {
-                uploadViewModel.isFinished()
-            } catch (e: UninitializedPropertyAccessException) {
-                true
-            }
-
-            if (needToUpload)
-                checkUpload()
-            else
-                productViewModel.getAvailability(product.productCode!!)
-        }
+        adapter.setOnItemClickListener(ClickListener(0, this))
 
         productViewModel.productNotAvailable.observe(this) {
             progressDialog?.dismiss()
@@ -189,19 +184,11 @@ class ProductsActivity : BaseIapActivity() {
                 showError(it, false)
         }
 
-        uploadViewModel.isUploadNeeded.observe(this) {
-            if (it)
-                checkUpload()
-        }
+        uploadViewModel.isUploadNeeded.observe(this, ResultCallback(0, this))
 
-        uploadViewModel.uploadNeeded.observe(this) {
-            uploadViewModel.upload()
-        }
+        uploadViewModel.uploadNeeded.observe(this, ResponseObserver(0, this))
 
-        uploadViewModel.discardLocalChanges.observe(this) {
-            if (it)
-                uploadViewModel.discardChanges()
-        }
+        uploadViewModel.discardLocalChanges.observe(this, ResponseObserver(0, this))
     }
 
     override fun onPause() {

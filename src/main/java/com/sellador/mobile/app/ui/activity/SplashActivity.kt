@@ -15,20 +15,20 @@ class SplashActivity : BaseIapActivity() {
     private lateinit var navController: NavController
 
     /**
-     * The navigation controller is asked first; the base result counts only when n() returns
+     * The navigation controller is asked first; the base result counts only when navigateUp() returns
      * false.
      */
-    override fun C(): Boolean {
-        return navController.n() || super.C()
+    override fun onSupportNavigateUp(): Boolean {
+        return navController.navigateUp() || super.onSupportNavigateUp()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val binding = ActivitySplashBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        // navController is assigned only when the layout holds a NavHostFragment, and C() relies
+        // navController is assigned only when the layout holds a NavHostFragment, and onSupportNavigateUp() relies
         // on it.
         val hostFragment = supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment? ?: return
-        navController = hostFragment.a0()
+        navController = hostFragment.navController
     }
 }

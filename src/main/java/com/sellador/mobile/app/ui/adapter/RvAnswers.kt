@@ -14,18 +14,18 @@ import com.sellador.mobile.app.models.RunningTestClientView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.easyquizzz.mobile.app.R
-import extensions.correctLetters
-import extensions.isAnswerCorrect
-import extensions.isLetterSelected
-import extensions.isShowingResult
-import extensions.selectedCount
+import app.util.correctLetters
+import app.util.isAnswerCorrect
+import app.util.isLetterSelected
+import app.util.isShowingResult
+import app.util.selectedCount
 import app.adapters.ProductItemClickHandler
-import html.HtmlImageGetter
+import app.html.ImageGetter as HtmlImageGetter
 import app.listeners.ClickListener
 import org.sufficientlysecure.htmltextview.HtmlTextView
-import util.formatArticleHtml
-import util.orZero
-import util.replaceImageTags
+import app.util.formatArticleHtml
+import app.util.orZero
+import app.util.replaceImageTags
 import java.lang.ref.WeakReference
 
 @Suppress("DEPRECATION")
@@ -35,10 +35,10 @@ class RvAnswers(
     private val questionNumber : Int,
     items : List<String>,
     private val questionIndex : Int,
-    private val activityRef : WeakReference<Activity>,
+    val activityRef : WeakReference<Activity>,
     private val displayMode: Int,
-    private val prefix : String,
-    private val suffix : String,
+    private val prefix : String?,
+    private val suffix : String?,
     private val markerText : String,
 ) : BaseQuickAdapter<String,BaseViewHolder>(R.layout.item_answer,items) {
     /**
@@ -107,7 +107,7 @@ class RvAnswers(
 
         // The selection state is passed in, so the rendered HTML can differ between selected and
         // unselected rows.
-        val correctAnswer = formatArticleHtml(displayMode, item, prefix, showHints = false).replaceImageTags(suffix, markerText, testNumber = questionNumber.toString(), true,isSelected)
+        val correctAnswer = formatArticleHtml(displayMode, item, prefix, plainText = false).replaceImageTags(suffix, markerText, width = questionNumber.toString(), true,isSelected)
 
         val textElement = getView<HtmlTextView>(R.id.itemTitle)
         val letterElement = getView<TextView>(R.id.itemLetter)

@@ -13,11 +13,11 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.easyquizzz.mobile.app.R
 import com.google.android.material.floatingactionbutton.FloatingActionButton
-import extensions.isAnswerCorrect
-import extensions.isAnswered
-import extensions.isShowingResult
-import util.orOne
-import util.orZero
+import app.util.isAnswerCorrect
+import app.util.isAnswered
+import app.util.isShowingResult
+import app.util.orOne
+import app.util.orZero
 
 /**
  * Question strip: one numbered dot per question, coloured by answer state and by whether it is the

@@ -8,7 +8,7 @@ import com.sellador.mobile.app.models.Solution
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.easyquizzz.mobile.app.R
-import extensions.isAnswered
+import app.util.isAnswered
 
 class RvIndicatorResult(items : List<Solution>) : BaseQuickAdapter<Solution,BaseViewHolder>(R.layout.item_indicator_result,items){
 

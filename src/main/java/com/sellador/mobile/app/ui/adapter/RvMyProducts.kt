@@ -7,7 +7,7 @@ import com.sellador.mobile.app.models.EndDate
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.easyquizzz.mobile.app.R
-import util.withDashPrefix
+import app.util.withDashPrefix
 import java.util.Date
 
 /**

@@ -5,7 +5,7 @@ import com.sellador.mobile.app.models.Product
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.easyquizzz.mobile.app.R
-import util.intOrZero
+import app.util.intOrZero
 import java.util.Date
 
 class RvProducts(data: ArrayList<Product>)
@@ -23,7 +23,7 @@ class RvProducts(data: ArrayList<Product>)
         //display the info *only* if there are questions
         val displayQuestionsInfo: Boolean
         val numQ: String?
-        if (numberQuestions > 0 || eqProductChecked.i) {
+        if (numberQuestions > 0 || eqProductChecked.first) {
             displayQuestionsInfo = true
             viewHolder.setGone(R.id.itemQuestionsLabel, displayQuestionsInfo)
             viewHolder.setGone(R.id.itemTrial, item.owned != true)

@@ -6,10 +6,10 @@ import com.sellador.mobile.app.models.RunningTestClientView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.easyquizzz.mobile.app.R
-import extensions.correctAnswers
-import extensions.isAnswered
-import extensions.scorePercent
-import util.intOrZero
+import app.util.correctAnswers
+import app.util.isAnswered
+import app.util.scorePercent
+import app.util.intOrZero
 import kotlin.math.roundToInt
 
 /**

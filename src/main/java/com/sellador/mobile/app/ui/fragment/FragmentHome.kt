@@ -30,11 +30,10 @@ import com.google.android.flexbox.FlexboxLayoutManager
 import com.google.android.flexbox.JustifyContent
 import databinding.HomeBinding
 import app.ui.listeners2.BaseProductFragment
-import mainthread.MainThread
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import app.ui.listeners.ResultCallback
-import operators.DistinctStream
-import relay.ValueRelay
-import threads.WorkerThreads
+import app.subject.PublishSubject
+import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.Date
 import java.util.concurrent.TimeUnit
 
@@ -48,7 +47,7 @@ class FragmentHome : BaseProductFragment() {
     var adapter : ProductGroupAdapter? = null
     val mainViewModel : MainViewModel by activityViewModels()
     var productGroups = ArrayList<ProductGroup>()
-    val searchSubject = ValueRelay<String>()
+    val searchSubject = PublishSubject<String>()
     val searchWatcher = object : TextWatcher {
         override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) = Unit
         override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) = Unit
@@ -126,11 +125,11 @@ class FragmentHome : BaseProductFragment() {
         // stream.
         applySearchFilter(binding.searchInput.text.toString())
         // Re-filter the list once the search text settles; errors are ignored
-        DistinctStream(searchSubject.debounce(TimeUnit.MILLISECONDS))
-            .subscribeOn(WorkerThreads.background)
-            .observeOn(MainThread.scheduler())
+        searchSubject.debounce(400, TimeUnit.MILLISECONDS).distinctUntilChanged()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                ResultCallback({ result: String -> applySearchFilter(result) }, ErrorIgnoringHandler)
+                { result: String -> applySearchFilter(result) }, ErrorIgnoringHandler
             )
         val cache = mainViewModel.productCatalog.value
         // The spinner shows only when no cached catalog with a non-empty result exists. The
@@ -140,7 +139,7 @@ class FragmentHome : BaseProductFragment() {
         } else {
             baseActivity?.progressDialog?.show()
         }
-        mainViewModel.getProductCatalog()
+        mainViewModel.loadProductCatalog()
         // The version is fetched only on first creation, not when the fragment is recreated with
         // saved state.
         if (savedInstanceState == null) {

@@ -15,12 +15,12 @@ import com.sellador.mobile.app.ui.view.QInputEditText
 import com.sellador.mobile.app.ui.view.QTextView
 import com.easyquizzz.mobile.app.R
 import app.ui.binding.FormLayoutBinding
-import extensions.setNewDocumentFlag
-import extensions.setSingleTopFlag
-import fragments.FragmentClickListener
+import app.util.setNewDocumentFlag
+import app.util.setSingleTopFlag
+import app.ui.listeners2.DispatchClickListener
 import app.ui.listeners2.LoginFragment
 import pl.droidsonroids.gif.GifImageView
-import toolbar.ToolbarBinding
+import app.ui.binding.ToolbarBinding
 
 /**
  * Login form. The binding is valid only from onCreateView until onDestroyView.
@@ -97,16 +97,16 @@ class FragmentLogin : LoginFragment() {
     override fun initData(savedInstanceState: Bundle?) {
         // This relies on onCreateView having set the binding. The !! throws after onDestroyView.
         val binding = this.binding!!
-        binding.toolbar.backButton.setOnClickListener(FragmentClickListener(2, this))
+        binding.toolbar.backButton.setOnClickListener(DispatchClickListener(2, this))
         bindViews(
-            statusText = binding.statusText,
-            submitButton = binding.submitButton,
-            firstInput = binding.firstInput,
-            secondInput = binding.secondInput,
-            forgetButton = null,
-            fbButton = binding.leftIcon,
-            googleButton = binding.rightIcon,
-            forgetHint = null
+            binding.statusText,
+            binding.submitButton,
+            binding.firstInput,
+            binding.secondInput,
+            null,
+            binding.leftIcon,
+            binding.rightIcon,
+            null
         )
     }
 

@@ -11,7 +11,9 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.cardview.widget.CardView
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBindings
 import app.ui.callbacks.CallbackDispatcher
 import com.sellador.mobile.app.App
 import com.sellador.mobile.app.data.MainViewModel
@@ -21,14 +23,12 @@ import com.sellador.mobile.app.models.EndDate
 import com.sellador.mobile.app.ui.adapter.RvMyProducts
 import com.sellador.mobile.app.ui.view.QButton
 import com.sellador.mobile.app.ui.view.QTextView
+import com.google.android.gms.auth.api.signin.GoogleSignIn
+import com.google.android.gms.auth.api.signin.GoogleSignInClient
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
-import com.google.android.gms.common.api.Scope
 import com.google.android.material.textfield.MaterialAutoCompleteTextView
 import com.easyquizzz.mobile.app.R
-import da.j_2
 import databinding.FragmentMyBinding
-import extensions.taxonomyCategoryUrl
-import extensions.taxonomySupercategoryUrl
 import app.ui.listeners2.AccountClickListener
 import app.ui.listeners2.BaseProductFragment
 import app.ui.listeners2.CountryItemClickListener
@@ -39,14 +39,10 @@ import app.ui.listeners2.SwitchingLiveDataObserver
 import app.ui.listeners2.UserObserver
 import app.ui.listeners.ClickHandler2
 import app.ui.listeners.ResultCallback
-import listeners.UserObserverClick
-import notifications.NotificationRegistrar
+import app.ui.listeners.ClickDispatcher
 import java.util.Date
-import java.util.HashSet
 import java.util.Locale
-import t4.a_2
-import util.intOrZero
-import z4.n_2
+import app.util.intOrZero
 
 class FragmentMy : BaseProductFragment() {
 
@@ -58,59 +54,59 @@ class FragmentMy : BaseProductFragment() {
     val uploadViewModel: UploadViewModel by viewModels()
     val endDateList = arrayListOf<EndDate>()
     var binding : FragmentMyBinding? = null
-    var googleSignInClient: a_2? = null
+    var googleSignInClient: GoogleSignInClient? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_my, container, false)
         // Look up every required child view; the first one missing is reported by its id
         var missingId = R.id.back
         run {
-            val back = j_2.L(view, R.id.back) as ImageView? ?: return@run
+            val back = ViewBindings.findChildViewById<View>(view, R.id.back) as ImageView? ?: return@run
             missingId = R.id.counterCircle
-            val counterCircle = j_2.L(view, R.id.counterCircle) as View? ?: return@run
+            val counterCircle = ViewBindings.findChildViewById<View>(view, R.id.counterCircle) as View? ?: return@run
             missingId = R.id.counterLabel
-            val counterLabel = j_2.L(view, R.id.counterLabel) as QTextView? ?: return@run
+            val counterLabel = ViewBindings.findChildViewById<View>(view, R.id.counterLabel) as QTextView? ?: return@run
             missingId = R.id.countryLayout
-            val countryLayout = j_2.L(view, R.id.countryLayout) as CardView? ?: return@run
+            val countryLayout = ViewBindings.findChildViewById<View>(view, R.id.countryLayout) as CardView? ?: return@run
             missingId = R.id.countrySelect
-            val countrySelect = j_2.L(view, R.id.countrySelect) as MaterialAutoCompleteTextView? ?: return@run
+            val countrySelect = ViewBindings.findChildViewById<View>(view, R.id.countrySelect) as MaterialAutoCompleteTextView? ?: return@run
             missingId = R.id.doContact
-            val doContact = j_2.L(view, R.id.doContact) as QTextView? ?: return@run
+            val doContact = ViewBindings.findChildViewById<View>(view, R.id.doContact) as QTextView? ?: return@run
             missingId = R.id.doLogin
-            val doLogin = j_2.L(view, R.id.doLogin) as QButton? ?: return@run
+            val doLogin = ViewBindings.findChildViewById<View>(view, R.id.doLogin) as QButton? ?: return@run
             missingId = R.id.doLoginLabel
-            val doLoginLabel = j_2.L(view, R.id.doLoginLabel) as QTextView? ?: return@run
+            val doLoginLabel = ViewBindings.findChildViewById<View>(view, R.id.doLoginLabel) as QTextView? ?: return@run
             missingId = R.id.doLogout
-            val doLogout = j_2.L(view, R.id.doLogout) as QButton? ?: return@run
+            val doLogout = ViewBindings.findChildViewById<View>(view, R.id.doLogout) as QButton? ?: return@run
             missingId = R.id.listTests
-            val listTests = j_2.L(view, R.id.listTests) as RecyclerView? ?: return@run
+            val listTests = ViewBindings.findChildViewById<View>(view, R.id.listTests) as RecyclerView? ?: return@run
             missingId = R.id.listTestsContainer
-            val listTestsContainer = j_2.L(view, R.id.listTestsContainer) as LinearLayoutCompat? ?: return@run
+            val listTestsContainer = ViewBindings.findChildViewById<View>(view, R.id.listTestsContainer) as LinearLayoutCompat? ?: return@run
             missingId = R.id.productTypeBundle
-            val productTypeBundle = j_2.L(view, R.id.productTypeBundle) as QTextView? ?: return@run
+            val productTypeBundle = ViewBindings.findChildViewById<View>(view, R.id.productTypeBundle) as QTextView? ?: return@run
             missingId = R.id.productTypeProduct
-            val productTypeProduct = j_2.L(view, R.id.productTypeProduct) as QTextView? ?: return@run
+            val productTypeProduct = ViewBindings.findChildViewById<View>(view, R.id.productTypeProduct) as QTextView? ?: return@run
             missingId = R.id.productTypeSelector
-            val productTypeSelector = j_2.L(view, R.id.productTypeSelector) as LinearLayoutCompat? ?: return@run
+            val productTypeSelector = ViewBindings.findChildViewById<View>(view, R.id.productTypeSelector) as LinearLayoutCompat? ?: return@run
             missingId = R.id.textBuild
-            val textBuild = j_2.L(view, R.id.textBuild) as QTextView? ?: return@run
+            val textBuild = ViewBindings.findChildViewById<View>(view, R.id.textBuild) as QTextView? ?: return@run
             missingId = R.id.textEmail
-            val textEmail = j_2.L(view, R.id.textEmail) as QTextView? ?: return@run
+            val textEmail = ViewBindings.findChildViewById<View>(view, R.id.textEmail) as QTextView? ?: return@run
             missingId = R.id.textLastLogin
-            val textLastLogin = j_2.L(view, R.id.textLastLogin) as QTextView? ?: return@run
+            val textLastLogin = ViewBindings.findChildViewById<View>(view, R.id.textLastLogin) as QTextView? ?: return@run
             missingId = R.id.textSince
-            val textSince = j_2.L(view, R.id.textSince) as QTextView? ?: return@run
+            val textSince = ViewBindings.findChildViewById<View>(view, R.id.textSince) as QTextView? ?: return@run
             missingId = R.id.textTestCount
-            val textTestCount = j_2.L(view, R.id.textTestCount) as QTextView? ?: return@run
+            val textTestCount = ViewBindings.findChildViewById<View>(view, R.id.textTestCount) as QTextView? ?: return@run
             missingId = R.id.textUser
-            val textUser = j_2.L(view, R.id.textUser) as QTextView? ?: return@run
+            val textUser = ViewBindings.findChildViewById<View>(view, R.id.textUser) as QTextView? ?: return@run
             missingId = R.id.textVersion
-            val textVersion = j_2.L(view, R.id.textVersion) as QTextView? ?: return@run
+            val textVersion = ViewBindings.findChildViewById<View>(view, R.id.textVersion) as QTextView? ?: return@run
             missingId = R.id.textView2
             // textView2 must be present but is not passed to the binding.
-            j_2.L(view, R.id.textView2) as QTextView? ?: return@run
+            ViewBindings.findChildViewById<View>(view, R.id.textView2) as QTextView? ?: return@run
             missingId = R.id.userStats
-            val userStats = j_2.L(view, R.id.userStats) as LinearLayoutCompat? ?: return@run
+            val userStats = ViewBindings.findChildViewById<View>(view, R.id.userStats) as LinearLayoutCompat? ?: return@run
             // The inflated root must be a LinearLayoutCompat, otherwise this cast throws.
             val root = view as LinearLayoutCompat
             binding = FragmentMyBinding(
@@ -145,64 +141,23 @@ class FragmentMy : BaseProductFragment() {
 
     override fun initView() {
         val requestIdToken = getString(R.string.google_client_id)
-        val baseSignInOptions = GoogleSignInOptions.t
 
-        // Sign-in options derived from the base options, with the client id as server client id
-        n_2.h(baseSignInOptions)
-        val scopes = HashSet(baseSignInOptions.j)
-        val idToken = baseSignInOptions.m
-        val email = baseSignInOptions.n
-        val serverClientId = baseSignInOptions.o
-        var account = baseSignInOptions.k
-        val hostedDomain = baseSignInOptions.p
-        val extensions = GoogleSignInOptions.L(baseSignInOptions.q)
-        val forceCodeForRefreshToken = baseSignInOptions.r
+        // Sign-in options derived from the default options, with the client id as server client id
+        val object2 = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+            .requestIdToken(requestIdToken).requestEmail().requestProfile().build()
 
-        n_2.e(requestIdToken)
-        // The condition holds only when the base options carry no server client id or the same one
-        // as google_client_id.
-        n_2.a(
-            "two different server client ids provided",
-            serverClientId == null || serverClientId == requestIdToken
-        )
-
-        scopes.add(GoogleSignInOptions.v)
-        scopes.add(GoogleSignInOptions.u)
-        if (scopes.contains(GoogleSignInOptions.y)) {
-            scopes.remove(GoogleSignInOptions.x)
-        }
-
-        if (account == null || !scopes.isEmpty()) {
-            scopes.add(GoogleSignInOptions.w)
-        }
-
-        val object2 =
-            GoogleSignInOptions(
-                3,
-                ArrayList<Scope>(scopes),
-                account,
-                true,
-                idToken,
-                email,
-                requestIdToken,
-                hostedDomain,
-                extensions,
-                forceCodeForRefreshToken
-            )
-
-        googleSignInClient = a_2(requireActivity(), object2)
+        googleSignInClient = GoogleSignIn.getClient(requireActivity(), object2)
 
         mainViewModel.getDeregisterPushNotification().observe(this, UserObserver(this, 0))
-        uploadViewModel.isUploadNeeded().observe(this, ResultCallback(2, this))
-        uploadViewModel.getUploadNeeded().observe(this, ProductObserver(this, 0))
-        uploadViewModel.getDiscardLocalChanges().observe(this, CallbackDispatcher(2, this))
+        uploadViewModel.isUploadNeeded.observe(this, ResultCallback(2, this))
+        uploadViewModel.uploadNeeded.observe(this, ProductObserver(this, 0))
+        uploadViewModel.discardLocalChanges.observe(this, CallbackDispatcher(2, this))
         mainViewModel.getUserData().observe(this, UserObserver(this, 1))
         mainViewModel.getCountries().observe(
             this,
             SwitchingLiveDataObserver(0, CountyResultCallback(this))
         )
         App.getInstance().productCatalog.observe(this, ProductObserver(this, 1))
-        NotificationRegistrar()
     }
 
     override fun initData(savedInstanceState: Bundle?) {
@@ -225,7 +180,7 @@ class FragmentMy : BaseProductFragment() {
             listTests.setHasFixedSize(false)
             listTests.adapter = endDateAdapter
             doLogout.setOnClickListener(AccountClickListener(this@FragmentMy, 0))
-            doLogin.setOnClickListener(UserObserverClick(3, this@FragmentMy))
+            doLogin.setOnClickListener(ClickDispatcher(3, this@FragmentMy))
             doContact.setOnClickListener(FragmentMyClickListener(this@FragmentMy, 1))
             productTypeBundle.setOnClickListener(ClickHandler2(2, this@FragmentMy))
             productTypeProduct.setOnClickListener(AccountClickListener(this@FragmentMy, 1))
@@ -287,7 +242,7 @@ class FragmentMy : BaseProductFragment() {
                 } else if (endDate.purchaseType == PurchaseType.CATEGORY.v) {
                     val products = mainViewModel.getProductCatalog().value
                     val filteredProducts =
-                        products?.result?.filter { it.taxonomyCategoryUrl() == endDate.taxonomyCatalogUrl } ?: listOf()
+                        products?.result?.filter { it.categoryTaxonomyUrl() == endDate.taxonomyCatalogUrl } ?: listOf()
                     // The name comes from the first matching catalog product and is empty when
                     // nothing in the catalog matches the category URL.
                     endDate.name = filteredProducts.firstOrNull()?.categoryName ?: ""
@@ -299,7 +254,7 @@ class FragmentMy : BaseProductFragment() {
                 } else if (endDate.purchaseType == PurchaseType.SUPERCATEGORY.v) {
                     val products = mainViewModel.getProductCatalog().value
                     val filteredProducts =
-                        products?.result?.filter { it.taxonomySupercategoryUrl() == endDate.taxonomyCatalogUrl } ?: listOf()
+                        products?.result?.filter { it.superCategoryTaxonomyUrl() == endDate.taxonomyCatalogUrl } ?: listOf()
                     // Supercategories get no name and no question total. They get a product count
                     // and a count of distinct categoryNameUrl values, e.g. 5 products spread over
                     // 2 categories give 5 and 2.
@@ -314,12 +269,12 @@ class FragmentMy : BaseProductFragment() {
             // The active tab is drawn with the light background, primary colour and bold text. The
             // other tab is reset to no background, black text and a null typeface.
             if (onlyProducts) {
-                productTypeProduct.background = c0.a_2.d(
+                productTypeProduct.background = ContextCompat.getDrawable(
                     App.getInstance(),
                     R.drawable.bg_light
                 )
                 productTypeProduct.setTextColor(
-                    c0.a_2.b(
+                    ContextCompat.getColor(
                         App.getInstance(),
                         R.color.colorPrimary
                     )
@@ -327,19 +282,19 @@ class FragmentMy : BaseProductFragment() {
                 productTypeProduct.setTypeface(productTypeProduct.typeface, Typeface.BOLD)
                 productTypeBundle.background = null
                 productTypeBundle.setTextColor(
-                    c0.a_2.b(
+                    ContextCompat.getColor(
                         App.getInstance(),
                         R.color.black
                     )
                 )
                 productTypeBundle.typeface = null
             } else {
-                productTypeBundle.background = c0.a_2.d(
+                productTypeBundle.background = ContextCompat.getDrawable(
                     App.getInstance(),
                     R.drawable.bg_light
                 )
                 productTypeBundle.setTextColor(
-                    c0.a_2.b(
+                    ContextCompat.getColor(
                         App.getInstance(),
                         R.color.colorPrimary
                     )
@@ -347,7 +302,7 @@ class FragmentMy : BaseProductFragment() {
                 productTypeBundle.setTypeface(productTypeBundle.typeface, Typeface.BOLD)
                 productTypeProduct.background = null
                 productTypeProduct.setTextColor(
-                    c0.a_2.b(
+                    ContextCompat.getColor(
                         App.getInstance(),
                         R.color.black
                     )

@@ -13,8 +13,8 @@ import androidx.viewbinding.ViewBindings
 import com.sellador.mobile.app.App
 import com.sellador.mobile.app.ui.activity.MainActivity
 import com.easyquizzz.mobile.app.R
-import extensions.setNewDocumentFlag
-import extensions.setSingleTopFlag
+import app.util.setNewDocumentFlag
+import app.util.setSingleTopFlag
 import app.ui.listeners2.BaseProductFragment
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch

@@ -15,14 +15,14 @@ import app.ui.listeners2.CountyItemClickListener
 import app.ui.listeners2.CountyLoadHandler
 import app.ui.listeners2.DispatchClickListener
 import app.ui.listeners2.SwitchingLiveDataObserver
-import listeners2.TestFragmentBase
+import app.ui.listeners2.BaseProductFragment
 
-class FragmentStartStart : TestFragmentBase() {
+class FragmentStartStart : BaseProductFragment() {
 	init {
 		// Copy of the app-wide country list; the copy is not kept
 		(App.AppContextHolder.instance().countries.value ?: emptyList()).toMutableList()
 	}
-	private val viewModel: MainViewModel by viewModels()
+	val viewModel: MainViewModel by viewModels()
 	var county: CountyItem? = null
 	var binding: DropdownLayoutBinding? = null
 	companion object {
@@ -54,7 +54,7 @@ class FragmentStartStart : TestFragmentBase() {
 			dropdown.setOnItemClickListener(CountyItemClickListener(this@FragmentStartStart))
 		}
 		// Results arrive only through the observer registered in initView, not as a return value.
-		viewModel.getCountries()
+		viewModel.loadCountries()
 	}
 	
 	fun updateLabels() {

@@ -4,21 +4,21 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.ui.binding.ExplainBinding
+import databinding.FragmentStartTypeBinding
 import com.sellador.mobile.app.App
 import com.easyquizzz.mobile.app.R
 import app.ui.listeners.ClickDispatcher
 import app.ui.listeners.ClickHandler2
 import app.ui.listeners2.DispatchClickListener
-import listeners2.TestFragmentBase
+import app.ui.listeners2.BaseProductFragment
 
-class FragmentStartType : TestFragmentBase() {
-	var binding: ExplainBinding? = null
+class FragmentStartType : BaseProductFragment() {
+	var binding: FragmentStartTypeBinding? = null
 	companion object {
 		const val initialValue = 0
 	}
 	override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-		return ExplainBinding.inflate(inflater, container, false).apply {
+		return FragmentStartTypeBinding.inflate(inflater, container, false).apply {
 			binding = this
 		}.root
 	}

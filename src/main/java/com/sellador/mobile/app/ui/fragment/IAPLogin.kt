@@ -26,8 +26,8 @@ import java.text.DecimalFormatSymbols
 import java.util.Currency
 import app.ui.listeners.ClickDispatcher
 import app.ui.listeners.ClickHandler2
-import util.underlineText
-import views.ToolbarBinding
+import app.util.underlineText
+import app.ui.binding.ToolbarBinding
 
 /**
  * Purchase login screen for the offer held in the activity-scoped IAPViewModel. It builds its
@@ -44,7 +44,8 @@ class IAPLogin : LoginFragment() {
      * NullPointerException.
      */
     private val binding get()= _binding!!
-    private val viewModel4: IAPViewModel by activityViewModels()
+    @JvmField val iapViewModel = activityViewModels<IAPViewModel>()
+    val viewModel4: IAPViewModel by iapViewModel
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_iap_login, container, false)
@@ -212,8 +213,8 @@ class IAPLogin : LoginFragment() {
             }
 
             // Both price labels turn yellow only for the most popular offer.
-            binding.labelSeven.setTextColor(if (it.isMostPopular) c_y else c_b)
-            binding.labelEight.setTextColor(if (it.isMostPopular) c_y else c_b)
+            binding.labelSeven.setTextColor(if (it.isMostPopular()) c_y else c_b)
+            binding.labelEight.setTextColor(if (it.isMostPopular()) c_y else c_b)
             binding.labelFour.setText(it.name ?: "")
             binding.labelFive.setVisibility(View.VISIBLE)
             binding.labelFive.setText(

@@ -19,7 +19,7 @@ import com.sellador.mobile.app.ui.view.QButton
 import com.sellador.mobile.app.ui.view.QInputEditText
 import com.sellador.mobile.app.ui.view.QTextView
 import com.easyquizzz.mobile.app.R
-import views.ToolbarBinding
+import app.ui.binding.ToolbarBinding
 
 /**
  * Email and password login step for the offer in the activity-scoped IAPViewModel. Its binding is

@@ -9,11 +9,13 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.cardview.widget.CardView
+import androidx.core.content.ContextCompat
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.activityViewModels
 import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBindings
 import com.sellador.mobile.app.App
 import com.sellador.mobile.app.data.IAPViewModel
 import com.sellador.mobile.app.data.IapDuration
@@ -26,8 +28,9 @@ import com.sellador.mobile.app.ui.view.QTextView
 import com.easyquizzz.mobile.app.R
 import databinding.FragmentIapMoreBinding
 import app.ui.listeners2.BaseProductFragment
+import app.ui.listeners2.DispatchClickListener
 import app.ui.listeners2.IapMoreArgs
-import util.pointFormat
+import app.util.pointFormat
 import java.text.DecimalFormatSymbols
 import java.text.NumberFormat
 import java.util.Currency
@@ -35,7 +38,10 @@ import java.util.Currency
 class IAPMore : BaseProductFragment() {
 
     private lateinit var item: IapItemDetail
-    private val viewModel by activityViewModels<IAPViewModel>()
+    @JvmField val iapViewModel = activityViewModels<IAPViewModel>()
+    private val viewModel by iapViewModel
+    /** The plan shown here; DispatchClickListener 7 makes it the one to buy. */
+    val forceAction get() = item
     private val navArgs: IapMoreArgs by navArgs()
     private var binding: FragmentIapMoreBinding? = null
 
@@ -48,27 +54,27 @@ class IAPMore : BaseProductFragment() {
         // required child views are looked up in order; the first missing one is reported by its resource name
         var id = R.id.back
         run lookup@{
-            val back = da.j_2.L(view, id) as ImageView? ?: return@lookup
+            val back = ViewBindings.findChildViewById<View>(view, id) as ImageView? ?: return@lookup
             id = R.id.cardView
-            da.j_2.L(view, id) as CardView? ?: return@lookup
+            ViewBindings.findChildViewById<View>(view, id) as CardView? ?: return@lookup
             id = R.id.dialog_layout
-            da.j_2.L(view, id) as LinearLayoutCompat? ?: return@lookup
+            ViewBindings.findChildViewById<View>(view, id) as LinearLayoutCompat? ?: return@lookup
             id = R.id.goNext
-            val goNext = da.j_2.L(view, id) as QButton? ?: return@lookup
+            val goNext = ViewBindings.findChildViewById<View>(view, id) as QButton? ?: return@lookup
             id = R.id.img
-            val img = da.j_2.L(view, id) as ImageView? ?: return@lookup
+            val img = ViewBindings.findChildViewById<View>(view, id) as ImageView? ?: return@lookup
             id = R.id.lbl_line1
-            val lblLine1 = da.j_2.L(view, id) as QTextView? ?: return@lookup
+            val lblLine1 = ViewBindings.findChildViewById<View>(view, id) as QTextView? ?: return@lookup
             id = R.id.lbl_line2
-            val lblLine2 = da.j_2.L(view, id) as QTextView? ?: return@lookup
+            val lblLine2 = ViewBindings.findChildViewById<View>(view, id) as QTextView? ?: return@lookup
             id = R.id.lbl_old_price
-            val lblOldPrice = da.j_2.L(view, id) as QTextView? ?: return@lookup
+            val lblOldPrice = ViewBindings.findChildViewById<View>(view, id) as QTextView? ?: return@lookup
             id = R.id.lbl_price_part1
-            val lblPricePart1 = da.j_2.L(view, id) as QTextView? ?: return@lookup
+            val lblPricePart1 = ViewBindings.findChildViewById<View>(view, id) as QTextView? ?: return@lookup
             id = R.id.lbl_price_part2
-            val lblPricePart2 = da.j_2.L(view, id) as QTextView? ?: return@lookup
+            val lblPricePart2 = ViewBindings.findChildViewById<View>(view, id) as QTextView? ?: return@lookup
             id = R.id.list
-            val list = da.j_2.L(view, id) as RecyclerView? ?: return@lookup
+            val list = ViewBindings.findChildViewById<View>(view, id) as RecyclerView? ?: return@lookup
             val root = view as NestedScrollView
             binding = FragmentIapMoreBinding(
                 root, back, goNext, img, lblLine1, lblLine2,
@@ -84,11 +90,11 @@ class IAPMore : BaseProductFragment() {
     }
 
     override fun initView() {
-        // first throws NoSuchElementException when nothing matches. With an empty detail argument
+        // first throws NoSuchElementException when nothing matches. With an empty purchaseType argument
         // the demo entry is picked instead of matching on purchase type.
         item = viewModel.prices.first { z ->
-            if (navArgs.detail.isNotEmpty()) {
-                z.item.purchaseType == navArgs.detail
+            if (navArgs.purchaseType.isNotEmpty()) {
+                z.item.purchaseType == navArgs.purchaseType
             } else {
                 z.demo
             }
@@ -98,11 +104,11 @@ class IAPMore : BaseProductFragment() {
     override fun initData(bundle: Bundle?) {
         // binding is set only in onCreateView, so the !! here throws if this runs before it.
         binding!!.back.setOnClickListener {
-            close()
+            activity?.onBackPressed()
         }
 
         //list
-        val list = a3.m_2.o(
+        val list = arrayListOf(
             IapMoreItem(
                 true,
                 langHelper.getStr(
@@ -132,36 +138,36 @@ class IAPMore : BaseProductFragment() {
         )
         // Bundle and product rows follow the five shared rows. An item that is both gets all five
         // extra rows, and one that is neither keeps only five.
-        if (item.isBundle) {
+        if (item.isBundle()) {
             list.add(
                 IapMoreItem(
-                    (item.isCategory || item.isSuperCategory),
+                    (item.isCategory() || item.isSuperCategory()),
                     langHelper.getStr(R.string.IAP_more_6_bundle),
                 )
             )
             list.add(
                 IapMoreItem(
-                    item.isSuperCategory,
+                    item.isSuperCategory(),
                     langHelper.getStr(R.string.IAP_more_7_bundle),
                 )
             )
         }
-        if (item.isProduct) {
+        if (item.isProduct()) {
             list.add(
                 IapMoreItem(
-                    (item.isLifeTime || item.isMonth || item.isYear),
+                    (item.isLifeTime() || item.isMonth() || item.isYear()),
                     langHelper.getStr(R.string.IAP_more_6_product),
                 )
             )
             list.add(
                 IapMoreItem(
-                    (item.isLifeTime || item.isYear),
+                    (item.isLifeTime() || item.isYear()),
                     langHelper.getStr(R.string.IAP_more_7_product),
                 )
             )
             list.add(
                 IapMoreItem(
-                    item.isLifeTime,
+                    item.isLifeTime(),
                     langHelper.getStr(R.string.IAP_more_8_product),
                 )
             )
@@ -181,14 +187,12 @@ class IAPMore : BaseProductFragment() {
         binding!!.list.itemAnimator = null
 
         //goNext
-        binding!!.goNext.setOnClickListener {
-            item.item.buy()
-        }
+        binding!!.goNext.setOnClickListener(DispatchClickListener(7, this))
 
         // price
-        val color_yellow = c0.a_2.b(App.applicationContext(), R.color.yellow)
-        val color_primary = c0.a_2.b(App.applicationContext(), R.color.colorPrimary)
-        val color_black = c0.a_2.b(App.applicationContext(), R.color.black)
+        val color_yellow = ContextCompat.getColor(App.applicationContext(), R.color.yellow)
+        val color_primary = ContextCompat.getColor(App.applicationContext(), R.color.colorPrimary)
+        val color_black = ContextCompat.getColor(App.applicationContext(), R.color.black)
         val df = pointFormat
         // The strike-through flag is added with or, which keeps any flags already set on the
         // paint.
@@ -211,8 +215,8 @@ class IAPMore : BaseProductFragment() {
         try {
             // Currency.getInstance throws on a null or unknown code. The catch then shows the
             // price's a field as it is, or an empty string.
-            val currency = Currency.getInstance(price_promo?.a()?.c)
-            val micros = price_promo?.a()?.b ?: 0L
+            val currency = Currency.getInstance(price_promo?.amount()?.currencyCode)
+            val micros = price_promo?.amount()?.micros ?: 0L
             // Prices are held in micros: 12_990_000 gives part1 12 and part2 99. Integer division
             // drops anything below one hundredth, so 12_995_000 also shows 12 and 99.
             val part1 = (micros / 1_000_000).toInt()
@@ -229,14 +233,14 @@ class IAPMore : BaseProductFragment() {
                 ""
             }
         } catch (ex: Exception) {
-            binding!!.lblPricePart1.text = price_promo?.a()?.a ?: ""
+            binding!!.lblPricePart1.text = price_promo?.amount()?.formatted ?: ""
             binding!!.lblPricePart2.text = ""
         }
         if (price_old != null) {
             binding!!.lblOldPrice.visibility = View.VISIBLE
             try {
-                val currencyOld = Currency.getInstance(price_old.a()?.c)
-                val microsOld = price_old.a()?.b ?: 0L
+                val currencyOld = Currency.getInstance(price_old.amount()?.currencyCode)
+                val microsOld = price_old.amount()?.micros ?: 0L
                 val part1Old = (microsOld / 1_000_000).toInt()
                 val part2Old = ((microsOld % 1_000_000) / 10_000).toInt()
                 val decimalFormatSymbols = DecimalFormatSymbols.getInstance()
@@ -246,7 +250,7 @@ class IAPMore : BaseProductFragment() {
                 binding!!.lblOldPrice.text =
                     "${currencyOld.symbol}$part1Old${decimalFormatSymbols.decimalSeparator}${part2Old.toString().padStart(2, '0')}"
             } catch (ex: Exception) {
-                binding!!.lblOldPrice.text = price_old.a()?.a ?: ""
+                binding!!.lblOldPrice.text = price_old.amount()?.formatted ?: ""
             }
         } else {
             // GONE rather than INVISIBLE, so the label takes no space when there is no promo.
@@ -302,8 +306,8 @@ class IAPMore : BaseProductFragment() {
         }
         // The colour is set after every text override, so a most popular demo item also gets its
         // demo price in yellow.
-        binding!!.lblPricePart1.setTextColor(if (item.isMostPopular) color_yellow else color_black)
-        binding!!.lblPricePart2.setTextColor(if (item.isMostPopular) color_yellow else color_black)
+        binding!!.lblPricePart1.setTextColor(if (item.isMostPopular()) color_yellow else color_black)
+        binding!!.lblPricePart2.setTextColor(if (item.isMostPopular()) color_yellow else color_black)
     }
 
     companion object {

@@ -20,14 +20,14 @@ import com.sellador.mobile.app.ui.view.QInputEditText
 import com.sellador.mobile.app.ui.view.QTextView
 import app.ui.listeners.ClickDispatcher
 import app.ui.listeners.DialogButtonClickListener
-import da.j_2
+import androidx.viewbinding.ViewBindings
 import databinding.IapRegBinding
 import app.dialog.CustomDialog
 import app.ui.listeners2.LoginFragment
 import kotlin.jvm.internal.Ref
-import toolbar.ToolbarBinding
-import util.ClickableLinkSpan
-import util.showTitledMessage
+import app.ui.binding.ToolbarBinding
+import app.util.ClickableLinkSpan
+import app.util.showTitledMessage
 
 class IAPReg : LoginFragment() {
     var binding: IapRegBinding? = null
@@ -42,20 +42,20 @@ class IAPReg : LoginFragment() {
 
         // Each lookup fails fast with the resource name, so a layout missing any of these IDs
         // throws here rather than later on a null view.
-        val bar = j_2.L<View>(root, R.id.bar) ?: missing(R.id.bar)
+        val bar = ViewBindings.findChildViewById<View>(root, R.id.bar) ?: missing(R.id.bar)
         val barBinding = ToolbarBinding.bind(bar)
         // The card view and the scroll view are only checked for presence; neither is kept in the
         // binding.
-        j_2.L<CardView>(root, R.id.cardView) ?: missing(R.id.cardView)
-        val doFb = j_2.L<ImageView>(root, R.id.doFb) ?: missing(R.id.doFb)
-        val doGoogle = j_2.L<ImageView>(root, R.id.doGoogle) ?: missing(R.id.doGoogle)
-        val doReg = j_2.L<QButton>(root, R.id.doReg) ?: missing(R.id.doReg)
-        val email = j_2.L<QInputEditText>(root, R.id.email) ?: missing(R.id.email)
-        val label_reg_info1 = j_2.L<QTextView>(root, R.id.label_reg_info1) ?: missing(R.id.label_reg_info1)
-        val label_reg_subtitle = j_2.L<QTextView>(root, R.id.label_reg_subtitle) ?: missing(R.id.label_reg_subtitle)
-        j_2.L<NestedScrollView>(root, R.id.myScroll) ?: missing(R.id.myScroll)
-        val psw = j_2.L<QInputEditText>(root, R.id.psw) ?: missing(R.id.psw)
-        val psw2 = j_2.L<QInputEditText>(root, R.id.psw2) ?: missing(R.id.psw2)
+        ViewBindings.findChildViewById<CardView>(root, R.id.cardView) ?: missing(R.id.cardView)
+        val doFb = ViewBindings.findChildViewById<ImageView>(root, R.id.doFb) ?: missing(R.id.doFb)
+        val doGoogle = ViewBindings.findChildViewById<ImageView>(root, R.id.doGoogle) ?: missing(R.id.doGoogle)
+        val doReg = ViewBindings.findChildViewById<QButton>(root, R.id.doReg) ?: missing(R.id.doReg)
+        val email = ViewBindings.findChildViewById<QInputEditText>(root, R.id.email) ?: missing(R.id.email)
+        val label_reg_info1 = ViewBindings.findChildViewById<QTextView>(root, R.id.label_reg_info1) ?: missing(R.id.label_reg_info1)
+        val label_reg_subtitle = ViewBindings.findChildViewById<QTextView>(root, R.id.label_reg_subtitle) ?: missing(R.id.label_reg_subtitle)
+        ViewBindings.findChildViewById<NestedScrollView>(root, R.id.myScroll) ?: missing(R.id.myScroll)
+        val psw = ViewBindings.findChildViewById<QInputEditText>(root, R.id.psw) ?: missing(R.id.psw)
+        val psw2 = ViewBindings.findChildViewById<QInputEditText>(root, R.id.psw2) ?: missing(R.id.psw2)
 
         // The layout's root must be a LinearLayoutCompat, or this cast throws ClassCastException.
         val rootView = root as LinearLayoutCompat
@@ -129,12 +129,12 @@ class IAPReg : LoginFragment() {
         // the dialog once it is assigned below.
         val df = Ref.ObjectRef<CustomDialog.CustomDialogFragment>()
         CustomDialog(requireContext()).run {
-            title = langHelper.getStr(R.string.IAP_reg_success_complete_title)
+            setTitle(langHelper.getStr(R.string.IAP_reg_success_complete_title))
             // A null force action, item or strategy picks the non-free description and button
             // text.
-            description = langHelper.getStr(if (iAPViewModel.forceAction?.item?.strategy?.lowercase() == IapStrategy.FREE.v.lowercase())
-                R.string.IAP_reg_success_complete_description_free else R.string.IAP_reg_success_complete_description)
-            ico_visible = false
+            setDescription(langHelper.getStr(if (iAPViewModel.forceAction?.item?.strategy?.lowercase() == IapStrategy.FREE.v.lowercase())
+                R.string.IAP_reg_success_complete_description_free else R.string.IAP_reg_success_complete_description))
+            hideTopIcon()
             showButtons(langHelper.getStr(if (iAPViewModel.forceAction?.item?.strategy?.lowercase() == IapStrategy.FREE.v.lowercase())
                 R.string.IAP_reg_success_complete_button_free else R.string.IAP_reg_success_complete_button), DialogButtonClickListener(df, 3, this@IAPReg))
             createDialogFragment(true)

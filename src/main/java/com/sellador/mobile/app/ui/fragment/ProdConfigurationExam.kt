@@ -15,8 +15,8 @@ import com.sellador.mobile.app.ui.view.QTextView
 import app.ui.listeners.ClickDispatcher
 import app.ui.listeners.ResponseObserver
 import app.ui.listeners.ResultObserver
-import common.ViewClickHandler
-import da.j_2
+import app.ui.listeners.ClickHandler2
+import androidx.viewbinding.ViewBindings
 import databinding.ProdConfigExamBinding
 import app.ui.listeners2.BaseProductFragment
 import app.ui.listeners2.DispatchClickListener
@@ -24,7 +24,7 @@ import app.ui.listeners2.ExamCheckListener
 import app.ui.listeners2.ExamConfigObserver
 import app.ui.listeners2.SwitchingLiveDataObserver
 import app.ui.callbacks.CallbackDispatcher
-import toolbar.ToolbarBinding
+import app.ui.binding.ToolbarBinding
 
 class ProdConfigurationExam : BaseProductFragment() {
     var binding: ProdConfigExamBinding? = null
@@ -45,12 +45,12 @@ class ProdConfigurationExam : BaseProductFragment() {
                 throw NullPointerException("Missing required view with ID: ".plus(root.resources.getResourceName(id)))
 
         // Each lookup fails fast with the resource name if the layout lacks the ID.
-        val bar = j_2.L<View>(root, R.id.bar) ?: missing(R.id.bar)
+        val bar = ViewBindings.findChildViewById<View>(root, R.id.bar) ?: missing(R.id.bar)
         val barBinding = ToolbarBinding.bind(bar)
-        val configRandom = j_2.L<ConfigItem>(root, R.id.configRandom) ?: missing(R.id.configRandom)
-        val resetConfig = j_2.L<QTextView>(root, R.id.resetConfig) ?: missing(R.id.resetConfig)
-        val startExam = j_2.L<QButton>(root, R.id.startExam) ?: missing(R.id.startExam)
-        val voteFragment = j_2.L<FragmentContainerView>(root, R.id.voteFragment) ?: missing(R.id.voteFragment)
+        val configRandom = ViewBindings.findChildViewById<ConfigItem>(root, R.id.configRandom) ?: missing(R.id.configRandom)
+        val resetConfig = ViewBindings.findChildViewById<QTextView>(root, R.id.resetConfig) ?: missing(R.id.resetConfig)
+        val startExam = ViewBindings.findChildViewById<QButton>(root, R.id.startExam) ?: missing(R.id.startExam)
+        val voteFragment = ViewBindings.findChildViewById<FragmentContainerView>(root, R.id.voteFragment) ?: missing(R.id.voteFragment)
 
         // The layout's root must be a LinearLayoutCompat, or this cast throws ClassCastException.
         val rootView = root as LinearLayoutCompat
@@ -84,7 +84,7 @@ class ProdConfigurationExam : BaseProductFragment() {
     override fun initData(savedInstanceState: Bundle?) {
         // initData must run while the view exists, or this throws.
         val b = binding!!
-        b.bar.back.setOnClickListener(ViewClickHandler(7, this))
+        b.bar.back.setOnClickListener(ClickHandler2(7, this))
         // No current mode leaves the title empty rather than null.
         b.bar.textTitle.setText(productViewModel.currenMode.value?.title() ?: "")
         b.startExam.setOnClickListener(DispatchClickListener(8, this))
@@ -96,7 +96,7 @@ class ProdConfigurationExam : BaseProductFragment() {
         if (result != null && result.exam != null) {
             binding!!.configRandom.apply {
                 _enable = true
-                onCheckedChangeListener = checkedChangeListener
+                setOnCheckedChangeListener(checkedChangeListener)
             }
         }
         syncRandomSwitch()
@@ -106,7 +106,7 @@ class ProdConfigurationExam : BaseProductFragment() {
         // Does nothing when config, result or exam is missing; a null random value shows the
         // switch unchecked.
         productViewModel.config.value?.result?.exam?.let { exam ->
-            binding!!.configRandom.setSwitchChecked(exam.random == true)
+            binding!!.configRandom.switchChecked = exam.random == true
         }
     }
 

@@ -17,10 +17,10 @@ import com.sellador.mobile.app.data.TestMode
 import com.sellador.mobile.app.ui.view.QButton
 import com.sellador.mobile.app.ui.view.QTextView
 import com.easyquizzz.mobile.app.R
-import layouts.ToolbarBinding
+import app.ui.binding.ToolbarBinding
 import databinding.FragmentProdConfigModeBinding
 import app.ui.listeners.ClickDispatcher
-import listeners.ClickHandler
+import app.ui.listeners.ClickHandler2
 import app.ui.listeners.ResponseObserver
 import app.ui.listeners2.BaseProductFragment
 import app.ui.listeners2.DispatchClickListener
@@ -123,7 +123,7 @@ class ProdConfigurationMode : BaseProductFragment() {
 
             stateModeSetPractice.setOnClickListener(ClickDispatcher(9, this@ProdConfigurationMode))
             stateModeSetExam.setOnClickListener(FragmentClickListener(5, this@ProdConfigurationMode))
-            buttonCountinue.setOnClickListener(ClickHandler(8, this@ProdConfigurationMode))
+            buttonCountinue.setOnClickListener(ClickHandler2(8, this@ProdConfigurationMode))
             // Any mode other than exam, null included, becomes practice, so exactly one option is
             // shown as selected. An existing exam choice is kept.
             if(viewModel.currenMode.value!=TestMode.exam)  viewModel.currenMode.value= TestMode.practice

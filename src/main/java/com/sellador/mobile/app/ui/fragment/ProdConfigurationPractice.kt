@@ -14,7 +14,7 @@ import com.sellador.mobile.app.ui.view.ConfigItem
 import com.sellador.mobile.app.ui.view.QButton
 import com.sellador.mobile.app.ui.view.QTextView
 import com.easyquizzz.mobile.app.R
-import layouts.ToolbarBinding
+import app.ui.binding.ToolbarBinding
 import databinding.FragmentProdConfigPracticeBinding
 import app.ui.listeners.ClickDispatcher
 import app.ui.listeners.PracticeLiveDataObserver
@@ -27,7 +27,7 @@ import app.ui.listeners2.PracticeConfigCallback
 import app.ui.listeners2.PracticeConfigClickListener
 import app.ui.listeners2.PracticeQuestionsClickListener
 import app.ui.listeners2.SuccessRateClickListener
-import util.intOrZero
+import app.util.intOrZero
 
 /**
  * Shows the practice settings from the shared config, lets each enabled item be edited, and offers
@@ -39,6 +39,7 @@ class ProdConfigurationPractice : BaseProductFragment() {
     }
 
     val viewModel by activityViewModels<ProductViewModel>()
+    val productViewModel: ProductViewModel get() = viewModel
     /**
      * Set in onCreateView and cleared in onDestroyView. The !! uses in initData and
      * updateConfigViews rely on running between the two.
@@ -133,17 +134,17 @@ class ProdConfigurationPractice : BaseProductFragment() {
                 it.result?.practice?.let {
                     // A min of -1 marks a setting as unavailable. A null range compares as null !=
                     // -1, so it stays enabled: numTest = null gives true.
-                    configTests.set_enable(it.numTest?.min != -1)
+                    configTests._enable = it.numTest?.min != -1
                     configTests.setOnDetailClickListener(testsClickListener)
-                    configQuestions.set_enable(it.numQuestions?.min != -1)
+                    configQuestions._enable = it.numQuestions?.min != -1
                     configQuestions.setOnDetailClickListener(questionsClickListener)
-                    configTime.set_enable(it.time?.min != -1)
+                    configTime._enable = it.time?.min != -1
                     configTime.setOnDetailClickListener(timeClickListener)
-                    configSuccessRate.set_enable(it.successRate?.min != -1)
+                    configSuccessRate._enable = it.successRate?.min != -1
                     configSuccessRate.setOnDetailClickListener(successRateClickListener)
                     // The random switch has no range and is always enabled when a practice section
                     // exists.
-                    configRandom.set_enable(true)
+                    configRandom._enable = true
                     configRandom.setOnCheckedChangeListener(randomSwitchListener)
                 }
             }
@@ -172,12 +173,12 @@ class ProdConfigurationPractice : BaseProductFragment() {
         viewModel.config.value?.let { config->
             val practice=config.result?.practice ?:return
             with(binding!!) {
-                configTests.setValue(practice.numTest?.current.intOrZero().toString())
-                configQuestions.setValue(practice.numQuestions?.current.intOrZero().toString())
-                configTime.setValue(langHelper.getStr(R.string.Product_Test_Configuration_Time_Value,practice.time?.current?.toString() ?:""))
-                configSuccessRate.setValue(langHelper.getStr(R.string.Product_Test_Configuration_SuccessRate_Value,practice.successRate?.current?.toString() ?:""))
+                configTests.value = practice.numTest?.current.intOrZero().toString()
+                configQuestions.value = practice.numQuestions?.current.intOrZero().toString()
+                configTime.value = langHelper.getStr(R.string.Product_Test_Configuration_Time_Value,practice.time?.current?.toString() ?:"")
+                configSuccessRate.value = langHelper.getStr(R.string.Product_Test_Configuration_SuccessRate_Value,practice.successRate?.current?.toString() ?:"")
                 // A null random flag shows the switch unchecked.
-                configRandom.setSwitchChecked(practice.random==true)
+                configRandom.switchChecked = practice.random==true
             }
         }
     }

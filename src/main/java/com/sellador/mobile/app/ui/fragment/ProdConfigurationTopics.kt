@@ -14,24 +14,29 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import app.ui.listeners2.BaseProductFragment
+import app.ui.listeners2.DispatchClickListener
+import app.ui.listeners2.FragmentClickListener
+import app.ui.listeners.ResultCallback
+import app.ui.listeners.ResultObserver
+import app.adapters.MultiActionClickListener
 import com.sellador.mobile.app.data.ProductViewModel
 import com.sellador.mobile.app.data.TestMode
 import com.sellador.mobile.app.models.Topic
 import com.sellador.mobile.app.ui.view.QButton
 import com.easyquizzz.mobile.app.R
 import app.ui.binding.QuizLayoutBinding
-import toolbar.ToolbarBinding
-import util.intOrZero
+import app.ui.binding.ToolbarBinding
+import app.util.intOrZero
 
 /**
  * A simple [Fragment] subclass.
  */
 class ProdConfigurationTopics : BaseProductFragment() {
-    private val productViewModel: ProductViewModel by activityViewModels()
+    val productViewModel: ProductViewModel by activityViewModels()
 
-    private var topics: ArrayList<Topic> = ArrayList<Topic>()
-    private var topicAdapter: TopicAdapter? = null
-    private var allTopicAdapter: TopicAdapter? = null
+    @JvmField var topics: ArrayList<Topic> = ArrayList<Topic>()
+    var topicAdapter: TopicAdapter? = null
+    var allTopicAdapter: TopicAdapter? = null
 
     /**
      * Throws if read before onCreateView has set _binding.
@@ -74,30 +79,22 @@ class ProdConfigurationTopics : BaseProductFragment() {
     override fun initView() {
         // Refills the same topics instance in place and pushes it to both adapters, so the summary
         // row follows each new config.
-        productViewModel.config.observe(this) {
-            topics.clear()
-            topics.addAll(this.loadTopicsFromConfig())
-            topicAdapter?.submitList(topics)
-            allTopicAdapter?.submitList(buildTopicSummaryList())
-        }
-        // Any topicsSave emission closes this screen.
-        productViewModel.topicsSave.observe(this) { backFragment() }
+        productViewModel.config.observe(this, ResultObserver(4, this))
+        // A saved selection leads on to the exam or practice settings.
+        productViewModel.topicsSave.observe(this, ResultCallback(4, this))
     }
 
     override fun initData(savedInstanceState: Bundle?) {
         topics.clear()
         topics.addAll(this.loadTopicsFromConfig())
 
-        binding.toolbar.backIcon.setOnClickListener { backFragment() }
+        binding.toolbar.backIcon.setOnClickListener(FragmentClickListener(6, this))
         binding.toolbar.titleText.text = productViewModel.currenMode.value?.title() ?: ""
 
         // True when owned is false or null. The adapters receive the inverse.
         val useActionClick = productViewModel.currenProduct.owned != true
-        // Only products that are not owned get a listener, and it turns on nested scrolling for
-        // myScroll.
-        val multiActionListener: (() -> Unit)? = if (useActionClick) ({
-            binding.myScroll.isNestedScrollingEnabled = true
-        }) else null
+        // A tap on a topic of a product that is not owned shows the trial dialog.
+        val multiActionListener = MultiActionClickListener(this, 5, binding)
 
         val manager = LinearLayoutManager(requireContext())
         manager.setOrientation(RecyclerView.VERTICAL)
@@ -125,9 +122,7 @@ class ProdConfigurationTopics : BaseProductFragment() {
         binding.recyclerView.setAdapter(ConcatAdapter(allTopicAdapter!!, topicAdapter!!))
         binding.recyclerView.itemAnimator = null
 
-        binding.submitButton.setOnClickListener {
-            productViewModel.saveTopics(topics)
-        }
+        binding.submitButton.setOnClickListener(DispatchClickListener(10, this))
 
     }
 
@@ -161,5 +156,9 @@ class ProdConfigurationTopics : BaseProductFragment() {
         }
 
         return emptyList()
+    }
+
+    companion object {
+        const val DEFAULT_INDEX = 0
     }
 }

@@ -7,11 +7,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.core.text.bold
-import androidx.core.text.size
+import androidx.core.text.inSpans
+import android.text.style.AbsoluteSizeSpan
 import androidx.fragment.app.activityViewModels
-import androidx.navigation.fragment.findNavController
 import androidx.viewbinding.ViewBindings
 import app.ui.listeners2.BaseProductFragment
+import app.ui.listeners2.DispatchClickListener
+import app.ui.listeners.ResponseObserver
+import app.ui.listeners.ResultCallback
 import app.ui.listeners2.VoteRatingListener
 import com.sellador.mobile.app.data.ProductViewModel
 import com.sellador.mobile.app.models.ProductSubscriptionInfo
@@ -20,13 +23,13 @@ import com.sellador.mobile.app.ui.view.QButton
 import com.sellador.mobile.app.ui.view.QTextView
 import com.easyquizzz.mobile.app.R
 import databinding.ProdConfigVoteBinding
-import util.intOrZero
+import app.util.intOrZero
 
 /**
  * A simple [Fragment] subclass.
  */
 class ProdConfigurationVote : BaseProductFragment() {
-    private val productViewModel: ProductViewModel by activityViewModels()
+    val productViewModel: ProductViewModel by activityViewModels()
 
     /**
      * Throws outside the span from onCreateView to onDestroyView.
@@ -81,19 +84,11 @@ class ProdConfigurationVote : BaseProductFragment() {
     }
 
     override fun initView() {
-        productViewModel.config.observe(this) {
-            this.updateSubscriptionInfo()
-            this.showVoteSummary()
-        }
+        productViewModel.config.observe(this, ResponseObserver(7, this))
         // configSave only logs and changes no views.
         productViewModel.configSave.observe(this) { println("productViewModel configSave") }
-        productViewModel.configReset.observe(this) {
-            // Only a true value refreshes the views. False and null are ignored.
-            if(it == true) {
-                this.updateSubscriptionInfo()
-                this.showVoteSummary()
-            }
-        }
+        // Only a successful reset refreshes the views.
+        productViewModel.configReset.observe(this, ResultCallback(5, this))
         productViewModel.voteIt.observe(this) { this.showVoteSummary() }
     }
 
@@ -105,8 +100,8 @@ class ProdConfigurationVote : BaseProductFragment() {
         binding.productQuestions.text = "${if(productViewModel.currenProduct.owned != true) "10/" else ""}${intOrZero(productViewModel.currenProduct.numberQuestions)}"
         binding.productLastUpdate.text = langHelper.format(productViewModel.currenProduct.lastUpdate)
         binding.ratingBar.onRatingBarChangeListener = VoteRatingListener(this)
-        // Opens the pay screen with the argument true.
-        binding.subscriptionInfo.setOnClickListener { findNavController().navigate(ProdConfigurationVoteDirections.actionProdConfigurationVoteToProdPayFragment(true)) }
+        // Starts the purchase of the product.
+        binding.subscriptionInfo.setOnClickListener(DispatchClickListener(11, this))
         // Fills the views from the current config right away instead of waiting for an observer
         // call.
         updateSubscriptionInfo()
@@ -115,14 +110,14 @@ class ProdConfigurationVote : BaseProductFragment() {
 
 
     /**
-     * Text is built for the limited and expired types, and every branch sets the button to GONE.
+     * The limited and expired types show the button with their text; any other type hides it.
      */
     fun updateSubscriptionInfo() {
         when(productViewModel.config.value?.result?.productSubscriptionInfo?.type) {
             ProductSubscriptionInfo.Type.limited -> {
                 // A missing expiresIn is shown as 0.
                 val expires = intOrZero(productViewModel.config.value?.result?.productSubscriptionInfo?.expiresIn)
-                binding.subscriptionInfo.visibility = View.GONE
+                binding.subscriptionInfo.visibility = View.VISIBLE
                 binding.subscriptionInfo.text = SpannableStringBuilder().apply {
                     bold {
                         append(langHelper.getStr(R.string.Product_Subscription_Limited_Html_0, expires.toString()))
@@ -130,19 +125,19 @@ class ProdConfigurationVote : BaseProductFragment() {
                     append(" ${langHelper.getStr(R.string.Product_Subscription_Limited_Html_1)} ")
                     append("\n")
                     // Applies 14dp because the second argument marks the size as dip.
-                    size(14, true) {
+                    inSpans(AbsoluteSizeSpan(14, true)) {
                         append(langHelper.getStr(R.string.Product_Subscription_Limited_Html_2))
                     }
                 }
             }
             ProductSubscriptionInfo.Type.expired -> {
-                binding.subscriptionInfo.visibility = View.GONE
+                binding.subscriptionInfo.visibility = View.VISIBLE
                 binding.subscriptionInfo.text = SpannableStringBuilder().apply {
                     bold {
                         append(langHelper.getStr(R.string.Product_Subscription_Expired_Html_0))
                     }
                     append("\n")
-                    size(14, true) {
+                    inSpans(AbsoluteSizeSpan(14, true)) {
                         append(langHelper.getStr(R.string.Product_Subscription_Expired_Html_1))
                     }
                 }

@@ -15,7 +15,6 @@ import com.sellador.mobile.app.App
 import com.sellador.mobile.app.data.AdapterItemClickHandler
 import com.sellador.mobile.app.data.GenericData
 import com.sellador.mobile.app.data.NetStatusMessage
-import com.sellador.mobile.app.data.NotificationsAccessMessage
 import com.sellador.mobile.app.data.PingQuestionChangedMessage
 import com.sellador.mobile.app.data.PingQuestionFragmentsMessage
 import com.sellador.mobile.app.data.ProductViewModel
@@ -24,33 +23,50 @@ import com.sellador.mobile.app.ui.adapter.RvIndicator
 import com.easyquizzz.mobile.app.R
 import app.ui.binding.MainLayoutBinding
 import app.dialog.CustomDialog
-import extensions.calculateScore
-import extensions.correctCount
-import extensions.earnedPoints
-import extensions.isPaused
-import extensions.isSubmitted
-import extensions.maxPoints
-import extensions.restoreState
-import extensions.submittedResult
-import extensions.wasScored
+import app.util.calculateScore
+import app.util.correctCount
+import app.util.earnedPoints
+import app.util.isPaused
+import app.util.isSubmitted
+import app.util.maxPoints
+import app.util.restoreState
+import app.util.submittedResult
+import app.util.wasScored
 import logging.Logger
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.ui.listeners2.BaseProductFragment
+import app.ui.listeners.ClickHandler2
+import app.ui.listeners.DialogButtonClickListener
+import app.ui.listeners.ResponseObserver
+import app.ui.listeners.ResultCallback
+import app.ui.listeners2.DialogClickListener
+import app.ui.listeners2.DialogClickListener2
+import app.ui.listeners2.DialogDismissClickListener
+import app.ui.listeners2.DialogDismissListener
+import app.ui.listeners2.DispatchClickListener
+import app.ui.listeners2.MarkedQuestionsUpdater
+import app.ui.listeners2.ProdTestClickListener
+import app.ui.listeners2.ProdTestClickListener2
+import app.ui.listeners2.ProdTestIndexUpdater
+import app.ui.listeners2.ProdTestNavigationClickListener
+import app.ui.listeners2.ProdTestObserver
+import app.ui.listeners2.ProdTestTimerTask
+import app.ui.listeners2.ProdTestToolbarClickListener
 import app.ui.listeners2.ExclusiveSwitchListener
 import app.ui.listeners2.MirroredSwitchListener
 import app.ui.listeners2.ResultFragment
-import utils.formatDuration
-import utils.formatFloat
-import utils.intOrOne
-import utils.intOrZero
-import utils.pointFormat
-import utils.refreshLiveData
+import app.util.formatDuration
+import app.util.formatted
+import app.util.intOrOne
+import app.util.intOrZero
+import app.util.pointFormat
+import app.util.refreshLiveData
 import java.text.DecimalFormat
 import java.text.SimpleDateFormat
 import java.util.Timer
-import java.util.TimerTask
+import kotlin.jvm.internal.Ref
 
 /**
  * Test screen: one pager page per question, with an indicator strip, a running clock and score,
@@ -59,12 +75,15 @@ import java.util.TimerTask
  */
 class ProdTest : BaseProductFragment() {
     private val productViewModel: ProductViewModel by activityViewModels()
+    val viewModel: ProductViewModel get() = productViewModel
     private var timer: Timer? = null
+    /** Set while the fragment is resumed: ProdTestTimerTask counts down and redraws only then. */
+    var timerActive = false
 
     private val sdf = SimpleDateFormat("HH:mm:ss")
-    private var newsletterDone = false
+    var newsletterDone = false
 
-    private var binding: MainLayoutBinding? = null
+    @JvmField var binding: MainLayoutBinding? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = MainLayoutBinding.inflate(inflater, container, false)
@@ -73,20 +92,11 @@ class ProdTest : BaseProductFragment() {
 
 
     override fun initView() {
-        productViewModel.navToConfig.observe(this) {
-            if (it) {
-                parentFragmentManager.popBackStack()
-            }
-        }
-        productViewModel.currenTest.observe(this) {
-            updateMarkedState(it?.markedQuestions)
-            updateNavigation()
-        }
+        productViewModel.navToConfig.observe(this, ProdTestObserver(this, 0))
+        productViewModel.currenTest.observe(this, MarkedQuestionsUpdater(this))
 
 
-        productViewModel.initTestForce.observe(this) {
-            submitTest()
-        }
+        productViewModel.initTestForce.observe(this, ResponseObserver(8, this))
         productViewModel.configDelete.observe(this) {
             CustomDialog.dialogOk(
                 requireContext(),
@@ -96,47 +106,27 @@ class ProdTest : BaseProductFragment() {
             )
         }
 
-        productViewModel.startOffline.observe(this) {
-            it?.let { parentFragmentManager.popBackStack() }
-        }
-        productViewModel.subscribeEmail.observe(this) {
-            CustomDialog.dialogOk(
-                requireContext(),
-                R.drawable.icon_mail,
-                langHelper.getStr(R.string.SecretQuestions_Subscription_Result_Title),
-                it.second.getErrorMessage() ?: ""
-            )
-        }
-        productViewModel.goTo.observe(this) {
-            updateNavigation()
-        }
+        productViewModel.startOffline.observe(this, ProdTestObserver(this, 1))
+        productViewModel.subscribeEmail.observe(this, ResultCallback(6, this))
+        productViewModel.goTo.observe(this, ProdTestIndexUpdater(this))
     }
 
     override fun initData(bundle: Bundle?) {
         val b = binding ?: return
-        b.bar.back.setOnClickListener {
-            parentFragmentManager.popBackStack()
-        }
+        b.bar.back.setOnClickListener(ProdTestToolbarClickListener(this, 0))
 
         b.bar.settings.apply {
             this.visibility = View.GONE
-        }.setOnClickListener {
-            val test = productViewModel.currenTest.value ?: return@setOnClickListener
-            productViewModel.postpone(test.test)
         }
         productViewModel.currenTest.value?.restoreState()
 
 
         b.bar.autoModeMenu.apply {
             visibility = View.VISIBLE
-        }.setOnClickListener {
-            b.layoutAutoSettings.root.visibility = View.VISIBLE
-        }
+        }.setOnClickListener(ClickHandler2(9, b))
         b.layoutAutoSettings.apply {
             root.visibility = View.GONE
-            closeAuto.setOnClickListener {
-                root.visibility = View.GONE
-            }
+            closeAuto.setOnClickListener(DispatchClickListener(12, this))
         }
         productViewModel.testSessionConfig.value?.let { ts ->
             b.layoutAutoSettings.learning.isChecked = ts.learningMode()
@@ -209,57 +199,24 @@ class ProdTest : BaseProductFragment() {
             if (productViewModel.currenProduct.owned == true) productViewModel.currenTest.value?.test?.testName.orEmpty()
             else langHelper.getStr(R.string.Trial_Title)
         updateMarkedState(productViewModel.currenTest.value?.markedQuestions)
-        b.menuMarked.setOnClickListener {
-            productViewModel.showMarkedQuestions()
-        }
-        b.menuSettings.setOnClickListener {
-            binding?.layoutAutoSettings?.root?.visibility = View.VISIBLE
-        }
-        b.menuExplain.setOnClickListener {
-            productViewModel.currenTest.value?.apply {
-                // Null counts as false, so the first tap hides the solution. Question pages are
-                // pinged to redraw.
-                this.hideSolution = this.hideSolution != true
-            }
-            EventBus.getDefault().post(PingQuestionFragmentsMessage())
-        }
-        b.menuFilter.setOnClickListener {
-            productViewModel.openFilter()
-        }
-        b.menuMode.setOnClickListener {
-            productViewModel.switchMode()
-        }
-        b.menuSubmit.setOnClickListener {
-            submitTest()
-        }
-        b.fontPlus.setOnClickListener {
-            productViewModel.changeFontSize(1)
-        }
-        b.fontMinus.setOnClickListener {
-            productViewModel.changeFontSize(-1)
-        }
+        b.menuMarked.setOnClickListener(ProdTestToolbarClickListener(this, 4))
+        b.menuSettings.setOnClickListener(ProdTestNavigationClickListener(this, 3))
+        b.menuExplain.setOnClickListener(ProdTestClickListener2(this, 2))
+        b.menuFilter.setOnClickListener(ProdTestNavigationClickListener(this, 0))
+        b.menuMode.setOnClickListener(ProdTestClickListener2(this, 0))
+        b.menuSubmit.setOnClickListener(ProdTestClickListener(this, 0))
+        b.fontPlus.setOnClickListener(ProdTestToolbarClickListener(this, 1))
+        b.fontMinus.setOnClickListener(ProdTestNavigationClickListener(this, 1))
         updateNavigation()
-        b.bar.cloud.setOnClickListener {
-            EventBus.getDefault()
-                .post(NotificationsAccessMessage())
-        }
+        b.bar.cloud.setOnClickListener(ProdTestClickListener2(this, 1))
         // Only on a fresh start (no saved state), so reopening a submitted test jumps straight to
         // its results. A recreated fragment gets its result dialog back from the child fragment
         // manager instead.
         if (bundle == null && productViewModel.currenTest.value?.isSubmitted() == true) {
             submitTest()
         }
-        b.playPause.setOnClickListener {
-            productViewModel.currenTest.value?.apply {
-                // Null counts as not paused, so the first tap pauses. The display updates at once
-                // instead of waiting for the next tick.
-                this.pause = this.isPaused() != true
-            }
-            updateScoreAndTime()
-        }
-        b.restart.setOnClickListener {
-            productViewModel.restartTest()
-        }
+        b.playPause.setOnClickListener(ProdTestClickListener(this, 1))
+        b.restart.setOnClickListener(ProdTestToolbarClickListener(this, 2))
         updateScoreAndTime()
         // The count decides singular or plural wording and is taken before any refresh, so it
         // reflects the answers as they were restored.
@@ -272,66 +229,53 @@ class ProdTest : BaseProductFragment() {
                     langHelper.getStr(R.string.Test_Refresh_Alert_Message_Suffix)
             // The button lambdas read this variable when clicked. It is assigned right after
             // show(), before any click can arrive, so dismiss() reaches the shown fragment.
-            var dialog: DialogFragment? = null
+            val dialog = Ref.ObjectRef<DialogFragment?>()
             val dialogFragment = CustomDialog(requireContext()).apply {
                 setTitle(langHelper.getStr(R.string.Test_Refresh_Alert_Title))
                 setDescription(msg)
                 setButtons(
                     langHelper.getStr(R.string.Test_Refresh_Alert_Ok),
-                    {
-                        productViewModel.refreshTest()
-                        dialog?.dismiss()
-                    },
+                    DialogClickListener(dialog, this@ProdTest, 0),
                     langHelper.getStr(R.string.Test_Refresh_Alert_Cancel),
-                    { dialog?.dismiss() }
+                    DialogDismissClickListener(dialog, 1)
                 )
             }.createDialogFragment(true)
             dialogFragment.show(childFragmentManager)
-            dialog = dialogFragment
+            dialog.element = dialogFragment
         }
 
-        b.buttonSwipePrev.setOnClickListener {
-            // ViewPager2 clamps the target to the page range, so taps at either end leave the page
-            // unchanged.
-            binding?.pager?.let { it.currentItem = it.currentItem - 1 }
-        }
-        b.buttonSwipeNext.setOnClickListener {
-            binding?.pager?.let { it.currentItem = it.currentItem + 1 }
-        }
+        b.buttonSwipePrev.setOnClickListener(ProdTestToolbarClickListener(this, 3))
+        b.buttonSwipeNext.setOnClickListener(ProdTestNavigationClickListener(this, 2))
         val sp = PreferenceManager.getDefaultSharedPreferences(App.instance)
         // What is saved is data.success at the moment Continue is pressed. It starts as true, so
         // the dialog stays hidden unless that value has become false.
         if (!sp.getBoolean("swipe_learning_start_dialog", false)) {
             val data = GenericData()
             data.success = true
-            var dialog: DialogFragment? = null
+            val dialog = Ref.ObjectRef<DialogFragment?>()
             val customDialog = CustomDialog(requireContext())
             customDialog.hideTopIcon()
             ContextCompat.getDrawable(requireContext(), 2131165490)?.let { drawable ->
-                customDialog.binding.icon.setImageDrawable(drawable)
-                customDialog.binding.icon.visibility = View.VISIBLE
+                customDialog.binding.centralImage.setImageDrawable(drawable)
+                customDialog.binding.centralImage.visibility = View.VISIBLE
             }
             customDialog.setTitle(langHelper.getStr(R.string.Explanation_AutoSwipeAutoLearning_Title))
             customDialog.setDescription(langHelper.getStr(R.string.Explanation_AutoSwipeAutoLearning_Description))
-            customDialog.setCheckbox(langHelper.getStr(R.string.Explanation_AutoSwipeAutoLearning_NoShowMore_Title), data)
+            customDialog.bindTermsCheckbox(langHelper.getStr(R.string.Explanation_AutoSwipeAutoLearning_NoShowMore_Title), data)
             customDialog.showButtons(
                 langHelper.getStr(R.string.Explanation_AutoSwipeAutoLearning_Continue_Title),
-                {
-                    PreferenceManager.getDefaultSharedPreferences(App.instance).edit()
-                        .putBoolean("swipe_learning_start_dialog", data.success).apply()
-                    dialog?.dismiss()
-                }
+                DialogButtonClickListener(dialog, 5, data)
             )
             val dialogFragment = customDialog.createDialogFragment(true)
             dialogFragment.show(childFragmentManager)
-            dialog = dialogFragment
+            dialog.element = dialogFragment
         }
     }
 
-    private fun showSubscriptionDialog(email: String) {
+    fun showSubscriptionDialog(email: String) {
         val data = GenericData()
         data.message = email
-        var dialog: DialogFragment? = null
+        val dialog = Ref.ObjectRef<DialogFragment?>()
         val dialogFragment = CustomDialog(this.requireContext()).apply {
             setTitle(langHelper.getStr(R.string.SecretQuestions_Subscription_View_Title))
             setDescription(
@@ -342,19 +286,15 @@ class ProdTest : BaseProductFragment() {
             setInput(langHelper.getStr(R.string.SecretQuestions_Subscription_View_Email), data)
             showButtons(
                 langHelper.getStr(R.string.SecretQuestions_Subscription_Subscribe_Title),
-                {
-                    productViewModel.subscribeNewsletter(data.message.orEmpty())
-                    dialog?.dismiss()
-                }, {
-                    dialog?.dismiss()
-                }
+                DialogClickListener2(dialog, data, this@ProdTest, 1),
+                DialogDismissListener(dialog, 2)
             )
         }.createDialogFragment(true)
         dialogFragment.show(childFragmentManager)
-        dialog = dialogFragment
+        dialog.element = dialogFragment
     }
 
-    private fun updateNavigation() {
+    fun updateNavigation() {
         val b = binding ?: return
         // Modes other than exam and practice count as having no topics, which keeps the filter
         // hidden.
@@ -393,7 +333,7 @@ class ProdTest : BaseProductFragment() {
         )
     }
 
-    private fun updateMarkedState(markedQuestions: List<Int>?) {
+    fun updateMarkedState(markedQuestions: List<Int>?) {
         val b = binding ?: return
         // An empty or null list disables the marked menu and tints it differently.
         val hasMarked = !markedQuestions.isNullOrEmpty()
@@ -409,7 +349,7 @@ class ProdTest : BaseProductFragment() {
         }
     }
 
-    private fun updateScoreAndTime() {
+    fun updateScoreAndTime() {
         val b = binding ?: return
         // Timer ticks are posted to the UI thread and may land after the fragment is detached or
         // its view destroyed. Both cases return without touching views.
@@ -446,7 +386,7 @@ class ProdTest : BaseProductFragment() {
             b.textScore.text = if (test.wasScored()) {
                 langHelper.getStr(
                     R.string.Test_Section_Points_Title,
-                    " " + test.earnedPoints().formatFloat() + "/" + test.maxPoints().formatFloat(),
+                    " " + test.earnedPoints().formatted + "/" + test.maxPoints().formatted,
                 )
             } else {
                 langHelper.getStr(R.string.Test_Section_Score_Title, " $correct/$sizeTotal")
@@ -482,7 +422,7 @@ class ProdTest : BaseProductFragment() {
         updateNavigation()
     }
 
-    private fun submitTest() {
+    fun submitTest() {
         val cd = productViewModel.currenTest.value
         var index = 0
         // An already submitted test skips scoring and saving. The result dialog below still opens,
@@ -527,6 +467,7 @@ class ProdTest : BaseProductFragment() {
      */
     override fun onPause() {
         super.onPause()
+        timerActive = false
         timer?.cancel()
         timer = null
     }
@@ -543,11 +484,12 @@ class ProdTest : BaseProductFragment() {
         // Ticks every 1000 ms on the timer's own thread, starting immediately. Each tick hops to
         // the UI thread to redraw the clock and score.
         val newTimer = Timer(false)
-        newTimer.scheduleAtFixedRate(object : TimerTask() {
-            override fun run() {
-                activity?.runOnUiThread { updateScoreAndTime() }
-            }
-        }, 0L, 1000L)
+        timerActive = true
+        newTimer.scheduleAtFixedRate(ProdTestTimerTask(this), 0L, 1000L)
         timer = newTimer
+    }
+
+    companion object {
+        const val START_INDEX = 1
     }
 }

@@ -7,8 +7,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import androidx.appcompat.widget.m_2
+import app.ui.binding.StateLoadingBinding
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -29,36 +30,38 @@ import com.sellador.mobile.app.data.UploadViewModel
 import com.sellador.mobile.app.models.RunningTestClientView
 import com.sellador.mobile.app.ui.adapter.RvTests
 import com.sellador.mobile.app.ui.view.QInputEditText
-import com.sellador.mobile.app.ui.view.QTextView
+import app.subject.PublishSubject
 import com.easyquizzz.mobile.app.R
-import da.s_2
-import app.ui.binding.ContentBinding
+import kotlin.jvm.internal.Ref
+import databinding.ProdTestsListBinding
 import app.ui.binding.ToolbarBinding
 import app.dialog.CustomDialog
 import java.util.concurrent.TimeUnit
-import jb.j_2
+import org.greenrobot.eventbus.Subscribe
 import app.ui.callbacks.CallbackDispatcher
 import org.greenrobot.eventbus.ThreadMode
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 import app.listeners.ClickListener
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 
 class ProdTestsList : BaseProductFragment() {
 
-    private val productViewModel: ProductViewModel by activityViewModels<ProductViewModel>()
+    val productViewModel: ProductViewModel by activityViewModels<ProductViewModel>()
     private val uploadViewModel: UploadViewModel by activityViewModels<UploadViewModel>()
 
-    private var _binding: ContentBinding? = null
+    private var _binding: ProdTestsListBinding? = null
     /**
      * Throws once F() has cleared _binding, so views may only be reached between onCreateView and
      * F().
      */
-    private val binding: ContentBinding get() = _binding!!
+    val binding: ProdTestsListBinding get() = _binding!!
 
-    var allTests = ArrayList<RunningTestClientView>()
+    @JvmField var allTests = ArrayList<RunningTestClientView>()
     var filteredTests = ArrayList<RunningTestClientView>()
 
-    private val searchSubject = v8.a_2<String>()
+    private val searchSubject = PublishSubject<String>()
     private var searchQuery: String? = null
 
     override fun onCreateView(
@@ -83,9 +86,9 @@ class ProdTestsList : BaseProductFragment() {
                         missingId = R.id.stateLoading
                         val stateLoadingView = view.findViewById<View>(R.id.stateLoading)
                         if (stateLoadingView != null) {
-                            val stateLoading = m_2.a(stateLoadingView)
+                            val stateLoading = StateLoadingBinding.bind(stateLoadingView)
 
-                            _binding = ContentBinding(
+                            _binding = ProdTestsListBinding(
                                 view as ConstraintLayout,
                                 toolbarBinding,
                                 list,
@@ -105,50 +108,50 @@ class ProdTestsList : BaseProductFragment() {
         throw NullPointerException("Missing required view with ID: " + resourceName)
     }
 
-    override fun F() {
-        super.F()
+    override fun onDestroyView() {
+        super.onDestroyView()
         _binding = null
     }
 
-    override fun J() {
-        super.J()
+    override fun onPause() {
+        super.onPause()
         binding.searchInput.removeTextChangedListener(searchWatcher)
     }
 
-    override fun L() {
-        super.L()
+    override fun onResume() {
+        super.onResume()
         // L adds the watcher and J removes the same instance, so each L/J pair leaves at most one
         // watcher attached.
         binding.searchInput.addTextChangedListener(searchWatcher)
     }
 
     override fun initView() {
-        productViewModel.tests.e(this, TestsObserver(this, 0))
-        productViewModel.initTest.e(this, ResponseObserver(9, this))
-        uploadViewModel.uploadNeeded.e(this, CallbackDispatcher(8, this))
-        productViewModel.configDelete.e(this, ResultObserver(6, this))
-        productViewModel.navToConfig.e(this, TestsObserver(this, 1))
+        productViewModel.tests.observe(this, TestsObserver(this, 0))
+        productViewModel.initTest.observe(this, ResponseObserver(9, this))
+        uploadViewModel.uploadNeeded.observe(this, CallbackDispatcher(8, this))
+        productViewModel.configDelete.observe(this, ResultObserver(6, this))
+        productViewModel.navToConfig.observe(this, TestsObserver(this, 1))
     }
 
     override fun initData(savedInstanceState: Bundle?) {
         allTests.clear()
         // When tests has no result, the list starts empty rather than failing.
-        allTests.addAll(productViewModel.tests.d()?.result?.tests ?: ArrayList())
+        allTests.addAll(productViewModel.tests.value?.result?.tests ?: ArrayList())
        binding.apply {
             // The first and last branches set the same visibility, so emptyView.j is shown only
             // when autoStartTestId is set and there is not both more than one test and a last
             // active test ID.
-            if (allTests.size > 1 && productViewModel.config.d()?.result?.lastActiveTestId != null) {
-                emptyView.j.visibility = View.GONE
+            if (allTests.size > 1 && productViewModel.config.value?.result?.lastActiveTestId != null) {
+                emptyView.root.visibility = View.GONE
                 emptyContainer.visibility = View.VISIBLE
             } else if (productViewModel.autoStartTestId != null) {
-                emptyView.j.visibility = View.VISIBLE
+                emptyView.root.visibility = View.VISIBLE
                 emptyContainer.visibility = View.GONE
             } else {
-                emptyView.j.visibility = View.GONE
+                emptyView.root.visibility = View.GONE
                 emptyContainer.visibility = View.VISIBLE
             }
-            (emptyView.k as QTextView?)?.visibility = View.GONE
+            emptyView.loadingMessage.visibility = View.GONE
         }
 
         // Start the requested test, asking first whether to continue when a last active test exists
@@ -156,10 +159,10 @@ class ProdTestsList : BaseProductFragment() {
             // The continue dialog needs more than one test and a last active test ID; with zero or
             // one test the requested test starts at once.
             if (allTests.size > 1) {
-                productViewModel.config.d()?.result?.lastActiveTestId?.let {
-                    val dialogHolder = s_2<CustomDialog.AlertFragment>()
+                productViewModel.config.value?.result?.lastActiveTestId?.let {
+                    val dialogHolder = Ref.ObjectRef<CustomDialog.CustomDialogFragment>()
                     var dialog = CustomDialog(
-                        U()
+                        requireContext()
                     )
                     dialog.apply {
                         setTitle(langHelper.getStr(R.string.Product_Last_Active_Test_Continue_Message))
@@ -168,13 +171,13 @@ class ProdTestsList : BaseProductFragment() {
                             DialogButtonClickListener(dialogHolder, 7, this@ProdTestsList),
                             langHelper.getStr(R.string.Product_Last_Active_Test_Continue_Ko),
                             ProductsDialogClickListener(dialogHolder, 1))
-                        binding.title.setBackgroundColor(c0.a_2.b(App.getInstance(), R.color.red))
-                    }.createDialogFragment(blockTouchOuterView = true)
+                        binding.dialogTitle.setBackgroundColor(ContextCompat.getColor(App.getInstance(), R.color.red))
+                    }.createDialogFragment(cancelable = true)
                         .apply {
                             show(this@ProdTestsList.childFragmentManager)
                             // The button listeners were built before the dialog existed; filling
                             // the holder after show gives them the dialog they act on.
-                            dialogHolder.i = this
+                            dialogHolder.element = this
                         }
                 }
                     ?: productViewModel.initTest(productViewModel.autoStartTestId ?: "")
@@ -185,14 +188,12 @@ class ProdTestsList : BaseProductFragment() {
        binding.apply {
             // Search text passed to searchSubject by the watcher ends up in filterTests through
             // the ClickListener below.
-            i9.c_2(searchSubject.a(TimeUnit.MILLISECONDS))
-                .e(p9.a_2.b)
-                .b(z8.a_2.a())
-                .c(
-                    g9.e(
-                        ClickListener(7) { filterTests(it) },
+            searchSubject.debounce(400, TimeUnit.MILLISECONDS).distinctUntilChanged()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
+                        ClickListener(7, { s: Any? -> filterTests(s as String?) }),
                         CallbackAdapter(2) { })
-                )
         }
 
         val adapter: BaseQuickAdapter<RunningTestClientView, BaseViewHolder>
@@ -206,8 +207,8 @@ class ProdTestsList : BaseProductFragment() {
                     R.string.Trial_Title
                 )
 
-         val layoutmanager = LinearLayoutManager(U())
-         layoutmanager.h1(RecyclerView.VERTICAL)
+         val layoutmanager = LinearLayoutManager(requireContext())
+         layoutmanager.orientation = RecyclerView.VERTICAL
          binding.recyclerView.setHasFixedSize(true)
          binding.recyclerView.setNestedScrollingEnabled(false)
          binding.recyclerView.setLayoutManager(layoutmanager)
@@ -238,7 +239,7 @@ class ProdTestsList : BaseProductFragment() {
      * A null or empty query copies all tests. Otherwise a test is kept when its name contains the
      * query, ignoring case. A test with no test object or no name never matches a non-empty query.
      */
-    private fun filterTests(query: String?) {
+    fun filterTests(query: String?) {
         filteredTests.clear()
         if (query.isNullOrEmpty())
             filteredTests.addAll(allTests)
@@ -266,7 +267,7 @@ class ProdTestsList : BaseProductFragment() {
         }
     }
 
-    @j_2(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onNetStatusMessage(event: NetStatusMessage) {
        binding.apply {
             toolbarBinding.offlineStatus.setImageResource(if (event.online) R.drawable.icon_cloud else R.drawable.icon_cloud_offline)

@@ -17,7 +17,6 @@ import app.ui.listeners2.ClickHandler
 import com.sellador.mobile.app.App
 import com.sellador.mobile.app.data.LangHelper
 import com.easyquizzz.mobile.app.R
-import styleable.FragmentArgsHelper
 
 /**
  * Settings row built from the config_item layout. Every property setter redraws the whole row, so
@@ -43,7 +42,7 @@ class ConfigItem
 			refresh()
 		}
 
-	var tooltip: CharSequence? = null
+	@get:JvmName("getConfigTooltip") @set:JvmName("setConfigTooltip") var tooltip: CharSequence? = null
 		set(value) {
 			field = value
 			refresh()
@@ -79,6 +78,8 @@ class ConfigItem
 			refresh()
 		}
 
+	private val tooltipOnClickListener = ClickHandler(this, 4, context)
+
 	init {
 		// Inflated without a parent and attached by addView below, so the row adds one FrameLayout
 		// level above the card.
@@ -110,7 +111,7 @@ class ConfigItem
 		// Attribute indices: 4 title, 0 description, 5 tooltip, 6 value, 1 icon, 3 switch, 2
 		// enable. Title, description and tooltip are string resource ids resolved through
 		// LangHelper. A missing one (-1) leaves the property null. Value is read as literal text.
-		val attributes = context.theme.obtainStyledAttributes(attrs, FragmentArgsHelper.configItemAttrs, 0, 0)
+		val attributes = context.theme.obtainStyledAttributes(attrs, R.styleable.ConfigItem, 0, 0)
 		try {
 			var resId = attributes.getResourceId(4, -1)
 			if (resId != -1) {
@@ -135,8 +136,6 @@ class ConfigItem
 
 
 	}
-
-	private val tooltipOnClickListener = ClickHandler(this, 4, context)
 
 	// A null switch or _enable counts as false. A row with a switch hides its value text, and null
 	// or empty descriptions are hidden.

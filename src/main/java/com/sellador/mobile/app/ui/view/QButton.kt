@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import com.sellador.mobile.app.App
 import com.sellador.mobile.app.data.LangHelper
 import com.google.android.material.button.MaterialButton
-import styleable.FragmentArgsHelper
+import com.easyquizzz.mobile.app.R
 
 class QButton
 	constructor(
@@ -26,7 +26,7 @@ class QButton
 				}
 		// Index 1 holds a string resource id resolved through LangHelper. When it is absent, the
 		// text stays as the base class set it.
-		val attributes = context.theme.obtainStyledAttributes(attrs, FragmentArgsHelper.localizedTextAttrs, 0, 0)
+		val attributes = context.theme.obtainStyledAttributes(attrs, R.styleable.QButton, 0, 0)
 		try {
 			var resId = attributes.getResourceId(1, -1)
 			if (resId != -1) {

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import com.sellador.mobile.app.App
 import com.sellador.mobile.app.data.LangHelper
 import com.google.android.material.textfield.TextInputEditText
-import styleable.FragmentArgsHelper
+import com.easyquizzz.mobile.app.R
 
 class QInputEditText
 	constructor(
@@ -25,7 +25,7 @@ class QInputEditText
 				}
 		// Index 1 is the text and index 0 the hint, both resource ids resolved through LangHelper.
 		// Each is applied only when present.
-		val attributes = context.theme.obtainStyledAttributes(attrs, FragmentArgsHelper.localizedTextAttrs, 0, 0)
+		val attributes = context.theme.obtainStyledAttributes(attrs, R.styleable.QInputEditText, 0, 0)
 		try {
 			var resId = attributes.getResourceId(1, -1)
 			if (resId != -1) {

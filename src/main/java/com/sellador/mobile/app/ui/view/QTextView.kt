@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
 import com.sellador.mobile.app.App
 import com.sellador.mobile.app.data.LangHelper
-import styleable.FragmentArgsHelper
+import com.easyquizzz.mobile.app.R
 
 class QTextView
 	constructor(
@@ -25,7 +25,7 @@ class QTextView
 				}
 		// Index 1 holds a string resource id resolved through LangHelper. When it is absent, any
 		// text from the base class is kept.
-		val attributes = context.theme.obtainStyledAttributes(attrs, FragmentArgsHelper.localizedTextAttrs, 0, 0)
+		val attributes = context.theme.obtainStyledAttributes(attrs, R.styleable.QTextView, 0, 0)
 		try {
 			val resId = attributes.getResourceId(1, -1)
 			if (resId != -1) {
