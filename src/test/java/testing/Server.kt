@@ -1,15 +1,20 @@
 package testing
 
+import android.net.Uri
 import android.os.Looper
 import androidx.lifecycle.LiveData
+import com.easyquizzz.mobile.app.R
 import org.junit.Assert.fail
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 import java.util.concurrent.Executors
 
 /** The server stand-in, started once for the test JVM on the port R.string.api_url names. */
 object Server {
-    val stub: StubServer by lazy { StubServer.start(StubServer.DEFAULT_PORT) }
+    val stub: StubServer by lazy {
+        StubServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.api_url)).port)
+    }
 
     /** Runs the main looper until [condition] holds (the app's calls answer on background threads). */
     fun until(seconds: Int = 10, condition: () -> Boolean) {
