@@ -12,9 +12,24 @@ import java.util.concurrent.Executors
 
 /** The server stand-in, started once for the test JVM on the port R.string.api_url names. */
 object Server {
-    val stub: StubServer by lazy {
-        StubServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.api_url)).port)
+    private var running: StubServer? = null
+    private fun port() = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.api_url)).port
+    val stub: StubServer get() = running ?: StubServer.start(port()).also { running = it }
+
+    /** Runs [block] with the stand-in stopped (the app finds no server), then starts it again with its data kept. */
+    fun <T> offline(block: () -> T): T {
+        val kept = stub
+        kept.stop()
+        try {
+            return block()
+        } finally {
+            running = StubServer.start(port()).also { fresh ->
+                StubServer::class.java.getDeclaredField("b").apply { isAccessible = true }.set(fresh, field(kept, "b"))
+            }
+        }
     }
+
+    private fun field(o: Any, name: String) = StubServer::class.java.getDeclaredField(name).apply { isAccessible = true }.get(o)
 
     /** Runs the main looper until [condition] holds (the app's calls answer on background threads). */
     fun until(seconds: Int = 10, condition: () -> Boolean) {

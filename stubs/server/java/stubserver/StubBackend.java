@@ -285,11 +285,18 @@ final class StubBackend {
         return result(i18n.get("mobileConfig").deepCopy());
     }
 
-    /** legalIssue=false leaves out the products marked legal_issue. */
-    JsonObject productCatalog(String legalIssue) {
+    void mobileConfig(String field, JsonElement value) {
+        i18n.getAsJsonObject("mobileConfig").add(field, value);
+    }
+
+    /** legalIssue=false leaves out the products marked legal_issue; the products are those of the country asked for. */
+    JsonObject productCatalog(String legalIssue, String country) {
         JsonArray out = new JsonArray();
         for (JsonElement p : catalog.getAsJsonArray("products")) {
-            if (!"false".equals(legalIssue) || !bool(p.getAsJsonObject(), "legal_issue")) out.add(p.deepCopy());
+            if ("false".equals(legalIssue) && bool(p.getAsJsonObject(), "legal_issue")) continue;
+            JsonObject copy = p.getAsJsonObject().deepCopy();
+            if (country != null) copy.addProperty("country", country);
+            out.add(copy);
         }
         return result(out);
     }
@@ -434,6 +441,9 @@ final class StubBackend {
         Map<String, Boolean> wanted = new HashMap<>();
         for (JsonElement e : in) wanted.put(str(e.getAsJsonObject(), "topicName"), bool(e.getAsJsonObject(), "selected"));
         boolean changed = false, any = false;
+        // a refused selection leaves the stored one as it was
+        for (JsonElement e : mode.getAsJsonArray("topics")) any |= wanted.getOrDefault(str(e.getAsJsonObject(), "topicName"), bool(e.getAsJsonObject(), "selected"));
+        if (!any) throw new ApiError(400, "invalid_parameter", "Select at least one topic");
         for (JsonElement e : mode.getAsJsonArray("topics")) {
             JsonObject t = e.getAsJsonObject();
             Boolean w = wanted.get(str(t, "topicName"));
@@ -772,6 +782,7 @@ final class StubBackend {
         throw new ApiError(400, "invalid_parameter", "Unknown subscription type: " + name);
     }
 
+    /** An empty or unknown country gets the default country's prices. */
     JsonObject priceByCountry(String country, String productId, String code) {
         JsonObject p = product(productId), countries = prices.getAsJsonObject("countries");
         JsonObject c = countries.getAsJsonObject(country.toLowerCase());
@@ -822,9 +833,11 @@ final class StubBackend {
         return pay(user, p, plan, "play", body);
     }
 
-    /** Braintree checkout: the nonce pays the price that secureCode was issued for. */
+    /** Braintree checkout: the nonce pays the price that secureCode was issued for (a free product needs neither). */
     JsonObject checkoutBraintree(String bearerUser, JsonObject body) {
         JsonObject user = requireUser(bearerUser), p = product(str(body, "productId"));
+        // A free product is checked out with nothing to pay: no nonce, no price, whatever plan the app names
+        if (isFree(p)) return pay(user, p, prices.getAsJsonObject("free"), "braintree", body);
         JsonObject plan = plan(p, str(body, "subscriptionType"));
         if (isBlank(str(body, "nonce"))) throw new ApiError(400, "invalid_parameter", "nonce is missing");
         String expected = secureCode(str(p, "productId"), str(plan, "plan"), str(body, "price"), str(body, "currency"));

@@ -50,8 +50,8 @@ public final class StubServer {
 
     private record Route(String method, Pattern pattern, Handler handler) {}
 
-    /** One request: path groups, query, Authorization header, body and the bearer's user id (null for none). */
-    private record Call(String[] p, Map<String, String> query, String authorization, String body, String user) {
+    /** One request: path groups, query, Authorization header, body, the bearer's user id (null for none) and the cq-country header. */
+    private record Call(String[] p, Map<String, String> query, String authorization, String body, String user, String country) {
         JsonElement parsed() {
             return JsonParser.parseString(body);
         }
@@ -90,10 +90,10 @@ public final class StubServer {
         on("POST", T + "user/thirdPartyLogin", c -> b.thirdPartyLogin(c.json()));
         on("POST", T + "user/subscribeSendinblue", c -> b.subscribe(c.json()));
         // ShopApi
-        on("GET", T + "buy/getProductCatalog", c -> b.productCatalog(c.query().get("legalIssue")));
+        on("GET", T + "buy/getProductCatalog", c -> b.productCatalog(c.query().get("legalIssue"), c.country()));
         on("GET", T + "buy/getPromotion/WAIT", c -> b.promotion());
         on("POST", T + "buy/productNotAvailable", c -> b.productNotAvailable(c.json()));
-        on("GET", T + "buy/getPriceByCountry/" + S + "/" + S + "/" + S, c -> b.priceByCountry(c.p()[1], c.p()[2], c.p()[3]));
+        on("GET", T + "buy/getPriceByCountry/" + M + "/" + S + "/" + S, c -> b.priceByCountry(c.p()[1], c.p()[2], c.p()[3]));
         on("POST", T + "mobile/checkouts", c -> b.checkout(c.user(), c.json()));
         on("POST", T + "braintree/checkouts", c -> b.checkoutBraintree(c.user(), c.json()));
         // LangApi
@@ -176,6 +176,13 @@ public final class StubServer {
     public void revokeAccessTokens() {
         synchronized (b) {
             b.revokeAccessTokens();
+        }
+    }
+
+    /** For tests: sets one field of the mobile config (e.g. "inAppPuchaseEnabled", "androidVersionCode"). */
+    public void setMobileConfig(String field, JsonElement value) {
+        synchronized (b) {
+            b.mobileConfig(field, value);
         }
     }
 
@@ -306,7 +313,8 @@ public final class StubServer {
             for (int i = 0; i < groups.length; i++) groups[i] = m.group(i + 1);
             synchronized (b) {
                 String user = auth != null && auth.startsWith("Bearer ") ? b.userForBearer(auth.substring(7).trim()) : null;
-                return r.handler().handle(new Call(groups, parseQuery(ex.getRequestURI().getRawQuery()), auth, body, user));
+                return r.handler().handle(new Call(groups, parseQuery(ex.getRequestURI().getRawQuery()), auth, body, user,
+                        ex.getRequestHeaders().getFirst("cq-country")));
             }
         }
         throw known ? new StubBackend.ApiError(405, "method_not_allowed", method + " is not allowed on " + path)

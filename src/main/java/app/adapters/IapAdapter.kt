@@ -122,8 +122,8 @@ class IapAdapter(listener: (IapItemDetail, IapAdapter.IapAction) -> Unit) : List
                     // is 50. With symbol "$" and '.' this shows "$12.50". Digits past the cents
                     // are truncated, not rounded.
                     val intPart: Int = it.toInt()
-                    val decimalPart = ((it - intPart.toDouble()) * 100.0).toInt()
-                    val formattedString = "${currency.symbol}${intPart}${formatSymbols.decimalSeparator}${decimalPart}"
+                    val decimalPart = ((item.detail?.amount()?.micros ?: 0L) % 1_000_000 / 10_000).toInt()
+                    val formattedString = "${currency.symbol}${intPart}${formatSymbols.decimalSeparator}${decimalPart.toString().padStart(2, '0')}"
                     holder.oldPriceLabel.text = formattedString
                 }
             } catch (e: Exception) {
@@ -198,12 +198,12 @@ class IapAdapter(listener: (IapItemDetail, IapAdapter.IapAction) -> Unit) : List
                     // Whole units go to the first label, cents (if any) to the second
                     (priceModel?.amount()?.micros ?: 0L).toDouble().div(1_000_000.0).let {
                         val intPart = it.toInt()
-                        val decimalPart = ((it - intPart.toDouble()) * 100.0).toInt()
+                        val decimalPart = ((priceModel?.amount()?.micros ?: 0L) % 1_000_000 / 10_000).toInt()
                         // 12_500_000 micros shows "$12." and "50". 12_000_000 micros shows "$12."
                         // with an empty second label.
                         val formattedString = "${currency.symbol}$intPart${formatSymbols.decimalSeparator}"
                         holder.pricePart1Label.text = formattedString
-                        holder.pricePart2Label.text = if (decimalPart > 0) "${decimalPart}" else ""
+                        holder.pricePart2Label.text = if (decimalPart > 0) "${decimalPart}".padStart(2, '0') else ""
                     }
                 } catch (e: Exception) {
                     setDefaultValue()

@@ -29,6 +29,8 @@ final public class TopicClickListener implements View.OnClickListener {
         } else {
             // Without a listener set, a click toggles the topic's selection
             topic.setSelected(!Boolean.TRUE.equals(topic.getSelected()));
+            // Handed on as a tap on the checkbox is, so the "all" row and the topics stay in step.
+            if (adapter.getSelectionListener() != null) adapter.getSelectionListener().invoke(Boolean.TRUE.equals(topic.getSelected()));
             // Uses the position captured at bind time to redraw just that row.
             adapter.notifyItemChanged(position);
         }

@@ -25,7 +25,8 @@ class BillingHelper private constructor() {
     /** Purchase updates from the store (ClickListener.handlePurchasesResponse sends them here). */
     val mutex = Channel<PurchaseResult>(Channel.CONFLATED)
 
-    private val client: BillingClient = BillingClient.newBuilder(App.instance)
+    /** The Play store; a test may hand it a store of its own that answers with results. */
+    var client: BillingClient = BillingClient.newBuilder(App.instance)
         .setListener(ClickListener(0, this)).enablePendingPurchases().build()
 
     /** Connects to the store unless already connected; the store's answer to the connection. */
@@ -71,13 +72,16 @@ class BillingHelper private constructor() {
 
     /**
      * Opens the store's purchase sheet for one plan and waits for its outcome (the purchases
-     * update the store sends afterwards). A flow the store refuses to open answers at once.
+     * update the store sends afterwards). A flow the store refuses to open, or a plan it has no
+     * details of, answers at once.
      */
-    suspend fun launchBillingFlow(activity: Activity, detail: ProductDetail): PurchaseResult {
+    suspend fun launchBillingFlow(activity: Activity, detail: ProductDetail?): PurchaseResult {
         val connection = connect()
         if (connection.responseCode != BillingClient.BillingResponseCode.OK) {
             return PurchaseResult(connection.responseCode, emptyList(), connection.debugMessage)
         }
+        // The store knows no details of this plan's sku
+        detail ?: return PurchaseResult(BillingClient.BillingResponseCode.ITEM_UNAVAILABLE, emptyList(), "")
         mutex.tryReceive() // drops an update left from an earlier flow
         val params = BillingFlowParams.newBuilder().setProductDetailsParamsList(listOf(
             BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(detail.details).build()

@@ -121,7 +121,7 @@ fun String.replaceImageTags(
                     "<a href='$videoThumbUrl?video_url=$htmlVideoUrl&video_thumb=true'>" +
                     "<img  src='$videoThumbUrl' ></a></p>" +
                     "<p style='text-align: center;'><font color =\"$imageColor\"><small>" +
-                    "<a href='$videoThumbUrl'>$imageTab</a></small></font></p>"
+                    "<a href='$videoThumbUrl?video_url=$htmlVideoUrl&video_thumb=true'>$imageTab</a></small></font></p>"
         }
     }
     var tempBody = this.substring(0, imgIndex) + newBody + this.substring(imgEnd + 1, this.length)

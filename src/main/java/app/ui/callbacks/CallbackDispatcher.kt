@@ -2,6 +2,9 @@ package app.ui.callbacks
 
 import android.content.Intent
 import android.view.View
+import app.adapters.MultiActionClickListener
+import app.dialog.CustomDialog
+import app.ui.listeners.DialogButtonClickListener
 import androidx.navigation.fragment.findNavController
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.easyquizzz.mobile.app.R
@@ -18,6 +21,7 @@ import com.sellador.mobile.app.ui.fragment.ProdConfigurationExam
 import com.sellador.mobile.app.ui.fragment.ProdTestsList
 import androidx.lifecycle.Observer
 import navigation.NavigationHelper
+import kotlin.jvm.internal.Ref
 
 /**
  * One observer / row-click listener for several screens: `kind` picks the branch and `owner` must
@@ -31,6 +35,11 @@ import navigation.NavigationHelper
  */
 class CallbackDispatcher(val kind: Int, val owner: Any) : Observer<Any?>, BaseQuickAdapter.OnItemClickListener {
 
+    companion object {
+        /** This build's number, the one FragmentMy shows. */
+        const val BUILD = 40052
+    }
+
     override fun onChanged(value: Any?) {
         when (kind) {
             1 -> {
@@ -38,6 +47,17 @@ class CallbackDispatcher(val kind: Int, val owner: Any) : Observer<Any?>, BaseQu
                 val data = value as VersionData? ?: return
                 // inAppPurchaseEnabled in this config decides between in-app purchase and the web shop.
                 if (data.success) App.instance.config.value = data.result
+                // A newer build on the server asks for the update: the button opens the store
+                // (DialogButtonClickListener 1), closing the prompt closes the app (MultiActionClickListener 2).
+                if ((data.result?.androidVersionCode?.toIntOrNull() ?: 0) <= BUILD) return
+                val holder = Ref.ObjectRef<CustomDialog.CustomDialogFragment>()
+                val dialog = CustomDialog(owner.requireContext())
+                dialog.setTitle(owner.langHelper.getStr(R.string.Update_Title))
+                dialog.setDescription(owner.langHelper.getStr(R.string.Update_Message))
+                dialog.hideTopIcon()
+                dialog.showButtons(owner.langHelper.getStr(R.string.Update_Button), DialogButtonClickListener(holder, 1, owner), MultiActionClickListener(holder, 2, owner))
+                dialog.setCloseVisible(true)
+                holder.element = dialog.createDialogFragment(false).apply { show(owner.childFragmentManager) }
             }
             2 -> {
                 owner as FragmentMy

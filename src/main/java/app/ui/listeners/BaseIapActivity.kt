@@ -110,7 +110,7 @@ abstract class BaseIapActivity: AppCompatActivity() {
 
     fun showError(data: GenericData, isLogin: Boolean) {
         if (data.connectionError) {
-            showAlert(langHelper.getStr(R.string.Error_NoConnection), true, 30)
+            showAlert(langHelper.getStr(R.string.Error_NoConnection), true)
             return
         }
 
@@ -125,9 +125,9 @@ abstract class BaseIapActivity: AppCompatActivity() {
         // A 400 from the login or signup APIs shows only the message. A 401 asks the user to log
         // in again. Anything else gets the full error dialog.
         if (data.http_code == 400 && data.errorDetail?.apiName?.let { it.equals("login", false) } == true){
-            showAlert(message.orEmpty(), true, 30)
+            showAlert(message.orEmpty(), true)
         } else if (data.http_code == 400 && data.errorDetail?.apiName?.let { it.equals("signup", false) } == true){
-            showAlert(message.orEmpty(), true, 30)
+            showAlert(message.orEmpty(), true)
         }
         else
             if (data.http_code == 401) { //unauthorized

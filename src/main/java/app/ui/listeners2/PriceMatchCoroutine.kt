@@ -20,10 +20,10 @@ class PriceMatchCoroutine(
 
         iapList!!.viewModel.prices.forEach {
 
-            // The first country entry with the same purchase type wins; a null result list sets no
+            // The first country entry with the same purchase type and duration wins; a null result list sets no
             // promo SKU.
             val iap: IapItem? = (country.result ?: emptyList()).firstOrNull { iapItem ->
-                iapItem.purchaseType == it.item.purchaseType
+                iapItem.purchaseType == it.item.purchaseType && iapItem.duration == it.item.duration
             }
 
             // sku_promo is only written when the SKUs differ; otherwise it keeps its previous

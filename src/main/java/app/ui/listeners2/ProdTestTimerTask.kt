@@ -13,7 +13,7 @@ class ProdTestTimerTask(private val test: ProdTest) : TimerTask() {
         if (test.timerActive) {
             if (ActiveTestLookup
                     .find(test)
-                    ?.pause != true) {
+                    ?.let { it.pause != true && it.stopDate != null } == true) {
                 val dateMsNow = Date().time
                 var diff: Long = Date(((ActiveTestLookup
                     .find(test))?.stopDate!!)).time-dateMsNow

@@ -40,6 +40,12 @@ public final class TestItemListener implements OnClickATagListener {
         Fragment questionFragment = (QuestionFragment) this.owner;
         TestInfo testInfo = (TestInfo) this.data;
         Timber.d("click " + str);
+        // A picture or drawn table (its link ends in ".jpg") opens in the image viewer.
+        if (str != null && !str.contains("video_thumb=true") && str.endsWith(".jpg")) {
+            String title = testInfo.getTestName();
+            Utils.openImage(questionFragment.requireActivity(), str, title == null ? "" : title);
+            return;
+        }
         // A plain click opens a video only for strings containing "video_thumb=true". A long click
         // opens any non-null string. A missing test name is passed as "".
         if (str == null || !str.contains("video_thumb=true")) {

@@ -75,6 +75,8 @@ public final class UserObserver implements Observer<Object> {
                             productsData.mergeOwned(userInfo != null ? userInfo.getEndDates() : null);
                         }
                         fragmentMy.selectCountry();
+                        // The screen shows the guest state (login button, no details or list).
+                        fragmentMy.updateUserInfo();
                     } else if (genericData.getRequest_status() != RequestStatus.LOADING) {
                         BaseIapActivity activity2 = fragmentMy.getBaseActivity();
                         if (activity2 != null) {

@@ -7,6 +7,7 @@ import android.preference.PreferenceManager
 import android.provider.Settings
 import androidx.lifecycle.MutableLiveData
 import com.easyquizzz.mobile.app.R
+import com.facebook.FacebookSdk
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
 import com.google.gson.Gson
@@ -16,6 +17,8 @@ import com.sellador.mobile.app.data.CountyItem
 import com.sellador.mobile.app.data.LangHelper
 import com.sellador.mobile.app.data.ProductGroup
 import com.sellador.mobile.app.data.ProductsData
+import com.sellador.mobile.app.data.ResultCountryLanguage
+import com.sellador.mobile.app.data.ResultLangStrings
 import com.sellador.mobile.app.data.Token
 import com.sellador.mobile.app.models.MobileConfigData
 import com.sellador.mobile.app.models.UserInfo
@@ -62,6 +65,9 @@ class App : Application() {
     val countries get() = counties
     val countyList get() = counties
     val countryLanguages = MutableLiveData<HashMap<String, CountryLanguage>?>()
+    // the server's answers that loadLanguages asks for: online texts and each country's language
+    val onlineStrings = MutableLiveData<ResultLangStrings>()
+    val countriesLanguage = MutableLiveData<ResultCountryLanguage>()
 
     val cqMode = MutableStateFlow(false)
     val dumpsEnabled = MutableLiveData(false)
@@ -109,7 +115,26 @@ class App : Application() {
                 .setGcmSenderId(getString(R.string.gcm_defaultSenderId))
                 .build())
         }
+        // Facebook sign-in: the SDK reads its app id and client token from the manifest
+        @Suppress("DEPRECATION") if (!FacebookSdk.isInitialized()) FacebookSdk.sdkInitialize(this)
         ApiProvider.INSTANCE.refreshOfflineProductCache()
+        onlineStrings.observeForever { it?.result?.let(langHelper::loadOnlineStrings) }
+        countriesLanguage.observeForever {
+            if (it?.success == true) countryLanguages.value = it.result
+            applyLanguage(selectedCountry.value)
+        }
+    }
+
+    /** Started by the splash: the server's texts replace the bundled ones, and the country's language picks them. */
+    fun loadLanguages() {
+        ApiProvider.INSTANCE.loadOnlineStrings(onlineStrings)
+        ApiProvider.INSTANCE.getCountriesLanguage(countriesLanguage)
+    }
+
+    /** The texts follow the language of the country (a key of countryLanguages, any case); unknown ones keep it. */
+    private fun applyLanguage(country: String?) {
+        countryLanguages.value?.entries?.firstOrNull { it.key.equals(country, true) }?.value?.language
+            ?.let { locale = Locale(it) }
     }
 
     private fun storeToken(value: Token?) {
@@ -120,6 +145,7 @@ class App : Application() {
     fun setCountry(country: String?) {
         val code = country?.lowercase()
         selectedCountry.postValue(code)
+        applyLanguage(code)
         prefs.edit().putString("country", code).apply()
     }
     fun applyCountry(country: String?) = setCountry(country)

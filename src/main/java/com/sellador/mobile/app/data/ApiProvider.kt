@@ -770,14 +770,8 @@ class ApiProvider private constructor() {
         model
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
-            .subscribe({ response ->
-                val result = RunningTestClientViewData()
-                result.success = true
-                result.request_status = RequestStatus.DONE
-                result.result = response.result
-                data.postValue(result)
-                EventBus.getDefault().postSticky(NetStatusMessage(true))
-            }, { e ->
+            // the started test is stored and becomes the last active one, so it can be resumed offline
+            .subscribe(InitTestSuccessHandler(offlineProductDao, this, productId, data, testId, testMode), { e ->
                 EventBus.getDefault().postSticky(NetStatusMessage(!e.isNetworkError))
                 val result = generateError<RunningTestClientViewData>(e, ErrorDetail(productId, testId, "initTest"))
                 // On failure the stored copy of the test is returned with cacheVersion true. The
@@ -786,6 +780,7 @@ class ApiProvider private constructor() {
                 if (offlineTest != null) {
                     result.result = offlineTest
                     result.cacheVersion = true
+                    result.success = result.connectionError // without a connection the stored copy serves as the result
                 }
                 data.postValue(result)
             })
@@ -812,6 +807,8 @@ class ApiProvider private constructor() {
                 result.success = true
                 result.request_status = RequestStatus.DONE
                 result.result = response.result
+                // the stored copy follows the saved status, so the tests list shows its progress
+                offlineProductDao.updateTest(tenant, test, 0)
                 data?.postValue(result)
                 EventBus.getDefault().postSticky(NetStatusMessage(true))
             }, { e ->
@@ -819,8 +816,7 @@ class ApiProvider private constructor() {
                 if (offlineTest != null) {
                     // syncstatus 1 marks the stored copy as not saved remotely. uploadNeeded and
                     // discardLocalChanges set it back to 0.
-                    offlineTest.syncstatus = 1
-                    offlineProductDao.updateOfflineProductTest(offlineTest)
+                    offlineProductDao.updateTest(tenant, test, 1) // the copy takes the new answers
                 }
                 data?.postValue(generateError<RunningTestClientViewData>(e, ErrorDetail(productId, testId, "saveSatus")))
             })
@@ -909,6 +905,7 @@ class ApiProvider private constructor() {
                 val productDbId = offlineProductDao.getOfflineProductDbId(tenant, productId, testMode.value)
                 if (productDbId != null) {
                     result.cacheVersion = true
+                    result.success = result.connectionError // without a connection the stored tests serve as the result
                     result.result = TestList(tests = offlineProductDao.getOfflineProductTests(productDbId).mapNotNull { it.readItem() })
                 }
                 data?.postValue(result)
@@ -987,6 +984,7 @@ class ApiProvider private constructor() {
                 if (offlineConfig != null) {
                     result.result = offlineConfig.first
                     result.cacheVersion = true
+                    result.success = result.connectionError // without a connection the stored config serves as the result
                 }
                 data.postValue(result)
             })
@@ -1079,7 +1077,7 @@ class ApiProvider private constructor() {
 
                         // answers made for another seed no longer match the remote test
                         if (seedremote != seedlocal){
-                            offlineProductDao.clearOfflineProduct(tenant, productId, TestMode.valueOf(test.testMode))
+                            offlineProductDao.clearOfflineProduct(tenant, productId, TestMode.values().first { it.value == test.testMode })
                             refreshOfflineProductCache()
                             continue
                         }
@@ -1100,16 +1098,16 @@ class ApiProvider private constructor() {
             .observeOn(Schedulers.io())
             .subscribe({ needed ->
                 val result = ProductData()
-                result.success = true
-                // cacheVersion is used here as the "upload needed" flag: true when at least one
+                result.success = needed
+                // success is used here as the "upload needed" flag: true when at least one
                 // stored test is still waiting to be saved remotely.
-                result.cacheVersion = needed
+                result.cacheVersion = true
                 result.result = product
                 data.postValue(result)
             }, { e ->
                 val result = generateError<ProductData>(e, ErrorDetail(product.productId, null, "isUploadNeeded"))
                 val offlineProductDao = AppDatabase.getInstance(App.instance).getOfflineProductDao()
-                // When the check fails (for example offline), an upload is assumed needed whenever
+                // When the check fails (for example offline), the stored product is opened whenever
                 // a last active test id is stored for the product.
                 val lastActiveTestId = offlineProductDao.loadConfig(tenant, product.productId!!)?.first?.lastActiveTestId
                 result.cacheVersion = lastActiveTestId != null
@@ -1167,17 +1165,31 @@ class ApiProvider private constructor() {
         FirebaseMessaging.getInstance().token.addOnCompleteListener { task ->
             if (task.isSuccessful) {
                 Timber.d("Push notification token received")
+                task.result?.let { registerPushToken(it) }
             }
         }
 
     }
 
+    /** Sends this device's FCM token to the server for the current user; App.fcmToken keeps it once the server holds it. */
+    fun registerPushToken(token: String) {
+        val app = App.instance
+        if (app.userId == "guest") return
+        val pushRegData = PushRegData(registrationId = token, deviceId = app.deviceId(), userEmail = app.userInfo.value?.email, userId = app.userId)
+        providerProduct.registerPush(tenant, pushRegData)
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
+            .subscribe({ app.fcmToken.postValue(token) }, { Timber.e(it) })
+    }
+
     fun deregisterPushNotification(data: MutableLiveData<GenericData>){
         FirebaseMessaging.getInstance().token.addOnCompleteListener { task ->
             val result = GenericData()
-            // success reflects only whether the messaging token task succeeded; nothing is sent to
-            // the server here.
-            result.success = task.isSuccessful
+            // The server removes the registration (PushDeregistrationHandler prefers the token it
+            // holds, App.fcmToken); with no token at all, nothing is registered to remove.
+            val token = (if (task.isSuccessful) task.result else null) ?: App.instance.fcmToken.value
+            if (token != null) return@addOnCompleteListener PushDeregistrationHandler(this, data)(token)
+            result.success = true
             data.postValue(result)
         }
 

@@ -1,6 +1,7 @@
 package com.sellador.mobile.app.data
 
 import androidx.lifecycle.MutableLiveData
+import com.sellador.mobile.app.App
 
 internal class DeregisterSuccessHandler(val liveData: MutableLiveData<GenericData>): (Unit) -> Unit {
 
@@ -10,6 +11,8 @@ internal class DeregisterSuccessHandler(val liveData: MutableLiveData<GenericDat
     override fun invoke(n: Unit) {
         val resp = GenericData()
         resp.success = true
+        // the server holds no token for this device any more
+        App.instance.fcmToken.postValue(null)
         liveData.postValue(resp)
     }
 

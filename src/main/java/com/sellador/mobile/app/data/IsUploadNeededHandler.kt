@@ -7,10 +7,10 @@ class IsUploadNeededHandler(private val product: Product, private val liveData: 
     : (Boolean) -> Unit
 {
     override fun invoke(it: Boolean) {
-        // cacheVersion carries the "upload needed" flag, as in ApiProvider.isUploadNeeded.
+        // success mirrors the boolean, and the result is always marked as a cache version.
         val data = ProductData(product)
-        data.cacheVersion = it
-        data.success = true
+        data.cacheVersion = true
+        data.success = it
         liveData.postValue(data)
 
     }

@@ -59,10 +59,10 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     }
 
     /**
-     * Runs on every token refresh; newToken is not passed to the call.
+     * Runs on every token refresh; newToken goes to the server for the current user.
      */
     override fun	onNewToken(newToken: String) {
-        ApiProvider.INSTANCE.registerPushNotification()
+        ApiProvider.INSTANCE.registerPushToken(newToken)
     }
 
     object NotificationHelper {

@@ -15,7 +15,7 @@ class LangHelperTest {
     fun fillsParamsAndFallsBackToEnglish() {
         val app = App.instance
         app.locale = Locale("ja")
-        assertEquals("Needed to pass: 7 (70%)", app.langHelper.getStr(R.string.Result_Points_Min_Max_Text, "7", "70"))
+        assertEquals("Needed to pass: 7 of 70", app.langHelper.getStr(R.string.Result_Points_Min_Max_Text, "7", "70"))
 
         app.langHelper.loadOnlineStrings(LangValues(langEn = mapOf("Result_Points_Min_Max_Text" to "Pass: {0}\\nof {1}")))
         app.locale = Locale("en")

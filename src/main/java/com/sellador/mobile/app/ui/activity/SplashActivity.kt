@@ -4,6 +4,7 @@ import android.os.Bundle
 import androidx.activity.viewModels
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
+import com.sellador.mobile.app.App
 import com.sellador.mobile.app.data.ProductViewModel
 import app.ui.listeners.BaseIapActivity
 import com.easyquizzz.mobile.app.R
@@ -24,6 +25,8 @@ class SplashActivity : BaseIapActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // the texts for the screens after the splash: the server's strings and the countries' languages
+        App.instance.loadLanguages()
         val binding = ActivitySplashBinding.inflate(layoutInflater)
         setContentView(binding.root)
         // navController is assigned only when the layout holds a NavHostFragment, and onSupportNavigateUp() relies

@@ -132,6 +132,12 @@ class FragmentMy : BaseProductFragment() {
         binding = null
     }
 
+    override fun onResume() {
+        super.onResume()
+        // The owned list is built each time the screen shows, not only when the user data arrives.
+        refreshProducts()
+    }
+
     override fun onPause() {
         super.onPause()
         // onPause runs before onDestroyView, so binding is still set when the list is rebuilt
@@ -378,6 +384,8 @@ class FragmentMy : BaseProductFragment() {
             selectedCountyItem = countryList?.firstOrNull()
         val selectedCountryIndex = countryList?.indexOf(selectedCountyItem).intOrZero()
         val countrySelect = binding!!.countrySelect
+        // Until the country list arrives the picker has no adapter; CountyResultCallback selects then.
+        if (countrySelect.adapter == null) return
         // The index refers to countryList, so the adapter must list countries in the same order
         // for the shown text to match.
         countrySelect.setText(

@@ -38,6 +38,7 @@ import com.android.billingclient.api.BillingClient
 import com.easyquizzz.mobile.app.R
 import com.google.android.material.textfield.TextInputLayout
 import com.sellador.mobile.app.App
+import com.sellador.mobile.app.data.AppAnalytics
 import com.sellador.mobile.app.data.Checkout
 import com.sellador.mobile.app.data.CheckoutBraintree
 import com.sellador.mobile.app.data.IAPViewModel
@@ -250,9 +251,9 @@ class IAPList : BaseProductFragment() {
         }
         val detail = item.detail_promo ?: item.detail
         lifecycleScope.launch {
-            val result = if (detail == null) null else BillingHelper.getInstance().launchBillingFlow(requireActivity(), detail)
-            val purchase = result?.purchases?.firstOrNull()
-            if (result?.responseCode == BillingClient.BillingResponseCode.OK && purchase != null) {
+            val result = BillingHelper.getInstance().launchBillingFlow(requireActivity(), detail)
+            val purchase = result.purchases.firstOrNull()
+            if (result.responseCode == BillingClient.BillingResponseCode.OK && purchase != null) {
                 iapViewModel.checkout(
                     Checkout(
                         productId = product.productId, promotionCode = promoCode,
@@ -261,8 +262,8 @@ class IAPList : BaseProductFragment() {
                 )
             } else {
                 baseActivity?.progressDialog?.dismiss()
-                if (result?.responseCode != BillingClient.BillingResponseCode.USER_CANCELED) {
-                    activity?.showAlert(result?.debugMessage.takeUnless { it.isNullOrEmpty() } ?: getString(R.string.w_m), true)
+                if (result.responseCode != BillingClient.BillingResponseCode.USER_CANCELED) {
+                    activity?.showAlert(result.debugMessage.takeUnless { it.isNullOrEmpty() } ?: getString(R.string.w_m), true)
                 }
             }
         }
@@ -270,6 +271,8 @@ class IAPList : BaseProductFragment() {
 
     /** After a checkout: thanks, then the app restarts on the account screen (MultiActionClickListener 4). */
     fun applyPurchase(item: IapItemDetail?) {
+        // the purchase event of both checkouts (Play and Braintree) goes to Firebase Analytics
+        item?.let { AppAnalytics.INSTANCE.logPurchase(productDetails.product, it) }
         val holder = Ref.ObjectRef<CustomDialog.CustomDialogFragment>()
         val dialog = CustomDialog(requireContext())
         dialog.setTitle(langHelper.getStr(R.string.SecretQuestions_Thanks_View_Title))

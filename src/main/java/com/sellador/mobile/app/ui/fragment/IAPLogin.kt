@@ -173,7 +173,7 @@ class IAPLogin : LoginFragment() {
                 val amount: Double = micros.toDouble() / 1_000_000.0;
                 // Double.toInt truncates toward zero and clamps values beyond the Int range.
                 val currencyUnit: Int = amount.toInt();
-                val cents: Int = ((amount - currencyUnit.toDouble()) * 100).toInt();
+                val cents: Int = (micros % 1_000_000 / 10_000).toInt();
 
                 // The separator comes from the default locale, while the symbol comes from the
                 // currency.
@@ -182,7 +182,7 @@ class IAPLogin : LoginFragment() {
                 binding.labelSeven.setText(currency.symbol + currencyUnit + decimalFormatSymbols.decimalSeparator)
                 // A whole amount leaves this label empty, so the first label ends with the
                 // separator.
-                binding.labelEight.setText( if (cents > 0) cents.toString() else "")
+                binding.labelEight.setText( if (cents > 0) cents.toString().padStart(2, '0') else "")
             } catch (e: Exception) {
                 binding.labelSeven.setText(detailPromo?.amount()?.text ?: "")
                 binding.labelEight.setText("")
@@ -198,13 +198,13 @@ class IAPLogin : LoginFragment() {
                     val micros: Long = detail.amount()?.micros ?: 0;
                     val amount: Double = micros.toDouble() / 1_000_000.0;
                     val currencyUnit: Int = amount.toInt();
-                    val cents: Int = ((amount - currencyUnit.toDouble()) * 100).toInt();
+                    val cents: Int = (micros % 1_000_000 / 10_000).toInt();
 
                     val decimalFormatSymbols = DecimalFormatSymbols.getInstance()
                     decimalFormatSymbols.currency = currency
                     // Unlike the shown price, the old price always gets its cents appended,
                     // including 0.
-                    binding.labelSix.setText(currency.symbol + currencyUnit + decimalFormatSymbols.decimalSeparator + cents )
+                    binding.labelSix.setText(currency.symbol + currencyUnit + decimalFormatSymbols.decimalSeparator + cents.toString().padStart(2, '0') )
                 } catch (e: Exception) {
                     binding.labelSix.setText(detail.amount()?.text ?:"")
                 }

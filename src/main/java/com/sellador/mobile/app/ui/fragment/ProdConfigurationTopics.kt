@@ -93,8 +93,9 @@ class ProdConfigurationTopics : BaseProductFragment() {
 
         // True when owned is false or null. The adapters receive the inverse.
         val useActionClick = productViewModel.currenProduct.owned != true
-        // A tap on a topic of a product that is not owned shows the trial dialog.
-        val multiActionListener = MultiActionClickListener(this, 5, binding)
+        // A tap on a topic of a product that is not owned shows the trial dialog; an owned
+        // product's topics have no listener, so a tap toggles the topic.
+        val multiActionListener = if (useActionClick) MultiActionClickListener(this, 5, binding) else null
 
         val manager = LinearLayoutManager(requireContext())
         manager.setOrientation(RecyclerView.VERTICAL)

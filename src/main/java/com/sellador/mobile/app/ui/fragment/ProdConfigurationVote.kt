@@ -1,6 +1,7 @@
 package com.sellador.mobile.app.ui.fragment
 
 import android.os.Bundle
+import android.preference.PreferenceManager
 import android.text.SpannableStringBuilder
 import android.view.LayoutInflater
 import android.view.View
@@ -16,6 +17,7 @@ import app.ui.listeners2.DispatchClickListener
 import app.ui.listeners.ResponseObserver
 import app.ui.listeners.ResultCallback
 import app.ui.listeners2.VoteRatingListener
+import com.sellador.mobile.app.App
 import com.sellador.mobile.app.data.ProductViewModel
 import com.sellador.mobile.app.models.ProductSubscriptionInfo
 import com.sellador.mobile.app.ui.view.FlexibleRatingBar
@@ -89,6 +91,11 @@ class ProdConfigurationVote : BaseProductFragment() {
         productViewModel.configSave.observe(this) { println("productViewModel configSave") }
         // Only a successful reset refreshes the views.
         productViewModel.configReset.observe(this, ResultCallback(5, this))
+        // A counted vote becomes the summary shown and is remembered, so the product is rated once.
+        productViewModel.voteIt.observe(this) { if (it?.success == true) {
+            productViewModel.config.value?.vote = it.result
+            PreferenceManager.getDefaultSharedPreferences(App.AppContextHolder.instance()).edit()
+                .putBoolean("vote_product_" + productViewModel.currenProduct.productId.orEmpty(), true).apply() } }
         productViewModel.voteIt.observe(this) { this.showVoteSummary() }
     }
 

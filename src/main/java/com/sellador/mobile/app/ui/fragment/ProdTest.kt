@@ -430,7 +430,7 @@ class ProdTest : BaseProductFragment() {
         if (cd?.isSubmitted() != true) {
             productViewModel.goTo.value = 0
             cd?.pause = true
-            val test = cd?.questions
+            val test = cd?.questionsAll
             if (cd != null) {
                 val questions = test ?: emptyList()
                 cd.calculateScore()
