@@ -37,6 +37,10 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
 import testing.Screen
+import testing.Dialogs.clickInDialog
+import testing.Dialogs.dialog
+import testing.Dialogs.dialogTexts
+import testing.Dialogs.views
 import testing.Server
 import java.util.Date
 
@@ -199,12 +203,4 @@ class AccountTest {
 
     private fun dao() = AppDatabase.getInstance(App.instance).getOfflineProductDao()
 
-    private fun dialog(): View = ShadowDialog.getLatestDialog().window!!.decorView
-
-    private fun views(v: View): List<View> =
-        listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
-
-    private fun dialogTexts() = views(dialog()).filter { it is TextView && it.isShown }.map { (it as TextView).text.toString() }
-
-    private fun clickInDialog(text: String) = views(dialog()).first { it is TextView && it.isShown && it.text.toString() == text }.performClick()
 }

@@ -34,6 +34,9 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
 import testing.Screen
+import testing.Dialogs.clickInDialog
+import testing.Dialogs.dialog
+import testing.Dialogs.dialogTexts
 import testing.Server
 
 /** Jobs 5-7: home groups, categories of a super-category, products of a group, from the app's start. */
@@ -204,14 +207,6 @@ class CatalogTest {
         return (catalog as JsonObject).getAsJsonArray("products")
     }
 
-    private fun dialog(): View = ShadowDialog.getLatestDialog().window!!.decorView
-
-    private fun views(v: View): List<View> =
-        listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
-
-    private fun dialogTexts() = views(dialog()).filter { it is TextView && it.isShown }.map { (it as TextView).text.toString() }
-
-    private fun clickInDialog(text: String) = views(dialog()).first { it is TextView && it.isShown && it.text.toString() == text }.performClick()
 
     private fun screenshotDialog(name: String) {
         val root = dialog()
