@@ -23,6 +23,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -72,10 +73,13 @@ public final class StubServer {
     private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final byte[] image = placeholderImage();
+    /** The 360° question picture (a [PIC-<id>-360] tag's image-<id>-360.jpg), from data/panorama-360.png. */
+    private final byte[] panorama;
     private volatile boolean verbose;
 
     private StubServer(int port, Path dataDir) throws IOException {
         b = new StubBackend(dataDir);
+        panorama = Files.readAllBytes(dataDir.resolve("panorama-360.png"));
         // AuthApi (sent with R.string.basic_auth)
         on("POST", T + "oauth/token", c -> {
             b.checkClient(c.authorization());
@@ -276,7 +280,10 @@ public final class StubServer {
             int status = 200;
             byte[] out;
             String type = "application/json; charset=utf-8";
-            if (method.equals("GET") && path.contains("/images/") && path.endsWith(".jpg")) {
+            if (method.equals("GET") && path.contains("/images/") && path.endsWith("-360.jpg")) {
+                out = panorama;
+                type = "image/png";
+            } else if (method.equals("GET") && path.contains("/images/") && path.endsWith(".jpg")) {
                 out = image;
                 type = "image/jpeg";
             } else {

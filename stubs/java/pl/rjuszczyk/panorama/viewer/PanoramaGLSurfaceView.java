@@ -1,7 +1,7 @@
 /*
  * Stand-in for the panorama viewer library (pl.rjuszczyk.panorama.viewer), which no reachable
  * registry serves. Written from the app's callers (Image360Activity, PanoramaLayoutBinding).
- * Drawn on a Canvas instead of OpenGL.
+ * Drawn on a Canvas instead of OpenGL; the device's orientation comes from app.sensor.
  */
 package pl.rjuszczyk.panorama.viewer;
 
@@ -11,20 +11,20 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
-import android.hardware.Sensor;
-import android.hardware.SensorEvent;
-import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import app.sensor.SensorOrientation;
+
 /**
  * Shows a 360° (equirectangular) photo through a window of {@link #FIELD_OF_VIEW} degrees. Dragging
  * turns the view (left/right wraps around, up/down stops at the photo's edges); between
- * onResume() and onPause() the device's rotation-vector sensor turns it too, where one exists.
+ * onResume() and onPause() the device's orientation turns it too, as {@link SensorOrientation}
+ * reports it (accelerometer and magnetometer for the start, then the gyroscope).
  */
-public class PanoramaGLSurfaceView extends View implements SensorEventListener {
+public class PanoramaGLSurfaceView extends View implements SensorOrientation.Listener {
 
     /** Horizontal degrees of the photo that fit across the view. */
     public static final float FIELD_OF_VIEW = 90f;
@@ -37,7 +37,7 @@ public class PanoramaGLSurfaceView extends View implements SensorEventListener {
     private float dragYaw, dragPitch, sensorYaw, sensorPitch;
     private float lastX, lastY;
 
-    private SensorManager sensorManager;
+    private SensorOrientation orientation;
     private final float[] rotation = new float[9];
     private final float[] angles = new float[3];
 
@@ -57,32 +57,41 @@ public class PanoramaGLSurfaceView extends View implements SensorEventListener {
         invalidate();
     }
 
-    /** Starts following the device's rotation. */
+    /** Starts following the device's rotation, from a fresh start orientation. */
     public void onResume() {
-        if (sensorManager == null) {
-            sensorManager = (SensorManager) getContext().getSystemService(Context.SENSOR_SERVICE);
-        }
-        if (sensorManager == null) return;
-        Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR);
-        if (sensor != null) sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_UI);
+        onPause();
+        orientation = new SensorOrientation();
+        orientation.start(getContext(), this);
     }
 
     /** Stops following the device's rotation. */
     public void onPause() {
-        if (sensorManager != null) sensorManager.unregisterListener(this);
+        if (orientation != null) orientation.sensorManager.unregisterListener(orientation);
+        orientation = null;
     }
 
+    /** The left/right turn in degrees (0 to 360), from drags and from the sensors. */
+    public float getYaw() {
+        return ((dragYaw + sensorYaw) % 360f + 360f) % 360f;
+    }
+
+    /** Turns the view to the device's rotation matrix: the camera on its back is the eye. */
     @Override
-    public void onSensorChanged(SensorEvent event) {
-        SensorManager.getRotationMatrixFromVector(rotation, event.values);
+    public void onOrientation(float[] value) {
+        SensorManager.remapCoordinateSystem(value, SensorManager.AXIS_X, SensorManager.AXIS_Z, rotation);
         SensorManager.getOrientation(rotation, angles);
         sensorYaw = (float) Math.toDegrees(angles[0]);
-        sensorPitch = (float) Math.toDegrees(angles[1]) + 90f; // upright phone looks at the horizon
+        sensorPitch = -(float) Math.toDegrees(angles[1]); // looking up shows the photo's top
         invalidate();
     }
 
     @Override
-    public void onAccuracyChanged(Sensor sensor, int accuracy) {
+    public void onUpdate() {
+    }
+
+    /** Without a gyroscope the view turns by dragging only. */
+    @Override
+    public void onGyroUnavailable() {
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -117,7 +126,7 @@ public class PanoramaGLSurfaceView extends View implements SensorEventListener {
         float h = bitmap.getHeight() * scale;
         float pixelsPerDegree = getWidth() / FIELD_OF_VIEW;
 
-        float yaw = ((dragYaw + sensorYaw) % 360f + 360f) % 360f;
+        float yaw = getYaw();
         float left = getWidth() / 2f - yaw * pixelsPerDegree;
         float slack = Math.max(0f, (h - getHeight()) / 2f);
         float shift = Math.max(-slack, Math.min(slack, (dragPitch + sensorPitch) * pixelsPerDegree));

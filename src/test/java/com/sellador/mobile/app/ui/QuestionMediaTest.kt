@@ -2,6 +2,9 @@ package com.sellador.mobile.app.ui
 
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.hardware.Sensor
+import android.hardware.SensorManager
 import android.os.SystemClock
 import android.preference.PreferenceManager
 import android.text.Spanned
@@ -29,7 +32,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowSensor
 import org.sufficientlysecure.htmltextview.HtmlTextView
 import pl.rjuszczyk.panorama.viewer.PanoramaGLSurfaceView
 import testing.Screen
@@ -62,13 +67,18 @@ class QuestionMediaTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0))
     }
 
-    @Test
-    fun questionShowsPictureVideoAndTableAndOpensThem() {
+    /** From the start: runs Acme Cloud 101's first practice test and shows its question [number] (reading [text]). */
+    private fun openQuestion(number: String, text: String): Pair<Screen, HtmlTextView> {
         val s = Screen.launch(SplashActivity::class.java).idle(3000).waitFor("IT Certifications")
         s.click("IT Certifications").idle(2000).click("Acme Cloud").idle(2000).click("101").idle(3000)
         s.click("Continue").idle(2000).click("Save topics").idle(2000).click("Start practice").waitFor("Question 1/5", 30)
-        s.idle(1000).click("2").waitFor("Look at the picture")
-        val question = views(s.activity.window.decorView).first { it is HtmlTextView && it.text.contains("Look at the picture") } as HtmlTextView
+        s.idle(1000).click(number).waitFor(text)
+        return s to views(s.activity.window.decorView).first { it is HtmlTextView && it.text.contains(text) } as HtmlTextView
+    }
+
+    @Test
+    fun questionShowsPictureVideoAndTableAndOpensThem() {
+        val (s, question) = openQuestion("2", "Look at the picture")
 
         // Picture, video thumbnail and drawn table (its name from the md5 the decoder writes) all show.
         var images = emptyList<ImageSpan>()
@@ -107,6 +117,35 @@ class QuestionMediaTest {
         s.waitFor("Practice test 1").screenshot("j12-viewer")
         s.view<View>(R.id.back).performClick()
         assertTrue(s.activity.isFinishing)
+    }
+
+    @Test
+    fun panoramaOfAQuestionTurnsWithTheDevice() {
+        val sensors = shadowOf(App.instance.getSystemService(SensorManager::class.java))
+        val sensor = listOf(Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_MAGNETIC_FIELD, Sensor.TYPE_GYROSCOPE)
+            .associateWith { ShadowSensor.newInstance(it).also(sensors::addSensor) }
+        val (s, question) = openQuestion("4", "door of a server room")
+        var picture: ImageSpan? = null
+        Server.until { picture = (question.text as Spanned).let { it.getSpans(0, it.length, ImageSpan::class.java) }
+            .firstOrNull { it.source!!.endsWith("/images/101/image-5-360.jpg") && it.drawable.bounds.width() > 0 }; picture != null }
+        touch(question, picture!!)
+        s.idle(1000)
+        assertTrue(s.activity is Image360Activity)
+        val panorama = s.view<PanoramaGLSurfaceView>(R.id.panorama)
+        assertEquals(View.VISIBLE, panorama.visibility)
+        val shown = Bitmap.createBitmap(panorama.width, panorama.height, Bitmap.Config.ARGB_8888).also { panorama.draw(Canvas(it)) }
+        assertEquals(0xFF4F8FBF.toInt(), shown.getPixel(shown.width / 2, shown.height / 2)) // the server's plain panorama
+
+        // Held upright facing north (the start orientation), then turned left at 1 rad/s for half a second.
+        fun send(type: Int, seconds: Double, vararg values: Float) = sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+            .setSensor(sensor.getValue(type)).setValues(values).setTimestamp((seconds * 1e9).toLong()).build())
+        repeat(31) { send(Sensor.TYPE_MAGNETIC_FIELD, 0.0, 0f, -40f, -20f) }
+        repeat(31) { send(Sensor.TYPE_ACCELEROMETER, 0.0, 0f, 9.81f, 0f) }
+        send(Sensor.TYPE_GYROSCOPE, 1.0, 0f, 0f, 0f)
+        val north = panorama.yaw
+        for (i in 1..10) send(Sensor.TYPE_GYROSCOPE, 1.0 + i * 0.05, 0f, 1f, 0f)
+        assertEquals(28.6f, (north - panorama.yaw + 360f) % 360f, 1f) // 0.5 rad to the left
+        s.screenshot("j12-panorama")
     }
 
     @Test
