@@ -29,6 +29,9 @@ object Server {
         }
     }
 
+    /** Runs [block] while the stand-in holds its answers (the app's calls wait for the end of it). */
+    fun <T> held(block: () -> T): T = synchronized(field(stub, "b")!!) { block() }
+
     private fun field(o: Any, name: String) = StubServer::class.java.getDeclaredField(name).apply { isAccessible = true }.get(o)
 
     /** Runs the main looper until [condition] holds (the app's calls answer on background threads). */

@@ -120,7 +120,8 @@ class ResultObserver(val type: Int, val parent: Any) : Observer<Any> {
                     frag.baseActivity?.progressDialog?.dismiss()
                     // A failure is reported unless it is a connection error while groups are
                     // already shown; offline with cached groups stays silent.
-                    if (!result.success && (frag.productGroups.isEmpty() || !result.connectionError)) {
+                    // The placeholder posted while the catalog loads is no failure.
+                    if (!result.success && result.request_status != RequestStatus.LOADING && (frag.productGroups.isEmpty() || !result.connectionError)) {
                         frag.baseActivity?.showError(result, false)
                     }
                 }

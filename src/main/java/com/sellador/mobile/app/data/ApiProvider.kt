@@ -442,6 +442,8 @@ class ApiProvider private constructor() {
             val cat = sharedPref.getString("products", null)
             // With nothing cached, an empty ProductsData is still posted before the network
             // request.
+            // It is marked as loading, so it is not taken for a failure.
+            mock_result.request_status = RequestStatus.LOADING
             if (cat != null) {
                 try {
                     val listType = object : TypeToken<List<Product>>() {}.type

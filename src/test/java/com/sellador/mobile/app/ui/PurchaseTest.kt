@@ -129,7 +129,7 @@ class PurchaseTest {
         s.view<EditText>(R.id.psw2).setText("carla-pass-3")
         s.view<View>(R.id.doReg).performClick()
         clickDialog(s.idle(3000), "Continue to purchase")
-        assertEquals(listOf("Thank you", "Acme Data 302", "OK"), dialogTexts().takeLast(3))
+        assertEquals(listOf("Thank you", "Acme Data 302", "OK"), dialogTexts())
         assertEquals(listOf("play-token-1"), store.consumed)
         assertEquals(true, App.instance.products.value!!.result!!.first { it.productId == "Acme-Data-302" }.owned)
         clickDialog(s, "OK")
