@@ -36,8 +36,11 @@ class App : Application() {
 
     val langHelper by lazy { LangHelper(this) }
 
-    // the signed-in user; null for a guest
-    @JvmField val userInfo = MutableLiveData<UserInfo?>()
+    // the signed-in user; null for a guest; every write is saved beside the token for the next start
+    @JvmField val userInfo = object : MutableLiveData<UserInfo?>() {
+        override fun setValue(value: UserInfo?) { storeUser(value); super.setValue(value) }
+        override fun postValue(value: UserInfo?) { storeUser(value); super.postValue(value) }
+    }
     @JvmField val user = userInfo
     val userData get() = userInfo
     val userPrefs = UserPrefs()
@@ -107,6 +110,7 @@ class App : Application() {
         guestUserId = prefs.getString("guestUserId", null)
         selectedCountry.value = prefs.getString("country", null)
         prefs.getString("token", null)?.let { token.value = Gson().fromJson(it, Token::class.java) }
+        prefs.getString("user", null)?.let { userInfo.value = Gson().fromJson(it, UserInfo::class.java) }
         if (FirebaseApp.getApps(this).isEmpty()) {
             FirebaseApp.initializeApp(this, FirebaseOptions.Builder()
                 .setApplicationId(getString(R.string.google_app_id))
@@ -140,6 +144,10 @@ class App : Application() {
     private fun storeToken(value: Token?) {
         currentToken = value
         prefs.edit().putString("token", value?.let { Gson().toJson(it) }).apply()
+    }
+
+    private fun storeUser(value: UserInfo?) {
+        prefs.edit().putString("user", value?.let { Gson().toJson(it) }).apply()
     }
 
     fun setCountry(country: String?) {

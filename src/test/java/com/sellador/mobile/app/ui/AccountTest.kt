@@ -1,5 +1,6 @@
 package com.sellador.mobile.app.ui
 
+import android.content.Context
 import android.content.Intent
 import android.preference.PreferenceManager
 import android.view.View
@@ -36,6 +37,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
 import testing.Screen
 import testing.Dialogs.clickInDialog
 import testing.Dialogs.dialog
@@ -147,7 +149,20 @@ class AccountTest {
         assertTrue(Server.io { dao().getUploadFailTests(ApiProvider.INSTANCE.tenant, "Acme-Cloud-201") }.isEmpty())
     }
 
+    @Test
+    fun theSignedInUserIsStillThereAfterARestart() {
+        logIn(account(), "anna@example.com", "anna-pass-1")
+        restart()
+        account().waitFor("anna@example.com")
+    }
+
     // ---- the way there
+
+    /** The app starts again (a new process) on the same preferences. */
+    private fun restart() = App().run {
+        ReflectionHelpers.callInstanceMethod<Unit>(this, "attachBaseContext", ClassParameter.from(Context::class.java, App.instance.baseContext))
+        onCreate()
+    }
 
     private var screen: Screen? = null
 
