@@ -1,15 +1,19 @@
 package com.sellador.mobile.app.ui
 
+import android.Manifest
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
+import android.os.Bundle
 import android.preference.PreferenceManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.AutoCompleteTextView
 import android.widget.EditText
 import android.widget.TextView
+import app.billing.BillingHelper
 import com.easyquizzz.mobile.app.R
+import com.google.android.gms.measurement.api.AppMeasurementSdk
 import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.JsonPrimitive
 import com.sellador.mobile.app.App
@@ -31,6 +35,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import testing.Screen
 import testing.Server
+import java.util.Collections
 
 /** Jobs 15-16: texts from the server in the country's language, the mobile config, push messages and the FCM token. */
 @RunWith(RobolectricTestRunner::class)
@@ -159,5 +164,34 @@ class LangConfigPushTest {
         vm.deregisterPushNotification()
         assertTrue(Server.await(vm.getDeregisterPushNotification()).success)
         assertFalse(Server.stub.requests().drop(before).any { it.contains("PushNotification") })
+    }
+
+    @Test
+    fun aCheckoutsPurchaseEventReachesAnalyticsWithMeasurementEnabled() {
+        returningUser()
+        // a device grants the manifest's normal permissions at install; the host grants none
+        shadowOf(App.instance).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE)
+        // the SDK hands its listeners only the events it keeps, i.e. while measurement is enabled
+        val purchases = Collections.synchronizedList(mutableListOf<Bundle>())
+        val listener = AppMeasurementSdk.OnEventListener { _, name, params, _ -> if (name == "purchase") purchases += params }
+        AppMeasurementSdk.getInstance(App.instance).registerOnMeasurementEventListener(listener)
+        val billing = BillingHelper.getInstance()
+        val play = billing.client
+        billing.client = PurchaseTest.PlayStore()
+        Server.stub.setPaid(true)
+        try {
+            val s = Screen.launch(SplashActivity::class.java).idle(3000).waitFor("IT Certifications")
+            s.click("IT Certifications").idle(1500).click("Acme Data").idle(1500).click("302 Data").idle(3000)
+            s.click("Your access has expired").waitFor("Most popular").click("Buy").click("Log in with e-mail")
+            s.view<EditText>(R.id.email).setText("ben@example.com")
+            s.view<EditText>(R.id.psw).setText("ben-pass-2")
+            s.click("Log in").idle(3000)
+            Server.until { purchases.isNotEmpty() }
+            assertEquals(listOf("Acme-Data-302", "USD"), listOf("item_id", "currency").map { purchases[0].getString(it) })
+        } finally {
+            AppMeasurementSdk.getInstance(App.instance).unregisterOnMeasurementEventListener(listener)
+            billing.client = play
+            Server.stub.setPaid(false)
+        }
     }
 }
