@@ -247,9 +247,11 @@ final class StubBackend {
         return result(issueToken(str(user, "userId")));
     }
 
-    JsonObject userInfo(String bearerUser) {
+    /** The end dates carry the country asked for, as the catalog's products do. */
+    JsonObject userInfo(String bearerUser, String country) {
         JsonObject user = requireUser(bearerUser).deepCopy();
         user.remove("password");
+        if (country != null) user.getAsJsonArray("endDates").forEach(e -> e.getAsJsonObject().addProperty("country", country));
         return result(user);
     }
 

@@ -90,7 +90,7 @@ public final class StubServer {
             return b.signup(c.json());
         });
         // UserApi
-        on("GET", T + "user/getInfo", c -> b.userInfo(c.user()));
+        on("GET", T + "user/getInfo", c -> b.userInfo(c.user(), c.country()));
         on("POST", T + "user/thirdPartyLogin", c -> b.thirdPartyLogin(c.json()));
         on("POST", T + "user/subscribeSendinblue", c -> b.subscribe(c.json()));
         // ShopApi

@@ -69,7 +69,7 @@ class AccountTest {
         s.screenshot("j9-account")
         assertTrue(s.texts().containsAll(listOf("anna@example.com", "01/02/2023", "Active products", "2", "Bundles (1)", "4.3.2", "40052")))
         assertFalse(s.texts().any { it.contains("Acme Cloud 201") })
-        s.click("Products (1)").waitFor("Acme Cloud 201")
+        s.click("Products (1)").waitFor("us - IT Certifications - Acme Cloud 201")
         assertFalse(s.texts().any { it.contains("English") })
 
         val main = s.activity
@@ -113,7 +113,7 @@ class AccountTest {
         user.endDates!!.first { it.purchaseType == "CATEGORY" }.date = Date(System.currentTimeMillis() - 86_400_000L)
         s.view<View>(R.id.profile).performClick(); s.idle(1000).waitFor("Bundles (2)")
         s.screenshot("j9-bundles")
-        assertTrue(s.texts().containsAll(listOf(" - Languages - English", "Expired", " - IT Certifications", "Categories:", "2", "Products:", "4")))
+        assertTrue(s.texts().containsAll(listOf("us - Languages - English", "Expired", " - IT Certifications", "Categories:", "2", "Products:", "4")))
         val main = s.activity
         openRow(s, 0)
         assertTrue(main === s.activity)
