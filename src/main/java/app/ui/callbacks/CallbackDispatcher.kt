@@ -73,12 +73,13 @@ class CallbackDispatcher(val kind: Int, val owner: Any) : Observer<Any?>, BaseQu
                 owner as ProdConfiguration
                 val data = value as TestsData? ?: return
                 val navController = owner.findNavController()
-                // Only while still on the configuration screen: the mode screen receives these same
-                // tests and opens the test list on the last active test.
+                // Only while still on the configuration screen: these same tests are handed on to
+                // the mode screen, which opens the test list on the last active test.
                 if (navController.currentDestination?.id != R.id.prodConfiguration) return
                 owner.baseActivity?.progressDialog?.dismiss()
                 if (data.success) {
                     NavigationHelper.navigate(R.id.action_prodConfiguration_to_prodConfigurationMode, navController)
+                    owner.productViewModel.tests.postValue(data) // after the mode screen has started
                 } else {
                     owner.baseActivity?.showError(data, true)
                 }

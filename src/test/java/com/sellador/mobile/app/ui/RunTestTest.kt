@@ -177,6 +177,31 @@ class RunTestTest {
         assertFalse(Server.stub.savedConfig(App.instance.userId, "Acme-Cloud-101")!!["practice"].asJsonObject["isConfigured"].asBoolean)
     }
 
+    /** Results are handed on once: a screen that opens or comes back later does not act on an old one. */
+    @Test
+    fun oldResultsAreNotActedOnAgain() {
+        val s = open("Acme-Cloud-101")
+        s.click("Continue").waitFor("Save topics").click("Save topics").waitFor("Start practice").click("Start practice")
+        tap(s, "Got it")
+        press(s, R.id.menuMode)
+        tap(s, "Exam mode")
+        tap(s, "OK")
+        s.idle(1500).click("Save topics").idle(1500).waitFor("Start exam") // not the practice tests
+        s.click("Start exam").waitFor("Which of these is an operating system?")
+        press(s, R.id.back)
+        press(s, R.id.settings)
+        tap(s, "Reset settings")
+        tap(s, "Reset")
+        s.idle(1500).click("Save topics").idle(1500).waitFor("Start exam") // not the deleted test
+        val trial = App.instance.productCatalog.value!!.result!!.first { it.productId == "Acme-Cloud-201" }
+        s.activity.finish()
+        s.activity.startActivity(Intent(s.activity, ProductActivity::class.java).putExtra("product", trial))
+        s.idle(1000).click("Practice").click("Continue").waitFor("Save topics").click("Save topics").waitFor("Start practice").click("Start practice")
+        s.waitFor("Question 1/5") // its one test
+        press(s, R.id.back)
+        s.idle(2000).waitFor("Start practice") // back leaves the test
+    }
+
     /** ProdTestTimerTask: a paused test keeps its time, resuming counts on from it, a test without a stop date is not counted. */
     @Test
     fun countdownRule() {
