@@ -38,8 +38,7 @@ class App : Application() {
 
     // the signed-in user; null for a guest; every write is saved beside the token for the next start
     @JvmField val userInfo = object : MutableLiveData<UserInfo?>() {
-        override fun setValue(value: UserInfo?) { storeUser(value); super.setValue(value) }
-        override fun postValue(value: UserInfo?) { storeUser(value); super.postValue(value) }
+        override fun setValue(value: UserInfo?) { storeUser(value); super.setValue(value) } // postValue ends here too
     }
     @JvmField val user = userInfo
     val userData get() = userInfo
