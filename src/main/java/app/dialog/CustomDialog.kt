@@ -140,8 +140,8 @@ class CustomDialog(context: Context) {
      * @return A [CustomDialogFragment] instance ready to be shown.
      */
     fun createDialogFragment(cancelable: Boolean): CustomDialogFragment {
-        // Every fragment made here returns this same view instance, so only one of them can hold
-        // it at a time.
+        // Every fragment made here returns this same view instance; a later one takes it over
+        // from the window of an earlier one.
         return CustomDialogFragment(binding.root).apply { isCancelable = cancelable }
     }
 
@@ -150,24 +150,30 @@ class CustomDialog(context: Context) {
      *
      * @param rootView The inflated root view containing all dialog UI elements.
      */
-    class CustomDialogFragment(rootView: ConstraintLayout) : DialogFragment() {
+    class CustomDialogFragment(rootView: ConstraintLayout?) : DialogFragment() {
+        // The fragment manager recreates a shown dialog with this after a rotation or a process
+        // restore; the view it was built with is gone then, so that dialog closes.
+        constructor() : this(null)
+
         @JvmField
-        val rootView: View = rootView
+        val rootView: View? = rootView
 
         override fun onCreate(savedInstanceState: Bundle?) {
             super.onCreate(savedInstanceState)
             // Called in onCreate because the style must be set before the dialog is created.
             setStyle(STYLE_NORMAL, R.style.CustomMessageDialog)
+            if (rootView == null) dismissAllowingStateLoss()
         }
 
         override fun onCreateView(
             inflater: LayoutInflater,
             container: ViewGroup?,
             savedInstanceState: Bundle?
-        ): View {
+        ): View? {
             // The super result is ignored; the view inflated in CustomDialog is returned instead
             // of inflating a new one.
             super.onCreateView(inflater, container, savedInstanceState)
+            (rootView?.parent as ViewGroup?)?.removeView(rootView)
             return this.rootView
         }
         override fun onStart() {

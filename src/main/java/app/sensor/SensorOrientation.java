@@ -170,6 +170,15 @@ public final class SensorOrientation implements SensorEventListener, Orientation
 
         new DecimalFormat("#.##");
         initMatrices();
+        // A start again finds the initial orientation anew: accelerometer and magnetometer are
+        // sampled again, and both gyroscope states are seeded again from the result.
+        accelReady = false;
+        gyroReady = false;
+        gravityReady = false;
+        count = 0;
+        m_count = 0;
+        lastGyroTimestamp = 0;
+        lastGravityTimestamp = 0;
 
         sensorManager = (SensorManager) this.context.getSystemService(Context.SENSOR_SERVICE);
 
@@ -201,6 +210,13 @@ public final class SensorOrientation implements SensorEventListener, Orientation
         sensorManager.registerListener(this,
                 sensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE_UNCALIBRATED),
                 SensorManager.SENSOR_DELAY_UI);
+    }
+
+    /**
+     * Stops tracking: every sensor that start registered is unregistered.
+     */
+    public final void stop() {
+        if (sensorManager != null) sensorManager.unregisterListener(this);
     }
     /**
      * Accelerometer and magnetometer sample counts; together they delay the initial orientation

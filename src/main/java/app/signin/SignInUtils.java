@@ -39,14 +39,14 @@ public final class SignInUtils {
         SignInHelper.getInstance(context).clearStorage();
         Set<ApiClient> clients = ApiClient.clients;
         synchronized (clients) {
-        }
-        // Storage is already cleared at this point. Any registered client then makes this throw,
-        // so the sign-out message is posted only when no clients exist.
-        Iterator<ApiClient> iterator = clients.iterator();
-        if (iterator.hasNext()) {
-            iterator.next();
-            // registered clients do not support signing out
-            throw new UnsupportedOperationException();
+            // Storage is already cleared at this point. Any registered client then makes this
+            // throw, so the sign-out message is posted only when no clients exist.
+            Iterator<ApiClient> iterator = clients.iterator();
+            if (iterator.hasNext()) {
+                iterator.next();
+                // registered clients do not support signing out
+                throw new UnsupportedOperationException();
+            }
         }
         // With no manager instance, only the storage is cleared. The count goes up before message
         // 10 is put ahead of the queued messages.

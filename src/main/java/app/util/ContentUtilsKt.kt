@@ -88,7 +88,7 @@ fun String.replaceImageTags(
             val imageUrl = App.instance.getString(R.string.api_url) + resizeImagePrefix +
                     buildImageFolder(categoryDir, productId) + "/image-$id.jpg"
 
-            var imageTab = if (this.contains("-360]")) {
+            var imageTab = if (id.endsWith("-360")) {
                 App.instance.langHelper.getStr(R.string.Test_Image360_Title)
             } else {
                 App.instance.langHelper.getStr(R.string.Test_Image_Title)

@@ -163,7 +163,7 @@ abstract class BaseIapActivity: AppCompatActivity() {
                 }
                 // A second tap within 250 ms of the first copies the user info to the clipboard.
                 // The first tap arms a handler that clears itself after 250 ms. A tap inside that
-                // window cancels the reset and copies.
+                // window cancels the reset, copies and disarms it, so the next tap starts over.
                 var handler: Handler? = null
                 view.textUser.setOnClickListener {
                     if (handler == null) {
@@ -171,6 +171,7 @@ abstract class BaseIapActivity: AppCompatActivity() {
                         handler?.postDelayed({ handler = null }, 250)
                     } else {
                         handler?.removeCallbacksAndMessages(null)
+                        handler = null
                         val clipboard = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                         clipboard.setPrimaryClip(ClipData.newPlainText("user", view.textUser.text))
                     }

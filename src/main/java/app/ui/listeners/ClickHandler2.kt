@@ -79,7 +79,9 @@ class ClickHandler2(
             8 -> {
                 val self = target as ProdConfigurationMode
                 val practice = TestMode.practice
-                // resume the unfinished test of the chosen mode, if there is one
+                // resume the unfinished test of the chosen mode, if there is one; another mode's
+                // id left in the shared field is not resumed
+                self.viewModel.config.value?.result?.lastActiveTestId = null
                 if (self.viewModel.currenMode.value == practice &&
                     !self.viewModel.config.value?.result?.practice?.lastActiveTestId.isNullOrBlank()
                 ) {
@@ -92,9 +94,8 @@ class ClickHandler2(
                     }
                 }
 
-                // Any non-null lastActiveTestId resumes through tests(). This includes one that
-                // was already set before this click, because the copy above only overwrites it
-                // when the chosen mode has a non-blank id.
+                // A non-null lastActiveTestId, the chosen mode's copied above, resumes through
+                // tests().
                 if (self.viewModel.config.value?.result?.lastActiveTestId != null) {
                     self.viewModel.tests()
                 } else {

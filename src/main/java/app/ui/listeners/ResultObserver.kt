@@ -209,7 +209,8 @@ class ResultObserver(val type: Int, val parent: Any) : Observer<Any> {
                     if(result.success){
                         frag.topics.clear()
                         frag.topics.addAll(frag.loadTopicsFromConfig())
-                        frag.topicAdapter?.submitList(frag.topics)
+                        // A copy: the adapter skips a list it already holds, even when refilled
+                        frag.topicAdapter?.submitList(ArrayList(frag.topics))
                         frag.allTopicAdapter?.submitList(frag.buildTopicSummaryList())
                     }
                 }

@@ -59,7 +59,7 @@ class SubmitClickListener(
                 // The untrimmed texts are compared even though signup trims them, so "abc " and
                 // "abc" count as a mismatch. Two null fields count as equal.
                 if (passwordText?.text?.toString() != passwordRepeatText?.text?.toString()) {
-                    passwordRepeatText?.error = self.langHelper.getStr(R.string.Fields_Required)
+                    passwordRepeatText?.error = self.langHelper.getStr(R.string.Login_Password_Mismatch)
                     cancel = true
                 }
 

@@ -81,7 +81,11 @@ public final class PracticeCountDialogListener implements DialogInterface.OnClic
                 // questions at 20 per test is 4.75, which gives 5 tests. A question count of 0
                 // makes the ratio infinite, and the int cast turns that into Integer.MAX_VALUE.
                 double rounded = Math.ceil(ratio);
-                constrainedInt.setCurrent((int) rounded);
+                // As for the questions per test, the count is kept within min and max; the min
+                // is checked first.
+                int min = ContentUtilsKt.intOrZero(constrainedInt.getMin());
+                int max = ContentUtilsKt.intOrZero(constrainedInt.getMax());
+                constrainedInt.setCurrent((int) rounded < min ? min : Math.min((int) rounded, max));
             }
             // Refreshed after both values change, so observers see the selection and the test
             // count together.

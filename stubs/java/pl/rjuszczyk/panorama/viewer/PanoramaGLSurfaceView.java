@@ -66,7 +66,7 @@ public class PanoramaGLSurfaceView extends View implements SensorOrientation.Lis
 
     /** Stops following the device's rotation. */
     public void onPause() {
-        if (orientation != null) orientation.sensorManager.unregisterListener(orientation);
+        if (orientation != null) orientation.stop();
         orientation = null;
     }
 

@@ -33,6 +33,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import okhttp3.Response
 import okhttp3.logging.HttpLoggingInterceptor
 import org.greenrobot.eventbus.EventBus
 import org.jsoup.Jsoup
@@ -264,6 +265,10 @@ class ApiProvider private constructor() {
                 )
 
                 for (url in explanationImages + queryImages + answerImages + testletImages) {
+                    // The response is closed in finally however the download ends; a file left
+                    // half written by a failed read is deleted, so the next run fetches it again.
+                    var response: Response? = null
+                    var partial: File? = null
                     try {
                         val folder = "download/" + url.buildImageFolder(view.test?.categoryId, view.test?.productId!!)
                         // The file name is the URL's last path segment. Two URLs ending in the
@@ -274,7 +279,7 @@ class ApiProvider private constructor() {
                             continue
                         }
                         Timber.d("Download $url")
-                        val response = client.newCall(Request.Builder().url(url).build()).execute()
+                        response = client.newCall(Request.Builder().url(url).build()).execute()
                         val body = response.body
                         if (!response.isSuccessful || body == null) {
                             Timber.e(response.message)
@@ -287,6 +292,7 @@ class ApiProvider private constructor() {
                             continue
                         }
                         val input = body.byteStream()
+                        partial = file
                         FileOutputStream(file).use { output ->
                             val buffer = ByteArray(8192)
                             var read = input.read(buffer)
@@ -297,8 +303,12 @@ class ApiProvider private constructor() {
                                 read = input.read(buffer)
                             }
                         }
+                        partial = null
                     } catch (e: Exception) {
+                        partial?.delete()
                         Timber.e(e)
+                    } finally {
+                        response?.close()
                     }
                 }
             }
@@ -342,9 +352,10 @@ class ApiProvider private constructor() {
                                 // every rendered image uses the same font and layout.
                                 val html = "<style>   @font-face {\n   font-family: 'Roboto';\n   src: url(\"Roboto-Regular.ttf\") format('truetype');\n   }\n   \n body {\n   font-family: \"Roboto\";\n }\n \n table {\n border-collapse: collapse;\n text-align: left;\n table-layout:fixed;\n margin-bottom: 10px;\n width: 100%\n }\n   \n thead {\n color: #111827;\n border-bottom-width: 1px;\n border-bottom-color: #d1d5db;\n }\n \n th {\n font-size: 13px;\n word-break: break-word;\n }\n \n tr {\n border-bottom: 1pt solid #e5e7eb;\n text-align: inherit;\n }\n \n td {\n font-size: 13px;\n padding-top:10px;\n padding-bottom:10px;\n padding-right: 1%;</style><table>" +
                                         element.html() + "</table>"
-                                val bitmap = Html2Bitmap.Builder(App.instance, WebViewContent.html(html)).build().getBitmap()
+                                // No bitmap throws here, before the file is created
+                                val bitmap = Html2Bitmap.Builder(App.instance, WebViewContent.html(html)).build().getBitmap()!!
                                 FileOutputStream(file).use { stream ->
-                                    bitmap!!.compress(Bitmap.CompressFormat.JPEG, 90, stream)
+                                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream)
                                 }
                             } catch (e: Exception) {
                                 Timber.e(e)
@@ -711,12 +722,13 @@ class ApiProvider private constructor() {
         apiCall
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
-            .subscribe({ config ->
+            // doOnSuccess: what throws in it (the vote below) reaches the error branch
+            .doOnSuccess { config ->
                 val result = TestConfigData()
                 result.success = true
                 result.result = config.result
-                // The vote is reloaded with a blocking call inside the success callback, so a vote
-                // failure is raised from this callback, not from the error branch below.
+                // The vote is reloaded with a blocking call; a vote failure takes the error branch
+                // below, as a failed delete does.
                 result.vote = providerVoteApi.loadVote(tenant, productId, App.instance.userId).blockingGet().result
                 val offlineProductDao = AppDatabase.getInstance(App.instance).getOfflineProductDao()
                 offlineProductDao.updateConfig(tenant, productId, result.result!!, result.vote)
@@ -727,7 +739,7 @@ class ApiProvider private constructor() {
                 refreshOfflineProductCache()
                 data.postValue(result)
                 EventBus.getDefault().postSticky(NetStatusMessage(true))
-            }, {
+            }.subscribe({ }, {
                 data.postValue(generateError<TestConfigData>(it, ErrorDetail(productId, null, "deleteConfig")))
             })
 
@@ -937,7 +949,9 @@ class ApiProvider private constructor() {
         apiCall
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
-            .subscribe({ config ->
+            // doOnSuccess: a failed vote or topics call below reaches the error branch and its
+            // offline fallback
+            .doOnSuccess { config ->
                 val app = App.instance
                 val userId = config.result?.userId
                 // remember the user id the server gave to a guest
@@ -977,7 +991,7 @@ class ApiProvider private constructor() {
                 offlineProductDao.updateConfig(tenant, productId, config.result!!, result.vote)
                 data.postValue(result)
                 EventBus.getDefault().postSticky(NetStatusMessage(true))
-            }, { e ->
+            }.subscribe({ }, { e ->
                 EventBus.getDefault().postSticky(NetStatusMessage(!e.isNetworkError))
                 val result = generateError<TestConfigData>(e, ErrorDetail(productId, null, "loadConfig"))
                 // Offline fallback: the stored config is returned with cacheVersion true, but no
@@ -997,7 +1011,8 @@ class ApiProvider private constructor() {
         apiCall
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
-            .subscribe({ config ->
+            // doOnSuccess: a failed vote call below reaches the error branch
+            .doOnSuccess { config ->
                 val result = TestConfigData()
                 result.success = true
                 result.result = config.result
@@ -1009,7 +1024,7 @@ class ApiProvider private constructor() {
                 refreshOfflineProductCache()
                 data.postValue(result)
                 EventBus.getDefault().postSticky(NetStatusMessage(true))
-            }, {
+            }.subscribe({ }, {
                 data.postValue(generateError<TestConfigData>(it, ErrorDetail(productId, null, "saveConfig")))
             })
     }

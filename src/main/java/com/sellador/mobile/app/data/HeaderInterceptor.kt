@@ -15,8 +15,8 @@ class HeaderInterceptor: Interceptor {
         val requestOld = chain.request()
 
         val userAgent = "AndroidApp 40052"
-        // Locale.toString() uses an underscore form, e.g. "en_US".
-        val locale = Locale.getDefault().toString()
+        // A language tag, e.g. "en-US".
+        val locale = Locale.getDefault().toLanguageTag()
         val requestBuilder = requestOld.newBuilder()
             .header("User-Agent", userAgent)
             .header("Accept-Language", locale)

@@ -104,14 +104,15 @@ abstract class OfflineProductDao {
 
         return result
     }
-    open fun loadConfig(tenant:String, productId: String): Pair<TestConfig?,VoteResponse?>? {
-        var result: Pair<TestConfig?,VoteResponse?>? =  null
+    open fun loadConfig(tenant:String, productId: String): Pair<TestConfig,VoteResponse?>? {
+        var result: Pair<TestConfig,VoteResponse?>? =  null
         val  l = getOfflineProducts(tenant,productId)
-        // Null when nothing is stored. Otherwise config and vote come from the first row only.
+        // Null when nothing is stored or its config can't be read. Otherwise config and vote come
+        // from the first row only.
         if (l != null && !l.isEmpty()) {
             val config = l[0].readConfigItem()
             val vote = l[0].readVote()
-            result =  Pair(config, vote)
+            if (config != null) result =  Pair(config, vote)
         }
         return result
     }

@@ -4,6 +4,7 @@ import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
+import java.io.IOException
 import retrofit2.Call
 import com.sellador.mobile.app.App
 
@@ -44,13 +45,20 @@ class ProviderInterceptor(
             if (bearerForRefresh != null && !bearerForRefresh.isBlank()) {
                 val refreshToken = App.instance.tokenStore.token!!.refreshToken!!
 
-                // The token is cleared before the refresh call, so requests made while it runs
-                // read no bearer from the store.
-                App.instance.tokenStore.token = null
-
                 // Locking on the shared client builder lets only one refresh run at a time among
                 // interceptors given the same builder.
                 synchronized(httpClient) {
+                    // A request that got its 401 while another one refreshed retries with the new
+                    // token rather than spend the refresh token again.
+                    val current = App.instance.tokenStore.token
+                    if (current?.accessToken != bearerForRefresh && !current?.accessToken.isNullOrBlank()) {
+                        builder.header(name = "Authorization", value = "Bearer ${current?.accessToken}")
+                        response.close()
+                        return chain.proceed(builder.build())
+                    }
+                    // The token is cleared before the refresh call, so requests made while it runs
+                    // read no bearer from the store.
+                    App.instance.tokenStore.token = null
 
                     builder.removeHeader("Authorization")
                     val tokenCall: Call<Token> =
@@ -59,7 +67,13 @@ class ProviderInterceptor(
                             "refresh_token",
                             refreshToken
                         )
-                    val token = tokenCall.execute().body()
+                    // A refresh that can't reach the server keeps the session: the token is put
+                    // back and the network error goes to the caller.
+                    val token = try { tokenCall.execute().body() } catch (e: IOException) {
+                        App.instance.tokenStore.token = current
+                        response.close()
+                        throw e
+                    }
 
                     App.instance.tokenStore.token = token
 

@@ -157,10 +157,10 @@ class Product(
         ) return Pair(false, null)
 
         val vC = (vendorCode ?: "").replace(' ', '-', true)
-            .replace("-+", "-", true)
+            .replace(Regex("-+"), "-")
 
         val pC = (productCode ?: "").replace(' ', '-', true)
-            .replace("-+", "-", true)
+            .replace(Regex("-+"), "-")
 
         val wwwC = App.AppContextHolder.getInstance().getString(R.string.wwwCQ)
         // URLEncoder applies form encoding, so a space becomes "+" rather than "%20".

@@ -1,9 +1,12 @@
 package com.sellador.mobile.app.data
 
 import android.preference.PreferenceManager
+import app.api.AuthApi
+import app.api.RatingApi
 import com.sellador.mobile.app.App
 import com.google.gson.Gson
 import com.sellador.mobile.app.models.Product
+import io.reactivex.rxjava3.core.Single
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -13,8 +16,10 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import retrofit2.Call
 import testing.Server
 import testing.Server.await
+import java.net.SocketException
 
 /** The data jobs through the app's view models, ApiProvider and Retrofit, on the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -120,5 +125,47 @@ class ServerJobsTest {
         vm.userData()
         await(vm.userData) { it.request_status == RequestStatus.ERROR }
         assertNull(app.tokenStore.token)
+    }
+
+    /** Config saved or loaded, then the vote call fails: the caller still gets an answer, a connection error. */
+    @Test
+    fun aVoteThatFailsAfterTheConfigCallIsReportedToTheCaller() {
+        val vm = product("Acme-Data-302")
+        val api = ApiProvider.INSTANCE
+        val real = api.providerVoteApi
+        api.providerVoteApi = object : RatingApi by real {
+            override fun loadVote(tenant: String, productId: String, userId: String) = Single.error<VoteResponseData>(SocketException("connection dropped"))
+        }
+        try {
+            vm.saveConfig()
+            assertTrue(await(vm.configSave).connectionError)
+            vm.loadConfig()
+            await(vm.config) { it.connectionError } // the stored copy serves where one is kept
+        } finally {
+            api.providerVoteApi = real
+        }
+    }
+
+    /** A 401 whose refresh can't reach the server: the session is kept, and the next refresh works. */
+    @Test
+    fun aRefreshThatCannotReachTheServerKeepsTheSession() {
+        val vm = login("ben@example.com", "ben-pass-2")
+        val token = app.tokenStore.token
+        val api = ApiProvider.INSTANCE
+        val real = api.providerAuth
+        api.providerAuth = object : AuthApi by real {
+            override fun refreshToken(tenant: String, grantType: String, refreshToken: String): Call<Token> =
+                real.refreshToken(tenant, grantType, refreshToken).apply { cancel() } // fails as an unreachable server does
+        }
+        Server.stub.revokeAccessTokens()
+        try {
+            vm.userData()
+            await(vm.userData) { it.request_status == RequestStatus.ERROR }
+            assertEquals(token, app.tokenStore.token)
+        } finally {
+            api.providerAuth = real
+        }
+        vm.userData()
+        assertEquals("ben@example.com", await(vm.userData) { it.request_status == RequestStatus.DONE }.data?.email)
     }
 }

@@ -15,6 +15,7 @@ import com.sellador.mobile.app.data.AppDatabase
 import com.sellador.mobile.app.data.MainViewModel
 import com.sellador.mobile.app.data.TestConfigData
 import com.sellador.mobile.app.data.TestMode
+import com.sellador.mobile.app.models.Product
 import com.sellador.mobile.app.models.RunningTestClientView
 import com.sellador.mobile.app.ui.activity.CategoriesActivity
 import com.sellador.mobile.app.ui.activity.MainActivity
@@ -24,10 +25,12 @@ import com.sellador.mobile.app.ui.activity.SplashActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
@@ -128,6 +131,26 @@ class CatalogTest {
         val report = Server.stub.notAvailableReports().last()
         assertEquals("carl@example.com", report["email"].asString)
         assertEquals("Acme-Data-401", report["productId"].asString)
+    }
+
+    @Test
+    fun aDialogShownWhenTheScreenIsRecreatedClosesWithoutACrash() {
+        addProductWithoutQuestions()
+        val products = Robolectric.buildActivity(ProductsActivity::class.java, productsOfAcmeData().activity.intent).setup()
+        Screen(products.get()).click("401 Data engineering")
+        assertTrue(dialogTexts().contains("Product not available"))
+        products.recreate() // a rotation
+        Screen(products.get()).idle().waitFor("401 Data engineering")
+        assertNull(products.get().supportFragmentManager.findFragmentByTag("myDialog"))
+    }
+
+    /** A product of the country's cq super-category links to its page, with one hyphen for each run of blanks and hyphens. */
+    @Test
+    fun aCqProductLinksToItsPage() {
+        home()
+        val product = Product(productId = "Acme-Ops-501", country = "us", superCategory = "Vocational", vendorCode = "Acme - Ops", productCode = "OPS  501")
+        val www = App.instance.getString(R.string.wwwCQ)
+        assertEquals(true to "${www}acme-ops-exam/ops-501-dumps.html".lowercase(), product.isCQinEQProduct())
     }
 
     @Test

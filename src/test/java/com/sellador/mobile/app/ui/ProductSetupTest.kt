@@ -148,6 +148,15 @@ class ProductSetupTest {
     }
 
     @Test
+    fun aNewConfigRedrawsTheTopicRows() {
+        val s = anna().open("English-B2").click("Exam").click("Continue").waitFor("All topics")
+        s.click("Security")
+        assertFalse(s.checkBoxes().all { it.isChecked })
+        s.productViewModel().loadConfig() // the server still has every exam topic selected
+        Server.until { s.checkBoxes().all { it.isChecked } }
+    }
+
+    @Test
     fun examSettingsResetAndStartSaveTheConfigAndOpenTheTest() {
         val s = home().open("Acme-Cloud-101").click("Exam").click("Continue").waitFor("Save topics")
         s.click("Save topics").idle(500).waitFor("Start exam")
@@ -251,6 +260,11 @@ class ProductSetupTest {
         Server.until { s.destination() == R.id.prodTest }
         assertEquals(TestMode.exam, s.productViewModel().currenMode.value)
         s.waitFor("Question 1/5")
+        // back on the mode screen, practice (no started test) is set up, not the exam test resumed
+        s.view<View>(R.id.back).performClick()
+        s.idle(1000).view<View>(R.id.back).performClick()
+        s.idle(1000).waitFor("Take the test under real exam conditions.").click("Practice").click("Continue").idle(1000)
+        Server.until { s.destination() == R.id.prodConfigurationTopics }
     }
 
     @Test

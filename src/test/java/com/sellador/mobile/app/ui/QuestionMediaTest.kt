@@ -15,6 +15,7 @@ import android.view.ViewConfiguration
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.widget.NestedScrollView
+import app.sensor.SensorOrientation
 import app.util.replaceImageTags
 import com.easyquizzz.mobile.app.R
 import com.github.chrisbanes.photoview.PhotoView
@@ -22,6 +23,7 @@ import com.sellador.mobile.app.App
 import com.sellador.mobile.app.ui.activity.Image360Activity
 import com.sellador.mobile.app.ui.activity.SplashActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -146,6 +148,21 @@ class QuestionMediaTest {
         for (i in 1..10) send(Sensor.TYPE_GYROSCOPE, 1.0 + i * 0.05, 0f, 1f, 0f)
         assertEquals(28.6f, (north - panorama.yaw + 360f) % 360f, 1f) // 0.5 rad to the left
         s.screenshot("j12-panorama")
+        panorama.onPause() // as the activity pauses: no sensor stays registered
+        assertTrue(sensors.listeners.isEmpty())
+
+        // a tracker started again finds its start orientation anew, then lets go of accelerometer and magnetometer
+        val tracker = SensorOrientation()
+        fun startOrientation() {
+            tracker.start(App.instance, panorama)
+            repeat(31) { send(Sensor.TYPE_MAGNETIC_FIELD, 0.0, 0f, -40f, -20f) }
+            repeat(31) { send(Sensor.TYPE_ACCELEROMETER, 0.0, 0f, 9.81f, 0f) }
+            assertFalse(sensors.hasListener(tracker, sensor.getValue(Sensor.TYPE_ACCELEROMETER)))
+        }
+        startOrientation()
+        startOrientation()
+        tracker.stop()
+        assertTrue(sensors.listeners.isEmpty())
     }
 
     @Test

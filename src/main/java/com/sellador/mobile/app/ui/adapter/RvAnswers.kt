@@ -178,6 +178,6 @@ class RvAnswers(
         else Typeface.NORMAL)
 
         // Position 2 gives "C)". Positions above 14 have no label.
-        letterElement.text = arrayOf("A","B","C","D","E","F","G","H","I","J","K","L","M","N","O")[adapterPosition] + ")"
+        letterElement.text = arrayOf("A","B","C","D","E","F","G","H","I","J","K","L","M","N","O").getOrNull(adapterPosition)?.plus(")") ?: ""
     }
 }

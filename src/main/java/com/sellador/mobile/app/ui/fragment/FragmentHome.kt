@@ -33,6 +33,7 @@ import app.ui.listeners2.BaseProductFragment
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import app.ui.listeners.ResultCallback
 import app.subject.PublishSubject
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.Date
 import java.util.concurrent.TimeUnit
@@ -48,6 +49,8 @@ class FragmentHome : BaseProductFragment() {
     val mainViewModel : MainViewModel by activityViewModels()
     var productGroups = ArrayList<ProductGroup>()
     val searchSubject = PublishSubject<String>()
+    // The view's subscription to searchSubject, disposed with the view
+    var searchDisposable: Disposable? = null
     val searchWatcher = object : TextWatcher {
         override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) = Unit
         override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) = Unit
@@ -125,7 +128,7 @@ class FragmentHome : BaseProductFragment() {
         // stream.
         applySearchFilter(binding.searchInput.text.toString())
         // Re-filter the list once the search text settles; errors are ignored
-        searchSubject.debounce(400, TimeUnit.MILLISECONDS).distinctUntilChanged()
+        searchDisposable = searchSubject.debounce(400, TimeUnit.MILLISECONDS).distinctUntilChanged()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -200,6 +203,7 @@ class FragmentHome : BaseProductFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        searchDisposable?.dispose()
         // Dropping the binding releases the destroyed view tree. Any later binding!! access
         // throws.
         binding = null

@@ -77,8 +77,8 @@ class ProdConfigurationTopics : BaseProductFragment() {
     }
 
     override fun initView() {
-        // Refills the same topics instance in place and pushes it to both adapters, so the summary
-        // row follows each new config.
+        // Refills the same topics instance in place and pushes a copy of it and the summary to the
+        // adapters, so the rows and the summary row follow each new config.
         productViewModel.config.observe(this, ResultObserver(4, this))
         // A saved selection leads on to the exam or practice settings.
         productViewModel.topicsSave.observe(this, ResultCallback(4, this))
@@ -117,7 +117,7 @@ class ProdConfigurationTopics : BaseProductFragment() {
             allTopicAdapter?.submitList(buildTopicSummaryList())
             topicAdapter?.notifyDataSetChanged()
         }
-        topicAdapter?.submitList(topics)
+        topicAdapter?.submitList(ArrayList(topics))
         allTopicAdapter?.submitList(buildTopicSummaryList())
         // The summary row is shown first, followed by the topics.
         binding.recyclerView.setAdapter(ConcatAdapter(allTopicAdapter!!, topicAdapter!!))
