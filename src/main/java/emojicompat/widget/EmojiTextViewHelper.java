@@ -6,7 +6,7 @@ import android.text.method.TransformationMethod;
 import android.util.SparseArray;
 import android.widget.TextView;
 
-import androidx.emoji2.text.f_2;
+import androidx.emoji2.text.EmojiCompat;
 
 /**
  * Helper for accessing features in {@link TextView}.
@@ -41,8 +41,8 @@ public final class EmojiTextViewHelper {
         public final EnabledTextViewHelper enabledHelper;
 
         /**
-         * The enabled helper and its input filter are built at once, even while f_2.j is still
-         * null.
+         * The enabled helper and its input filter are built at once, even while EmojiCompat is not
+         * configured yet.
          */
         public UninitializedTextViewHelper(final TextView textView) {
             enabledHelper = new EnabledTextViewHelper(textView);
@@ -55,16 +55,16 @@ public final class EmojiTextViewHelper {
 
         @Override
         public void updateTransformation(boolean enabled) {
-            // This is a no-op until f_2.j is set, and the view keeps its current transformation
-            // method.
-            if (f_2.j != null) {
+            // This is a no-op until EmojiCompat is configured, and the view keeps its current
+            // transformation method.
+            if (EmojiCompat.isConfigured()) {
                 enabledHelper.updateTransformation(enabled);
             }
         }
 
         @Override
         public void setEnabled(boolean enabled) {
-            if (f_2.j != null) {
+            if (EmojiCompat.isConfigured()) {
                 enabledHelper.setEnabled(enabled);
             } else {
                 // Only the flag is recorded and the view is not touched, so a later call through
@@ -75,15 +75,16 @@ public final class EmojiTextViewHelper {
 
         @Override
         public TransformationMethod wrapTransformationMethod(TransformationMethod method) {
-            // The argument comes back unchanged while f_2.j is null, so nothing is wrapped early.
-            return f_2.j != null
+            // The argument comes back unchanged while EmojiCompat is not configured, so nothing is
+            // wrapped early.
+            return EmojiCompat.isConfigured()
                     ? enabledHelper.wrapTransformationMethod(method)
                     : method;
         }
 
         @Override
         public InputFilter[] applyFilters(InputFilter[] filters) {
-            return f_2.j != null
+            return EmojiCompat.isConfigured()
                     ? enabledHelper.applyFilters(filters)
                     : filters;
         }

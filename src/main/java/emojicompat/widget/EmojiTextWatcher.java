@@ -6,7 +6,7 @@ import android.text.Spannable;
 import android.text.TextWatcher;
 import android.widget.EditText;
 
-import androidx.emoji2.text.f_2;
+import androidx.emoji2.text.EmojiCompat;
 
 import java.lang.ref.WeakReference;
 
@@ -17,7 +17,7 @@ public final class EmojiTextWatcher implements TextWatcher {
 
     public final EditText editText;
     /**
-     * Always false here, so the f_2.j check in onTextChanged always applies.
+     * Always false here, so the EmojiCompat.isConfigured() check in onTextChanged always applies.
      */
     public final boolean bypassEmoji;
     public boolean enabled;
@@ -42,30 +42,30 @@ public final class EmojiTextWatcher implements TextWatcher {
         // Skips layout-editor previews, the disabled state, deletions (before > count) and text
         // that is not Spannable.
         if (editText.isInEditMode() ||
-                !enabled || (!bypassEmoji && f_2.j == null) ||
+                !enabled || (!bypassEmoji && !EmojiCompat.isConfigured()) ||
                 before > count || !(s instanceof Spannable)) {
             return;
         }
 
         // Any state other than the ones listed below leaves the text unprocessed.
-        switch (f_2.a().b()) {
-            case 1:
+        switch (EmojiCompat.get().getLoadState()) {
+            case EmojiCompat.LOAD_STATE_SUCCEEDED:
                 // process the changed range right away
-                f_2.a().f(
+                EmojiCompat.get().process(
+                        s,
                         start,
-                        start + count,
-                        (Spannable) s);
+                        start + count);
                 break;
-            case 0:
-            case 3:
+            case EmojiCompat.LOAD_STATE_LOADING:
+            case EmojiCompat.LOAD_STATE_DEFAULT:
                 // register a callback which processes the EditText again later
-                final f_2 emojiCompat = f_2.a();
+                final EmojiCompat emojiCompat = EmojiCompat.get();
                 // One callback per watcher is created on first need and reused for every later
                 // registration.
                 if (loadCallback == null) {
                     loadCallback = new EmojiLoadCallback(editText);
                 }
-                emojiCompat.g(loadCallback);
+                emojiCompat.registerInitCallback(loadCallback);
                 break;
             default:
                 break;
@@ -80,8 +80,8 @@ public final class EmojiTextWatcher implements TextWatcher {
     public EmojiLoadCallback loadCallback;
 
     public static void processEditText(final EditText editText, final int state) {
-        // Any state other than 1 does nothing.
-        if (state == 1) {
+        // Any state other than LOAD_STATE_SUCCEEDED does nothing.
+        if (state == EmojiCompat.LOAD_STATE_SUCCEEDED) {
             // only views attached to a window are processed
             if (editText == null || !editText.isAttachedToWindow()) {
                 return;
@@ -92,9 +92,9 @@ public final class EmojiTextWatcher implements TextWatcher {
             final int selectionStart = Selection.getSelectionStart(editable);
             final int selectionEnd = Selection.getSelectionEnd(editable);
 
-            final f_2 emojiCompat = f_2.a();
+            final EmojiCompat emojiCompat = EmojiCompat.get();
             final int length = editable == null ? 0 : editable.length();
-            emojiCompat.f(0, length, editable);
+            emojiCompat.process(editable, 0, length);
             //restore selection
             //zero can be a valid value
             if (selectionStart >= 0 && selectionEnd >= 0) {
@@ -109,7 +109,7 @@ public final class EmojiTextWatcher implements TextWatcher {
         }
     }
 
-    public static final class EmojiLoadCallback extends f_2.e {
+    public static final class EmojiLoadCallback extends EmojiCompat.InitCallback {
         //hold weak reference to editText instance
         public final WeakReference<EditText> editTextRef;
 
@@ -122,10 +122,10 @@ public final class EmojiTextWatcher implements TextWatcher {
         }
 
         @Override
-        public void b() {
-            // Always passes state 1, so the text is processed if the view is still attached at
+        public void onInitialized() {
+            // Always passes LOAD_STATE_SUCCEEDED, so the text is processed if the view is still attached at
             // that time.
-            processEditText(editTextRef.get(), 1);
+            processEditText(editTextRef.get(), EmojiCompat.LOAD_STATE_SUCCEEDED);
         }
     }
 }

@@ -4,11 +4,11 @@ import android.graphics.Rect;
 import android.text.method.TransformationMethod;
 import android.view.View;
 
-import androidx.emoji2.text.f_2;
+import androidx.emoji2.text.EmojiCompat;
 
 /**
  * Decorates underlying {@link TransformationMethod} and passes its result through
- * {@link f_2} processing.
+ * {@link EmojiCompat} processing.
  */
 public final class EmojiTransformationMethod implements TransformationMethod {
 
@@ -40,11 +40,11 @@ public final class EmojiTransformationMethod implements TransformationMethod {
         if (delegate != null) {
             result = delegate.getTransformation(result, view);
         }
-        // A null result is passed through as null. Processing happens only in state 1.
+        // A null result is passed through as null. Processing happens only in LOAD_STATE_SUCCEEDED.
         if (result != null
-                && f_2.a().b() == 1) {
-            result = f_2.a()
-                    .f(0, result.length(), result);
+                && EmojiCompat.get().getLoadState() == EmojiCompat.LOAD_STATE_SUCCEEDED) {
+            result = EmojiCompat.get()
+                    .process(result, 0, result.length());
         }
         return result;
     }
@@ -52,10 +52,10 @@ public final class EmojiTransformationMethod implements TransformationMethod {
     @Override
     public void onFocusChanged(
             final View view, final CharSequence charSequence,
-            final boolean b, final int i, final Rect rect) {
+            final boolean focused, final int direction, final Rect previouslyFocusedRect) {
         // Focus changes go only to the delegate. Without a delegate nothing happens.
         if (delegate != null) {
-            delegate.onFocusChanged(view, charSequence, b, i, rect);
+            delegate.onFocusChanged(view, charSequence, focused, direction, previouslyFocusedRect);
         }
     }
 }

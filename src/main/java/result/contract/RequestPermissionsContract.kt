@@ -23,13 +23,13 @@ class RequestPermissionsContract : ResultContract<Array<String>, Map<String, @Jv
 		}
 		// An answer is given here only when every permission is already granted. One missing grant
 		// returns null, so a partial state is never reported without the request.
-		val grantState = input.all { permission ->
+		val allGranted = input.all { permission ->
 			ContextCompat.checkSelfPermission(
 				context,
 				permission
 			) == PackageManager.PERMISSION_GRANTED
 		}
-		if (!grantState)
+		if (!allGranted)
 			return null
 		return ResultValue(input.associateWith { true })
 	}
