@@ -62,7 +62,7 @@ public final class DialogActionClickListener
                     dialog1.dismiss();
                 }
                 FragmentActivity fragmentActivity1 = fragment1.getActivity();
-                // Nothing after a0 runs if the fragment is no longer attached to an activity.
+                // Nothing after dismiss runs if the fragment is no longer attached to an activity.
                 if (fragmentActivity1 != null) {
                     SharedPreferences defaultSharedPreferences1 = PreferenceManager.getDefaultSharedPreferences(fragmentActivity1);
                     // Saved before the restart so MainActivity can read it on start.
@@ -93,21 +93,21 @@ public final class DialogActionClickListener
 
 
             case 3:
-                Ref.ObjectRef dialogHolder2S = (Ref.ObjectRef) first;
-                ProdTest fragment9S = (ProdTest) second;
-                DialogFragment dialog9S = (DialogFragment) dialogHolder2S.element;
-                if (dialog9S != null) {
-                    dialog9S.dismiss();
+                Ref.ObjectRef dialogHolder3 = (Ref.ObjectRef) first;
+                ProdTest fragment3 = (ProdTest) second;
+                DialogFragment dialog3 = (DialogFragment) dialogHolder3.element;
+                if (dialog3 != null) {
+                    dialog3.dismiss();
                 }
-                fragment9S.submitTest();
+                fragment3.submitTest();
                 return;
 
             default:
-                Ref.ObjectRef dialogHolder2Sc = (Ref.ObjectRef) first;
+                Ref.ObjectRef modeDialogHolder = (Ref.ObjectRef) first;
                 ModeSettingsSheet modeSettings = (ModeSettingsSheet) second;
-                DialogFragment dialogSc = (DialogFragment) dialogHolder2Sc.element;
-                if (dialogSc != null) {
-                    dialogSc.dismiss();
+                DialogFragment modeDialog = (DialogFragment) modeDialogHolder.element;
+                if (modeDialog != null) {
+                    modeDialog.dismiss();
                 }
                 // Only the icons are updated here; the mode is left unchanged.
                 modeSettings.updateModeIcons();

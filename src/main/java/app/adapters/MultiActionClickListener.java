@@ -82,16 +82,16 @@ public final class MultiActionClickListener implements View.OnClickListener
 
             case 1:
                 Ref.ObjectRef dialogHolder = (Ref.ObjectRef) first;
-                NestedScrollView internalscrollView = (NestedScrollView) second;
-                // a0 runs only when the holder's field is set; the steps after it run in either
+                NestedScrollView scrollView = (NestedScrollView) second;
+                // dismiss runs only when the holder's field is set; the steps after it run in either
                 // case.
                 DialogFragment dialog = (DialogFragment) dialogHolder.element;
                 if (dialog != null) {
                     dialog.dismiss();
                 }
-                if (internalscrollView != null) {
+                if (scrollView != null) {
                     // Queued with post, so it runs after this click handler has returned.
-                    internalscrollView.post(() -> internalscrollView.fullScroll(View.FOCUS_DOWN));
+                    scrollView.post(() -> scrollView.fullScroll(View.FOCUS_DOWN));
                 }
                 return;
 
@@ -138,70 +138,68 @@ public final class MultiActionClickListener implements View.OnClickListener
 
 
             case 4:
-                Ref.ObjectRef dialogHolder2S = (Ref.ObjectRef) first;
+                Ref.ObjectRef dialogHolder4 = (Ref.ObjectRef) first;
                 IAPList fragment4 = (IAPList) second;
-                DialogFragment dialog4 = (DialogFragment) dialogHolder2S.element;
+                DialogFragment dialog4 = (DialogFragment) dialogHolder4.element;
                 if (dialog4 != null) {
                     dialog4.dismiss();
                 }
                 FragmentActivity fragmentActivity4 = fragment4.getActivity();
                 if (fragmentActivity4 != null) {
-                    SharedPreferences defaultSharedPreferences2 = PreferenceManager.getDefaultSharedPreferences(fragmentActivity4);
+                    SharedPreferences defaultSharedPreferences4 = PreferenceManager.getDefaultSharedPreferences(fragmentActivity4);
                     // Written before the task is finished and restarted, so the new MainActivity
                     // can read it; apply updates the in-memory preferences at once and writes to
                     // disk later.
-                    defaultSharedPreferences2.edit().putString("goToOnStart", "profile").apply();
+                    defaultSharedPreferences4.edit().putString("goToOnStart", "profile").apply();
                     // The finishing activity can still start the new one.
                     fragmentActivity4.finishAffinity();
-                    Intent intentMainActivity2 = new Intent(fragmentActivity4, MainActivity.class);
-                    ContentUtilsKt.setSingleTopFlag(intentMainActivity2);
-                    ContentUtilsKt.setNewDocumentFlag(intentMainActivity2);
-                    fragmentActivity4.startActivity(intentMainActivity2);
+                    Intent intentMainActivity4 = new Intent(fragmentActivity4, MainActivity.class);
+                    ContentUtilsKt.setSingleTopFlag(intentMainActivity4);
+                    ContentUtilsKt.setNewDocumentFlag(intentMainActivity4);
+                    fragmentActivity4.startActivity(intentMainActivity4);
                     // Must follow startActivity to take effect; 0 gives no enter animation.
                     fragmentActivity4.overridePendingTransition(0, R.anim.splashfadeout);
                 }
                 return;
 
             case 5:
-                ProdConfigurationTopics fragment82 = (ProdConfigurationTopics) first;
-                QuizLayoutBinding binding82 = (QuizLayoutBinding) second;
-                // The binding's scrollView is cast to NestedScrollView before it is passed on.
-                fragment82.showTrialDialog(fragment82.getProductViewModel(), (NestedScrollView) binding82.scrollView);
+                ProdConfigurationTopics topicsFragment = (ProdConfigurationTopics) first;
+                QuizLayoutBinding topicsBinding = (QuizLayoutBinding) second;
+                topicsFragment.showTrialDialog(topicsFragment.getProductViewModel(), topicsBinding.scrollView);
                 return;
 
             case 6:
                 Ref.ObjectRef dialogHolder6 = (Ref.ObjectRef) first;
-                ProdTest fragment9S = (ProdTest) second;
-                DialogFragment dialog9S = (DialogFragment) dialogHolder6.element;
-                if (dialog9S != null) {
-                    dialog9S.dismiss();
+                ProdTest prodTest = (ProdTest) second;
+                DialogFragment dialog6 = (DialogFragment) dialogHolder6.element;
+                if (dialog6 != null) {
+                    dialog6.dismiss();
                 }
-                fragment9S.submitTest();
+                prodTest.submitTest();
                 return;
 
             case 7:
-                Ref.ObjectRef dialogHolder2Sc = (Ref.ObjectRef) first;
+                Ref.ObjectRef dialogHolder7 = (Ref.ObjectRef) first;
                 ModeSettingsSheet modeSettings = (ModeSettingsSheet) second;
-                DialogFragment dialogSc = (DialogFragment) dialogHolder2Sc.element;
-                if (dialogSc != null) {
-                    dialogSc.dismiss();
+                DialogFragment dialog7 = (DialogFragment) dialogHolder7.element;
+                if (dialog7 != null) {
+                    dialog7.dismiss();
                 }
-                ModeSettingsSheet modeSettingsSheet5 = modeSettings;
                 // Only exam switches to practice; any other current mode, including none, switches
                 // to exam.
-                modeSettingsSheet5.getProductViewModel().changeMode((modeSettingsSheet5.getProductViewModel().getCurrenMode().getValue() == TestMode.exam) ? TestMode.practice : TestMode.exam);
-                // The mode change is made before a0 is called on the sheet.
-                modeSettingsSheet5.dismiss();
+                modeSettings.getProductViewModel().changeMode((modeSettings.getProductViewModel().getCurrenMode().getValue() == TestMode.exam) ? TestMode.practice : TestMode.exam);
+                // The mode change is made before dismiss is called on the sheet.
+                modeSettings.dismiss();
                 return;
 
             default:
-                Ref.ObjectRef dialogHolder2Sf = (Ref.ObjectRef) first;
+                Ref.ObjectRef resetDialogHolder = (Ref.ObjectRef) first;
                 SettingsSheet settingsSheet = (SettingsSheet) second;
-                DialogFragment dialogSf = (DialogFragment) dialogHolder2Sf.element;
-                if (dialogSf != null) {
-                    dialogSf.dismiss();
+                DialogFragment resetDialog = (DialogFragment) resetDialogHolder.element;
+                if (resetDialog != null) {
+                    resetDialog.dismiss();
                 }
-                // The config is deleted before a0 is called on the sheet.
+                // The config is deleted before dismiss is called on the sheet.
                 settingsSheet.getProductViewModel().deleteConfig();
                 settingsSheet.dismiss();
                 return;

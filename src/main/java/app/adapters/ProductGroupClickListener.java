@@ -23,9 +23,6 @@ final public class ProductGroupClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Function2 listener = this.listener;
-        ProductGroup item = this.item;
-        int position = this.position;
         listener.invoke(item, position);
     }
 }

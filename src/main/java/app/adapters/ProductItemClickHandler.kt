@@ -28,13 +28,13 @@ class ProductItemClickHandler(val owner: Any) :
     BaseQuickAdapter.OnItemClickListener {
 
     override fun onLongClick(content: String?) {
-        val f = owner as RvAnswers
+        val answers = owner as RvAnswers
         Logger.log("long click $content")
-        val act = f.activityRef.get()
+        val activity = answers.activityRef.get()
         // Nothing is shown if the activity is gone or the content is null. With no test name, the
         // title is empty.
-        if (act != null && content != null) {
-            act.showTitledMessage(content, f.testView?.test?.testName ?: "")
+        if (activity != null && content != null) {
+            activity.showTitledMessage(content, answers.testView?.test?.testName ?: "")
         }
     }
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
@@ -118,18 +118,18 @@ class ProductItemClickHandler(val owner: Any) :
     }
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
-        val f = owner as MarkedQuestionsSheet
+        val sheet = owner as MarkedQuestionsSheet
         // Marked questions are 1-based numbers into questionsAll, hence marker - 1. The !! throws
         // if the test or its marks are missing.
-        val marker = f.productVm.currenTest.value!!.markedQuestions!![position]
-        val question = f.productVm.currenTest.value?.questionsAll?.get(marker - 1)
-        val contains = (f.productVm.currenTest.value?.questions?.contains(question)) ?: false
+        val marker = sheet.productVm.currenTest.value!!.markedQuestions!![position]
+        val question = sheet.productVm.currenTest.value?.questionsAll?.get(marker - 1)
+        val contains = (sheet.productVm.currenTest.value?.questions?.contains(question)) ?: false
         // Marks that are not in the current questions list are ignored. goTo takes the index
         // within questions, not within questionsAll.
         if (contains) {
-            f.productVm.goTo.value = f.productVm.currenTest.value?.questions?.indexOf(question)
-            f.updateMarkers()
-            f.updateMarkers()
+            sheet.productVm.goTo.value = sheet.productVm.currenTest.value?.questions?.indexOf(question)
+            sheet.updateMarkers()
+            sheet.updateMarkers()
         }
     }
 }

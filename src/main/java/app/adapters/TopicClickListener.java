@@ -10,17 +10,14 @@ final public class TopicClickListener implements View.OnClickListener {
     public final Topic topic;
     public final int position;
 
-    public TopicClickListener(TopicAdapter topicAdapter, Topic topic, int n) {
-        this.adapter = topicAdapter;
+    public TopicClickListener(TopicAdapter adapter, Topic topic, int position) {
+        this.adapter = adapter;
         this.topic = topic;
-        this.position = n;
+        this.position = position;
     }
 
     @Override
     public final void onClick(View view) {
-        TopicAdapter adapter = this.adapter;
-        Topic topic = this.topic;
-        int position = this.position;
         View.OnClickListener itemClickListener = adapter.itemClickListener;
         if (itemClickListener != null) {
             // A set listener replaces the toggle entirely, so the topic's selection is left
