@@ -198,21 +198,21 @@ public final class OrientationTracker implements SensorEventListener {
      * Calculates orientation angles from accelerometer and magnetometer output. This method should
      * be triggered when magnetometer or accelerometer sensors event happens.
      *
-     *  @param values The values from the sensor that can be used to calculate the orientation
+     *  @param event The values from the sensor that can be used to calculate the orientation
      * angles.
     */
     @Override
-    public final void onSensorChanged(final SensorEvent values) {
+    public final void onSensorChanged(final SensorEvent event) {
 
         // If the device's orientation is changed, remap the sensor:
-        remapForOrientation(context, values.values);
+        remapForOrientation(context, event.values);
 
         // Gravity and accelerometer events feed the same accelValues, so whichever arrived last
         // sets accelOrientation.
-        if (values.sensor.getType() == Sensor.TYPE_GRAVITY) {
+        if (event.sensor.getType() == Sensor.TYPE_GRAVITY) {
 
             // Update the current accelerometer orientation to that of this new sensor reading.
-            System.arraycopy(values.values, 0, accelValues, 0, values.values.length);
+            System.arraycopy(event.values, 0, accelValues, 0, event.values.length);
             accelValues = accelFilter.filter(accelValues);
 
             // Use accelerometer and magnetometer to find the initial device orientation.
@@ -224,10 +224,10 @@ public final class OrientationTracker implements SensorEventListener {
             }
         }
 
-        if (values.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
+        if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
 
             // Update the current accelerometer orientation to that of this new sensor reading.
-            System.arraycopy(values.values, 0, accelValues, 0, values.values.length);
+            System.arraycopy(event.values, 0, accelValues, 0, event.values.length);
             accelValues = accelFilter.filter(accelValues);
 
             // Use accelerometer and magnetometer to find the initial device orientation.
@@ -237,19 +237,19 @@ public final class OrientationTracker implements SensorEventListener {
             }
         }
 
-        if (values.sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD) {
+        if (event.sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD) {
 
             // Update the current magnetometer orientation to that of this new sensor reading.
-            System.arraycopy(values.values, 0, magneticValues, 0, values.values.length);
+            System.arraycopy(event.values, 0, magneticValues, 0, event.values.length);
             // The magnetic vector alone triggers no orientation update; it is used at the next
             // accelerometer or gravity event.
             magneticValues = magFilter.filter(magneticValues);
         }
 
-        if (values.sensor.getType() == Sensor.TYPE_GYROSCOPE) {
+        if (event.sensor.getType() == Sensor.TYPE_GYROSCOPE) {
 
-            final float[] sensorValues = values.values;
-            final long timestamp = values.timestamp;
+            final float[] sensorValues = event.values;
+            final long timestamp = event.timestamp;
 
             // Don't start until we've got an initial orientation from the Accelerometer and
             // Magnetometer.

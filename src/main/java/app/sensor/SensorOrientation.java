@@ -6,8 +6,6 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
-import java.text.DecimalFormat;
-
 /**
  * An orientation tracker that integrates gyroscope readings, starting from an orientation
  * derived from accelerometer and magnetometer, and reports it to a single listener.
@@ -168,22 +166,18 @@ public final class SensorOrientation implements SensorEventListener, Orientation
         tracker = trackerListener;
         this.context = context;
 
-        new DecimalFormat("#.##");
         initMatrices();
         // A start again finds the initial orientation anew: accelerometer and magnetometer are
         // sampled again, and both gyroscope states are seeded again from the result.
         accelReady = false;
         gyroReady = false;
         gravityReady = false;
-        count = 0;
-        m_count = 0;
+        accelCount = 0;
+        magCount = 0;
         lastGyroTimestamp = 0;
         lastGravityTimestamp = 0;
 
         sensorManager = (SensorManager) this.context.getSystemService(Context.SENSOR_SERVICE);
-
-        // Create a new orientation tracker
-        new OrientationTracker(this.context);
 
         accelFilter = new LowPassFilter();
         accelFilter.sampleRate = 10;
@@ -222,8 +216,8 @@ public final class SensorOrientation implements SensorEventListener, Orientation
      * Accelerometer and magnetometer sample counts; together they delay the initial orientation
      * until both filters have seen more than 30 samples.
      */
-    public int count = 0;
-    public int m_count = 0;
+    public int accelCount = 0;
+    public int magCount = 0;
     /**
      * Zero means no previous event, so the next event of that type only sets the baseline.
      */
@@ -235,28 +229,28 @@ public final class SensorOrientation implements SensorEventListener, Orientation
      * Calculates orientation angles from accelerometer and magnetometer output. This method should
      * be triggered when magnetometer or accelerometer sensors event happens.
      *
-     *  @param values The values from the sensor that can be used to calculate the orientation
+     *  @param event The values from the sensor that can be used to calculate the orientation
      * angles.
      */
 
-    @Override public final void onSensorChanged(final SensorEvent values) {
+    @Override public final void onSensorChanged(final SensorEvent event) {
 
         // If the device's orientation is changed, remap the sensor:
-        OrientationTracker.remapForOrientation(context, values.values);
+        OrientationTracker.remapForOrientation(context, event.values);
 
         // Values were remapped for the screen orientation above and are then reordered to z, x, y,
         // so both transforms apply to every sensor.
-        if (values.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
+        if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
 
             // Update the current accelerometer orientation to that of this new sensor reading.
-            final float[] reordered = reorderSensorValues(values.values);
+            final float[] reordered = reorderSensorValues(event.values);
             System.arraycopy(reordered, 0, accelValues, 0, reordered.length);
             accelValues = accelFilter.filter(accelValues);
-            count++;
+            accelCount++;
 
             // The initial orientation is taken no earlier than the 31st accelerometer sample, with
             // at least 31 magnetometer samples, giving the low-pass filters time to settle.
-            if (count > 30 && m_count > 30) if (!accelReady) {
+            if (accelCount > 30 && magCount > 30) if (!accelReady) {
 
                 // The assignment is intentional: success sets accelReady and unregisters
                 // accelerometer and magnetometer, so accelRotation stays fixed as the starting
@@ -269,19 +263,19 @@ public final class SensorOrientation implements SensorEventListener, Orientation
             }
         }
 
-        if (values.sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD) {
+        if (event.sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD) {
 
             // Update the current magnetometer orientation to that of this new sensor reading.
-            final float[] reordered = reorderSensorValues(values.values);
+            final float[] reordered = reorderSensorValues(event.values);
             System.arraycopy(reordered, 0, magneticValues, 0, reordered.length);
             magneticValues = magFilter.filter(magneticValues);
-            m_count++;
+            magCount++;
         }
 
-        if (values.sensor.getType() == Sensor.TYPE_GYROSCOPE) {
+        if (event.sensor.getType() == Sensor.TYPE_GYROSCOPE) {
 
-            final float[] sensorValues = reorderSensorValues(values.values);
-            final long timestamp = values.timestamp;
+            final float[] sensorValues = reorderSensorValues(event.values);
+            final long timestamp = event.timestamp;
 
             // Don't start until we've got an initial orientation from the Accelerometer and
             // Magnetometer.
@@ -346,21 +340,18 @@ public final class SensorOrientation implements SensorEventListener, Orientation
                     // Called on every gyroscope event after seeding, including the first, which
                     // passes the seeded matrix unchanged.
                     tracker.onOrientation(gyroFusedRotation);
-                    Math.toDegrees(gyroAngles[0]);
-                    Math.toDegrees(gyroAngles[1]);
-                    Math.toDegrees(gyroAngles[2]);
                     tracker.onUpdate();
                 }
             }
         }
 
         // The uncalibrated gyroscope is integrated the same way, without notifying the listener.
-        if (values.sensor.getType() == Sensor.TYPE_GYROSCOPE_UNCALIBRATED) {
+        if (event.sensor.getType() == Sensor.TYPE_GYROSCOPE_UNCALIBRATED) {
 
             // The uncalibrated gyroscope reports six values; reordering keeps only the first three
             // rates and drops the drift estimates.
-            final float[] sensorValues = reorderSensorValues(values.values);
-            final long timestamp = values.timestamp;
+            final float[] sensorValues = reorderSensorValues(event.values);
+            final long timestamp = event.timestamp;
 
             if (accelReady) {
 
