@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
-import app.ui.binding.WithBinding
+import app.ui.binding.CustomDialogBinding
 import androidx.viewbinding.ViewBindings as ViewFinder
 import app.ui.listeners.ClickHandler2
 import app.ui.listeners2.ExamCheckListener
@@ -37,7 +37,7 @@ import kotlin.jvm.internal.Ref
  */
 class CustomDialog(context: Context) {
     @JvmField
-    var binding : WithBinding
+    var binding : CustomDialogBinding
 
     /**
      * Looks up each required view by id and builds the binding only when all are present;
@@ -49,7 +49,7 @@ class CustomDialog(context: Context) {
         val view = LayoutInflater.from(context).inflate(R.layout.custom_dialog, null, false)
         // Every required view is looked up in turn; the id of the first missing one is reported
         var missingId = R.id.button1
-        var created: WithBinding? = null
+        var created: CustomDialogBinding? = null
         val button1 = ViewFinder.findChildViewById(view, R.id.button1) as MaterialButton?
         if (button1 != null) {
             missingId = R.id.button2
@@ -104,7 +104,7 @@ class CustomDialog(context: Context) {
                                                                 if (inputLayout != null) {
                                                                     // The layout root must be a ConstraintLayout, or
                                                                     // this cast throws ClassCastException.
-                                                                    created = WithBinding(
+                                                                    created = CustomDialogBinding(
                                                                         view as ConstraintLayout, button1,
                                                                         button2, centralImage, close, dialogCheck,
                                                                         dialogCheckContainer, dialogDescription,

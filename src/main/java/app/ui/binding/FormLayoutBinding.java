@@ -12,32 +12,32 @@ import com.sellador.mobile.app.ui.view.QTextView;
 public final class FormLayoutBinding {
   public final ToolbarBinding toolbar;
 
-  public final ImageView leftIcon;
+  public final ImageView doFb;
 
-  public final ImageView rightIcon;
+  public final ImageView doGoogle;
 
-  public final QButton submitButton;
+  public final QButton doLogin;
 
-  public final QInputEditText firstInput;
+  public final QInputEditText email;
 
-  public final QInputEditText secondInput;
+  public final QInputEditText psw;
 
-  public final QTextView statusText;
+  public final QTextView pswLost;
 
   /**
-   * Same icon mapping as the input layout: setting becomes leftIcon, logout becomes rightIcon.
-   * Here the root is a ConstraintLayout, and one status text replaces the labels.
+   * Fields are named by view id, as in the input layout.
+   * Here the root is a ConstraintLayout, and pswLost replaces the labels.
    */
   public FormLayoutBinding(@NonNull ConstraintLayout container,
-      @NonNull ToolbarBinding toolbar, @NonNull ImageView setting, @NonNull ImageView logout,
-      @NonNull QButton submitButton, @NonNull QInputEditText firstInput,
-      @NonNull QInputEditText secondInput, @NonNull QTextView statusText) {
+      @NonNull ToolbarBinding toolbar, @NonNull ImageView doFb, @NonNull ImageView doGoogle,
+      @NonNull QButton doLogin, @NonNull QInputEditText email,
+      @NonNull QInputEditText psw, @NonNull QTextView pswLost) {
     this.toolbar = toolbar;
-    this.leftIcon = setting;
-    this.rightIcon = logout;
-    this.submitButton = submitButton;
-    this.firstInput = firstInput;
-    this.secondInput = secondInput;
-    this.statusText = statusText;
+    this.doFb = doFb;
+    this.doGoogle = doGoogle;
+    this.doLogin = doLogin;
+    this.email = email;
+    this.psw = psw;
+    this.pswLost = pswLost;
   }
 }

@@ -12,36 +12,36 @@ import com.sellador.mobile.app.ui.view.QTextView;
 public final class InputLayoutBinding {
   public final ToolbarBinding toolbar;
 
-  public final ImageView leftIcon;
+  public final ImageView doFb;
 
-  public final ImageView rightIcon;
+  public final ImageView doGoogle;
 
-  public final QButton submitButton;
+  public final QButton doLogin;
 
-  public final QInputEditText firstInput;
+  public final QInputEditText email;
 
-  public final QInputEditText secondInput;
+  public final QInputEditText psw;
 
-  public final QTextView firstLabel;
+  public final QTextView labelLoginEmailSubtitle;
 
-  public final QTextView secondLabel;
+  public final QTextView pswLost;
 
   /**
-   * The setting icon is stored as leftIcon and the logout icon as rightIcon. The root container is
+   * Fields are named by view id. The root container is
    * not stored, and each label is passed after its input.
    */
   public InputLayoutBinding(@NonNull LinearLayoutCompat container, @NonNull ToolbarBinding toolbar,
-      @NonNull ImageView setting, @NonNull ImageView logout,
-      @NonNull QButton submitButton, @NonNull QInputEditText firstInput,
-      @NonNull QTextView firstLabel, @NonNull QInputEditText secondInput,
-      @NonNull QTextView secondLabel) {
+      @NonNull ImageView doFb, @NonNull ImageView doGoogle,
+      @NonNull QButton doLogin, @NonNull QInputEditText email,
+      @NonNull QTextView labelLoginEmailSubtitle, @NonNull QInputEditText psw,
+      @NonNull QTextView pswLost) {
     this.toolbar = toolbar;
-    this.leftIcon = setting;
-    this.rightIcon = logout;
-    this.submitButton = submitButton;
-    this.firstInput = firstInput;
-    this.firstLabel = firstLabel;
-    this.secondInput = secondInput;
-    this.secondLabel = secondLabel;
+    this.doFb = doFb;
+    this.doGoogle = doGoogle;
+    this.doLogin = doLogin;
+    this.email = email;
+    this.labelLoginEmailSubtitle = labelLoginEmailSubtitle;
+    this.psw = psw;
+    this.pswLost = pswLost;
   }
 }

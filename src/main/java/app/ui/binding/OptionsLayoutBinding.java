@@ -11,54 +11,53 @@ import com.sellador.mobile.app.ui.view.QTextView;
  * constructor argument.
  */
 public final class OptionsLayoutBinding {
-  public final QTextView labelEight;
+  public final QTextView lblPricePart2;
 
-  public final QTextView labelFive;
+  public final QTextView lblLine2;
 
-  public final QTextView labelFour;
+  public final QTextView lblLine1;
 
-  public final QTextView labelOne;
+  public final QTextView labelLoginSubtitle;
 
-  public final QTextView labelSeven;
+  public final QTextView lblPricePart1;
 
-  public final QTextView labelSix;
+  public final QTextView lblOldPrice;
 
-  public final QTextView labelThree;
+  public final QTextView lblEdit;
 
-  public final QTextView labelTwo;
+  public final QTextView labelLoginTypeTitle;
 
-  public final QButton optionFourButton;
+  public final QButton goReg;
 
-  public final QButton optionOneButton;
+  public final QButton doEmail;
 
-  public final QButton optionThreeButton;
+  public final QButton doGoogle;
 
-  public final QButton optionTwoButton;
+  public final QButton doFb;
 
   public final ToolbarBinding toolbar;
 
   /**
-   * btnOne through btnFour map in order to the option button fields, and labels map one to one by
-   * name. The root container is not stored.
+   * Buttons and labels map one to one by name. The root container is not stored.
    */
   public OptionsLayoutBinding(@NonNull LinearLayoutCompat container,
-      @NonNull ToolbarBinding toolbar, @NonNull QButton btnOne, @NonNull QButton btnTwo,
-      @NonNull QButton btnThree, @NonNull QButton btnFour, @NonNull QTextView labelOne,
-      @NonNull QTextView labelTwo, @NonNull QTextView labelThree, @NonNull QTextView labelFour,
-      @NonNull QTextView labelFive, @NonNull QTextView labelSix,
-      @NonNull QTextView labelSeven, @NonNull QTextView labelEight) {
+      @NonNull ToolbarBinding toolbar, @NonNull QButton doEmail, @NonNull QButton doFb,
+      @NonNull QButton doGoogle, @NonNull QButton goReg, @NonNull QTextView labelLoginSubtitle,
+      @NonNull QTextView labelLoginTypeTitle, @NonNull QTextView lblEdit, @NonNull QTextView lblLine1,
+      @NonNull QTextView lblLine2, @NonNull QTextView lblOldPrice,
+      @NonNull QTextView lblPricePart1, @NonNull QTextView lblPricePart2) {
     this.toolbar = toolbar;
-    this.optionOneButton = btnOne;
-    this.optionTwoButton = btnTwo;
-    this.optionThreeButton = btnThree;
-    this.optionFourButton = btnFour;
-    this.labelOne = labelOne;
-    this.labelTwo = labelTwo;
-    this.labelThree = labelThree;
-    this.labelFour = labelFour;
-    this.labelFive = labelFive;
-    this.labelSix = labelSix;
-    this.labelSeven = labelSeven;
-    this.labelEight = labelEight;
+    this.doEmail = doEmail;
+    this.doFb = doFb;
+    this.doGoogle = doGoogle;
+    this.goReg = goReg;
+    this.labelLoginSubtitle = labelLoginSubtitle;
+    this.labelLoginTypeTitle = labelLoginTypeTitle;
+    this.lblEdit = lblEdit;
+    this.lblLine1 = lblLine1;
+    this.lblLine2 = lblLine2;
+    this.lblOldPrice = lblOldPrice;
+    this.lblPricePart1 = lblPricePart1;
+    this.lblPricePart2 = lblPricePart2;
   }
 }

@@ -9,36 +9,36 @@ import android.widget.TextView;
 import com.sellador.mobile.app.ui.view.QTextView;
 
 public final class ResultLayoutBinding {
-  public final View payload;
+  public final View configItemCard;
 
-  public final ImageView firstDivider;
+  public final ImageView configItemIcon;
 
-  public final TextView footer;
+  public final TextView configItemValue;
 
-  public final ImageView secondDivider;
+  public final ImageView configItemInfo;
 
-  public final CompoundButton thirdDivider;
+  public final CompoundButton configItemSwitch;
 
   public final ViewGroup container;
 
-  public final QTextView titleText;
+  public final QTextView configItemDescription;
 
-  public final QTextView subtitleText;
+  public final QTextView configItemTitle;
 
   /**
-   * Argument order differs from field order: titleText comes third, subtitleText seventh. The
-   * container is kept.
+   * Argument order differs from field order: configItemDescription comes third, configItemTitle
+   * seventh. The container is kept.
    */
-  public ResultLayoutBinding(ViewGroup container, View payload, QTextView titleText,
-      ImageView firstDivider, ImageView secondDivider, CompoundButton thirdDivider, QTextView subtitleText,
-      TextView footer) {
+  public ResultLayoutBinding(ViewGroup container, View configItemCard, QTextView configItemDescription,
+      ImageView configItemIcon, ImageView configItemInfo, CompoundButton configItemSwitch, QTextView configItemTitle,
+      TextView configItemValue) {
     this.container = container;
-    this.payload = payload;
-    this.firstDivider = firstDivider;
-    this.secondDivider = secondDivider;
-    this.thirdDivider = thirdDivider;
-    this.subtitleText = subtitleText;
-    this.titleText = titleText;
-    this.footer = footer;
+    this.configItemCard = configItemCard;
+    this.configItemIcon = configItemIcon;
+    this.configItemInfo = configItemInfo;
+    this.configItemSwitch = configItemSwitch;
+    this.configItemTitle = configItemTitle;
+    this.configItemDescription = configItemDescription;
+    this.configItemValue = configItemValue;
   }
 }

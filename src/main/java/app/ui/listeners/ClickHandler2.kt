@@ -3,7 +3,7 @@ package app.ui.listeners
 import android.preference.PreferenceManager
 import android.view.View
 import app.ui.binding.MainLayoutBinding
-import app.ui.binding.WithBinding
+import app.ui.binding.CustomDialogBinding
 import com.sellador.mobile.app.App
 import com.sellador.mobile.app.data.IapDuration
 import com.sellador.mobile.app.data.TestMode
@@ -144,7 +144,7 @@ class ClickHandler2(
                 }
             }
             11 -> {
-                val self = target as WithBinding
+                val self = target as CustomDialogBinding
                 // The click is forwarded to moreIcon, so that icon's own listener handles it.
                 self.moreIcon.performClick()
             }

@@ -99,13 +99,13 @@ class FragmentLogin : LoginFragment() {
         val binding = this.binding!!
         binding.toolbar.backButton.setOnClickListener(DispatchClickListener(2, this))
         bindViews(
-            binding.statusText,
-            binding.submitButton,
-            binding.firstInput,
-            binding.secondInput,
+            binding.pswLost,
+            binding.doLogin,
+            binding.email,
+            binding.psw,
             null,
-            binding.leftIcon,
-            binding.rightIcon,
+            binding.doFb,
+            binding.doGoogle,
             null
         )
     }

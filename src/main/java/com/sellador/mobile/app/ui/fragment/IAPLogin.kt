@@ -139,13 +139,13 @@ class IAPLogin : LoginFragment() {
             FragmentClickListener(2, this)
         )
 
-        bindViews(null, null, null, null, null, binding.optionTwoButton, binding.optionThreeButton, null);
+        bindViews(null, null, null, null, null, binding.doFb, binding.doGoogle, null);
 
-        binding.optionOneButton.setOnClickListener(ClickHandler2(5, this))
-        binding.optionFourButton.setOnClickListener(DispatchClickListener(6, this));
-        binding.labelThree.underlineText();
+        binding.doEmail.setOnClickListener(ClickHandler2(5, this))
+        binding.goReg.setOnClickListener(DispatchClickListener(6, this));
+        binding.lblEdit.underlineText();
         // Passes 6, as optionFourButton does, but through a different listener class.
-        binding.labelThree.setOnClickListener(ClickDispatcher(6, this));
+        binding.lblEdit.setOnClickListener(ClickDispatcher(6, this));
 
         // With no forceAction nothing below runs, and the labels keep their layout text.
         viewModel4.forceAction?.let {
@@ -179,19 +179,19 @@ class IAPLogin : LoginFragment() {
                 // currency.
                 val decimalFormatSymbols = DecimalFormatSymbols.getInstance()
                 decimalFormatSymbols.currency = currency
-                binding.labelSeven.setText(currency.symbol + currencyUnit + decimalFormatSymbols.decimalSeparator)
+                binding.lblPricePart1.setText(currency.symbol + currencyUnit + decimalFormatSymbols.decimalSeparator)
                 // A whole amount leaves this label empty, so the first label ends with the
                 // separator.
-                binding.labelEight.setText( if (cents > 0) cents.toString().padStart(2, '0') else "")
+                binding.lblPricePart2.setText( if (cents > 0) cents.toString().padStart(2, '0') else "")
             } catch (e: Exception) {
-                binding.labelSeven.setText(detailPromo?.amount()?.text ?: "")
-                binding.labelEight.setText("")
+                binding.lblPricePart1.setText(detailPromo?.amount()?.text ?: "")
+                binding.lblPricePart2.setText("")
             }
 
             if (detail != null) {
                 // OR keeps any flags already set on the paint while adding strike-through.
-                binding.labelSix.setPaintFlags(binding.labelSix.getPaintFlags() or Paint.STRIKE_THRU_TEXT_FLAG)
-                binding.labelSix.setVisibility(View.VISIBLE)
+                binding.lblOldPrice.setPaintFlags(binding.lblOldPrice.getPaintFlags() or Paint.STRIKE_THRU_TEXT_FLAG)
+                binding.lblOldPrice.setVisibility(View.VISIBLE)
 
                 try {
                     val currency = Currency.getInstance(detail.amount()?.currency)
@@ -204,20 +204,20 @@ class IAPLogin : LoginFragment() {
                     decimalFormatSymbols.currency = currency
                     // Unlike the shown price, the old price always gets its cents appended,
                     // including 0.
-                    binding.labelSix.setText(currency.symbol + currencyUnit + decimalFormatSymbols.decimalSeparator + cents.toString().padStart(2, '0') )
+                    binding.lblOldPrice.setText(currency.symbol + currencyUnit + decimalFormatSymbols.decimalSeparator + cents.toString().padStart(2, '0') )
                 } catch (e: Exception) {
-                    binding.labelSix.setText(detail.amount()?.text ?:"")
+                    binding.lblOldPrice.setText(detail.amount()?.text ?:"")
                 }
             } else {
-                binding.labelSix.setVisibility(View.GONE)
+                binding.lblOldPrice.setVisibility(View.GONE)
             }
 
             // Both price labels turn yellow only for the most popular offer.
-            binding.labelSeven.setTextColor(if (it.isMostPopular()) c_y else c_b)
-            binding.labelEight.setTextColor(if (it.isMostPopular()) c_y else c_b)
-            binding.labelFour.setText(it.name ?: "")
-            binding.labelFive.setVisibility(View.VISIBLE)
-            binding.labelFive.setText(
+            binding.lblPricePart1.setTextColor(if (it.isMostPopular()) c_y else c_b)
+            binding.lblPricePart2.setTextColor(if (it.isMostPopular()) c_y else c_b)
+            binding.lblLine1.setText(it.name ?: "")
+            binding.lblLine2.setVisibility(View.VISIBLE)
+            binding.lblLine2.setText(
                 when {
                     // A duration matching no IapDuration value shows as its raw number. A null
                     // duration sets null text.
@@ -228,8 +228,8 @@ class IAPLogin : LoginFragment() {
                 }
             )
             // Strategy is compared case-insensitively. A null strategy picks the non-free strings.
-            binding.labelOne.setText( langHelper.getStr(if (it.item.strategy?.lowercase() == IapStrategy.FREE.v.lowercase()) R.string.IAP_login_subtitle_free else R.string.IAP_login_subtitle) )
-            binding.labelTwo.setText( langHelper.getStr(if (it.item.strategy?.lowercase() == IapStrategy.FREE.v.lowercase()) R.string.IAP_login_type_title_free else R.string.IAP_login_type_title) )
+            binding.labelLoginSubtitle.setText( langHelper.getStr(if (it.item.strategy?.lowercase() == IapStrategy.FREE.v.lowercase()) R.string.IAP_login_subtitle_free else R.string.IAP_login_subtitle) )
+            binding.labelLoginTypeTitle.setText( langHelper.getStr(if (it.item.strategy?.lowercase() == IapStrategy.FREE.v.lowercase()) R.string.IAP_login_type_title_free else R.string.IAP_login_type_title) )
         }
     }
 

@@ -102,12 +102,12 @@ class IAPLoginEmail: LoginFragment() {
             FragmentClickListener(3, this)
         )
 
-        bindViews(binding.secondLabel, binding.submitButton, binding.firstInput, binding.secondInput, null, binding.leftIcon, binding.rightIcon, null);
+        bindViews(binding.pswLost, binding.doLogin, binding.email, binding.psw, null, binding.doFb, binding.doGoogle, null);
 
         // With no forceAction the subtitle keeps its layout text.
         viewModel5.forceAction?.let {
             // The strategy match ignores case. A null strategy selects the non-free subtitle.
-            binding.firstLabel.setText( langHelper.getStr(if (it.item.strategy?.lowercase() == IapStrategy.FREE.v.lowercase()) R.string.IAP_login_email_subtitle_free else R.string.IAP_login_email_subtitle) )
+            binding.labelLoginEmailSubtitle.setText( langHelper.getStr(if (it.item.strategy?.lowercase() == IapStrategy.FREE.v.lowercase()) R.string.IAP_login_email_subtitle_free else R.string.IAP_login_email_subtitle) )
         }
     }
 

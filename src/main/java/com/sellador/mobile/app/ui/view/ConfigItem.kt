@@ -140,26 +140,26 @@ class ConfigItem
 	// A null switch or _enable counts as false. A row with a switch hides its value text, and null
 	// or empty descriptions are hidden.
 	private fun refresh() {
-		binding.firstDivider.setImageDrawable(this.icon)
-		binding.subtitleText.text = this.title
-		binding.titleText.text = this.description
-		binding.footer.text = this.value
-		binding.thirdDivider.visibility = if (this.switch == true) View.VISIBLE else View.GONE
-		binding.footer.visibility = if (this.switch == true) View.GONE else View.VISIBLE
-		binding.titleText.visibility = if (this.description.isNullOrEmpty()) {
+		binding.configItemIcon.setImageDrawable(this.icon)
+		binding.configItemTitle.text = this.title
+		binding.configItemDescription.text = this.description
+		binding.configItemValue.text = this.value
+		binding.configItemSwitch.visibility = if (this.switch == true) View.VISIBLE else View.GONE
+		binding.configItemValue.visibility = if (this.switch == true) View.GONE else View.VISIBLE
+		binding.configItemDescription.visibility = if (this.description.isNullOrEmpty()) {
 			View.GONE
 		} else View.VISIBLE
-		binding.thirdDivider.isChecked =this.switchChecked
-		binding.secondDivider.setImageResource(if (this._enable == true) R.drawable.icon_infotip else R.drawable.icon_infotip_off)
-		binding.secondDivider.setOnClickListener(this.tooltipOnOnClick)
-		binding.firstDivider.isEnabled = this._enable == true
-		binding.subtitleText.isEnabled = this._enable == true
-		binding.titleText.isEnabled = this._enable == true
-		binding.footer.isEnabled = this._enable == true
-		binding.thirdDivider.isEnabled = this._enable == true
+		binding.configItemSwitch.isChecked =this.switchChecked
+		binding.configItemInfo.setImageResource(if (this._enable == true) R.drawable.icon_infotip else R.drawable.icon_infotip_off)
+		binding.configItemInfo.setOnClickListener(this.tooltipOnOnClick)
+		binding.configItemIcon.isEnabled = this._enable == true
+		binding.configItemTitle.isEnabled = this._enable == true
+		binding.configItemDescription.isEnabled = this._enable == true
+		binding.configItemValue.isEnabled = this._enable == true
+		binding.configItemSwitch.isEnabled = this._enable == true
 		// Icon tint follows the enabled state: colorPrimary when enabled, info otherwise.
 		ImageViewCompat.setImageTintList(
-			binding.firstDivider,
+			binding.configItemIcon,
 			ColorStateList.valueOf(
 				ContextCompat.getColor(
 					context,
@@ -177,9 +177,9 @@ class ConfigItem
 
 	// The checked state is kept only in the switch widget, not in a field of this class.
 	var switchChecked: Boolean
-		get() = binding.thirdDivider.isChecked
+		get() = binding.configItemSwitch.isChecked
 		set(value) {
-			binding.thirdDivider.isChecked = value
+			binding.configItemSwitch.isChecked = value
 		}
 
 	val tooltipOnOnClick: View.OnClickListener get() = tooltipOnClickListener
@@ -187,11 +187,11 @@ class ConfigItem
 	// CompoundButton also calls this listener when switchChecked is set in code and changes the
 	// state.
 	fun setOnCheckedChangeListener(listener: CompoundButton.OnCheckedChangeListener?) {
-		binding.thirdDivider.setOnCheckedChangeListener(listener)
+		binding.configItemSwitch.setOnCheckedChangeListener(listener)
 	}
 
-	// Registered on the payload view. The tooltip icon keeps its own listener.
+	// Registered on the configItemCard view. The tooltip icon keeps its own listener.
 	fun setOnDetailClickListener(listener: OnClickListener?) {
-		binding.payload.setOnClickListener(listener)
+		binding.configItemCard.setOnClickListener(listener)
 	}
 }

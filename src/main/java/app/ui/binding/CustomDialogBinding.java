@@ -21,7 +21,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
  * backgroundView the card's content panel (dialog_layout) that takes a colour, moreIcon the terms
  * checkbox.
  */
-public final class WithBinding {
+public final class CustomDialogBinding {
   public final ConstraintLayout root;
   public final MaterialButton button1;
   public final MaterialButton button2;
@@ -42,7 +42,7 @@ public final class WithBinding {
   public final View backgroundView;
   public final View moreIcon;
 
-  public WithBinding(@NonNull ConstraintLayout root, @NonNull MaterialButton button1,
+  public CustomDialogBinding(@NonNull ConstraintLayout root, @NonNull MaterialButton button1,
       @NonNull MaterialButton button2, @NonNull ImageView centralImage, @NonNull ImageView close,
       @NonNull MaterialCheckBox dialogCheck, @NonNull LinearLayoutCompat dialogCheckContainer,
       @NonNull TextView dialogDescription, @NonNull TextView dialogDescriptionBold,
