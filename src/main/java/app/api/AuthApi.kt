@@ -34,7 +34,7 @@ interface AuthApi {
     ): Single<SocialLoginData>
 
     /**
-     * Same token endpoint as loginWithPassword, but it returns a different wrapper type than the
+     * Same token endpoint as token, but it returns a different wrapper type than the
      * other calls.
      */
     @FormUrlEncoded

@@ -26,7 +26,7 @@ interface LangApi {
     fun mobileConfig(@Path("tenant") tenant: String): Single<ResultMobileConfig>
 
     /**
-     * Reads the -web path, while getCountries below reads the plain country-languages path.
+     * Reads the -web path, while countries below reads the plain country-languages path.
      */
     @GET("api/2.0/{tenant}/i18n/country-languages-web")
     fun countriesLanguage(@Path("tenant") tenant: String): Single<ResultCountryLanguage>

@@ -33,7 +33,7 @@ interface ShopApi {
     ): Single<ResultProductCatalog>
 
     /**
-     * A separate endpoint from createCheckout, though both return CheckoutData.
+     * A separate endpoint from checkout, though both return CheckoutData.
      */
     @POST("api/2.0/{tenant}/braintree/checkouts")
     fun checkoutBraintree(

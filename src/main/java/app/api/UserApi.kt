@@ -22,7 +22,7 @@ interface UserApi {
     fun userInfo(@Path("tenant") tenant: String): Single<ResultUserInfo>
 
     /**
-     * Returns SocialLoginData, the same type as AuthApi.signUp.
+     * Returns SocialLoginData, the same type as AuthApi.signup.
      */
     @POST("api/2.0/{tenant}/user/thirdPartyLogin")
     fun socialLogin(

@@ -40,19 +40,19 @@ public final class ToolbarBinding {
   @NonNull
   public static ToolbarBinding bind(@NonNull View view) {
     int id = R.id.autoModeMenu;
-    ImageView autoModeMenu = (ImageView) ViewBindings.findChildViewById(view, R.id.autoModeMenu);
+    ImageView autoModeMenu = ViewBindings.findChildViewById(view, R.id.autoModeMenu);
     if (autoModeMenu != null) {
       id = R.id.back;
-      ImageView back = (ImageView) ViewBindings.findChildViewById(view, R.id.back);
+      ImageView back = ViewBindings.findChildViewById(view, R.id.back);
       if (back != null) {
         id = R.id.offlineStatus;
-        ImageView offlineStatus = (ImageView) ViewBindings.findChildViewById(view, R.id.offlineStatus);
+        ImageView offlineStatus = ViewBindings.findChildViewById(view, R.id.offlineStatus);
         if (offlineStatus != null) {
           id = R.id.settings;
-          ImageView settings = (ImageView) ViewBindings.findChildViewById(view, R.id.settings);
+          ImageView settings = ViewBindings.findChildViewById(view, R.id.settings);
           if (settings != null) {
             id = R.id.textTitle;
-            QTextView textTitle = (QTextView) ViewBindings.findChildViewById(view, R.id.textTitle);
+            QTextView textTitle = ViewBindings.findChildViewById(view, R.id.textTitle);
             if (textTitle != null) {
               return new ToolbarBinding((ConstraintLayout) view, autoModeMenu, back, offlineStatus, settings, textTitle);
             }
