@@ -1,5 +1,7 @@
 package app.flow
 
+import kotlinx.coroutines.flow.StateFlow
+
 /**
  * Exposes only reads of a StateFlowImpl; setValue is not reachable through it.
  */

@@ -1,10 +1,12 @@
 package app.flow
 
+import kotlinx.coroutines.channels.BufferOverflow
+
 /** Buffer whose slots are addressed by masking a running index with (length - 1). */
 class RingBuffer<E>(
     val capacity: Int,
     bufferCapacity: Int,
-    overflow: na.d_2
+    overflow: BufferOverflow
 ) : android.support.v4.media.a_2() {
     var buffer: Array<Any?>? = null
     var readIndex: Long = 0

@@ -4,21 +4,21 @@ import android.content.ComponentName
 import android.net.Uri
 import android.os.RemoteException
 import java.util.concurrent.locks.ReentrantLock
-import tabs.TabsCallback
-import tabs.TabsClient
-import tabs.TabsServiceConnection
-import tabs.TabsSession
+import androidx.browser.customtabs.CustomTabsCallback
+import androidx.browser.customtabs.CustomTabsClient
+import androidx.browser.customtabs.CustomTabsServiceConnection
+import androidx.browser.customtabs.CustomTabsSession
 
-class CustomTabsConnection : TabsServiceConnection() {
+class CustomTabsConnection : CustomTabsServiceConnection() {
     companion object {
         @JvmField
-        var client: TabsClient? = null
+        var client: CustomTabsClient? = null
         @JvmField
         val connector = ConnectionHelper
         @JvmField
         val lock = ReentrantLock()
         @JvmField
-        var session: TabsSession? = null
+        var session: CustomTabsSession? = null
 
         @JvmStatic
         fun mayLaunchUrl(url: Uri) {
@@ -43,7 +43,7 @@ class CustomTabsConnection : TabsServiceConnection() {
             if (session == null) {
                 val currentClient = client
                 if (currentClient != null) {
-                    val callback = TabsCallback()
+                    val callback = CustomTabsCallback()
                     val createSuccessful = try {
                         currentClient.service.newSession(callback)
                     } catch (e: RemoteException) {
@@ -52,7 +52,7 @@ class CustomTabsConnection : TabsServiceConnection() {
                     // If newSession returns false or throws, session stays null and the next call
                     // tries again.
                     if (createSuccessful) {
-                        val session = TabsSession(currentClient.service, callback, currentClient.componentName)
+                        val session = CustomTabsSession(currentClient.service, callback, currentClient.componentName)
                         Companion.session = session
                     }
                 }
@@ -61,7 +61,7 @@ class CustomTabsConnection : TabsServiceConnection() {
         }
     }
 
-    override fun onCustomTabsServiceConnected(name: ComponentName, client: TabsServiceConnection.ConnectedClient) {
+    override fun onCustomTabsServiceConnected(name: ComponentName, client: CustomTabsClient) {
         try {
             // A failed warmup is ignored, and the client is still stored.
             client.service.warmup()

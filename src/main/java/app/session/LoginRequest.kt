@@ -1,11 +1,12 @@
 package app.session
 
-import androidx.fragment.app.s_2
-import platform.ServiceClient
+import androidx.fragment.app.FragmentActivity
+import com.facebook.internal.PlatformServiceClient
+import com.facebook.login.LoginClient
 
 /**
- * Passes the request's application id and nonce to ServiceClient.
+ * Passes the request's application id and nonce to PlatformServiceClient.
  */
-class LoginRequest(activity: s_2, request: LoginClient.Request) : ServiceClient(activity, request.applicationId, request.nonce) {
+class LoginRequest(activity: FragmentActivity, request: LoginClient.Request) : PlatformServiceClient(activity, request.applicationId, request.nonce) {
 
 }

@@ -1,20 +1,22 @@
 package app.session
 
 import android.os.Bundle
-import errors.RequestError
+import com.facebook.FacebookException
+import com.facebook.internal.Utility
+import com.facebook.login.GetTokenLoginMethodHandler
+import com.facebook.login.LoginClient
 import org.json.JSONException
 import org.json.JSONObject
-import platform.RequestUtils
 
 class UserIdCallback(
-    @JvmField val handler: LoginHandler,
+    @JvmField val handler: GetTokenLoginMethodHandler,
     @JvmField val parameters: Bundle,
     @JvmField val request: LoginClient.Request
-) : RequestUtils.GraphCallback {
+) : Utility.GraphMeRequestWithCacheCallback {
     /**
      * A null error gives a null message in the result.
      */
-    override fun onFailure(error: RequestError?) {
+    override fun onFailure(error: FacebookException?) {
         handler.loginClient.complete(
             LoginClient.Result.createErrorResult(handler.loginClient.pendingRequest, "Caught exception", error?.message, null)
         )
