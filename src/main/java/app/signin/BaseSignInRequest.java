@@ -1,13 +1,14 @@
 package app.signin;
 
-import api.ApiClient;
-import auth.AuthApis;
+import com.google.android.gms.auth.api.Auth;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.internal.BaseImplementation;
 
 /**
- * Every subclass is tied to AuthApis.SIGN_IN together with the given client.
+ * Every subclass is tied to Auth.GOOGLE_SIGN_IN_API together with the given client.
  */
-public abstract  class BaseSignInRequest extends com.google.android.gms.common.api.internal.a_2 {
-    public BaseSignInRequest(ApiClient client) {
-        super(AuthApis.SIGN_IN, client);
+public abstract  class BaseSignInRequest extends BaseImplementation.ApiMethodImpl {
+    public BaseSignInRequest(GoogleApiClient client) {
+        super(Auth.GOOGLE_SIGN_IN_API, client);
     }
 }

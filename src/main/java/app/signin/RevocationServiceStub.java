@@ -4,18 +4,19 @@ import android.content.Context;
 import android.os.Parcel;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.internal.Storage;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.internal.BasePendingResult;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 import api.FixedStatusResult;
-import base.Checks;
 import base.TaskResultListener;
-import client.SignInApiClient;
 import helpers.VoidResultConverter;
 import ipc.BaseStub;
-import manager.ApiClientAdapter;
-import tasks.TaskSource;
 
 /**
  * Transaction 1 either revokes access or signs out, and 2 only clears stored data. Other codes
@@ -33,34 +34,34 @@ public abstract class RevocationServiceStub extends BaseStub {
             RevocationServiceImpl service = ((RevocationServiceImpl)this);
             // The caller is checked before any stored account data is read.
             service.verifyCaller();
-            SignInStorage storage = SignInStorage.getInstance(service.context);
-            GoogleSignInAccount account = storage.getSavedAccount();
+            Storage storage = Storage.getInstance(service.context);
+            GoogleSignInAccount account = storage.getSavedDefaultGoogleSignInAccount();
             // Saved options are used only when a saved account exists; otherwise the static
             // defaults are used.
-            GoogleSignInOptions options = GoogleSignInOptions.t;
+            GoogleSignInOptions options = GoogleSignInOptions.DEFAULT_SIGN_IN;
             if (account != null) {
-                options = storage.getSavedOptions();
+                options = storage.getSavedDefaultGoogleSignInOptions();
             }
-            Checks.notNull(options);
-            SignInApiClient client = new SignInApiClient(service.context, options);
+            Preconditions.checkNotNull(options);
+            GoogleSignInClient client = new GoogleSignInClient(service.context, options);
             if (account != null) {
-                ApiClientAdapter api = client.apiClient;
+                GoogleApiClient api = client.apiClient;
                 Context context = client.context;
                 boolean revokeByToken = client.getMode() == 3;
-                SignInUtils.LOGGER.log("Revoking access");
+                SignInUtils.LOGGER.d("Revoking access");
                 // The token must be read before clearAccountState clears storage. In the other
                 // order it would always be null.
-                String refreshToken = SignInStorage.getInstance(context).getValue("refreshToken");
+                String refreshToken = Storage.getInstance(context).getValue("refreshToken");
                 SignInUtils.clearAccountState(context);
                 BasePendingResult result;
                 if (revokeByToken) {
                     if (refreshToken == null) {
-                        // Code 4 fails the result at once. Checks.argument rejects codes of zero
+                        // Code 4 fails the result at once. Preconditions.argument rejects codes of zero
                         // or below, which would count as success.
                         Status status = new Status(4, null);
-                        Checks.argument("Status code must not be SUCCESS", !(status.j <= 0));
+                        Preconditions.argument("Status code must not be SUCCESS", !(status.j <= 0));
                         result = new FixedStatusResult<>(status);
-                        result.e(status);
+                        result.setResult(status);
                     } else {
                         RevokeTokenTask revokeTokenTask = new RevokeTokenTask(refreshToken);
                         // The revoke call runs on its own thread, and its pendingResult completes
@@ -74,10 +75,10 @@ public abstract class RevocationServiceStub extends BaseStub {
                     api.enqueue(request);
                 }
                 VoidResultConverter taskToStatusCallback = new VoidResultConverter();
-                TaskSource taskHelperPendingResult = new TaskSource<>();
+                TaskCompletionSource taskHelperPendingResult = new TaskCompletionSource<>();
                 // The same listener is attached whichever of the three sources produced the
                 // result.
-                result.a(new TaskResultListener(result, taskHelperPendingResult, taskToStatusCallback));
+                result.addStatusListener(new TaskResultListener(result, taskHelperPendingResult, taskToStatusCallback));
             } else {
                 // With no saved account, the client only signs out and no revoke is attempted.
                 client.signOut();

@@ -5,13 +5,13 @@ import com.google.android.gms.common.api.Status;
 public final class RevokeAccessCallback extends BaseStatusCallback {
     public final RevokeAccessRequest request;
 
-    public RevokeAccessCallback(RevokeAccessRequest request2) {
+    public RevokeAccessCallback(RevokeAccessRequest request) {
         super();
-        this.request = request2;
+        this.request = request;
     }
 
     @Override
     public final void onRevokeAccessComplete(Status status) {
-        this.request.e(status);
+        this.request.setResult(status);
     }
 }

@@ -5,9 +5,9 @@ import android.content.Context;
 import java.util.Set;
 import java.util.concurrent.Semaphore;
 
-import loader.BackgroundLoader;
+import androidx.loader.content.AsyncTaskLoader;
 
-public final class ScopeLoader extends BackgroundLoader {
+public final class ScopeLoader extends AsyncTaskLoader {
     public final Semaphore latch;
     public final Set scopes;
 

@@ -7,24 +7,24 @@ import android.os.Looper;
 import android.util.Base64;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.common.internal.ClientSettings;
+import com.google.android.gms.common.internal.GmsClient;
 
 import java.util.Arrays;
 import java.util.Iterator;
 
-import api.ApiClient;
-import base.ClientConfig;
-import base.ServiceClient;
 import ipc.RandomHolder;
 
-public final class SignInClient extends ServiceClient {
+public final class SignInClient extends GmsClient {
     public final GoogleSignInOptions signInOptions;
 
-    public SignInClient(Context context, Looper looper, ClientConfig settings,
-                        GoogleSignInOptions options, ApiClient.ConnectedListener cbs, ApiClient.FailedListener onFailedListener) {
+    public SignInClient(Context context, Looper looper, ClientSettings settings,
+                        GoogleSignInOptions options, GoogleApiClient.ConnectionCallbacks cbs, GoogleApiClient.OnConnectionFailedListener onFailedListener) {
         super(context, looper, 91, settings, cbs, onFailedListener);
         // Null options start from an empty builder instead of copying existing options.
-        GoogleSignInOptions.a_2 options2 = options != null ? new GoogleSignInOptions.a_2(options) : new GoogleSignInOptions.a_2();
+        GoogleSignInOptions.Builder options2 = options != null ? new GoogleSignInOptions.Builder(options) : new GoogleSignInOptions.Builder();
         byte[] bytes = new byte[16];
         // 16 random bytes are 128 bits, which encode to 22 characters with the flags below. A new
         // value is made for every client.
@@ -43,17 +43,17 @@ public final class SignInClient extends ServiceClient {
             }
         }
         // Options are built once here. Sign-out and revoke requests send this same object.
-        this.signInOptions = options2.a();
+        this.signInOptions = options2.build();
     }
 
     @Override
-    public final IInterface createInterface(IBinder binder) {
+    public final IInterface createServiceInterface(IBinder binder) {
         SignInServiceProxy proxy;
         if (binder == null) {
             proxy = null;
         } else {
             IInterface local = binder.queryLocalInterface("com.google.android.gms.auth.api.signin.internal.ISignInService");
-            // The interface string must stay equal to getDescriptor(). A local object is used
+            // The interface string must stay equal to getServiceDescriptor(). A local object is used
             // directly; otherwise the binder is wrapped in a proxy.
             proxy = local instanceof SignInServiceProxy ? (SignInServiceProxy) local : new SignInServiceProxy(binder);
         }
@@ -61,18 +61,18 @@ public final class SignInClient extends ServiceClient {
     }
 
     @Override
-    public final String getDescriptor() {
+    public final String getServiceDescriptor() {
         return "com.google.android.gms.auth.api.signin.internal.ISignInService";
     }
 
     @Override
-    public final String getStartAction() {
+    public final String getStartServiceAction() {
         return "com.google.android.gms.auth.api.signin.service.START";
     }
 
 
     @Override
-    public final int getMinVersion() {
+    public final int getMinApkVersion() {
         return 12451000;
     }
 }

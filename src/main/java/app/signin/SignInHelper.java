@@ -2,19 +2,21 @@ package app.signin;
 
 import android.content.Context;
 
+import com.google.android.gms.auth.api.signin.internal.Storage;
+
 public final class SignInHelper {
     public static SignInHelper instance;
-    public final SignInStorage storage;
+    public final Storage storage;
 
     public SignInHelper(Context context) {
-        this.storage = SignInStorage.getInstance(context);
+        this.storage = Storage.getInstance(context);
         // Both values are read at construction and the results are not kept.
-        this.storage.getSavedAccount();
-        this.storage.getSavedOptions();
+        this.storage.getSavedDefaultGoogleSignInAccount();
+        this.storage.getSavedDefaultGoogleSignInOptions();
     }
 
     public static SignInHelper getInstance(Context context) {
-        SignInHelper a;
+        SignInHelper helper;
         synchronized (SignInHelper.class) {
             // The application context is used so the singleton does not hold on to an activity.
             Context applicationContext = context.getApplicationContext();
@@ -23,14 +25,14 @@ public final class SignInHelper {
                 if (instance == null) {
                     instance = new SignInHelper(applicationContext);
                 }
-                a = instance;
+                helper = instance;
             }
         }
-        return a;
+        return helper;
     }
 
     public final synchronized void clearStorage() {
-        SignInStorage storage = this.storage;
+        Storage storage = this.storage;
         // The lock covers only the clear and apply calls. The disk write happens later, in the
         // background.
         storage.lock.lock();

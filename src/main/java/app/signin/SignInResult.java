@@ -4,10 +4,10 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import safeparcel.SafeParcelBase;
-import shared.ViewBindings;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
-public final class SignInResult extends SafeParcelBase {
+public final class SignInResult extends AbstractSafeParcelable {
   public static final Parcelable.Creator<SignInResult> CREATOR = new SignInResultCreator();
   public final int code;
 
@@ -23,11 +23,11 @@ public final class SignInResult extends SafeParcelBase {
   @Override
   public final void writeToParcel(Parcel out, int flags) {
     // Field ids 1 to 3 must match the cases in SignInResultCreator. The position returned by
-    // beginHeader is what finishHeader uses to close the header.
-    int code = ViewBindings.beginHeader(out, 20293);
-    ViewBindings.writeInt(out,1, this.code);
-    ViewBindings.writeInt(out, 2, this.count);
-    ViewBindings.writeBundle(out, 3, this.extras);
-    ViewBindings.finishHeader(out, code);
+    // beginHeader is what finishObjectHeader uses to close the header.
+    int headerStart = SafeParcelWriter.beginHeader(out, 20293);
+    SafeParcelWriter.writeInt(out,1, this.code);
+    SafeParcelWriter.writeInt(out, 2, this.count);
+    SafeParcelWriter.writeBundle(out, 3, this.extras);
+    SafeParcelWriter.finishObjectHeader(out, headerStart);
   }
 }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import safeparcel.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public class SignInResultCreator implements Parcelable.Creator<SignInResult> {
   @Override
@@ -12,27 +12,27 @@ public class SignInResultCreator implements Parcelable.Creator<SignInResult> {
     Bundle extras = null;
     int code = 0;
     int count = 0;
-    int pos = ParcelReader.readHeader(in);
+    int pos = SafeParcelReader.validateObjectHeader(in);
     while (in.dataPosition() < pos) {
-      int pos2 = in.readInt();
+      int header = in.readInt();
       // the low 16 bits hold the field id
-      switch ('\uffff' & pos2) {
+      switch ('\uffff' & header) {
         case '\u0001':
-          code = ParcelReader.readInt(in, pos2);
+          code = SafeParcelReader.readInt(in, header);
           break;
 
         case '\u0002':
-          count = ParcelReader.readInt(in, pos2);
+          count = SafeParcelReader.readInt(in, header);
           break;
 
-        case 3: extras = ParcelReader.readBundle(in, pos2);
+        case 3: extras = SafeParcelReader.createBundle(in, header);
         break;
         default:
-          ParcelReader.skipField(in, pos2);
+          SafeParcelReader.skipUnknownField(in, header);
           break;
       }
     }
-    ParcelReader.ensureAtEnd(in, pos);
+    SafeParcelReader.ensureAtEnd(in, pos);
     return new SignInResult(code, count, extras);
   }
 

@@ -8,19 +8,18 @@ import android.os.Handler;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.internal.SignInConfiguration;
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.internal.GoogleApiManager;
+import com.google.android.gms.common.logging.Logger;
 
 import java.util.Iterator;
 import java.util.Set;
 
-import api.ApiClient;
-import logging.TagLogger;
-import manager.ApiManager;
-
 public final class SignInUtils {
-    public static final TagLogger LOGGER = new TagLogger("GoogleSignInCommon");
+    public static final Logger LOGGER = new Logger("GoogleSignInCommon");
 
-    public static Intent getSignInIntent2(Context context, GoogleSignInOptions options) {
-        LOGGER.log("getSignInIntent()");
+    public static Intent getSignInIntent(Context context, GoogleSignInOptions options) {
+        LOGGER.d("getSignInIntent()");
         SignInConfiguration signInConfiguration = new SignInConfiguration(context.getPackageName(), options);
         Intent intent = new Intent("com.google.android.gms.auth.GOOGLE_SIGN_IN");
         intent.setPackage(context.getPackageName());
@@ -37,11 +36,11 @@ public final class SignInUtils {
 
     public static void clearAccountState(Context context) {
         SignInHelper.getInstance(context).clearStorage();
-        Set<ApiClient> clients = ApiClient.clients;
+        Set<GoogleApiClient> clients = GoogleApiClient.clients;
         synchronized (clients) {
             // Storage is already cleared at this point. Any registered client then makes this
             // throw, so the sign-out message is posted only when no clients exist.
-            Iterator<ApiClient> iterator = clients.iterator();
+            Iterator<GoogleApiClient> iterator = clients.iterator();
             if (iterator.hasNext()) {
                 iterator.next();
                 // registered clients do not support signing out
@@ -50,8 +49,8 @@ public final class SignInUtils {
         }
         // With no manager instance, only the storage is cleared. The count goes up before message
         // 10 is put ahead of the queued messages.
-        synchronized (ApiManager.LOCK) {
-            ApiManager manager = ApiManager.instance;
+        synchronized (GoogleApiManager.LOCK) {
+            GoogleApiManager manager = GoogleApiManager.instance;
             if (manager != null) {
                 manager.signOutCount.incrementAndGet();
                 Handler handler = manager.handler;

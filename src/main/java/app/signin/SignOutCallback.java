@@ -8,13 +8,13 @@ import com.google.android.gms.common.api.Status;
 public final class SignOutCallback extends BaseStatusCallback {
     public final SignOutRequest request;
 
-    public SignOutCallback(SignOutRequest request2) {
+    public SignOutCallback(SignOutRequest request) {
         super();
-        this.request = request2;
+        this.request = request;
     }
 
     @Override
     public final void onSignOutComplete(Status status) {
-        this.request.e(status);
+        this.request.setResult(status);
     }
 }

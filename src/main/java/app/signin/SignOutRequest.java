@@ -6,18 +6,18 @@ import android.os.RemoteException;
 
 import com.google.android.gms.common.api.Status;
 
-import api.ApiClient;
-import api.ApiResult;
-import api.ApiSpec;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.Result;
 import ipc.BaseProxy;
 
 public final class SignOutRequest extends BaseSignInRequest {
-    public SignOutRequest(ApiClient client) {
+    public SignOutRequest(GoogleApiClient client) {
         super(client);
     }
 
     @Override
-    public final void i(ApiSpec.ClientHandle iface) throws RemoteException {
+    public final void doExecute(Api.AnyClient iface) throws RemoteException {
         SignInClient client = (SignInClient) iface;
         BaseProxy proxy = (SignInServiceProxy) client.getService();
         SignOutCallback callback = new SignOutCallback(this);
@@ -48,7 +48,7 @@ public final class SignOutRequest extends BaseSignInRequest {
     }
 
     @Override
-    public final ApiResult b(Status status) {
+    public final Result createFailedResult(Status status) {
         return status;
     }
 }
