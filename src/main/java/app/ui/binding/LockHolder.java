@@ -6,6 +6,9 @@ import android.util.Log;
 import android.util.Pair;
 
 import com.easyquizzz.mobile.app.R;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.Task;
 
 import java.io.File;
 import java.io.IOException;
@@ -16,8 +19,6 @@ import java.nio.channels.OverlappingFileLockException;
 
 import queue.MessageNode;
 import requests.RequestRegistry;
-import tasks.TaskCallback;
-import tasks.TaskHandle;
 import tracking.DelayedCheck;
 import tracking.Flags;
 import tracking.SessionTracker;
@@ -27,7 +28,7 @@ import tracking.SessionTracker;
  * file lock, resources and a package name, a queue head and tail, a pending check and tracker, or
  * a registry and pending key.
  */
-public final class LockHolder implements TaskCallback {
+public final class LockHolder implements Continuation {
   public Object first;
 
   public Object second;
@@ -42,7 +43,7 @@ public final class LockHolder implements TaskCallback {
   }
 
   public LockHolder(Context context) {
-    checks.Checks.checkNotNull(context);
+    Preconditions.checkNotNull(context);
     Resources resources = context.getResources();
     first = resources;
     second = resources.getResourcePackageName(R.string.common_google_play_services_unknown_issue);
@@ -141,7 +142,7 @@ public final class LockHolder implements TaskCallback {
     }
   }
 
-  public void release2() {
+  public void releaseAndClose() {
     // The lock is released before its channel is closed.
     try {
       ((FileLock) second).release();
@@ -165,7 +166,7 @@ public final class LockHolder implements TaskCallback {
   }
 
   @Override
-  public Object removeTask(TaskHandle task) {
+  public Object then(Task task) {
     // Locks on the registry itself so this removal is serialized with other holders of that
     // monitor.
     synchronized (first) {
