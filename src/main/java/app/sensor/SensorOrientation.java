@@ -46,7 +46,7 @@ public final class SensorOrientation implements SensorEventListener, Orientation
     public Context context;
     public SensorManager sensorManager;
 
-    public SensorOrientation.Listener tracker;
+    public SensorOrientation.Listener listener;
 
     /** Indicates whether or not the initial orientation from accelerometer and magnetometer exists.*/
     public boolean accelReady = false;
@@ -57,19 +57,19 @@ public final class SensorOrientation implements SensorEventListener, Orientation
     /**
      * Same as gyroReady, for the uncalibrated gyroscope state.
      */
-    public boolean gravityReady = false;
+    public boolean uncalibratedReady = false;
 
     /** Matrix format of the gyroscope's fused orientation matrix.*/
     public float[] gyroFusedRotation;
 
     /** Matrix format of the uncalibrated gyroscope's fused orientation matrix.*/
-    public float[] gravityFusedRotation;
+    public float[] uncalibratedFusedRotation;
 
     /** Current gyroscope rotation matrix that describes the device's rotation most recent timestep α.*/
     public float[] gyroRotation;
 
     /** Current uncalibrated gyroscope rotation matrix that describes the device's rotation most recent timestep α.*/
-    public float[] gravityRotation;
+    public float[] uncalibratedRotation;
 
     /**
      * Current quaternion: x*sin(θ/2), y*sin(θ/2), z*sin(θ/2),  cos(θ/2).
@@ -79,7 +79,7 @@ public final class SensorOrientation implements SensorEventListener, Orientation
     /**
      * Current quaternion of the uncalibrated gyroscope.
      */
-    public float[] gravityQuaternion;
+    public float[] uncalibratedQuaternion;
 
     public static float[] multiplyMatrices3x3(final float m1[], final float m2[]) {
 
@@ -145,14 +145,14 @@ public final class SensorOrientation implements SensorEventListener, Orientation
         this.gyroFusedRotation[8] = 1.0f;
 
         // Initiate the same elements for the uncalibrated gyroscope rotation matrixes:
-        this.gravityQuaternion = new float[4];
-        this.gravityRotation = new float[9];
-        this.gravityFusedRotation = new float[9];
-        this.gravityAngles = new float[3];
+        this.uncalibratedQuaternion = new float[4];
+        this.uncalibratedRotation = new float[9];
+        this.uncalibratedFusedRotation = new float[9];
+        this.uncalibratedAngles = new float[3];
 
-        this.gravityFusedRotation[0] = 1.0f;
-        this.gravityFusedRotation[4] = 1.0f;
-        this.gravityFusedRotation[8] = 1.0f;
+        this.uncalibratedFusedRotation[0] = 1.0f;
+        this.uncalibratedFusedRotation[4] = 1.0f;
+        this.uncalibratedFusedRotation[8] = 1.0f;
 
     }
 
@@ -163,7 +163,7 @@ public final class SensorOrientation implements SensorEventListener, Orientation
      */
     public final void start(final Context context, final Listener trackerListener) {
 
-        tracker = trackerListener;
+        listener = trackerListener;
         this.context = context;
 
         initMatrices();
@@ -171,11 +171,11 @@ public final class SensorOrientation implements SensorEventListener, Orientation
         // sampled again, and both gyroscope states are seeded again from the result.
         accelReady = false;
         gyroReady = false;
-        gravityReady = false;
+        uncalibratedReady = false;
         accelCount = 0;
         magCount = 0;
         lastGyroTimestamp = 0;
-        lastGravityTimestamp = 0;
+        lastUncalibratedTimestamp = 0;
 
         sensorManager = (SensorManager) this.context.getSystemService(Context.SENSOR_SERVICE);
 
@@ -198,7 +198,7 @@ public final class SensorOrientation implements SensorEventListener, Orientation
         if (!sensorManager.registerListener(this, sensorManager
                 .getDefaultSensor(Sensor.TYPE_GYROSCOPE),
                 SensorManager.SENSOR_DELAY_UI))
-                this.tracker.onGyroUnavailable();
+                this.listener.onGyroUnavailable();
 
         // The registration result for the uncalibrated gyroscope is not checked.
         sensorManager.registerListener(this,
@@ -222,7 +222,7 @@ public final class SensorOrientation implements SensorEventListener, Orientation
      * Zero means no previous event, so the next event of that type only sets the baseline.
      */
     public long lastGyroTimestamp = 0;
-    public long lastGravityTimestamp = 0;
+    public long lastUncalibratedTimestamp = 0;
 
 
     /**
@@ -336,11 +336,11 @@ public final class SensorOrientation implements SensorEventListener, Orientation
                 // seeding only sets the baseline.
                 lastGyroTimestamp = timestamp;
 
-                if (tracker != null) {
+                if (listener != null) {
                     // Called on every gyroscope event after seeding, including the first, which
                     // passes the seeded matrix unchanged.
-                    tracker.onOrientation(gyroFusedRotation);
-                    tracker.onUpdate();
+                    listener.onOrientation(gyroFusedRotation);
+                    listener.onUpdate();
                 }
             }
         }
@@ -355,18 +355,18 @@ public final class SensorOrientation implements SensorEventListener, Orientation
 
             if (accelReady) {
 
-                if (!gravityReady) {
+                if (!uncalibratedReady) {
 
                     // Seeded once from accelRotation, like gyroFusedRotation.
-                    gravityFusedRotation = multiplyMatrices3x3(gravityFusedRotation, accelRotation);
-                    gravityReady = true;
+                    uncalibratedFusedRotation = multiplyMatrices3x3(uncalibratedFusedRotation, accelRotation);
+                    uncalibratedReady = true;
                 }
 
                 // The time elapsed since our last reading allows us to get the change in orientation with consideration of the change in time.
-                if (lastGravityTimestamp != 0) if (gravityReady) {
+                if (lastUncalibratedTimestamp != 0) if (uncalibratedReady) {
 
                     // nanosecond -> seconds.
-                    final float dT = (timestamp - lastGravityTimestamp) * 1.0E-9f;
+                    final float dT = (timestamp - lastUncalibratedTimestamp) * 1.0E-9f;
 
                     float mX = sensorValues[0], mY = sensorValues[1], mZ = sensorValues[2];
                     float rotationAngle = (float) Math.sqrt(mX * mX + mY * mY + mZ * mZ);
@@ -384,32 +384,32 @@ public final class SensorOrientation implements SensorEventListener, Orientation
                     final float sinHalfAngle = (float) Math.sin(omegaMagnitude);
                     final float cosHalfAngle = (float) Math.cos(omegaMagnitude);
 
-                    gravityQuaternion[0] = sinHalfAngle * mX;
-                    gravityQuaternion[1] = sinHalfAngle * mY;
-                    gravityQuaternion[2] = sinHalfAngle * mZ;
-                    gravityQuaternion[3] = cosHalfAngle;
+                    uncalibratedQuaternion[0] = sinHalfAngle * mX;
+                    uncalibratedQuaternion[1] = sinHalfAngle * mY;
+                    uncalibratedQuaternion[2] = sinHalfAngle * mZ;
+                    uncalibratedQuaternion[3] = cosHalfAngle;
 
                     // get rotation matrix.
-                    SensorManager.getRotationMatrixFromVector(gravityRotation, gravityQuaternion);
+                    SensorManager.getRotationMatrixFromVector(uncalibratedRotation, uncalibratedQuaternion);
 
                     // apply the change of rotation to the fused rotation matrix.
-                    gravityFusedRotation = multiplyMatrices3x3(gravityFusedRotation, gravityRotation);
+                    uncalibratedFusedRotation = multiplyMatrices3x3(uncalibratedFusedRotation, uncalibratedRotation);
 
                     // the fused rotation matrix must be used to place all angle for the device.
-                    SensorManager.getOrientation(gravityFusedRotation, gravityAngles);
+                    SensorManager.getOrientation(uncalibratedFusedRotation, uncalibratedAngles);
                 }
 
-                lastGravityTimestamp = timestamp;
+                lastUncalibratedTimestamp = timestamp;
             }
         }
     }
 
     /**
-     * Azimuth, pitch, roll in radians from getOrientation; gravityAngles holds the same for the
+     * Azimuth, pitch, roll in radians from getOrientation; uncalibratedAngles holds the same for the
      * uncalibrated gyroscope.
      */
     public float[] gyroAngles;
-    public float[] gravityAngles;
+    public float[] uncalibratedAngles;
 
     @Override public final void onAccuracyChanged(final Sensor sensor, final int accuracy) {
 
