@@ -20,7 +20,7 @@ import com.google.android.flexbox.FlexWrap
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.google.android.flexbox.JustifyContent
 import app.subject.PublishSubject
-import app.ui.binding.StatsFactory
+import app.ui.binding.CategoriesBinding
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.ArrayList
@@ -32,7 +32,7 @@ class CategoriesActivity : BaseIapActivity() {
         const val INITIAL_VALUE = 0
     }
 
-    lateinit var binding: StatsFactory
+    lateinit var binding: CategoriesBinding
 
     private var adapter: ProductGroupAdapter? = null
     private var productGroups : ArrayList<ProductGroup> = ArrayList()
@@ -97,7 +97,7 @@ class CategoriesActivity : BaseIapActivity() {
         val superCategoryView = ViewBindings.findChildViewById<QTextView>(view, R.id.superCategory)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.superCategory))
         val layout = view as LinearLayout
-        binding = StatsFactory(
+        binding = CategoriesBinding(
             layout,
             bar,
             list,

@@ -12,7 +12,7 @@ import com.sellador.mobile.app.ui.view.QTextView;
  * The categories screen (activity_categories): bar, category list, search field and the
  * super-category title.
  */
-public final class StatsFactory {
+public final class CategoriesBinding {
   public final ToolbarBinding bar;
 
   public final RecyclerView list;
@@ -21,7 +21,7 @@ public final class StatsFactory {
 
   public final QTextView superCategory;
 
-  public StatsFactory(@NonNull LinearLayout root, @NonNull ToolbarBinding bar, @NonNull RecyclerView list,
+  public CategoriesBinding(@NonNull LinearLayout root, @NonNull ToolbarBinding bar, @NonNull RecyclerView list,
       @NonNull QInputEditText searchInput, @NonNull QTextView superCategory) {
     this.bar = bar;
     this.list = list;
