@@ -31,16 +31,13 @@ public final class CallbackAdapter implements Consumer<Object>, Observer<Object>
     public void accept(final Object input) {
         switch (this.kind) {
             case 0:
-                final Function1 callback1 = this.callback;
-                callback1.invoke(input);
+                callback.invoke(input);
                 break;
             case 1:
-                final Function1 callback2 = this.callback;
-                callback2.invoke(input);
+                callback.invoke(input);
                 break;
             default:
-                final Function1 callback3 = this.callback;
-                callback3.invoke(input);
+                callback.invoke(input);
                 break;
         }
     }
@@ -49,12 +46,10 @@ public final class CallbackAdapter implements Consumer<Object>, Observer<Object>
     public void onChanged(final Object input) {
         switch (this.kind) {
             case 0:
-                final Function1 callback1 = this.callback;
-                callback1.invoke(input);
+                callback.invoke(input);
                 break;
             default:
-                final Function1 callback2 = this.callback;
-                callback2.invoke(input);
+                callback.invoke(input);
                 break;
         }
     }

@@ -24,8 +24,7 @@ public final class IapNavigationListener implements NavController.OnDestinationC
         // getResourceName throws for an id that has no resource name. The raw number is logged
         // instead, for example "Navigated to 42 ".
         try {
-            int actual = destination.getId();
-            resultDestination = activity.getResources().getResourceName(actual);
+            resultDestination = activity.getResources().getResourceName(destination.getId());
         } catch (Throwable exception) {
             resultDestination = Integer.toString(destination.getId());
         }

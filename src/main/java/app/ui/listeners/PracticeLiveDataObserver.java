@@ -21,12 +21,10 @@ public final class PracticeLiveDataObserver implements Observer {
         // behaviour.
         switch (kind) {
             case 0:
-                final Function1 callback1 = this.callback;
-                callback1.invoke(input);
+                callback.invoke(input);
                 break;
             default:
-                final Function1 callback2 = this.callback;
-                callback2.invoke(input);
+                callback.invoke(input);
                 break;
         }
     }

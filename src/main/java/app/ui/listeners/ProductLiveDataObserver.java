@@ -22,12 +22,10 @@ public final class ProductLiveDataObserver implements Observer {
     public void onChanged(final Object input) {
         switch (kind) {
             case 0:
-                final Function1 callback1 = this.callback;
-                callback1.invoke(input);
+                callback.invoke(input);
                 break;
             default:
-                final Function1 callback2 = this.callback;
-                callback2.invoke(input);
+                callback.invoke(input);
                 break;
         }
     }
