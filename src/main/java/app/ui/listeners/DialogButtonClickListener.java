@@ -9,7 +9,6 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.widget.ImageView;
 
 import androidx.activity.ComponentActivity;
 import androidx.fragment.app.DialogFragment;
@@ -60,9 +59,9 @@ public final class DialogButtonClickListener implements View.OnClickListener {
     public void onClick(final View v) {
         switch (action) {
             case 0: {
-                final Ref.ObjectRef dialogRef = (Ref.ObjectRef) this.dialog;
-                final BaseIapActivity errorActivity = (BaseIapActivity) owner;
-                final DialogFragment shownDialog = (DialogFragment) dialogRef.element;
+                final Ref.ObjectRef dialogHolder = (Ref.ObjectRef) this.dialog;
+                final BaseIapActivity activity = (BaseIapActivity) owner;
+                final DialogFragment shownDialog = (DialogFragment) dialogHolder.element;
                 // The held dialog may be null. In that case dismissal is skipped and the rest of
                 // the branch still runs.
                 if (shownDialog != null) {
@@ -70,53 +69,53 @@ public final class DialogButtonClickListener implements View.OnClickListener {
                 }
                 // Finishes this activity and those below it in the task before MainActivity is
                 // started.
-                errorActivity.finishAffinity();
-                Intent goHome = new Intent(errorActivity, MainActivity.class);
+                activity.finishAffinity();
+                Intent goHome = new Intent(activity, MainActivity.class);
                 ContentUtilsKt.setSingleTopFlag(goHome);
                 ContentUtilsKt.setNewDocumentFlag(goHome);
-                errorActivity.startActivity(goHome);
-                errorActivity.overridePendingTransition(R.anim.push_up_in, R.anim.noanim);
+                activity.startActivity(goHome);
+                activity.overridePendingTransition(R.anim.push_up_in, R.anim.noanim);
                 return;
             }
             case 1: {
-                final Ref.ObjectRef updateDialog = (Ref.ObjectRef) dialog;
-                final FragmentHome fragment$ = (FragmentHome) owner;
-                final DialogFragment shownDialog = (DialogFragment) updateDialog.element;
+                final Ref.ObjectRef dialogHolder = (Ref.ObjectRef) dialog;
+                final FragmentHome homeFragment = (FragmentHome) owner;
+                final DialogFragment shownDialog = (DialogFragment) dialogHolder.element;
                 if (shownDialog != null) {
                     shownDialog.dismiss();
                 }
                 // If the fragment has no activity, packageName stays null and the string
                 // concatenation produces "id=null".
                 String packageName = null;
-                final Context context = fragment$.getBaseActivity();
+                final Context context = homeFragment.getBaseActivity();
                 if (context != null) {
                     packageName = context.getPackageName();
                 }
                 // The market: scheme is tried first. If no activity handles it, the web store page
                 // is opened instead.
                 try {
-                    fragment$.startActivity(
+                    homeFragment.startActivity(
                             new Intent(Intent.ACTION_VIEW,
                                     Uri.parse("market://details?id=" + packageName))
                     );
                 } catch (ActivityNotFoundException error) {
-                    fragment$.startActivity(
+                    homeFragment.startActivity(
                             new Intent(Intent.ACTION_VIEW,
                                     Uri.parse("https://play.google.com/store/apps/details?id=" + packageName))
                     );
                 }
 
                 // The hosting activity is finished only after the store page has been requested.
-                final Activity activity = fragment$.getBaseActivity();
+                final Activity activity = homeFragment.getBaseActivity();
                 if (activity != null) {
                     activity.finish();
                 }
                 return;
             }
             case 2: {
-                final Ref.ObjectRef alertDialogHolder = (Ref.ObjectRef) dialog;
+                final Ref.ObjectRef dialogHolder = (Ref.ObjectRef) dialog;
                 final FragmentMy ownerFragment = (FragmentMy) owner;
-                final DialogFragment shownDialog = (DialogFragment) alertDialogHolder.element;
+                final DialogFragment shownDialog = (DialogFragment) dialogHolder.element;
                 if (shownDialog != null) {
                     shownDialog.dismiss();
                 }
@@ -124,9 +123,9 @@ public final class DialogButtonClickListener implements View.OnClickListener {
                 return;
             }
             case 3: {
-                final Ref.ObjectRef errorDialog = (Ref.ObjectRef) dialog;
+                final Ref.ObjectRef dialogHolder = (Ref.ObjectRef) dialog;
                 final IAPReg currentFragment = (IAPReg) owner;
-                final DialogFragment shownDialog = (DialogFragment) errorDialog.element;
+                final DialogFragment shownDialog = (DialogFragment) dialogHolder.element;
                 if (shownDialog != null) {
                     shownDialog.dismiss();
                 }
@@ -135,23 +134,23 @@ public final class DialogButtonClickListener implements View.OnClickListener {
                 return;
             }
             case 4: {
-                final Ref.ObjectRef errorDialog2 = (Ref.ObjectRef) dialog;
-                final Fragment currentFragment2 = (ProdConfigurationExam) owner;
-                final DialogFragment shownDialog = (DialogFragment) errorDialog2.element;
+                final Ref.ObjectRef dialogHolder = (Ref.ObjectRef) dialog;
+                final Fragment examFragment = (ProdConfigurationExam) owner;
+                final DialogFragment shownDialog = (DialogFragment) dialogHolder.element;
                 if (shownDialog != null) {
                     shownDialog.dismiss();
                 }
                 // The back step is skipped when the fragment has no activity.
-                final ComponentActivity activity = currentFragment2.getActivity();
+                final ComponentActivity activity = examFragment.getActivity();
                 if (activity != null) {
                     activity.onBackPressed();
                 }
                 return;
             }
             case 5: {
-                final Ref.ObjectRef errorDialog3 = (Ref.ObjectRef) this.dialog;
+                final Ref.ObjectRef dialogHolder = (Ref.ObjectRef) this.dialog;
                 final GenericData data = (GenericData) owner;
-                final DialogFragment shownDialog = (DialogFragment) errorDialog3.element;
+                final DialogFragment shownDialog = (DialogFragment) dialogHolder.element;
                 if (shownDialog != null) {
                     shownDialog.dismiss();
                 }
@@ -165,7 +164,7 @@ public final class DialogButtonClickListener implements View.OnClickListener {
             }
             case 6: {
                 final ProdTest prodTestFrag = (ProdTest) owner;
-                final Ref.ObjectRef errorDialog4 = (Ref.ObjectRef) dialog;
+                final Ref.ObjectRef dialogHolder = (Ref.ObjectRef) dialog;
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(App.Companion.getInstance());
                 SharedPreferences.Editor editor = prefs.edit();
                 // The key is this prefix plus the product id. For example, id "42" gives
@@ -173,7 +172,7 @@ public final class DialogButtonClickListener implements View.OnClickListener {
                 StringBuilder key = new StringBuilder("popupNewsletterDone");
                 String productId = null;
                 final RunningTestClientView runningTest =
-                        (RunningTestClientView) ActiveTestLookup.find(prodTestFrag);
+                        ActiveTestLookup.find(prodTestFrag);
                 if (runningTest != null) {
                     final TestInfo test = runningTest.getTest();
                     if (test != null) {
@@ -183,16 +182,16 @@ public final class DialogButtonClickListener implements View.OnClickListener {
                 // The flag is stored before dismissal, and it is stored even when the held dialog
                 // is null.
                 editor.putBoolean(key.append(productId != null ? productId : "").toString(), true).apply();
-                final DialogFragment shownDialog = (DialogFragment) errorDialog4.element;
+                final DialogFragment shownDialog = (DialogFragment) dialogHolder.element;
                 if (shownDialog != null) {
                     shownDialog.dismiss();
                 }
                 return;
             }
             case 7: {
-                final Ref.ObjectRef alertDialogHolder2 = (Ref.ObjectRef) dialog;
+                final Ref.ObjectRef dialogHolder = (Ref.ObjectRef) dialog;
                 final ProdTestsList testsList = (ProdTestsList) owner;
-                final DialogFragment shownDialog = (DialogFragment) alertDialogHolder2.element;
+                final DialogFragment shownDialog = (DialogFragment) dialogHolder.element;
                 if (shownDialog != null) {
                     shownDialog.dismiss();
                 }
@@ -221,8 +220,8 @@ public final class DialogButtonClickListener implements View.OnClickListener {
                     if (sheet.handleOfflineState()) {
                         sheet.showOfflineMessage();
                     } else {
-                        ((ImageView) binding.iconXThree).setImageResource(R.drawable.ic_radio_off);
-                        ((ImageView) binding.iconXTwo).setImageResource(R.drawable.ic_radio_on);
+                        binding.iconXThree.setImageResource(R.drawable.ic_radio_off);
+                        binding.iconXTwo.setImageResource(R.drawable.ic_radio_on);
                         sheet.showModeChangeDialog();
                     }
                 }

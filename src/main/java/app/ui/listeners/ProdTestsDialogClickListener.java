@@ -23,9 +23,9 @@ public class ProdTestsDialogClickListener  implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        DialogFragment dialogP = (DialogFragment) dialog.element;
-        if (dialogP != null) {
-            dialogP.dismiss();
+        DialogFragment shownDialog = (DialogFragment) dialog.element;
+        if (shownDialog != null) {
+            shownDialog.dismiss();
         }
     }
 }

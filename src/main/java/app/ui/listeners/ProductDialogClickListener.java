@@ -49,9 +49,9 @@ public final class ProductDialogClickListener implements View.OnClickListener {
                 ProductsActivity productsActivity = (ProductsActivity) this.first;
                 ProductData data = (ProductData) this.second;
                 // The holder may be empty; dismiss is called only when it holds a value.
-                DialogFragment dialogP = (DialogFragment) dialog.element;
-                if (dialogP != null) {
-                    dialogP.dismiss();
+                DialogFragment shownDialog = (DialogFragment) dialog.element;
+                if (shownDialog != null) {
+                    shownDialog.dismiss();
                 }
                 Dialog progressDialog = productsActivity.getProgressDialog();
                 if (progressDialog != null) {
@@ -68,9 +68,9 @@ public final class ProductDialogClickListener implements View.OnClickListener {
             default: {
                 GenericData checkbox = (GenericData) this.first;
                 ProdTest prodTest = (ProdTest) this.second;
-                DialogFragment dialogP = (DialogFragment) dialog.element;
-                if (dialogP != null) {
-                    dialogP.dismiss();
+                DialogFragment shownDialog = (DialogFragment) dialog.element;
+                if (shownDialog != null) {
+                    shownDialog.dismiss();
                 }
                 // The flag is written only when getSuccess() is true. apply() saves in the
                 // background, so a read right after may still see the old value.
@@ -79,7 +79,7 @@ public final class ProductDialogClickListener implements View.OnClickListener {
                     defaultSharedPreferences.edit().putBoolean("swipe_dialog", true).apply();
                 }
                 SingleLiveEvent<Integer> goTo = prodTest.getViewModel().getGoTo();
-                RunningTestClientView current = (RunningTestClientView) ActiveTestLookup.find(prodTest);
+                RunningTestClientView current = ActiveTestLookup.find(prodTest);
                 // With no current test view, index 0 is emitted.
                 goTo.setValue(ContentUtilsKt.intOrZero(current != null ? current.getIndex() : null));
                 return;

@@ -24,9 +24,9 @@ public class ProductsDialogClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        DialogFragment dialogP = (DialogFragment) dialog.element;
-        if (dialogP != null) {
-            dialogP.dismiss();
+        DialogFragment shownDialog = (DialogFragment) dialog.element;
+        if (shownDialog != null) {
+            shownDialog.dismiss();
         }
     }
 }
