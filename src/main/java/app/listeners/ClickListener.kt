@@ -133,10 +133,10 @@ class ClickListener(type: Int, val target: Any) :
     override fun accept(s: Any) {
         // Delegate to the wrapped callback.
         @Suppress("UNCHECKED_CAST")
-        val cb = target as (Any?) -> Unit
+        val callback = target as (Any?) -> Unit
         // Only the cast to a one-argument function is checked at runtime. The argument type is not
         // checked.
-        cb(s)
+        callback(s)
     }
 
     // ---- OnClickATagListener (answer link click) ----

@@ -35,19 +35,19 @@ class ActionClickListener(
             0 -> {
                 // The holder is read at click time, so the dialog stored in it after this listener
                 // was built is the one dismissed. A null element skips the dismiss.
-                val __h = target as Ref.ObjectRef<*>
-                val __self = source as ProductsActivity
+                val holder = target as Ref.ObjectRef<*>
+                val self = source as ProductsActivity
                 val item = payload as ProductData
-                (__h.element as DialogFragment?)?.dismiss()
-                __self.progressDialog?.show()
+                (holder.element as DialogFragment?)?.dismiss()
+                self.progressDialog?.show()
                 // item.result must be non-null here, because the progress dialog is already
                 // showing when this runs.
-                __self.uploadViewModel.discardLocalChanges(item.result!!)
+                self.uploadViewModel.discardLocalChanges(item.result!!)
             }
             1 -> {
                 val username = target as TextView?
                 val password = source as TextView?
-                val __self = payload as LoginFragment
+                val self = payload as LoginFragment
                 // Old errors are cleared first so that only the current failures show.
                 username?.error = null
                 password?.error = null
@@ -56,39 +56,39 @@ class ActionClickListener(
                 // Both fields are checked without returning early, so an empty username and an
                 // empty password are flagged together.
                 if (username?.text?.toString().isNullOrBlank()) {
-                    username?.error = __self.langHelper.getStr(R.string.Fields_Required)
+                    username?.error = self.langHelper.getStr(R.string.Fields_Required)
                     cancel = true
                 }
 
                 if(password?.text?.toString().isNullOrBlank()) {
-                    password?.error = __self.langHelper.getStr(R.string.Fields_Required)
+                    password?.error = self.langHelper.getStr(R.string.Fields_Required)
                     cancel = true
                 }
 
                 if(cancel.not()) {
-                    __self.signOut()
-                    __self.hideKeyboard()
-                    __self.baseActivity?.progressDialog?.show()
+                    self.signOut()
+                    self.hideKeyboard()
+                    self.baseActivity?.progressDialog?.show()
                     // isNullOrBlank also rejects whitespace-only input, so the trimmed values sent
                     // here are never empty; for example, "  bob " is sent as "bob".
-                    __self.mainViewModel.login(
+                    self.mainViewModel.login(
                         username?.text.toString().trim(),
                         password?.text.toString().trim()
                     )
                 }
             }
             2 -> {
-                val __h = target as Ref.ObjectRef<*>
+                val holder = target as Ref.ObjectRef<*>
                 val item = source as CountyItem?
-                val __self = payload as FragmentMy
-                (__h.element as DialogFragment?)?.dismiss()
+                val self = payload as FragmentMy
+                (holder.element as DialogFragment?)?.dismiss()
                 // A null item only dismisses the dialog.
                 item?.let {
                     // The country is lower-cased, so "US" becomes "us". The saved value is read
                     // back from the live data, so the stored and observed values always match.
                     App.instance.countryLiveData.value = (it.country?.lowercase())
                     App.instance.saveCountry(App.instance.countryLiveData.value)
-                    __self.requireActivity().let { activity ->
+                    self.requireActivity().let { activity ->
                         activity.finishAffinity()
                         val intent = Intent(activity, MainActivity::class.java)
                         intent.setSingleTopFlag()
@@ -103,17 +103,17 @@ class ActionClickListener(
                 }
             }
             else -> {
-                val __h = target as Ref.ObjectRef<*>
-                val __self = source as IAPList
+                val holder = target as Ref.ObjectRef<*>
+                val self = source as IAPList
                 val promo = payload as String
-                (__h.element as DialogFragment?)?.dismiss()
-                __self.baseActivity?.progressDialog?.show()
-                __self.binding!!.searchInput.setText(promo)
+                (holder.element as DialogFragment?)?.dismiss()
+                self.baseActivity?.progressDialog?.show()
+                self.binding!!.searchInput.setText(promo)
                 // The promo is shown in the search field before the pending promo is cleared.
-                __self.promoCode = null
-                __self.iapViewModel.getPriceByCountryPromo(
-                    __self.productDetails.product.country ?: "",
-                    __self.productDetails.product,
+                self.promoCode = null
+                self.iapViewModel.getPriceByCountryPromo(
+                    self.productDetails.product.country ?: "",
+                    self.productDetails.product,
                     promo
                 )
             }

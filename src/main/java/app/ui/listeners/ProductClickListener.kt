@@ -30,49 +30,47 @@ class ProductClickListener(
     override fun onClick(view: View?) {
         when(action) {
             0 -> {
-                val __h = dialog
                 val data = payload as GenericData
-                val __self = owner as ProductsActivity
+                val self = owner as ProductsActivity
                 val product = extra as Product
-                (__h.element as DialogFragment?)?.dismiss()
+                (dialog.element as DialogFragment?)?.dismiss()
 
              // A null or blank message only dismisses the dialog, so nothing is sent.
              if (data.message?.isBlank() == false) {
                  val email = data.message
                  // Only a well-formed e-mail address is sent; otherwise the user is asked again
                  if (email != null && !email.isBlank() && Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
-                     __self.progressDialog?.show()
-                     __self.productViewModel.productNotAvailable(
+                     self.progressDialog?.show()
+                     self.productViewModel.productNotAvailable(
                          ProductNotAvailable(data.message.toString(), product.productId)
                      )
                  } else {
                      // The holder exists before the dialog so SubmitClickListener can capture it.
                      // The dialog is stored only after show, and it is read when Ok is clicked.
-                     val dialog2 = Ref.ObjectRef<DialogFragment?>()
-                     val fragment = CustomDialog(__self).apply {
-                         setTitle(__self.langHelper.getStr(R.string.Fields_Required))
+                     val retryHolder = Ref.ObjectRef<DialogFragment?>()
+                     val fragment = CustomDialog(self).apply {
+                         setTitle(self.langHelper.getStr(R.string.Fields_Required))
                          // Ok goes back to the no-products dialog, which is prefilled with the
                          // rejected text.
-                         showButtons(__self.langHelper.getStr(R.string.Ok), SubmitClickListener(dialog2, __self, product, data, 0))
+                         showButtons(self.langHelper.getStr(R.string.Ok), SubmitClickListener(retryHolder, self, product, data, 0))
                      }.createDialogFragment(true)
-                     fragment.show(__self.supportFragmentManager)
-                     dialog2.element = fragment
+                     fragment.show(self.supportFragmentManager)
+                     retryHolder.element = fragment
                  }
 
              }
             }
             else -> {
-                val __h = dialog
-                val boolean = payload as Ref.BooleanRef
-                val __self = owner as BaseProductFragment
+                val backToProduct = payload as Ref.BooleanRef
+                val self = owner as BaseProductFragment
                 val viewModel = extra as ProductViewModel
-                (__h.element as DialogFragment?)?.dismiss()
+                (dialog.element as DialogFragment?)?.dismiss()
                 // Only when the flag is set is the hosting activity finished and ProductActivity
                 // opened with the current product under the "product" key.
-                if(boolean.element) {
-                    __self.activity?.finish()
-                    __self.requireActivity().let {
-                        __self.startActivity(
+                if(backToProduct.element) {
+                    self.activity?.finish()
+                    self.requireActivity().let {
+                        self.startActivity(
                             Intent(
                                 it,
                                 ProductActivity::class.java

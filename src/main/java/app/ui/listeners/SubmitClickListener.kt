@@ -26,11 +26,11 @@ class SubmitClickListener(
     override fun onClick(view: View?) {
         when (action) {
             0 -> {
-                val h = dialog as Ref.ObjectRef<*>
+                val holder = dialog as Ref.ObjectRef<*>
                 val self = callback as ProductsActivity
                 val prod = product as Product
                 val data = emailData as GenericData
-                (h.element as DialogFragment?)?.dismiss()
+                (holder.element as DialogFragment?)?.dismiss()
                 // A null message becomes "", so the dialog reopens empty rather than failing.
                 self.showNoProductsDialog(prod, data.message ?: "")
             }
