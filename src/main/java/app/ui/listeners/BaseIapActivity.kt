@@ -30,7 +30,6 @@ import com.sellador.mobile.app.data.IapType
 import com.sellador.mobile.app.data.LangHelper
 import com.sellador.mobile.app.data.PingAliveFragmentsMessage
 import com.sellador.mobile.app.data.PurchaseType
-import app.ui.listeners.ResultObserver
 import com.sellador.mobile.app.data.ResultPriceByCountry
 import com.sellador.mobile.app.models.Product
 import com.sellador.mobile.app.ui.activity.IapActivity
@@ -144,20 +143,20 @@ abstract class BaseIapActivity: AppCompatActivity() {
                 fragment.show(this.supportFragmentManager)
                 errorDialog = fragment
             } else {
-                val view = DialogErrorBinding.inflate(LayoutInflater.from(this))
-                val mDialog = AlertDialog.Builder(this).setView(view.root).create()
-                mDialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-                mDialog.setCancelable(false)
-                mDialog.show()
+                val binding = DialogErrorBinding.inflate(LayoutInflater.from(this))
+                val errorDialog = AlertDialog.Builder(this).setView(binding.root).create()
+                errorDialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+                errorDialog.setCancelable(false)
+                errorDialog.show()
 
                 val header = SpannableStringBuilder().append(langHelper.getStr(R.string.API_Error_Message_Html_0)).append(" ")
                 header.appendLink(langHelper.getStr(R.string.support_email), "mailto:${langHelper.getStr(R.string.support_email)}")
-                view.textHeader.text = header.append(" ").append(langHelper.getStr(R.string.API_Error_Message_Html_1))
-                view.textMessage.text = "${langHelper.getStr(R.string.API_Error_Body_Html_0)} ${data.errorDetail?.productId.orEmpty()} ${data.errorDetail?.testId.orEmpty()}${message.orEmpty()}"
-                view.textCode.text = "${langHelper.getStr(R.string.API_Error_Body_Html_1)} ${data.errorDetail?.apiName.orEmpty()} ${data.http_code}"
-                view.textUser.text = App.getInstance().getUserInfo()
-                view.done.setOnClickListener {
-                    mDialog.dismiss()
+                binding.textHeader.text = header.append(" ").append(langHelper.getStr(R.string.API_Error_Message_Html_1))
+                binding.textMessage.text = "${langHelper.getStr(R.string.API_Error_Body_Html_0)} ${data.errorDetail?.productId.orEmpty()} ${data.errorDetail?.testId.orEmpty()}${message.orEmpty()}"
+                binding.textCode.text = "${langHelper.getStr(R.string.API_Error_Body_Html_1)} ${data.errorDetail?.apiName.orEmpty()} ${data.http_code}"
+                binding.textUser.text = App.getInstance().getUserInfo()
+                binding.done.setOnClickListener {
+                    errorDialog.dismiss()
                     // In the login flow, closing the error dialog also closes this activity.
                     if (isLogin) finish()
                 }
@@ -165,7 +164,7 @@ abstract class BaseIapActivity: AppCompatActivity() {
                 // The first tap arms a handler that clears itself after 250 ms. A tap inside that
                 // window cancels the reset, copies and disarms it, so the next tap starts over.
                 var handler: Handler? = null
-                view.textUser.setOnClickListener {
+                binding.textUser.setOnClickListener {
                     if (handler == null) {
                         handler = Handler(Looper.getMainLooper())
                         handler?.postDelayed({ handler = null }, 250)
@@ -173,7 +172,7 @@ abstract class BaseIapActivity: AppCompatActivity() {
                         handler?.removeCallbacksAndMessages(null)
                         handler = null
                         val clipboard = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-                        clipboard.setPrimaryClip(ClipData.newPlainText("user", view.textUser.text))
+                        clipboard.setPrimaryClip(ClipData.newPlainText("user", binding.textUser.text))
                     }
                 }
             }

@@ -107,8 +107,8 @@ class ClickDispatcher(@JvmField val kind: Int, @JvmField val owner: Any) : View.
             10 -> {
 
                 owner as ProdConfigurationPractice
-                val tcdata = owner.viewModel.config.value
-                val time = tcdata?.result?.practice?.time
+                val testConfig = owner.viewModel.config.value
+                val time = testConfig?.result?.practice?.time
                 // A null or negative min means no time choice and the trial dialog is shown
                 // instead; when min is set, max must be non-null.
                 if (time?.min != null && time.min!! >= 0) {
@@ -143,41 +143,41 @@ class ClickDispatcher(@JvmField val kind: Int, @JvmField val owner: Any) : View.
             11 -> {
 
                 owner as TestTopicsSheet
-                val list = ArrayList<Topic>()
+                val checkedTopics = ArrayList<Topic>()
                 owner.selectedTopics.forEach {
                     // Topics with a null selected flag count as unselected.
                     if (it.selected == true) {
-                        list.add(it)
+                        checkedTopics.add(it)
                     }
                 }
 
                 (owner.viewModel.currenTest.value)
-                    ?.topicsFilter = list.mapNotNull { it.topicName }
+                    ?.topicsFilter = checkedTopics.mapNotNull { it.topicName }
 
 
                 val solutions: ArrayList<Solution>? =
-                    if (list.isNotEmpty() && list.size != owner.selectedTopics.size) {
-                        val filteredNames = list.map { it.topicName }
-                        val newList =
+                    if (checkedTopics.isNotEmpty() && checkedTopics.size != owner.selectedTopics.size) {
+                        val filteredNames = checkedTopics.map { it.topicName }
+                        val filteredQuestions =
                             (owner.viewModel.currenTest.value)?.questionsAll?.filterTo(arrayListOf()) {
                                 // Questions are matched to topics by their `argument` equalling
                                 // the topic name.
                                 filteredNames.contains(it.argument)
                             }
-                        (owner.viewModel.currenTest.value)?.questions = newList
-                        val usersolution = (owner.viewModel.currenTest.value)?.userSolutionAll
+                        (owner.viewModel.currenTest.value)?.questions = filteredQuestions
+                        val userSolutions = (owner.viewModel.currenTest.value)?.userSolutionAll
                         // Each kept question is mapped back to its original index to fetch its
                         // saved solution. For example, if the kept questions sat at original
                         // positions 2 and 5, the list becomes userSolutionAll[2] and
                         // userSolutionAll[5].
-                        newList?.map {
+                        filteredQuestions?.map {
                             it to (owner.viewModel.currenTest.value)?.retriveOrigIndex(
                                 it
                             )
                         }?.mapNotNullTo(arrayListOf()) {
                             // A question with no original index or no saved solution is dropped,
                             // so this list can be shorter than `questions`.
-                            it.second?.let { it1 -> usersolution?.get(it1) }
+                            it.second?.let { index -> userSolutions?.get(index) }
                         }
                     } else {
                         (owner.viewModel.currenTest.value)?.questions = null
@@ -224,25 +224,25 @@ class ClickDispatcher(@JvmField val kind: Int, @JvmField val owner: Any) : View.
                     // holder.element only when pressed, so the assignment at the end must happen
                     // before any button can be clicked.
                     val holder = Ref.ObjectRef<CustomDialog.CustomDialogFragment>()
-                    val info = CustomDialog(owner.requireContext())
-                    info.setTitle(
+                    val confirmDialog = CustomDialog(owner.requireContext())
+                    confirmDialog.setTitle(
                         owner.langHelper.getStr(
                             R.string.Test_Reset_Alert_Title
                         )
                     )
-                    info.setDescription(
+                    confirmDialog.setDescription(
                         owner.langHelper.getStr(
                             R.string.Test_Reset_Alert_Message
                         )
                     )
-                    info.setButtons(
+                    confirmDialog.setButtons(
                         owner.langHelper.getStr(R.string.Test_Reset_Alert_Ok),
                         MultiActionClickListener(holder, 8, owner),
                         owner.langHelper.getStr(R.string.Test_Reset_Alert_Cancel),
                         DialogDismissClickListener(holder, 3)
                     )
 
-                    holder.element = info.createDialogFragment(true).apply {
+                    holder.element = confirmDialog.createDialogFragment(true).apply {
                         show(owner.childFragmentManager)
                     }
 

@@ -160,20 +160,20 @@ class ResponseObserver(val kind:Int, val parent: Any) : Observer<Any?> {
                 val t=it as TestsData?
                 if(t!=null){
                     target.baseActivity?.loadingDialog?.dismiss()
-                    // Changed in place rather than through k, so config observers are not
+                    // Changed in place rather than through setValue, so config observers are not
                     // notified.
                     target.viewModel.config.value?.request_status= RequestStatus.DONE
                     if(t.success){
                         // A null or empty test list offers only OK, whose listener leaves the
                         // screen.
                         if((t.result?.tests ?: listOf()).size<1){
-                            val dial= AlertDialog.Builder(target.requireContext())
-                            dial.setTitle(R.string.app_name)
-                            dial.setMessage(target.langHelper.getStr(R.string.Offline_Product_Not_Available_Message))
-                            dial.setPositiveButton(target.langHelper.getStr(R.string.Ok), BackDialogListener(target))
-                            val test=dial.create()
-                            test.show()
-                            test.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(target.requireContext(), R.color.colorPrimary))
+                            val builder= AlertDialog.Builder(target.requireContext())
+                            builder.setTitle(R.string.app_name)
+                            builder.setMessage(target.langHelper.getStr(R.string.Offline_Product_Not_Available_Message))
+                            builder.setPositiveButton(target.langHelper.getStr(R.string.Ok), BackDialogListener(target))
+                            val dialog=builder.create()
+                            dialog.show()
+                            dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(target.requireContext(), R.color.colorPrimary))
                         }else{
                             // Resuming the last active test takes priority. Otherwise the first
                             // test auto-starts, but only when a mode is chosen; the !! throws if
@@ -202,17 +202,17 @@ class ResponseObserver(val kind:Int, val parent: Any) : Observer<Any?> {
                     if(t.success){
                         if((t.result?.tests ?: listOf()).size<1){
                             // Holds the dialog so the button listener can reach it
-                            val dia= Ref.ObjectRef<CustomDialog.CustomDialogFragment>()
-                            val dial=CustomDialog(target.requireContext())
-                            dial.title= target.langHelper.getStr(R.string.app_name)
-                            dial.description = target.langHelper.getStr(R.string.Offline_Product_Not_Available_Message)
-                            dial.showButtons(target.langHelper.getStr(R.string.Ok),
-                                DialogActionClickListener(dia, 2, target))
-                            val test=dial.createDialogFragment(true)
-                            test.show(target.childFragmentManager)
+                            val holder= Ref.ObjectRef<CustomDialog.CustomDialogFragment>()
+                            val customDialog=CustomDialog(target.requireContext())
+                            customDialog.title= target.langHelper.getStr(R.string.app_name)
+                            customDialog.description = target.langHelper.getStr(R.string.Offline_Product_Not_Available_Message)
+                            customDialog.showButtons(target.langHelper.getStr(R.string.Ok),
+                                DialogActionClickListener(holder, 2, target))
+                            val dialogFragment=customDialog.createDialogFragment(true)
+                            dialogFragment.show(target.childFragmentManager)
                             // Assigned only after show, so until then the listener's reference is
                             // still null.
-                            dia.element=test
+                            holder.element=dialogFragment
                         }else{
                             if(!target.viewModel.config.value?.result?.lastActiveTestId.isNullOrBlank()){
                                 target.viewModel.autoStartTestId= target.viewModel.config.value?.result?.lastActiveTestId
@@ -246,19 +246,19 @@ class ResponseObserver(val kind:Int, val parent: Any) : Observer<Any?> {
                                     && target.productViewModel.currenMode.value!= TestMode.none ){
                                     // Starts true; only the exam or practice mode with a non-empty
                                     // topic list clears it.
-                                    var no_topics=true
+                                    var noTopics=true
                                     if(target.productViewModel.currenMode.value== TestMode.exam){
-                                        if(!target.productViewModel.config.value?.result?.exam?.topics.isNullOrEmpty())  no_topics=false
+                                        if(!target.productViewModel.config.value?.result?.exam?.topics.isNullOrEmpty())  noTopics=false
                                     }else{
                                         if(target.productViewModel.currenMode.value== TestMode.practice){
-                                            if(!target.productViewModel.config.value?.result?.practice?.topics.isNullOrEmpty())  no_topics=false
+                                            if(!target.productViewModel.config.value?.result?.practice?.topics.isNullOrEmpty())  noTopics=false
 
                                         }
                                     }
 
                                     // The topics screen is skipped when the resource integer v is
                                     // below 3 or the mode has no topics.
-                                    if(App.getAppContext().resources.getInteger(R.integer.v)<3 || no_topics){
+                                    if(App.getAppContext().resources.getInteger(R.integer.v)<3 || noTopics){
 
                                         if(target.productViewModel.currenMode.value== TestMode.exam){
                                             NavigationHelper.navigate(R.id.action_prodConfiguration_to_prodConfigurationExam, navController)

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.preference.PreferenceManager
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
-import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import app.util.ActiveTestLookup
 import app.dialog.CustomDialog
@@ -17,7 +16,6 @@ import com.sellador.mobile.app.data.RequestStatus
 import com.sellador.mobile.app.data.SBResponseData
 import com.sellador.mobile.app.data.TestConfigData
 import com.sellador.mobile.app.data.TestMode
-import com.sellador.mobile.app.models.RunningTestClientView
 import com.sellador.mobile.app.ui.activity.ProductActivity
 import com.sellador.mobile.app.ui.activity.ProductsActivity
 import com.sellador.mobile.app.ui.fragment.FragmentMy
@@ -63,7 +61,6 @@ class ResultCallback(
         }
     }
 
-    @Suppress("UNCHECKED_CAST")
     override fun onChanged(result: Any?) {
         when (kind) {
             0 -> {
@@ -76,19 +73,19 @@ class ResultCallback(
                     // The holder is filled only after the fragment is shown, so both button
                     // listeners share it and read the fragment through it instead of receiving it
                     // when they are built.
-                    var pDialog = Ref.ObjectRef<DialogFragment?>()
+                    var dialogHolder = Ref.ObjectRef<DialogFragment?>()
                     val dialog = CustomDialog(self)
                     dialog.setTitle(self.langHelper.getStr(R.string.app_name))
                     dialog.setDescription(self.langHelper.getStr(R.string.Offline_Product_Data_Unsaved_Message))
                     dialog.setButtons(
                         self.langHelper.getStr(R.string.Offline_Product_Data_Unsaved_Discard),
-                        ActionClickListener(pDialog, self, result, 0),
+                        ActionClickListener(dialogHolder, self, result, 0),
                         self.langHelper.getStr(R.string.Offline_Product_Data_Unsaved_Continue),
-                        ProductDialogClickListener(pDialog, self, result, 0)
+                        ProductDialogClickListener(dialogHolder, self, result, 0)
                     )
                     val frag = dialog.createDialogFragment(true)
                     frag.show(self.supportFragmentManager)
-                    pDialog.element = frag
+                    dialogHolder.element = frag
                 } else {
                     // A failed request that still has a cached version opens the cached product
                     // instead of showing an error.
@@ -129,19 +126,19 @@ class ResultCallback(
                 self.baseActivity?.progressDialog?.dismiss()
 
                 if (result.success) {
-                    var pDialog = Ref.ObjectRef<DialogFragment?>()
+                    var dialogHolder = Ref.ObjectRef<DialogFragment?>()
                     val dialog = CustomDialog(self.requireContext())
                     dialog.setTitle(self.langHelper.getStr(R.string.app_name))
                     dialog.setDescription(self.langHelper.getStr(R.string.Offline_Product_Data_Unsaved_Message))
                     dialog.setButtons(
                         self.langHelper.getStr(R.string.Offline_Product_Data_Unsaved_Discard),
-                        DialogClickListener2(pDialog, self, result, 3),
+                        DialogClickListener2(dialogHolder, self, result, 3),
                         self.langHelper.getStr(R.string.Offline_Product_Data_Unsaved_Continue),
-                        ClickHandler(pDialog, self, result, 2)
+                        ClickHandler(dialogHolder, self, result, 2)
                     )
                     val frag = dialog.createDialogFragment(true)
                     frag.show(self.childFragmentManager)
-                    pDialog.element = frag
+                    dialogHolder.element = frag
                 } else {
                     if (!result.cacheVersion) {
                         self.baseActivity?.showError(result, false)
@@ -176,7 +173,7 @@ class ResultCallback(
                     self.baseActivity?.progressDialog?.dismiss()
                     self.productViewModel.topicsSave.value = null
                     if (result.success) {
-                        (self.productViewModel.config as MutableLiveData<TestConfigData?>).value = result
+                        self.productViewModel.config.value = result
                         // Only exam mode leads to the exam screen. Every other mode goes to the
                         // practice screen.
                         if (self.productViewModel.currenMode.value == TestMode.exam)
@@ -214,28 +211,28 @@ class ResultCallback(
                     if (result.success) {
                         self.newsletterDone = true
 
-                        var pDialog = Ref.ObjectRef<DialogFragment?>()
+                        var dialogHolder = Ref.ObjectRef<DialogFragment?>()
                         val dialog = CustomDialog(self.requireContext())
                         dialog.setTitle(self.langHelper.getStr(R.string.SecretQuestions_Thanks_View_Title))
                         dialog.setDescription(self.langHelper.getStr(R.string.SecretQuestions_Thanks_View_Description))
                         dialog.setTopIcon(ContextCompat.getDrawable(self.requireContext(), R.drawable.icon_secret_q))
                         dialog.setCloseVisible(true)
                         dialog.showButtons(self.langHelper.getStr(R.string.SecretQuestions_Thanks_Resume_Title),
-                            DialogClickListener(self, pDialog),
-                            DialogButtonClickListener(self, pDialog))
+                            DialogClickListener(self, dialogHolder),
+                            DialogButtonClickListener(self, dialogHolder))
 
                         val frag = dialog.createDialogFragment(true)
                         frag.show(self.childFragmentManager)
-                        pDialog.element = frag
+                        dialogHolder.element = frag
                     } else {
                         // an already subscribed address counts as a finished newsletter popup
                         if (result.http_code == 400 && result.code == "duplicate_parameter") {
                             self.newsletterDone = true
 
-                            val sp = PreferenceManager
+                            val prefs = PreferenceManager
                                 .getDefaultSharedPreferences(App.instance)
-                            sp.edit()
-                                .putBoolean("popupNewsletterDone" + ((ActiveTestLookup.find(self) as RunningTestClientView?)?.test?.productId ?: ""), true)
+                            prefs.edit()
+                                .putBoolean("popupNewsletterDone" + (ActiveTestLookup.find(self)?.test?.productId ?: ""), true)
                                 .apply()
                             // An empty string stands in for a missing message.
                             self.baseActivity?.showAlert(result.message ?: "", true)

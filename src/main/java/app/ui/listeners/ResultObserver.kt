@@ -138,14 +138,14 @@ class ResultObserver(val type: Int, val parent: Any) : Observer<Any> {
                         if((tests?: emptyList()).size<1) {
                             // stay on current screen
                             val dialogHolder = Ref.ObjectRef<Any?>()
-                            val d= CustomDialog(frag.requireActivity())
-                            d.title=frag.langHelper.getStr(R.string.app_name)
-                            d.description=frag.langHelper.getStr(R.string.Offline_Product_Not_Available_Message)
-                            d.showButtons(
+                            val customDialog= CustomDialog(frag.requireActivity())
+                            customDialog.title=frag.langHelper.getStr(R.string.app_name)
+                            customDialog.description=frag.langHelper.getStr(R.string.Offline_Product_Not_Available_Message)
+                            customDialog.showButtons(
                                 frag.langHelper.getStr(R.string.Ok),
                                     DialogButtonClickListener(dialogHolder,4,frag)
                             )
-                            val dialog= d.createDialogFragment(true)
+                            val dialog= customDialog.createDialogFragment(true)
                             dialog.show(frag.childFragmentManager)
                             // Set after the dialog is created; the OK listener reads the holder at
                             // click time to dismiss it.
