@@ -16,7 +16,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import app.ui.binding.WithBinding
-import androidx.viewbinding.ViewBindings as ViewFinder
+import androidx.viewbinding.ViewBindings
 import app.ui.listeners.ClickHandler2
 import app.ui.listeners2.ExamCheckListener
 import app.util.dpToPx
@@ -50,57 +50,57 @@ class CustomDialog(context: Context) {
         // Every required view is looked up in turn; the id of the first missing one is reported
         var missingId = R.id.button1
         var created: WithBinding? = null
-        val button1 = ViewFinder.findChildViewById(view, R.id.button1) as MaterialButton?
+        val button1 = ViewBindings.findChildViewById(view, R.id.button1) as MaterialButton?
         if (button1 != null) {
             missingId = R.id.button2
-            val button2 = ViewFinder.findChildViewById(view, R.id.button2) as MaterialButton?
+            val button2 = ViewBindings.findChildViewById(view, R.id.button2) as MaterialButton?
             if (button2 != null) {
                 missingId = R.id.cardView
                 // The card view must exist but is not kept in the binding; the same holds for
                 // dialog_layout.
-                if ((ViewFinder.findChildViewById(view, R.id.cardView) as CardView?) != null) {
+                if ((ViewBindings.findChildViewById(view, R.id.cardView) as CardView?) != null) {
                     missingId = R.id.central_image
-                    val centralImage = ViewFinder.findChildViewById(view, R.id.central_image) as ImageView?
+                    val centralImage = ViewBindings.findChildViewById(view, R.id.central_image) as ImageView?
                     if (centralImage != null) {
                         missingId = R.id.close
-                        val close = ViewFinder.findChildViewById(view, R.id.close) as ImageView?
+                        val close = ViewBindings.findChildViewById(view, R.id.close) as ImageView?
                         if (close != null) {
                             missingId = R.id.dialog_check
-                            val dialogCheck = ViewFinder.findChildViewById(view, R.id.dialog_check) as MaterialCheckBox?
+                            val dialogCheck = ViewBindings.findChildViewById(view, R.id.dialog_check) as MaterialCheckBox?
                             if (dialogCheck != null) {
                                 missingId = R.id.dialog_check_container
                                 val dialogCheckContainer =
-                                    ViewFinder.findChildViewById(view, R.id.dialog_check_container) as LinearLayoutCompat?
+                                    ViewBindings.findChildViewById(view, R.id.dialog_check_container) as LinearLayoutCompat?
                                 if (dialogCheckContainer != null) {
                                     missingId = R.id.dialog_description
                                     val dialogDescription =
-                                        ViewFinder.findChildViewById(view, R.id.dialog_description) as TextView?
+                                        ViewBindings.findChildViewById(view, R.id.dialog_description) as TextView?
                                     if (dialogDescription != null) {
                                         missingId = R.id.dialog_description_bold
                                         val dialogDescriptionBold =
-                                            ViewFinder.findChildViewById(view, R.id.dialog_description_bold) as TextView?
+                                            ViewBindings.findChildViewById(view, R.id.dialog_description_bold) as TextView?
                                         if (dialogDescriptionBold != null) {
                                             missingId = R.id.dialog_layout
-                                            if ((ViewFinder.findChildViewById(view, R.id.dialog_layout) as LinearLayoutCompat?) != null) {
+                                            if ((ViewBindings.findChildViewById(view, R.id.dialog_layout) as LinearLayoutCompat?) != null) {
                                                 missingId = R.id.dialog_terms_text
                                                 val dialogTermsText =
-                                                    ViewFinder.findChildViewById(view, R.id.dialog_terms_text) as TextView?
+                                                    ViewBindings.findChildViewById(view, R.id.dialog_terms_text) as TextView?
                                                 if (dialogTermsText != null) {
                                                     missingId = R.id.dialog_title
                                                     val dialogTitle =
-                                                        ViewFinder.findChildViewById(view, R.id.dialog_title) as TextView?
+                                                        ViewBindings.findChildViewById(view, R.id.dialog_title) as TextView?
                                                     if (dialogTitle != null) {
                                                         missingId = R.id.dialog_top_icon
                                                         val dialogTopIcon =
-                                                            ViewFinder.findChildViewById(view, R.id.dialog_top_icon) as ImageView?
+                                                            ViewBindings.findChildViewById(view, R.id.dialog_top_icon) as ImageView?
                                                         if (dialogTopIcon != null) {
                                                             missingId = R.id.input
                                                             val input =
-                                                                ViewFinder.findChildViewById(view, R.id.input) as QInputEditText?
+                                                                ViewBindings.findChildViewById(view, R.id.input) as QInputEditText?
                                                             if (input != null) {
                                                                 missingId = R.id.inputLayout
                                                                 val inputLayout =
-                                                                    ViewFinder.findChildViewById(view, R.id.inputLayout) as TextInputLayout?
+                                                                    ViewBindings.findChildViewById(view, R.id.inputLayout) as TextInputLayout?
                                                                 if (inputLayout != null) {
                                                                     // The layout root must be a ConstraintLayout, or
                                                                     // this cast throws ClassCastException.
@@ -246,12 +246,11 @@ class CustomDialog(context: Context) {
      */
     fun hideTopIcon() {
         binding.dialogTopIcon.visibility = View.GONE
-        val l = binding.dialogTitle.layoutParams
         // The title must be a direct child of a LinearLayoutCompat, or this cast fails.
-        val p = l as LinearLayoutCompat.LayoutParams
-        p.topMargin = dpToPx(App.AppContextHolder.appContext(), 12)
+        val params = binding.dialogTitle.layoutParams as LinearLayoutCompat.LayoutParams
+        params.topMargin = dpToPx(App.AppContextHolder.appContext(), 12)
         // Assigning the params again makes the new margin take effect.
-        binding.dialogTitle.layoutParams = p
+        binding.dialogTitle.layoutParams = params
     }
 
     /**
@@ -288,15 +287,15 @@ class CustomDialog(context: Context) {
      *
      * @param titleButton1 The text for the first button. This button is always visible.
      * @param click1 The click listener for the first button.
-     * @param button2 The text for the second button. If this is not null, the button is made visible, otherwise it is hidden.
+     * @param titleButton2 The text for the second button. If this is not null, the button is made visible, otherwise it is hidden.
      * @param click2 The click listener for the second button.
      */
-    fun setButtons(titleButton1: String, click1: View.OnClickListener?, button2: CharSequence?, click2: View.OnClickListener?) = apply {
+    fun setButtons(titleButton1: String, click1: View.OnClickListener?, titleButton2: CharSequence?, click2: View.OnClickListener?) = apply {
         binding.button1.text = titleButton1
         binding.button1.visibility = View.VISIBLE
         // A null text clears the second button's label.
-        binding.button2.text = button2
-        binding.button2.visibility = if (button2 != null) View.VISIBLE else View.GONE
+        binding.button2.text = titleButton2
+        binding.button2.visibility = if (titleButton2 != null) View.VISIBLE else View.GONE
         // Passing null removes any earlier listener.
         binding.button1.setOnClickListener(click1)
         binding.button2.setOnClickListener(click2)
@@ -307,13 +306,13 @@ class CustomDialog(context: Context) {
      * A convenience overload of `setButtons` to set the text and click listener for the first button only.
      * The second button gets no text and is hidden.
      *
-     * @param button1 The text for the first button.
+     * @param titleButton1 The text for the first button.
      * @param click1 The click listener for the first button.
      * @param click2 An optional click listener for the second button.
      */
-    fun showButtons(button1: String, click1: View.OnClickListener?, click2: View.OnClickListener? = null) =
+    fun showButtons(titleButton1: String, click1: View.OnClickListener?, click2: View.OnClickListener? = null) =
         // The second text is null, so button2 is hidden even when click2 is given.
-        this.setButtons(button1, click1, null, click2)
+        this.setButtons(titleButton1, click1, null, click2)
 
     fun setActionButtons(button1: String, click1: View.OnClickListener?) = showButtons(button1, click1)
 
