@@ -20,7 +20,6 @@ import com.sellador.mobile.app.ui.fragment.ProdConfiguration
 import com.sellador.mobile.app.ui.fragment.ProdConfigurationExam
 import com.sellador.mobile.app.ui.fragment.ProdTestsList
 import androidx.lifecycle.Observer
-import navigation.NavigationHelper
 import kotlin.jvm.internal.Ref
 
 /**
@@ -78,7 +77,7 @@ class CallbackDispatcher(val kind: Int, val owner: Any) : Observer<Any?>, BaseQu
                 if (navController.currentDestination?.id != R.id.prodConfiguration) return
                 owner.baseActivity?.progressDialog?.dismiss()
                 if (data.success) {
-                    NavigationHelper.navigate(R.id.action_prodConfiguration_to_prodConfigurationMode, navController)
+                    navController.navigate(R.id.action_prodConfiguration_to_prodConfigurationMode)
                     owner.productViewModel.tests.postValue(data) // after the mode screen has started
                 } else {
                     owner.baseActivity?.showError(data, true)

@@ -17,8 +17,7 @@ import com.sellador.mobile.app.ui.fragment.IAPMore
 import com.sellador.mobile.app.ui.fragment.ProdConfigurationExam
 import com.sellador.mobile.app.ui.fragment.ProdConfigurationMode
 import com.easyquizzz.mobile.app.R
-import navigation.NavigationHelper
-import navhost.FragmentArgsHelper
+import androidx.navigation.fragment.NavHostFragment
 import com.sellador.mobile.app.ui.fragment.ProdConfigurationVote
 
 /**
@@ -49,22 +48,21 @@ class ClickHandler2(
                     // Navigation happens either way.
                     sp.edit()?.putBoolean("intro", true)?.apply()
                 }
-                NavigationHelper.navigate(R.id.action_fragmentStartType_to_fragmentLogin, FragmentArgsHelper.argsOf(self))
+                NavHostFragment.findNavController(self).navigate(R.id.action_fragmentStartType_to_fragmentLogin)
             }
             4 -> {
                 val self = target as IAPList
-                val year = IapDuration.YEAR
                 // Tapping the year option again while it is already selected does nothing, so the
                 // views and list are not rebuilt.
-                if (self.viewModel.duration != year.v) {
-                    self.viewModel.duration = year.v
+                if (self.viewModel.duration != IapDuration.YEAR.v) {
+                    self.viewModel.duration = IapDuration.YEAR.v
                     self.updateDurationViews()
                     self.updateList()
                 }
             }
             5 -> {
                 val self = target as IAPLogin
-                NavigationHelper.navigate(R.id.action_IAPLogin_to_IAPLoginEmail, FragmentArgsHelper.argsOf(self))
+                NavHostFragment.findNavController(self).navigate(R.id.action_IAPLogin_to_IAPLoginEmail)
             }
             6 -> {
                 val self = target as IAPMore
@@ -78,11 +76,10 @@ class ClickHandler2(
             // check below covers both modes.
             8 -> {
                 val self = target as ProdConfigurationMode
-                val practice = TestMode.practice
                 // resume the unfinished test of the chosen mode, if there is one; another mode's
                 // id left in the shared field is not resumed
                 self.viewModel.config.value?.result?.lastActiveTestId = null
-                if (self.viewModel.currenMode.value == practice &&
+                if (self.viewModel.currenMode.value == TestMode.practice &&
                     !self.viewModel.config.value?.result?.practice?.lastActiveTestId.isNullOrBlank()
                 ) {
                     self.viewModel.config.value?.result?.lastActiveTestId =
@@ -102,13 +99,12 @@ class ClickHandler2(
                     // noTopics ends up true when the mode is neither exam nor practice, or when
                     // that mode's topic list is null or empty.
                     var noTopics = false
-                    val exam = TestMode.exam
-                    if (self.viewModel.currenMode.value == exam) {
+                    if (self.viewModel.currenMode.value == TestMode.exam) {
                         val topics = self.viewModel.config.value?.result?.exam?.topics
                         if (topics.isNullOrEmpty()) {
                             noTopics = true
                         }
-                    } else if (self.viewModel.currenMode.value == practice) {
+                    } else if (self.viewModel.currenMode.value == TestMode.practice) {
                         val topics = self.viewModel.config.value?.result?.practice?.topics
                         if (topics.isNullOrEmpty()) {
                             noTopics = true
@@ -120,11 +116,11 @@ class ClickHandler2(
                     // topics exist. Otherwise the flow goes straight to the exam or practice
                     // configuration, depending on mode.
                     if (App.instance.resources.getInteger(R.integer.v) >= 3 && !noTopics) {
-                        NavigationHelper.navigate(R.id.action_prodConfigurationMode_to_prodConfigurationTopics, FragmentArgsHelper.argsOf(self))
-                    } else if (self.viewModel.currenMode.value == exam) {
-                        NavigationHelper.navigate(R.id.action_prodConfigurationMode_to_prodConfigurationExam, FragmentArgsHelper.argsOf(self))
+                        NavHostFragment.findNavController(self).navigate(R.id.action_prodConfigurationMode_to_prodConfigurationTopics)
+                    } else if (self.viewModel.currenMode.value == TestMode.exam) {
+                        NavHostFragment.findNavController(self).navigate(R.id.action_prodConfigurationMode_to_prodConfigurationExam)
                     } else {
-                        NavigationHelper.navigate(R.id.action_prodConfigurationMode_to_prodConfigurationPractice, FragmentArgsHelper.argsOf(self))
+                        NavHostFragment.findNavController(self).navigate(R.id.action_prodConfigurationMode_to_prodConfigurationPractice)
                     }
                 }
             }

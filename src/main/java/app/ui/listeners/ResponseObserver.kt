@@ -33,7 +33,6 @@ import app.ui.listeners2.PriceMatchCoroutine
 import app.ui.listeners2.BackDialogListener
 import app.adapters.DialogActionClickListener
 import app.dialog.CustomDialog
-import navigation.NavigationHelper
 import app.util.refreshLiveData
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
@@ -184,7 +183,7 @@ class ResponseObserver(val kind:Int, val parent: Any) : Observer<Any?> {
                                 if(target.viewModel.currenMode.value!= TestMode.none)  target.viewModel.autoStartTestId=t.result?.tests!!.first().test!!.testId!!
                             }
                             val navController= target.findNavController()
-                            NavigationHelper.navigate(R.id.action_prodConfigurationPractice_to_prodTestsList, navController)
+                            navController.navigate(R.id.action_prodConfigurationPractice_to_prodTestsList)
                         }
                     }else{
                         target.baseActivity?.showError(t, true)
@@ -220,7 +219,7 @@ class ResponseObserver(val kind:Int, val parent: Any) : Observer<Any?> {
                                 if(target.viewModel.currenMode.value!= TestMode.none)  target.viewModel.autoStartTestId=t.result?.tests!!.first().test!!.testId!!
                             }
                             val navController= target.findNavController()
-                            NavigationHelper.navigate(R.id.action_prodConfigurationMode_to_prodTestsList, navController)
+                            navController.navigate(R.id.action_prodConfigurationMode_to_prodTestsList)
                         }
                     }else{
                         target.baseActivity?.showError(t, true)
@@ -261,16 +260,16 @@ class ResponseObserver(val kind:Int, val parent: Any) : Observer<Any?> {
                                     if(App.getAppContext().resources.getInteger(R.integer.v)<3 || noTopics){
 
                                         if(target.productViewModel.currenMode.value== TestMode.exam){
-                                            NavigationHelper.navigate(R.id.action_prodConfiguration_to_prodConfigurationExam, navController)
+                                            navController.navigate(R.id.action_prodConfiguration_to_prodConfigurationExam)
 
                                         }else{
-                                            NavigationHelper.navigate(R.id.action_prodConfiguration_to_prodConfigurationPractice, navController)
+                                            navController.navigate(R.id.action_prodConfiguration_to_prodConfigurationPractice)
                                         }
                                     }else{
-                                        NavigationHelper.navigate(R.id.action_prodConfiguration_to_prodConfigurationTopics, navController)
+                                        navController.navigate(R.id.action_prodConfiguration_to_prodConfigurationTopics)
                                     }
                                 }else{
-                                    NavigationHelper.navigate(R.id.action_prodConfiguration_to_prodConfigurationMode, navController)
+                                    navController.navigate(R.id.action_prodConfiguration_to_prodConfigurationMode)
                                 }
                             }
                         }else{
@@ -335,7 +334,7 @@ class ResponseObserver(val kind:Int, val parent: Any) : Observer<Any?> {
                        }
                        val navController= target.findNavController()
                        // Re-enters this same screen so it shows the newly started test.
-                       NavigationHelper.navigate(R.id.action_prodTest_self, navController)
+                       navController.navigate(R.id.action_prodTest_self)
                    }else{
                        target.baseActivity?.showError( t, false)
                    }
@@ -378,10 +377,10 @@ class ResponseObserver(val kind:Int, val parent: Any) : Observer<Any?> {
                         }else{
                             if(tests.size==1){
                                 val navController= target.findNavController()
-                                NavigationHelper.navigate(R.id.action_prodTestsList_to_prodTestPop, navController)
+                                navController.navigate(R.id.action_prodTestsList_to_prodTestPop)
                             }else{
                                 val navController= target.findNavController()
-                                NavigationHelper.navigate(R.id.action_prodTestsList_to_prodTest, navController)
+                                navController.navigate(R.id.action_prodTestsList_to_prodTest)
                             }
                         }
 

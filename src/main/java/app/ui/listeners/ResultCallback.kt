@@ -24,8 +24,7 @@ import com.sellador.mobile.app.ui.fragment.ProdConfigurationTopics
 import com.sellador.mobile.app.ui.fragment.ProdConfigurationVote
 import com.sellador.mobile.app.ui.fragment.ProdTest
 import com.easyquizzz.mobile.app.R
-import navigation.NavigationHelper
-import navhost.FragmentArgsHelper
+import androidx.navigation.fragment.NavHostFragment
 import kotlin.jvm.internal.Ref
 import io.reactivex.rxjava3.functions.Cancellable
 import app.ui.listeners2.DialogClickListener
@@ -177,9 +176,9 @@ class ResultCallback(
                         // Only exam mode leads to the exam screen. Every other mode goes to the
                         // practice screen.
                         if (self.productViewModel.currenMode.value == TestMode.exam)
-                            NavigationHelper.navigate(R.id.action_prodConfigurationTopics_to_prodConfigurationExam, FragmentArgsHelper.argsOf(self))
+                            NavHostFragment.findNavController(self).navigate(R.id.action_prodConfigurationTopics_to_prodConfigurationExam)
                         else
-                            NavigationHelper.navigate(R.id.action_prodConfigurationTopics_to_prodConfigurationPractice, FragmentArgsHelper.argsOf(self))
+                            NavHostFragment.findNavController(self).navigate(R.id.action_prodConfigurationTopics_to_prodConfigurationPractice)
                     } else {
                         self.baseActivity?.progressDialog?.dismiss()
                         // A connection error offers the offline configuration dialog instead of
