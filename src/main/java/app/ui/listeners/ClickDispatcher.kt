@@ -74,7 +74,7 @@ class ClickDispatcher(@JvmField val kind: Int, @JvmField val owner: Any) : View.
 
             5 -> {
                 owner as IAPList
-                (owner.baseActivity?.progressDialog)?.show()
+                owner.baseActivity?.progressDialog?.show()
                 owner.viewModel.getPromotion()
             }
 
@@ -93,7 +93,7 @@ class ClickDispatcher(@JvmField val kind: Int, @JvmField val owner: Any) : View.
 
             8 -> {
                 owner as ProdConfigurationExam
-                (owner.baseActivity?.progressDialog)?.show()
+                owner.baseActivity?.progressDialog?.show()
                 owner.productViewModel.resetDefaultConfig(TestMode.exam)
             }
 
@@ -151,7 +151,7 @@ class ClickDispatcher(@JvmField val kind: Int, @JvmField val owner: Any) : View.
                     }
                 }
 
-                (owner.viewModel.currenTest.value)
+                owner.viewModel.currenTest.value
                     ?.topicsFilter = checkedTopics.mapNotNull { it.topicName }
 
 
@@ -159,19 +159,19 @@ class ClickDispatcher(@JvmField val kind: Int, @JvmField val owner: Any) : View.
                     if (checkedTopics.isNotEmpty() && checkedTopics.size != owner.selectedTopics.size) {
                         val filteredNames = checkedTopics.map { it.topicName }
                         val filteredQuestions =
-                            (owner.viewModel.currenTest.value)?.questionsAll?.filterTo(arrayListOf()) {
+                            owner.viewModel.currenTest.value?.questionsAll?.filterTo(arrayListOf()) {
                                 // Questions are matched to topics by their `argument` equalling
                                 // the topic name.
                                 filteredNames.contains(it.argument)
                             }
-                        (owner.viewModel.currenTest.value)?.questions = filteredQuestions
-                        val userSolutions = (owner.viewModel.currenTest.value)?.userSolutionAll
+                        owner.viewModel.currenTest.value?.questions = filteredQuestions
+                        val userSolutions = owner.viewModel.currenTest.value?.userSolutionAll
                         // Each kept question is mapped back to its original index to fetch its
                         // saved solution. For example, if the kept questions sat at original
                         // positions 2 and 5, the list becomes userSolutionAll[2] and
                         // userSolutionAll[5].
                         filteredQuestions?.map {
-                            it to (owner.viewModel.currenTest.value)?.retriveOrigIndex(
+                            it to owner.viewModel.currenTest.value?.retriveOrigIndex(
                                 it
                             )
                         }?.mapNotNullTo(arrayListOf()) {
@@ -180,14 +180,14 @@ class ClickDispatcher(@JvmField val kind: Int, @JvmField val owner: Any) : View.
                             it.second?.let { index -> userSolutions?.get(index) }
                         }
                     } else {
-                        (owner.viewModel.currenTest.value)?.questions = null
+                        owner.viewModel.currenTest.value?.questions = null
                         null
                     }
 
-                (owner.viewModel.currenTest.value)?.userSolution = solutions
+                owner.viewModel.currenTest.value?.userSolution = solutions
 
 
-                (owner.viewModel.currenTest.value)?.index = 1
+                owner.viewModel.currenTest.value?.index = 1
                 // The test restarts at index 1 and navigates to itself so the new question set is
                 // loaded.
                 owner.findNavController().navigate(R.id.action_prodTest_self)
