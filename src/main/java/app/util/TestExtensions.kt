@@ -132,9 +132,6 @@ fun RunningTestClientView.getPoints(): Float = earnedPoints()
 /** The most points the test gives (all answers right). */
 fun RunningTestClientView.maxPoints(): Float = questionsAll.orEmpty().sumOf { (it.point ?: 1f).toDouble() }.toFloat()
 
-/** The maximum points; ResultFragment shows passingScore * pass percent / 100 as the points needed. */
-fun RunningTestClientView.passingScore(): Float = maxPoints()
-
 /** Score in whole percent (0..100). */
 val RunningTestClientView.scorePercent: Int
     get() {
@@ -143,8 +140,8 @@ val RunningTestClientView.scorePercent: Int
         return floor(earnedPoints() * 100.0 / max).toInt().coerceIn(0, 100)
     }
 
-/** ResultFragment's name for the score percent (compared with the pass percent, drawn as "%"). */
-fun RunningTestClientView.wrongAnswers(): Int = scorePercent
+/** The score percent as a call (compared with the pass percent, drawn as "%"). */
+fun RunningTestClientView.scorePercent(): Int = scorePercent
 
 /** Scores the test: keeps nRightQuestion and failure (score under the pass percent) and returns the score. */
 fun RunningTestClientView.calculateScore(): Int {

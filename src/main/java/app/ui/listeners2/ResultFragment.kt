@@ -32,8 +32,8 @@ import app.util.formatFloat
 import app.util.getPoints
 import app.util.intOrZero
 import app.util.isPracticeExamWithScores
-import app.util.passingScore
-import app.util.wrongAnswers
+import app.util.maxPoints
+import app.util.scorePercent
 import app.ui.listeners.BaseIapActivity
 import com.easyquizzz.mobile.app.R
 import com.google.android.flexbox.FlexDirection
@@ -130,7 +130,7 @@ class ResultFragment : BottomSheetDialogFragment() {
             val solutions = currenTest?.userSolutionAll ?: listOf()
             val totalQuestions = solutions.size
             val correctAnswers = currenTest?.correctAnswers().intOrZero()
-            val wrongAnswers = currenTest?.wrongAnswers().intOrZero()
+            val wrongAnswers = currenTest?.scorePercent().intOrZero()
             // Counts every solution not marked correct. For example, 20 solutions with 15 correct
             // gives 5.
             val nonAnswered = totalQuestions - correctAnswers
@@ -155,26 +155,26 @@ class ResultFragment : BottomSheetDialogFragment() {
                 )
             }
 
-            // Missing values become 0. For example, passingScore 80 and nQuestionsToPass 25 give
+            // Missing values become 0. For example, maxPoints 80 and nQuestionsToPass 25 give
             // 80 × 25 / 100 = 20.0.
             val limitFloat =
-                ((currenTest?.passingScore().floatOrZero() * currenTest?.test?.nQuestionsToPass.intOrZero()) / 100F)
+                ((currenTest?.maxPoints().floatOrZero() * currenTest?.test?.nQuestionsToPass.intOrZero()) / 100F)
 
             countPerc.setText(
                 langHelper.getStr(
                     R.string.Result_Points_Min_Max_Text,
                     limitFloat.formatFloat(),
-                    currenTest?.passingScore().formatFloat()
+                    currenTest?.maxPoints().formatFloat()
                 )
             )
 
-            // Practice exams with scores show points against passingScore. Every other run shows
+            // Practice exams with scores show points against maxPoints. Every other run shows
             // correct answers against total questions.
             if (currenTest != null && currenTest.isPracticeExamWithScores()) {
                 resultCount.setText(
                     langHelper.getStr(
                         R.string.Test_Section_Points_Title,
-                        " ${currenTest.getPoints().formatFloat()}/${currenTest.passingScore().formatFloat()}"
+                        " ${currenTest.getPoints().formatFloat()}/${currenTest.maxPoints().formatFloat()}"
                     )
                 )
             } else {
