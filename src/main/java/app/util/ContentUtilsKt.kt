@@ -295,14 +295,14 @@ fun formatArticleHtml(dayInt: Int, text: String?, title: String?, plainText: Boo
 fun String.collectImageUrls(categoryDir: String?, productId: String): ArrayList<String> {
     var htmlBody = "" + this
     val imageURLList = ArrayList<String>()
-    val resizeImage = App.instance.screenWidth
+    val screenWidth = App.instance.screenWidth
     while (htmlBody.firstMediaIndex() > -1) {
         val currentPos = htmlBody.firstMediaIndex()
         val mediaIndexEnd = htmlBody.indexOf("]", currentPos)
         val mediaIndex = htmlBody.substring(currentPos + 5, mediaIndexEnd)
 
         val resizeImagePrefix = if (App.instance.resources.getBoolean(R.bool.cdn_image)) {
-            "cdn-cgi/image/width=" + resizeImage + ",format=auto/"
+            "cdn-cgi/image/width=" + screenWidth + ",format=auto/"
         } else ""
 
         when {
@@ -325,28 +325,28 @@ fun String.collectImageUrls(categoryDir: String?, productId: String): ArrayList<
 }
 
 fun String.buildImageFolder(
-    defaultImage: String?,
+    categoryDir: String?,
     productId: String
 ): String {
-    var defaultImageName = "Oracle-12C"
+    var folderName = "Oracle-12C"
     val dumpDir: String
 
-    // Example: defaultImage "Java SE" and productId "Java-SE-11" give name "Java-SE" and dumpDir
+    // Example: categoryDir "Java SE" and productId "Java-SE-11" give name "Java-SE" and dumpDir
     // "11", so the CDN path is "images/java-se/dumps/11".
-    if (!defaultImage.isNullOrEmpty()) {
-        defaultImageName = defaultImage.replace(" ", "-").replace("+", "plus")
-        dumpDir = productId.replace("$defaultImageName-", "")
+    if (!categoryDir.isNullOrEmpty()) {
+        folderName = categoryDir.replace(" ", "-").replace("+", "plus")
+        dumpDir = productId.replace("$folderName-", "")
     } else if (productId.startsWith("Oracle-12C")) {
         dumpDir = productId.replace("Oracle-12C-", "")
     } else {
         // Here productId must contain '-', or substring(0, -1) throws.
         val dashIndex = productId.indexOf("-")
-        defaultImageName = productId.substring(0, dashIndex)
+        folderName = productId.substring(0, dashIndex)
         dumpDir = productId.substring(dashIndex + 1)
     }
 
     return if (App.instance.resources.getBoolean(R.bool.cdn_image)) {
-        "images/" + defaultImageName.lowercase(Locale.getDefault()) + "/dumps/" + dumpDir.lowercase(Locale.getDefault())
+        "images/" + folderName.lowercase(Locale.getDefault()) + "/dumps/" + dumpDir.lowercase(Locale.getDefault())
     } else {
         "images/$dumpDir"
     }
