@@ -21,7 +21,6 @@ public final class CountyItemClickListener implements AdapterView.OnItemClickLis
     @Override
     public final void onItemClick(AdapterView parent, View view, int position, long id) {
         FragmentStartStart startFragment = this.fragment;
-        App app = App.instance;
         // The position indexes the shared county list directly.
         ArrayList<CountyItem> counties = App.AppContextHolder.getComponent().counties.getValue();
         // A missing list clears the selection, and updateLabels still runs.

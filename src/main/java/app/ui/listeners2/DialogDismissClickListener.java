@@ -2,9 +2,6 @@ package app.ui.listeners2;
 
 import android.view.View;
 
-import com.sellador.mobile.app.ui.fragment.FragmentMy;
-import com.sellador.mobile.app.ui.fragment.ProdTest;
-
 import kotlin.jvm.internal.Ref;
 
 /**
@@ -22,7 +19,6 @@ public final class DialogDismissClickListener implements View.OnClickListener {
             case 0:
             {
                 Ref.ObjectRef dialog = this.dialog;
-                int i = FragmentMy.DEFAULT_FLAG;
                 // The value is read at click time rather than at construction, so it can be set
                 // after the listener is attached.
                 androidx.fragment.app.DialogFragment sheet = (androidx.fragment.app.DialogFragment)dialog.element;
@@ -34,7 +30,6 @@ public final class DialogDismissClickListener implements View.OnClickListener {
             case 1:
             {
                 Ref.ObjectRef dialog2 = this.dialog;
-                int i2 = ProdTest.START_INDEX;
                 androidx.fragment.app.DialogFragment sheet2 = (androidx.fragment.app.DialogFragment)dialog2.element;
                 if (sheet2 != null) {
                     sheet2.dismiss();
@@ -44,7 +39,6 @@ public final class DialogDismissClickListener implements View.OnClickListener {
             case 2:
             {
                 Ref.ObjectRef dialog3 = this.dialog;
-                int i3 = ProdTest.START_INDEX;
                 androidx.fragment.app.DialogFragment sheet3 = (androidx.fragment.app.DialogFragment)dialog3.element;
                 if (sheet3 != null) {
                     sheet3.dismiss();
@@ -54,7 +48,6 @@ public final class DialogDismissClickListener implements View.OnClickListener {
             default:
             {
                 Ref.ObjectRef dialog4 = this.dialog;
-                int i4 = SettingsSheet.NO_VALUE;
                 androidx.fragment.app.DialogFragment sheet4 = (androidx.fragment.app.DialogFragment)dialog4.element;
                 if (sheet4 != null) {
                     sheet4.dismiss();

@@ -20,7 +20,6 @@ public final class IapPromoEditorActionListener implements TextView.OnEditorActi
     public final boolean onEditorAction(TextView view, int actionId, KeyEvent keyEvent) {
         IAPList iapList = this.fragment;
         DetailsLayoutBinding binding = this.binding;
-        int flag = IAPList.DEFAULT_FLAG;
         boolean handled;
         // Search, go and done actions submit the promo code
         if (actionId != 3 && actionId != 4 && actionId != 6) {

@@ -23,7 +23,6 @@ public final class PlainSelectionDialogListener implements DialogInterface.OnCli
         ConstrainedInt selection = this.selection;
         List<Integer> items = this.items;
         ProdConfigurationPractice fragment = this.fragment;
-        int i = ProdConfigurationPractice.DEFAULT_MODE;
         dialog.dismiss();
         int index = ((androidx.appcompat.app.AlertDialog) dialog).getListView().getCheckedItemPosition();
         // A negative position means no row is checked; then nothing changes.

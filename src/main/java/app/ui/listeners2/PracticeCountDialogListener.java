@@ -28,7 +28,6 @@ public final class PracticeCountDialogListener implements DialogInterface.OnClic
         ConstrainedInt selection = this.selection;
         List<Integer> items = this.items;
         ProdConfigurationPractice fragment = this.fragment;
-        int i = ProdConfigurationPractice.DEFAULT_MODE;
         dialog.dismiss();
         int index = ((androidx.appcompat.app.AlertDialog) dialog).getListView().getCheckedItemPosition();
         // A negative position means no row is checked; then nothing is stored and the config is

@@ -27,7 +27,6 @@ public final class ProdTestClickListener2 implements View.OnClickListener {
         switch (type) {
             case 0: {
                 Fragment fragment = this.fragment;
-                int i = ProdTest.START_INDEX;
                 androidx.fragment.app.DialogFragment sheet = new ModeSettingsSheet();
                 sheet.setCancelable(true);
                 sheet.show(fragment.getChildFragmentManager(), "SettingsModeSheetDialogFragment");
@@ -35,13 +34,11 @@ public final class ProdTestClickListener2 implements View.OnClickListener {
             }
             case 1: {
                 BaseProductFragment productFragment = this.fragment;
-                int i2 = ProdTest.START_INDEX;
                 productFragment.showCloudStatusDialog();
                 break;
             }
             default: {
                 ProdTest prodTest = this.fragment;
-                int i3 = ProdTest.START_INDEX;
                 RunningTestClientView test = (RunningTestClientView) prodTest.getViewModel().getCurrenTest().getValue();
                 // The index is taken as 1-based, and one is subtracted to get the list position.
                 // For example, question 3 is at position 2.

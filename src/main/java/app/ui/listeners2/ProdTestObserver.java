@@ -26,7 +26,6 @@ public final class ProdTestObserver implements Observer {
             case 0: {
                 ProdTest prodTest = this.fragment;
                 Boolean bool = (Boolean) value;
-                int i = ProdTest.START_INDEX;
                 // A null value is ignored, while any non-null value, including false, leads to
                 // navigation.
                 if (bool != null) {
@@ -39,7 +38,6 @@ public final class ProdTestObserver implements Observer {
             default: {
                 ProdTest prodTest2 = this.fragment;
                 Boolean bool2 = (Boolean) value;
-                int i2 = ProdTest.START_INDEX;
                 if (bool2 != null) {
                     prodTest2.getViewModel().getStartOffline().setValue(null);
                     // Only true presses the offline status; false is accepted without any action.

@@ -23,7 +23,6 @@ public final class SelectionDialogListener implements DialogInterface.OnClickLis
         ConstrainedInt selection = this.selection;
         List<Integer> items = this.items;
         ProdConfigurationPractice fragment = this.fragment;
-        int i = ProdConfigurationPractice.DEFAULT_MODE;
         dialog.dismiss();
         int index = ((androidx.appcompat.app.AlertDialog) dialog).getListView().getCheckedItemPosition();
         // A negative position means nothing is checked; then no value is stored and nothing is

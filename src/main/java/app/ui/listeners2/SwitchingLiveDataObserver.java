@@ -1,11 +1,5 @@
 package app.ui.listeners2;
 
-import com.sellador.mobile.app.ui.fragment.FragmentMy;
-import com.sellador.mobile.app.ui.fragment.FragmentStartStart;
-import com.sellador.mobile.app.ui.fragment.IAPList;
-import com.sellador.mobile.app.ui.fragment.ProdConfigurationExam;
-import com.sellador.mobile.app.ui.fragment.ProdTest;
-
 import androidx.lifecycle.Observer;
 
 import kotlin.jvm.functions.Function1;
@@ -25,13 +19,11 @@ public final class SwitchingLiveDataObserver implements Observer {
         switch (type) {
             case 0: {
                 Function1 callback = this.callback;
-                int i = FragmentMy.DEFAULT_FLAG;
                 callback.invoke(x);
                 break;
             }
             case 1: {
                 Function1 callback = this.callback;
-                int i = QuestionFragment.DEFAULT_INDEX;
                 callback.invoke(x);
                 break;
             }
@@ -42,19 +34,16 @@ public final class SwitchingLiveDataObserver implements Observer {
             }
             case 3: {
                 Function1 callback = this.callback;
-                int i = IAPList.DEFAULT_FLAG;
                 callback.invoke(x);
                 break;
             }
             case 4: {
                 Function1 callback = this.callback;
-                int i = ProdConfigurationExam.DEFAULT_MODE;
                 callback.invoke(x);
                 break;
             }
             default: {
                 Function1 callback = this.callback;
-                int i = ProdTest.START_INDEX;
                 callback.invoke(x);
                 break;
             }

@@ -20,7 +20,6 @@ public final class TestLongClickListener implements OnLongClickATagListener {
     public final void onLongClick(String value) {
         Fragment fragment = this.fragment;
         TestInfo testInfo = this.testInfo;
-        int i = QuestionFragment.DEFAULT_INDEX;
         Logger.log("long click " + value);
         if (value != null) {
             String testName = testInfo.getTestName();

@@ -67,7 +67,6 @@ public final class UserObserver implements Observer<Object> {
                         // user again in between.
                         App.AppContextHolder.getInstance().user.setValue(null);
                         App.AppContextHolder.getInstance().token.setValue(null);
-                        App.AppContextHolder.getInstance();
                         App.clearUserData();
                         ProductsData productsData = fragmentMy.getMainViewModel().getProductCatalog().getValue();
                         if (productsData != null) {
