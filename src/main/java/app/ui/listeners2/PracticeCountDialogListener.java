@@ -9,7 +9,7 @@ import com.sellador.mobile.app.models.TestConfig;
 import com.sellador.mobile.app.ui.fragment.ProdConfigurationPractice;
 import app.util.ContentUtilsKt;
 
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 
 import java.util.List;
 
@@ -58,7 +58,7 @@ public final class PracticeCountDialogListener implements DialogInterface.OnClic
                 }
                 // Once num-test exists, the total and the question count are both expected to be
                 // present.
-                Intrinsics.checkNotNull(totalAvailable);
+                Objects.requireNonNull(totalAvailable);
                 double total = totalAvailable.intValue();
                 TestConfigData data3 = (TestConfigData) fragment.getViewModel().getConfig().getValue();
                 Integer questionCount = null;
@@ -73,7 +73,7 @@ public final class PracticeCountDialogListener implements DialogInterface.OnClic
                         questionCount = constrainedInt2.getCurrent();
                     }
                 }
-                Intrinsics.checkNotNull(questionCount);
+                Objects.requireNonNull(questionCount);
                 double perTest = questionCount.intValue();
                 double ratio = total / perTest;
                 // Rounds up so the leftover questions get their own test. For example, 95

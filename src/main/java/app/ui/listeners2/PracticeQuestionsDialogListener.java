@@ -9,7 +9,7 @@ import com.sellador.mobile.app.models.TestConfig;
 import com.sellador.mobile.app.ui.fragment.ProdConfigurationPractice;
 import app.util.ContentUtilsKt;
 
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 
 import java.util.List;
 
@@ -38,7 +38,7 @@ public final class PracticeQuestionsDialogListener implements DialogInterface.On
             }
             // The total must be present once a row is picked; only the num-questions lookups below
             // allow missing values.
-            Intrinsics.checkNotNull(totalAvailableQuestions);
+            Objects.requireNonNull(totalAvailableQuestions);
             double totalAvailable = totalAvailableQuestions.intValue();
             TestConfigData data2 = (TestConfigData) fragment.getViewModel().getConfig().getValue();
             Integer testCount = null;
@@ -48,7 +48,7 @@ public final class PracticeQuestionsDialogListener implements DialogInterface.On
             if (data2 != null && (result2 = data2.getResult()) != null && (practice2 = result2.getPractice()) != null && (constrainedInt2 = practice2.getNumTest()) != null) {
                 testCount = constrainedInt2.getCurrent();
             }
-            Intrinsics.checkNotNull(testCount);
+            Objects.requireNonNull(testCount);
             double testCountD = testCount.intValue();
             // Rounds up so every question fits. For example, 95 questions over 4 tests is 23.75,
             // which gives 24 per test. A test count of 0 gives infinity, which the cast turns into
