@@ -68,7 +68,7 @@ public final class DialogClickListener implements View.OnClickListener {
                 }
                 ProductViewModel viewModel = prodTest.getViewModel();
                 String testId = null;
-                RunningTestClientView testModel = (RunningTestClientView) ActiveTestLookup.find(prodTest);
+                RunningTestClientView testModel = ActiveTestLookup.find(prodTest);
                 if (testModel != null) {
                     TestInfo test = testModel.getTest();
                     if (test != null) {
@@ -123,7 +123,7 @@ public final class DialogClickListener implements View.OnClickListener {
                 }
                 ProductViewModel viewModel = prodTest.getViewModel();
                 String testId = null;
-                RunningTestClientView testModel = (RunningTestClientView) ActiveTestLookup.find(prodTest);
+                RunningTestClientView testModel = ActiveTestLookup.find(prodTest);
                 if (testModel != null) {
                     TestInfo test = testModel.getTest();
                     if (test != null) {
@@ -142,7 +142,7 @@ public final class DialogClickListener implements View.OnClickListener {
                 SharedPreferences.Editor editor = defaultSharedPreferences.edit();
                 StringBuilder builder = new StringBuilder("popupNewsletterDone");
                 String productId = null;
-                RunningTestClientView testModel = (RunningTestClientView) ActiveTestLookup.find(prodTest);
+                RunningTestClientView testModel = ActiveTestLookup.find(prodTest);
                 if (testModel != null) {
                     TestInfo test = testModel.getTest();
                     if (test != null) {

@@ -15,7 +15,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.sellador.mobile.app.App;
 import com.sellador.mobile.app.data.CountyItem;
-import com.sellador.mobile.app.data.IAPViewModel;
 import com.sellador.mobile.app.data.IapDuration;
 import com.sellador.mobile.app.data.ProductViewModel;
 import com.sellador.mobile.app.data.TestConfigData;
@@ -154,7 +153,7 @@ public final class DispatchClickListener implements View.OnClickListener {
             }
             case 7: {
                 IAPMore iAPMore = (IAPMore) this.target;
-                ((IAPViewModel) iAPMore.iapViewModel.getValue()).setForceAction(iAPMore.getForceAction());
+                iAPMore.iapViewModel.getValue().setForceAction(iAPMore.getForceAction());
                 NavHostFragment.findNavController(iAPMore).navigateUp();
                 return;
             }
@@ -184,7 +183,7 @@ public final class DispatchClickListener implements View.OnClickListener {
             }
             case 10: {
                 ProdConfigurationTopics prodConfigurationTopics = (ProdConfigurationTopics) this.target;
-                TestMode testMode = (TestMode) prodConfigurationTopics.getProductViewModel().getCurrenMode().getValue();
+                TestMode testMode = prodConfigurationTopics.getProductViewModel().getCurrenMode().getValue();
                 // Without a current mode no dialog is shown and no topics are saved.
                 if (testMode != null) {
                     BaseIapActivity baseActivity = prodConfigurationTopics.getBaseActivity();
@@ -198,7 +197,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                     ArrayList<Topic> arrayList = prodConfigurationTopics.topics;
                     // A missing config passes a null vote to saveTopics.
                     VoteResponse vote = null;
-                    TestConfigData configData = (TestConfigData) prodConfigurationTopics.getProductViewModel().getConfig().getValue();
+                    TestConfigData configData = prodConfigurationTopics.getProductViewModel().getConfig().getValue();
                     if (configData != null) {
                         vote = configData.getVote();
                     }

@@ -8,7 +8,6 @@ import android.view.View;
 import androidx.activity.ComponentActivity;
 import androidx.fragment.app.Fragment;
 
-import com.sellador.mobile.app.data.IAPViewModel;
 import com.sellador.mobile.app.data.ProductViewModel;
 import com.sellador.mobile.app.data.TestMode;
 import com.sellador.mobile.app.models.RunningTestClientView;
@@ -80,7 +79,7 @@ public final class FragmentClickListener implements View.OnClickListener {
                 return;
             case 2:
                 IAPLogin iAPLogin = (IAPLogin) this.target;
-                ((IAPViewModel) iAPLogin.iapViewModel.getValue()).setForceAction(null);
+                iAPLogin.iapViewModel.getValue().setForceAction(null);
                 NavHostFragment.findNavController(iAPLogin).navigateUp();
                 return;
             case 3:

@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import app.adapters.ProductItemClickHandler
 import com.sellador.mobile.app.data.ProductViewModel
-import com.sellador.mobile.app.models.RunningTestClientView
 import com.sellador.mobile.app.ui.adapter.RvMarked
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -96,11 +95,8 @@ class MarkedQuestionsSheet:
             BottomSheetLayoutListener(
                 this,
                 view))
-        // An empty list is shown when there is no current test or it is not a
-        // RunningTestClientView.
-        val myAdapter: BaseQuickAdapter<Int, BaseViewHolder> = RvMarked((productViewModel.currenTest.value
-                as RunningTestClientView?
-                )?.markedQuestions ?: emptyList())
+        // An empty list is shown when there is no current test.
+        val myAdapter: BaseQuickAdapter<Int, BaseViewHolder> = RvMarked(productViewModel.currenTest.value?.markedQuestions ?: emptyList())
         myAdapter.setOnItemClickListener(ProductItemClickHandler(this))
         binding!!.list.adapter = myAdapter
         binding!!.close.setOnClickListener(

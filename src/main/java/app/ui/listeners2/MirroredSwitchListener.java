@@ -6,7 +6,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.sellador.mobile.app.data.TestSessionConfig;
 import com.sellador.mobile.app.ui.fragment.ProdTest;
-import com.google.android.material.switchmaterial.SwitchMaterial;
 
 import app.ui.binding.SwitchBinding;
 import app.ui.binding.MainLayoutBinding;
@@ -33,18 +32,18 @@ public final class MirroredSwitchListener implements CompoundButton.OnCheckedCha
         ProdTest prodTest = this.test;
         MainLayoutBinding mainLayoutBinding = this.switches;
         // setChecked on the other switch also fires that switch's own listener, if one is set.
-        if (((SwitchMaterial) switchBinding.autoScrollSwitch).isChecked()) {
-            ((SwitchMaterial) switchBinding.learningModeSwitch).setChecked(false);
+        if (switchBinding.autoScrollSwitch.isChecked()) {
+            switchBinding.learningModeSwitch.setChecked(false);
         }
         // Both switches are read after the change above, so the config gets their final states. A
         // null config skips the copy.
-        TestSessionConfig testSessionConfig = (TestSessionConfig) prodTest.getViewModel().getTestSessionConfig().getValue();
+        TestSessionConfig testSessionConfig = prodTest.getViewModel().getTestSessionConfig().getValue();
         if (testSessionConfig != null) {
-            testSessionConfig.setAutoScollMode(((SwitchMaterial) switchBinding.autoScrollSwitch).isChecked());
+            testSessionConfig.setAutoScollMode(switchBinding.autoScrollSwitch.isChecked());
         }
-        TestSessionConfig testSessionConfig2 = (TestSessionConfig) prodTest.getViewModel().getTestSessionConfig().getValue();
+        TestSessionConfig testSessionConfig2 = prodTest.getViewModel().getTestSessionConfig().getValue();
         if (testSessionConfig2 != null) {
-            testSessionConfig2.setLearningMode(((SwitchMaterial) switchBinding.learningModeSwitch).isChecked());
+            testSessionConfig2.setLearningMode(switchBinding.learningModeSwitch.isChecked());
         }
         // The refresh follows both setters so it carries both values. The adapter then rebinds
         // every row.

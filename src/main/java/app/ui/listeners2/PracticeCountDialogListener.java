@@ -36,7 +36,7 @@ public final class PracticeCountDialogListener implements DialogInterface.OnClic
             // The position indexes items directly, so items must be in the same order as the
             // dialog rows.
             selection.setCurrent(items.get(index));
-            TestConfigData data = (TestConfigData) fragment.getViewModel().getConfig().getValue();
+            TestConfigData data = fragment.getViewModel().getConfig().getValue();
             ConstrainedInt constrainedInt;
             PracticeMode practice;
             TestConfig result;
@@ -48,7 +48,7 @@ public final class PracticeCountDialogListener implements DialogInterface.OnClic
             // If the config has no num-test value, only the selection is stored and the refresh
             // still runs.
             if (constrainedInt != null) {
-                TestConfigData data2 = (TestConfigData) fragment.getViewModel().getConfig().getValue();
+                TestConfigData data2 = fragment.getViewModel().getConfig().getValue();
                 TestConfig result2;
                 Integer totalAvailable;
                 if (data2 == null || (result2 = data2.getResult()) == null) {
@@ -60,7 +60,7 @@ public final class PracticeCountDialogListener implements DialogInterface.OnClic
                 // present.
                 Objects.requireNonNull(totalAvailable);
                 double total = totalAvailable.intValue();
-                TestConfigData data3 = (TestConfigData) fragment.getViewModel().getConfig().getValue();
+                TestConfigData data3 = fragment.getViewModel().getConfig().getValue();
                 Integer questionCount = null;
                 PracticeMode practice2;
                 TestConfig result3;

@@ -30,7 +30,7 @@ public final class PracticeQuestionsDialogListener implements DialogInterface.On
             // The test count is read back from the config after this store, so the division uses
             // whatever num-test holds after the update.
             selection.setCurrent(items.get(index));
-            TestConfigData data = (TestConfigData) fragment.getViewModel().getConfig().getValue();
+            TestConfigData data = fragment.getViewModel().getConfig().getValue();
             Integer totalAvailableQuestions = null;
             TestConfig result;
             if (data != null && (result = data.getResult()) != null) {
@@ -40,7 +40,7 @@ public final class PracticeQuestionsDialogListener implements DialogInterface.On
             // allow missing values.
             Objects.requireNonNull(totalAvailableQuestions);
             double totalAvailable = totalAvailableQuestions.intValue();
-            TestConfigData data2 = (TestConfigData) fragment.getViewModel().getConfig().getValue();
+            TestConfigData data2 = fragment.getViewModel().getConfig().getValue();
             Integer testCount = null;
             TestConfig result2;
             PracticeMode practice2;
@@ -55,7 +55,7 @@ public final class PracticeQuestionsDialogListener implements DialogInterface.On
             // Integer.MAX_VALUE before the max check below.
             double rounded = Math.ceil(totalAvailable / testCountD);
             int computed = (int) rounded;
-            TestConfigData data4 = (TestConfigData) fragment.getViewModel().getConfig().getValue();
+            TestConfigData data4 = fragment.getViewModel().getConfig().getValue();
             PracticeMode practice3;
             TestConfig result3;
             ConstrainedInt constrainedInt3;
@@ -66,7 +66,7 @@ public final class PracticeQuestionsDialogListener implements DialogInterface.On
             // max. So when min exceeds max, the result is min. For example, with min 5 and max 50:
             // 3 becomes 5, 60 becomes 50, and 24 stays as it is.
             if (computed < ContentUtilsKt.intOrZero(constrainedInt3 != null ? constrainedInt3.getMin() : null)) {
-                TestConfigData data6 = (TestConfigData) fragment.getViewModel().getConfig().getValue();
+                TestConfigData data6 = fragment.getViewModel().getConfig().getValue();
                 PracticeMode practice4;
                 TestConfig result4;
                 ConstrainedInt constrainedInt4;
@@ -75,7 +75,7 @@ public final class PracticeQuestionsDialogListener implements DialogInterface.On
                 }
                 computed = ContentUtilsKt.intOrZero(constrainedInt4 != null ? constrainedInt4.getMin() : null);
             } else {
-                TestConfigData data7 = (TestConfigData) fragment.getViewModel().getConfig().getValue();
+                TestConfigData data7 = fragment.getViewModel().getConfig().getValue();
                 TestConfig result5;
                 PracticeMode practice5;
                 ConstrainedInt constrainedInt5;
@@ -84,7 +84,7 @@ public final class PracticeQuestionsDialogListener implements DialogInterface.On
                 }
                 // Only reached when computed is at or above the min.
                 if (computed > ContentUtilsKt.intOrZero(constrainedInt5 != null ? constrainedInt5.getMax() : null)) {
-                    TestConfigData data9 = (TestConfigData) fragment.getViewModel().getConfig().getValue();
+                    TestConfigData data9 = fragment.getViewModel().getConfig().getValue();
                     PracticeMode practice6;
                     TestConfig result6;
                     ConstrainedInt constrainedInt6;
@@ -94,7 +94,7 @@ public final class PracticeQuestionsDialogListener implements DialogInterface.On
                     computed = ContentUtilsKt.intOrZero(constrainedInt6 != null ? constrainedInt6.getMax() : null);
                 }
             }
-            TestConfigData data11 = (TestConfigData) fragment.getViewModel().getConfig().getValue();
+            TestConfigData data11 = fragment.getViewModel().getConfig().getValue();
             ConstrainedInt constrainedInt7 = null;
             TestConfig result7;
             PracticeMode practice7;

@@ -39,11 +39,11 @@ public final class ProdTestClickListener2 implements View.OnClickListener {
             }
             default: {
                 ProdTest prodTest = this.fragment;
-                RunningTestClientView test = (RunningTestClientView) prodTest.getViewModel().getCurrenTest().getValue();
+                RunningTestClientView test = prodTest.getViewModel().getCurrenTest().getValue();
                 // The index is taken as 1-based, and one is subtracted to get the list position.
                 // For example, question 3 is at position 2.
                 int qIndex = ContentUtilsKt.intOrOne(test != null ? test.getIndex() : null) - 1;
-                RunningTestClientView activeTest = (RunningTestClientView) ActiveTestLookup.find(prodTest);
+                RunningTestClientView activeTest = ActiveTestLookup.find(prodTest);
                 List<ClientQuestion> questions;
                 ClientQuestion question;
                 String explanation;
@@ -57,7 +57,7 @@ public final class ProdTestClickListener2 implements View.OnClickListener {
                 }
                 // Without an explanation the sheet is only shown when there is a solution
                 if (explanation == null || explanation.length() == 0) {
-                    RunningTestClientView activeTest2 = (RunningTestClientView) ActiveTestLookup.find(prodTest);
+                    RunningTestClientView activeTest2 = ActiveTestLookup.find(prodTest);
                     List<ClientQuestion> questions2;
                     ClientQuestion question2;
                     String solution;
@@ -73,11 +73,11 @@ public final class ProdTestClickListener2 implements View.OnClickListener {
                 }
                 // Reached when the question has an explanation or a solution; a question with
                 // neither opens no sheet.
-                RunningTestClientView activeTest3 = (RunningTestClientView) ActiveTestLookup.find(prodTest);
+                RunningTestClientView activeTest3 = ActiveTestLookup.find(prodTest);
                 if (activeTest3 != null) {
                     List<ClientQuestion> questions3 = activeTest3.getQuestions();
                     if (questions3 != null) {
-                        RunningTestClientView activeTest4 = (RunningTestClientView) ActiveTestLookup.find(prodTest);
+                        RunningTestClientView activeTest4 = ActiveTestLookup.find(prodTest);
                         // Looks up the current question again; the result is not used
                         ClientQuestion currentQuestion = questions3.get(ContentUtilsKt.intOrOne(activeTest4 != null ? activeTest4.getIndex()
                                 : null) - 1);

@@ -1,7 +1,6 @@
 package app.ui.listeners2
 
 import androidx.recyclerview.widget.RecyclerView
-import com.sellador.mobile.app.models.RunningTestClientView
 import app.util.ActiveTestLookup
 import com.sellador.mobile.app.ui.fragment.ProdTest
 
@@ -12,7 +11,7 @@ class ProdTestIndexUpdater(private val test: ProdTest) : Function1<Int?, Unit> {
         integer?.let { safeIndex ->
             test.viewModel.goTo.value = null
             ((ActiveTestLookup
-                .find(test) as? RunningTestClientView)?.apply {
+                .find(test))?.apply {
                 // index is one-based, so pager position 0 stores index 1.
                 index = safeIndex + 1
             })

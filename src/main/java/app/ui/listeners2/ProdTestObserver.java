@@ -1,7 +1,6 @@
 package app.ui.listeners2;
 
 import android.view.View;
-import android.widget.ImageView;
 
 import app.ui.binding.MainLayoutBinding;
 import app.ui.binding.ToolbarBinding;
@@ -48,7 +47,7 @@ public final class ProdTestObserver implements Observer {
                         if (binding != null) {
                             ToolbarBinding toolbar = binding.toolbarBinding;
                             if (toolbar != null) {
-                                View status = (ImageView) toolbar.offlineStatus;
+                                View status = toolbar.offlineStatus;
                                 if (status != null) {
                                     status.performClick();
                                 }

@@ -11,7 +11,6 @@ import app.util.intOrZero
 import com.sellador.mobile.app.App
 import com.sellador.mobile.app.data.GenericData
 import com.sellador.mobile.app.data.PingFontChanged
-import com.sellador.mobile.app.models.RunningTestClientView
 import com.sellador.mobile.app.ui.fragment.ProdTest
 import com.easyquizzz.mobile.app.R
 import kotlin.jvm.internal.Ref
@@ -65,7 +64,7 @@ class ProdTestToolbarClickListener(
                 // Index is treated as one-based, so current is the zero-based position (0 when
                 // there is no index). Going back needs current above 0, so a tap on the first
                 // question does nothing.
-                val current = (test.viewModel.currenTest.value as RunningTestClientView?)?.index.intOrOne() - 1
+                val current = test.viewModel.currenTest.value?.index.intOrOne() - 1
                 if(current > 0)
                 {
                     val prefs = PreferenceManager.getDefaultSharedPreferences(App.appContext())
@@ -93,7 +92,7 @@ class ProdTestToolbarClickListener(
                     {
                         // Targets one before the current zero-based position: index 5 is position
                         // 4, so goTo becomes 3.
-                        test.viewModel.goTo.value = (test.activeTestLookup() as RunningTestClientView?)?.index.intOrZero() - 2
+                        test.viewModel.goTo.value = test.activeTestLookup()?.index.intOrZero() - 2
                     }
                 }
             }

@@ -33,10 +33,8 @@ import com.sellador.mobile.app.App
 import com.sellador.mobile.app.data.PingFontChanged
 import com.sellador.mobile.app.data.PingQuestionFragmentsMessage
 import com.sellador.mobile.app.data.ProductViewModel
-import com.sellador.mobile.app.data.TestSessionConfig
 import com.sellador.mobile.app.models.ClientQuestion
 import com.sellador.mobile.app.models.ProductSubscriptionInfo
-import com.sellador.mobile.app.models.RunningTestClientView
 import com.sellador.mobile.app.models.TestInfo
 import com.sellador.mobile.app.ui.adapter.RvAnswers
 import com.sellador.mobile.app.ui.view.QTextView
@@ -227,9 +225,8 @@ class QuestionFragment : BaseProductFragment() {
             }
 
 
-            // Points are shown only for a finished running test with a non-null point value; the
-            // current test must be a RunningTestClientView or null, or the cast throws.
-            if(question.point == null || (viewModel.currenTest.value as RunningTestClientView?).let { it == null || !it.isFinished }){
+            // Points are shown only for a finished running test with a non-null point value.
+            if(question.point == null || viewModel.currenTest.value.let { it == null || !it.isFinished }){
                 pointsContainer.visibility = View.GONE
             }
             else {
@@ -256,9 +253,9 @@ class QuestionFragment : BaseProductFragment() {
         binding.itemSignle.isVisible = simpleMode
 
         val testInfo: TestInfo = testClientView.test!!
-        adapter = RvAnswers(viewModel.testSessionConfig.value as TestSessionConfig?, simpleMode, maxWith,  question.answers!!, position, WeakReference(requireActivity()), question.number!!,testClientView.cryptVersion, testInfo.categoryId, testInfo.productId!!).apply {
+        adapter = RvAnswers(viewModel.testSessionConfig.value, simpleMode, maxWith,  question.answers!!, position, WeakReference(requireActivity()), question.number!!,testClientView.cryptVersion, testInfo.categoryId, testInfo.productId!!).apply {
                 // Falls back to 0 when no session config is set.
-                textSize = (viewModel.testSessionConfig.value as TestSessionConfig?)?.textSize.intOrZero()
+                textSize = viewModel.testSessionConfig.value?.textSize.intOrZero()
             setOnItemChildClickListener(ClickListener(6,this@QuestionFragment));
             testView = testClientView;
         }
@@ -298,14 +295,14 @@ class QuestionFragment : BaseProductFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun fontSize(event: PingFontChanged) {
         with(binding) {
-            questionText.setTextSize(TypedValue.COMPLEX_UNIT_SP, (viewModel.testSessionConfig.value as TestSessionConfig?)?.textSize.intOrZero().toFloat())
-            testletText.setTextSize(TypedValue.COMPLEX_UNIT_SP,(viewModel.testSessionConfig.value as TestSessionConfig?)?.textSize.intOrZero().toFloat())
+            questionText.setTextSize(TypedValue.COMPLEX_UNIT_SP, viewModel.testSessionConfig.value?.textSize.intOrZero().toFloat())
+            testletText.setTextSize(TypedValue.COMPLEX_UNIT_SP,viewModel.testSessionConfig.value?.textSize.intOrZero().toFloat())
             // The argument line is drawn two sp smaller than the question text.
-            argument.setTextSize(TypedValue.COMPLEX_UNIT_SP,(viewModel.testSessionConfig.value as TestSessionConfig?)?.textSize.intOrZero().toFloat() - 2);
+            argument.setTextSize(TypedValue.COMPLEX_UNIT_SP,viewModel.testSessionConfig.value?.textSize.intOrZero().toFloat() - 2);
         }
 
         if(adapter!=null){
-            adapter?.textSize = (viewModel.testSessionConfig.value as TestSessionConfig?)?.textSize.intOrZero()
+            adapter?.textSize = viewModel.testSessionConfig.value?.textSize.intOrZero()
         }
 
         // Rebinds every answer row so the new text size takes effect.
@@ -318,12 +315,12 @@ class QuestionFragment : BaseProductFragment() {
 
     fun isMarked(): Boolean {
         // Marked questions are stored by one-based original index, not by display position.
-        return (viewModel.currenTest.value as RunningTestClientView?)?.markedQuestions?.contains(origIndex + 1) ?: false
+        return viewModel.currenTest.value?.markedQuestions?.contains(origIndex + 1) ?: false
     }
 
     fun updateAnswersLabel(){
         with(binding) {
-            val clientTestView = viewModel.currenTest.value as RunningTestClientView?
+            val clientTestView = viewModel.currenTest.value
 
             val solution = clientTestView?.userSolution?.get(position)
             val isAnswered = solution != null && solution.isAnswered()
@@ -332,11 +329,11 @@ class QuestionFragment : BaseProductFragment() {
 
             // && binds before ||, so the solution is shown in learning mode once answered, or
             // always in learning review.
-            if ((viewModel.testSessionConfig.value as TestSessionConfig?).let{ it!=null && it.learningMode()} && isAnswered || (viewModel.currenTest.value as RunningTestClientView?)?.isLearningReview == true) {
+            if (viewModel.testSessionConfig.value.let{ it!=null && it.learningMode()} && isAnswered || viewModel.currenTest.value?.isLearningReview == true) {
                 answersMultiple.text = langHelper.getStr(R.string.Test_Right_Questions_Title,
                     question.solution.orEmpty());
             } else {
-                if((viewModel.testSessionConfig.value as TestSessionConfig?).let{ it!=null && it.autoScollMode()}){
+                if(viewModel.testSessionConfig.value.let{ it!=null && it.autoScollMode()}){
                     // Example: a solution of "A,C" reports 2 expected answers; solution must be
                     // non-null here.
                     val collection = question.solution!!.split(",")
@@ -344,7 +341,7 @@ class QuestionFragment : BaseProductFragment() {
                 }
             }
 
-            if ((viewModel.currenTest.value as RunningTestClientView?)?.isLearningReview == true || ((viewModel.testSessionConfig.value as TestSessionConfig?).let{ it!=null && it.learningMode()} && isAnswered)) {
+            if (viewModel.currenTest.value?.isLearningReview == true || (viewModel.testSessionConfig.value.let{ it!=null && it.learningMode()} && isAnswered)) {
                 answersMultiple.isVisible = true;
             }
 

@@ -126,7 +126,7 @@ class ResultFragment : BottomSheetDialogFragment() {
 
         // Throws if this runs after onDestroyView has cleared the binding.
         binding!!.apply {
-            val currenTest : RunningTestClientView? = productViewModel.currenTest.value as RunningTestClientView?
+            val currenTest : RunningTestClientView? = productViewModel.currenTest.value
             val solutions = currenTest?.userSolutionAll ?: listOf()
             val totalQuestions = solutions.size
             val correctAnswers = currenTest?.correctAnswers().intOrZero()
@@ -217,7 +217,7 @@ class ResultFragment : BottomSheetDialogFragment() {
             val maxTime: Long = maxMinutes * 60000L + 1000
             // If timeToFinish is null, the whole maxTime is shown as elapsed.
             val ellapsedTime: Long =
-                (maxTime - (productViewModel.currenTest.value?.timeToFinish ?: 0L)).toLong()
+                maxTime - (productViewModel.currenTest.value?.timeToFinish ?: 0L)
             resultTime.setText(formatDuration(ellapsedTime))
 
             resultCount2.setText("${correctAnswers.toString()}/${totalQuestions}")

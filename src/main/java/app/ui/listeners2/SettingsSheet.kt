@@ -11,7 +11,6 @@ import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.activityViewModels
 import com.sellador.mobile.app.App
 import com.sellador.mobile.app.data.ProductViewModel
-import com.sellador.mobile.app.data.TestConfigData
 import com.sellador.mobile.app.data.TestMode
 import app.ui.binding.SheetSettingsBinding
 import app.ui.listeners.ClickDispatcher
@@ -139,9 +138,8 @@ class SettingsSheet : BottomSheetDialogFragment() {
                 b.minutes.visibility = View.GONE
                 b.pass.visibility = View.GONE
                 b.tests.visibility = View.GONE
-                // Null is accepted, but a value of another type throws ClassCastException. A
-                // missing config, result, exam or flag shows Off.
-                val config = productViewModel.config.value as TestConfigData?
+                // A missing config, result, exam or flag shows Off.
+                val config = productViewModel.config.value
                 val exam = config?.result?.exam
                 // random
                 val r = ((exam?.random) == true)
@@ -154,7 +152,7 @@ class SettingsSheet : BottomSheetDialogFragment() {
                 b.iconMode.setImageResource(R.drawable.icon_conf_exam)
             }
             else -> {
-                val config = productViewModel.config.value as TestConfigData?
+                val config = productViewModel.config.value
                 val practice = config?.result?.practice
                 // Without practice data the value texts keep their layout defaults; only the icon
                 // is set.

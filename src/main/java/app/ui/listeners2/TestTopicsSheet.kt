@@ -16,7 +16,6 @@ import androidx.viewbinding.ViewBindings
 import com.sellador.mobile.app.App
 import app.adapters.TopicAdapter
 import com.sellador.mobile.app.data.ProductViewModel
-import com.sellador.mobile.app.models.RunningTestClientView
 import com.sellador.mobile.app.models.Topic
 import app.ui.binding.ListLayoutBinding
 import app.ui.listeners.ClickDispatcher
@@ -50,7 +49,7 @@ class TestTopicsSheet : BottomSheetDialogFragment() {
         // arguments A, B, A give A with 2 questions and B with 1. Questions without an argument
         // are skipped.
         val allTopics = arrayListOf<Topic>()
-        (viewModel.currenTest.value as RunningTestClientView?)?.questionsAll?.forEach { question ->
+        viewModel.currenTest.value?.questionsAll?.forEach { question ->
             question.argument?.let { topicName ->
                 allTopics.find { topic ->
                     topic.topicName == topicName
@@ -60,7 +59,7 @@ class TestTopicsSheet : BottomSheetDialogFragment() {
                 } ?: Topic(
                     topicName,
                     1,
-                    (viewModel.currenTest.value as RunningTestClientView?)?.topicsFilter?.contains(
+                    viewModel.currenTest.value?.topicsFilter?.contains(
                         topicName
                     )
                 ).apply {
