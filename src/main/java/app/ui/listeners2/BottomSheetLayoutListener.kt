@@ -19,12 +19,12 @@ class BottomSheetLayoutListener(
         val bottomSheetDialog = sheet.dialog as BottomSheetDialog?
         bottomSheetDialog?.findViewById<FrameLayout>(R.id.design_bottom_sheet)?.let{
             val displayHeight = MarkedQuestionsSheet.getWindowHeight(sheet.requireActivity())
-            val parms: LinearLayout.LayoutParams =
+            val params: LinearLayout.LayoutParams =
                 (sheet.binding!!.list.layoutParams) as LinearLayout.LayoutParams
             // The list gets 40% of the window height, with integer division first: 2000 gives 800,
             // and 1999 gives 199 * 4 = 796.
-            parms.height = displayHeight / 10 * 4
-            sheet.binding!!.list.layoutParams = parms
+            params.height = displayHeight / 10 * 4
+            sheet.binding!!.list.layoutParams = params
             val behavior = BottomSheetBehavior.from(it)
             // With a peek height of 0, a collapsed sheet shows nothing, so collapsing is treated
             // like hiding.
@@ -35,7 +35,7 @@ class BottomSheetLayoutListener(
                     BottomSheetBehavior.BottomSheetCallback() {
                     override fun onStateChanged(
                         view: View,
-                        i: Int
+                        newState: Int
                     ) {
                         // The isRemoving check keeps a sheet that is already being removed from
                         // being dismissed a second time.
@@ -45,7 +45,7 @@ class BottomSheetLayoutListener(
                     }
                     override fun onSlide(
                         view: View,
-                        v: Float
+                        slideOffset: Float
                     ) {
                     }
                 })

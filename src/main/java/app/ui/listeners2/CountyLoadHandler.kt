@@ -21,17 +21,17 @@ class CountyLoadHandler(val fragment: FragmentStartStart) : (ResultCounty) -> Un
             } else
             {
                 // Fall back to the cached list
-                val genericData = ResultCounty()
-                genericData.success = true
-                genericData.result = App.appContext().countyList.value
-                fragment.viewModel.countries.value = genericData
+                val cachedResult = ResultCounty()
+                cachedResult.success = true
+                cachedResult.result = App.appContext().countyList.value
+                fragment.viewModel.countries.value = cachedResult
             }
         } else
         {
             // Cache the list first so a later failed or empty load can fall back to it.
             App.appContext().countyList.value = countries.result
-            val nex = countries.result!!.map { it.name }
-            val adapter = ArrayAdapter(fragment.requireContext(), R.layout.dropdown_list_item, nex)
+            val names = countries.result!!.map { it.name }
+            val adapter = ArrayAdapter(fragment.requireContext(), R.layout.dropdown_list_item, names)
             fragment.binding!!.dropdown.setAdapter(adapter)
             val existingCountry = App.appContext().selectedCountry.value
             val items = App.appContext().countyList.value

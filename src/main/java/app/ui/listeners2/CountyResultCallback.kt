@@ -35,10 +35,10 @@ class CountyResultCallback(
                 // On failure, the cached list is republished as a successful result; with no
                 // cache, nothing happens.
                 if (!cache.isNullOrEmpty()) {
-                    val c = ResultCounty()
-                    c.success = true
-                    c.result = App.AppContextHolder.instance().counties.value
-                    fragment.mainViewModel.countries.value = c
+                    val cachedResult = ResultCounty()
+                    cachedResult.success = true
+                    cachedResult.result = App.AppContextHolder.instance().counties.value
+                    fragment.mainViewModel.countries.value = cachedResult
                 }
             }
         }

@@ -28,13 +28,13 @@ import kotlin.jvm.internal.Ref;
  */
 public final class DialogClickListener implements View.OnClickListener {
     public final int mode;
-    public final ProdTest inbox;
+    public final ProdTest fragment;
     public final Ref.ObjectRef dialogRef;
 
     public DialogClickListener(Ref.ObjectRef dialogRef, ProdTest prodTest, int mode) {
         this.mode = mode;
         this.dialogRef = dialogRef;
-        this.inbox = prodTest;
+        this.fragment = prodTest;
     }
 
     /**
@@ -43,7 +43,7 @@ public final class DialogClickListener implements View.OnClickListener {
      */
     public DialogClickListener(ProdTest prodTest, Ref.ObjectRef dialogRef) {
         this.mode = 3;
-        this.inbox = prodTest;
+        this.fragment = prodTest;
         this.dialogRef = dialogRef;
     }
 
@@ -53,7 +53,7 @@ public final class DialogClickListener implements View.OnClickListener {
         switch (this.mode) {
             case 0: {
                 Ref.ObjectRef dialogRef = this.dialogRef;
-                ProdTest prodTest = this.inbox;
+                ProdTest prodTest = this.fragment;
                 // The rest of the branch still runs when the dialog reference is empty.
                 DialogFragment dialogFragment = (DialogFragment) dialogRef.element;
                 if (dialogFragment != null) {
@@ -81,7 +81,7 @@ public final class DialogClickListener implements View.OnClickListener {
             }
             case 1: {
                 Ref.ObjectRef dialogRef = this.dialogRef;
-                ProdTest prodTest = this.inbox;
+                ProdTest prodTest = this.fragment;
                 DialogFragment dialogFragment = (DialogFragment) dialogRef.element;
                 if (dialogFragment != null) {
                     dialogFragment.dismiss();
@@ -109,7 +109,7 @@ public final class DialogClickListener implements View.OnClickListener {
             // Runs the same steps as mode 0.
             case 2: {
                 Ref.ObjectRef dialogRef = this.dialogRef;
-                ProdTest prodTest = this.inbox;
+                ProdTest prodTest = this.fragment;
                 DialogFragment dialogFragment = (DialogFragment) dialogRef.element;
                 if (dialogFragment != null) {
                     dialogFragment.dismiss();
@@ -136,7 +136,7 @@ public final class DialogClickListener implements View.OnClickListener {
             }
             // Every mode other than 0, 1 and 2 lands here.
             default: {
-                ProdTest prodTest = this.inbox;
+                ProdTest prodTest = this.fragment;
                 Ref.ObjectRef dialogRef = this.dialogRef;
                 SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(App.Companion.getInstance());
                 SharedPreferences.Editor editor = defaultSharedPreferences.edit();

@@ -29,8 +29,8 @@ class DialogClickListener2(
     /**
      * Always uses meta 2, which reopens the subscription dialog.
      */
-    constructor(where: Ref.ObjectRef<DialogFragment?>, target: ProdTest?, data: GenericData?)
-            : this(where, data, target, 2)
+    constructor(dialog: Ref.ObjectRef<DialogFragment?>, target: ProdTest?, data: GenericData?)
+            : this(dialog, data, target, 2)
 
     // 0: swipe hint, 1: e-mail subscription, 2: reopen subscription dialog, else: discard local changes
     override fun onClick(v: View?) {
@@ -83,14 +83,14 @@ class DialogClickListener2(
                         target.viewModel.subscribeEmail(UserSendinblue(data.message ?: "",
                                 target.viewModel.currenProduct.productId ?: "", arrayListOf(11)))
                     } else {
-                        val dialog2 = Ref.ObjectRef<DialogFragment?>()
+                        val alertHolder = Ref.ObjectRef<DialogFragment?>()
                         val customDialog = CustomDialog(target.requireContext())
                         customDialog.setTitle(target.langHelper.getStr(R.string.Fields_Required))
                         customDialog.setActionButtons(target.langHelper.getStr(R.string.Ok),
-                                DialogClickListener2(dialog2, target, data))
+                                DialogClickListener2(alertHolder, target, data))
                         val fragment = customDialog.createDialogFragment(true)
                         fragment.show(target.childFragmentManager)
-                        dialog2.element = fragment
+                        alertHolder.element = fragment
                     }
                 }
             }

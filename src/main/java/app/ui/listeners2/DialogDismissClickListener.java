@@ -29,28 +29,28 @@ public final class DialogDismissClickListener implements View.OnClickListener {
             }
             case 1:
             {
-                Ref.ObjectRef dialog2 = this.dialog;
-                androidx.fragment.app.DialogFragment sheet2 = (androidx.fragment.app.DialogFragment)dialog2.element;
-                if (sheet2 != null) {
-                    sheet2.dismiss();
+                Ref.ObjectRef dialog = this.dialog;
+                androidx.fragment.app.DialogFragment sheet = (androidx.fragment.app.DialogFragment)dialog.element;
+                if (sheet != null) {
+                    sheet.dismiss();
                 }
                 break;
             }
             case 2:
             {
-                Ref.ObjectRef dialog3 = this.dialog;
-                androidx.fragment.app.DialogFragment sheet3 = (androidx.fragment.app.DialogFragment)dialog3.element;
-                if (sheet3 != null) {
-                    sheet3.dismiss();
+                Ref.ObjectRef dialog = this.dialog;
+                androidx.fragment.app.DialogFragment sheet = (androidx.fragment.app.DialogFragment)dialog.element;
+                if (sheet != null) {
+                    sheet.dismiss();
                 }
                 break;
             }
             default:
             {
-                Ref.ObjectRef dialog4 = this.dialog;
-                androidx.fragment.app.DialogFragment sheet4 = (androidx.fragment.app.DialogFragment)dialog4.element;
-                if (sheet4 != null) {
-                    sheet4.dismiss();
+                Ref.ObjectRef dialog = this.dialog;
+                androidx.fragment.app.DialogFragment sheet = (androidx.fragment.app.DialogFragment)dialog.element;
+                if (sheet != null) {
+                    sheet.dismiss();
                 }
                 break;
             }

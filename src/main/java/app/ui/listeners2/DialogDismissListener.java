@@ -14,8 +14,8 @@ public final class DialogDismissListener implements View.OnClickListener {
     public final int kind;
     public final Ref.ObjectRef dialog;
 
-    public DialogDismissListener(Ref.ObjectRef dialogRef, int i) {
-        this.kind = i;
+    public DialogDismissListener(Ref.ObjectRef dialogRef, int kind) {
+        this.kind = kind;
         this.dialog = dialogRef;
     }
 

@@ -18,9 +18,9 @@ public final class ExamCheckListener implements CompoundButton.OnCheckedChangeLi
     public final int kind;
     public final Object target;
 
-    public ExamCheckListener(int i, Object obj) {
-        this.kind = i;
-        this.target = obj;
+    public ExamCheckListener(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override

@@ -71,7 +71,7 @@ class ExplainSheetFragment : BottomSheetDialogFragment() {
         requireActivity().windowManager.defaultDisplay.getMetrics(metrics)
 
         val question = test.questions!![pos]
-        val q = viewModel.currenTest.value?.retriveOrigIndex(question).intOrZero()
+        val origIndex = viewModel.currenTest.value?.retriveOrigIndex(question).intOrZero()
         val dbTest = test.test
 
         val explainMargin = dpToPx(requireContext(), 16)
@@ -90,9 +90,9 @@ class ExplainSheetFragment : BottomSheetDialogFragment() {
             }
             close.setOnClickListener(DispatchClickListener(1, this@ExplainSheetFragment))
 
-            // q is zero-based, so it is shown one-based: index 4 gives "5". A null index gives 0
+            // origIndex is zero-based, so it is shown one-based: index 4 gives "5". A null index gives 0
             // and shows "1".
-            textTitle.text = langHelper.getStr(R.string.Test_Explanation_Controller_Title, (q + 1).toString())
+            textTitle.text = langHelper.getStr(R.string.Test_Explanation_Controller_Title, (origIndex + 1).toString())
             // A null solution shows as empty text.
             question.solution.orEmpty().also { correctAnswer.text = it }
         }

@@ -32,16 +32,16 @@ public final class FragmentClickListener implements View.OnClickListener {
     public final int kind;
     public final Fragment target;
 
-    public FragmentClickListener(int i, Fragment fragment) {
-        this.kind = i;
+    public FragmentClickListener(int kind, Fragment fragment) {
+        this.kind = kind;
         this.target = fragment;
     }
 
     @Override
     public final void onClick(View view) {
-        int i = this.kind;
-        String str = null;
-        switch (i) {
+        int kind = this.kind;
+        String testId = null;
+        switch (kind) {
             case 0:
                 LoginFragment loginFragment = (LoginFragment) this.target;
                 loginFragment.prepareSignIn();
@@ -122,14 +122,14 @@ public final class FragmentClickListener implements View.OnClickListener {
                 RunningTestClientView runningTest = resultFragment.getSharedViewModel().getCurrenTest().getValue();
                 if (runningTest != null) {
                     TestInfo test = runningTest.getTest();
-                    str = test != null ? test.getTestId() : null;
+                    testId = test != null ? test.getTestId() : null;
                 }
                 // When there is no running test, no test, or no id, an empty string is passed, so
                 // initTestForce never receives null.
-                if (str == null) {
-                    str = "";
+                if (testId == null) {
+                    testId = "";
                 }
-                model.initTestForce(str);
+                model.initTestForce(testId);
                 return;
             default:
                 SettingsSheet settingsSheet = (SettingsSheet) this.target;

@@ -14,8 +14,8 @@ public final class FragmentMyClickListener implements View.OnClickListener {
     public final int kind;
     public final FragmentMy fragment;
 
-    public FragmentMyClickListener(FragmentMy fragmentMy, int i) {
-        this.kind = i;
+    public FragmentMyClickListener(FragmentMy fragmentMy, int kind) {
+        this.kind = kind;
         this.fragment = fragmentMy;
     }
 

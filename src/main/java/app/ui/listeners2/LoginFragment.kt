@@ -138,50 +138,50 @@ abstract class LoginFragment: BaseProductFragment() {
      * registered.
      */
     fun bindViews(
-        signUp: QTextView?,
-        contact: QButton?,
+        passwordLost: QTextView?,
+        login: QButton?,
         email: QInputEditText?,
         password: QInputEditText?,
-        pass: QInputEditText?,
+        passwordRepeat: QInputEditText?,
+        facebookLogin: View?,
         googleSignIn: View?,
-        register: View?,
-        facebook: QButton?
+        signUp: QButton?
     ) {
 
-        contact?.setOnClickListener(
+        login?.setOnClickListener(
             ActionClickListener(email, password, this, 1))
 
-        signUp?.setOnClickListener(
+        passwordLost?.setOnClickListener(
             DispatchClickListener(
                 0,
                 this))
 
-        register?.setOnClickListener(
+        googleSignIn?.setOnClickListener(
             FragmentClickListener(
                 0,
                 this))
 
         password?.setOnEditorActionListener(
-            ImeDoneClickListener(contact))
+            ImeDoneClickListener(login))
 
-        pass?.setOnEditorActionListener(
-            ImeSearchClickListener(facebook))
+        passwordRepeat?.setOnEditorActionListener(
+            ImeSearchClickListener(signUp))
 
         // Facebook login
         LoginManager.getInstance().registerCallback(
             callbackManager,
             FacebookLoginCallback(this))
 
-        googleSignIn?.setOnClickListener(
+        facebookLogin?.setOnClickListener(
             ClickDispatcher(
                 1,
                 this@LoginFragment))
 
-        facebook?.setOnClickListener(
+        signUp?.setOnClickListener(
             SubmitClickListener(
                 email,
                 password,
-                pass,
+                passwordRepeat,
                 this,
                 1))
     }

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda
  */
 class MarkedQuestionsUpdater(private val test: ProdTest) : Lambda<Unit>(1), (RunningTestClientView?) -> Unit {
 
-    override fun invoke(p1: RunningTestClientView?) {
+    override fun invoke(runningTest: RunningTestClientView?) {
 
         test.binding?.recyclerView?.adapter?.notifyDataSetChanged()
 

@@ -16,21 +16,21 @@ import app.util.ContentUtilsKt;
  * mode off, then both switch states are copied into the session config.
  */
 public final class MirroredSwitchListener implements CompoundButton.OnCheckedChangeListener {
-    public final SwitchBinding listView;
+    public final SwitchBinding switchBinding;
     public final ProdTest test;
-    public final MainLayoutBinding switches;
+    public final MainLayoutBinding mainLayoutBinding;
 
     public MirroredSwitchListener(SwitchBinding switchBinding, ProdTest prodTest, MainLayoutBinding mainLayoutBinding) {
-        this.listView = switchBinding;
+        this.switchBinding = switchBinding;
         this.test = prodTest;
-        this.switches = mainLayoutBinding;
+        this.mainLayoutBinding = mainLayoutBinding;
     }
 
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        SwitchBinding switchBinding = this.listView;
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        SwitchBinding switchBinding = this.switchBinding;
         ProdTest prodTest = this.test;
-        MainLayoutBinding mainLayoutBinding = this.switches;
+        MainLayoutBinding mainLayoutBinding = this.mainLayoutBinding;
         // setChecked on the other switch also fires that switch's own listener, if one is set.
         if (switchBinding.autoScrollSwitch.isChecked()) {
             switchBinding.learningModeSwitch.setChecked(false);

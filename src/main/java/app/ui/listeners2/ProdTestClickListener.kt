@@ -13,18 +13,18 @@ import com.easyquizzz.mobile.app.R
 import kotlin.jvm.internal.Ref
 
 /**
- * Click handler for ProdTest buttons; the int passed as what selects the action.
+ * Click handler for ProdTest buttons; the int passed as mode selects the action.
  */
 class ProdTestClickListener(
-        private val where: ProdTest,
-        private val what: Int
+        private val test: ProdTest,
+        private val mode: Int
 ) : View.OnClickListener {
 
     // 0: submit the test, 1: toggle pause, else: open the test settings sheet
     override fun onClick(v: View?) {
-        when (what) {
+        when (mode) {
             0 -> {
-                where.run {
+                test.run {
 
                     val running: RunningTestClientView? = viewModel.currenTest.value
 
@@ -40,7 +40,7 @@ class ProdTestClickListener(
                         customDialog.setDescription(langHelper.getStr(R.string.Test_Submit_Description))
                         customDialog.setButtons(
                                 langHelper.getStr(R.string.Test_Submit_Continue_Title),
-                                MultiActionClickListener(dialog, 6, where),
+                                MultiActionClickListener(dialog, 6, test),
                                 langHelper.getStr(R.string.Test_Submit_Cancel_Title),
                                 DialogDismissClickListener(dialog, 2)
                         )
@@ -54,7 +54,7 @@ class ProdTestClickListener(
             }
 
             0x1 -> {
-                where.run {
+                test.run {
 
                     val running: RunningTestClientView? = viewModel.currenTest.value
 
@@ -74,10 +74,10 @@ class ProdTestClickListener(
             }
 
             else -> {
-                where.run {
-                    val d = SettingsSheet()
-                    d.isCancelable = true
-                    d.show(childFragmentManager, "dialog")
+                test.run {
+                    val sheet = SettingsSheet()
+                    sheet.isCancelable = true
+                    sheet.show(childFragmentManager, "dialog")
                 }
             }
         }

@@ -39,31 +39,31 @@ public final class ProdTestClickListener2 implements View.OnClickListener {
             }
             default: {
                 ProdTest prodTest = this.fragment;
-                RunningTestClientView test = prodTest.getViewModel().getCurrenTest().getValue();
+                RunningTestClientView currentTest = prodTest.getViewModel().getCurrenTest().getValue();
                 // The index is taken as 1-based, and one is subtracted to get the list position.
                 // For example, question 3 is at position 2.
-                int qIndex = ContentUtilsKt.intOrOne(test != null ? test.getIndex() : null) - 1;
-                RunningTestClientView activeTest = ActiveTestLookup.find(prodTest);
-                List<ClientQuestion> questions;
-                ClientQuestion question;
+                int qIndex = ContentUtilsKt.intOrOne(currentTest != null ? currentTest.getIndex() : null) - 1;
+                RunningTestClientView explanationTest = ActiveTestLookup.find(prodTest);
+                List<ClientQuestion> explanationQuestions;
+                ClientQuestion explanationQuestion;
                 String explanation;
                 // get throws if qIndex is outside the question list, so the index must stay within
                 // it.
-                if (activeTest != null && (questions = activeTest.getQuestions()) != null
-                        && (question = questions.get(qIndex)) != null) {
-                    explanation = question.getExplanation();
+                if (explanationTest != null && (explanationQuestions = explanationTest.getQuestions()) != null
+                        && (explanationQuestion = explanationQuestions.get(qIndex)) != null) {
+                    explanation = explanationQuestion.getExplanation();
                 } else {
                     explanation = null;
                 }
                 // Without an explanation the sheet is only shown when there is a solution
                 if (explanation == null || explanation.length() == 0) {
-                    RunningTestClientView activeTest2 = ActiveTestLookup.find(prodTest);
-                    List<ClientQuestion> questions2;
-                    ClientQuestion question2;
+                    RunningTestClientView solutionTest = ActiveTestLookup.find(prodTest);
+                    List<ClientQuestion> solutionQuestions;
+                    ClientQuestion solutionQuestion;
                     String solution;
-                    if (activeTest2 != null && (questions2 = activeTest2.getQuestions()) != null
-                            && (question2 = questions2.get(qIndex)) != null) {
-                        solution = question2.getSolution();
+                    if (solutionTest != null && (solutionQuestions = solutionTest.getQuestions()) != null
+                            && (solutionQuestion = solutionQuestions.get(qIndex)) != null) {
+                        solution = solutionQuestion.getSolution();
                     } else {
                         solution = null;
                     }
@@ -73,13 +73,13 @@ public final class ProdTestClickListener2 implements View.OnClickListener {
                 }
                 // Reached when the question has an explanation or a solution; a question with
                 // neither opens no sheet.
-                RunningTestClientView activeTest3 = ActiveTestLookup.find(prodTest);
-                if (activeTest3 != null) {
-                    List<ClientQuestion> questions3 = activeTest3.getQuestions();
-                    if (questions3 != null) {
-                        RunningTestClientView activeTest4 = ActiveTestLookup.find(prodTest);
+                RunningTestClientView checkedTest = ActiveTestLookup.find(prodTest);
+                if (checkedTest != null) {
+                    List<ClientQuestion> checkedQuestions = checkedTest.getQuestions();
+                    if (checkedQuestions != null) {
+                        RunningTestClientView indexTest = ActiveTestLookup.find(prodTest);
                         // Looks up the current question again; the result is not used
-                        ClientQuestion currentQuestion = questions3.get(ContentUtilsKt.intOrOne(activeTest4 != null ? activeTest4.getIndex()
+                        ClientQuestion currentQuestion = checkedQuestions.get(ContentUtilsKt.intOrOne(indexTest != null ? indexTest.getIndex()
                                 : null) - 1);
                     }
                 }

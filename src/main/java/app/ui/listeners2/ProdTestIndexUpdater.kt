@@ -5,10 +5,10 @@ import app.util.ActiveTestLookup
 import com.sellador.mobile.app.ui.fragment.ProdTest
 
 class ProdTestIndexUpdater(private val test: ProdTest) : Function1<Int?, Unit> {
-    override fun invoke(integer: Int?) {
+    override fun invoke(position: Int?) {
 
         // Null means no jump is pending, and goTo is cleared so the same jump is not replayed.
-        integer?.let { safeIndex ->
+        position?.let { safeIndex ->
             test.viewModel.goTo.value = null
             ((ActiveTestLookup
                 .find(test))?.apply {

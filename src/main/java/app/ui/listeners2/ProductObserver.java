@@ -21,17 +21,17 @@ public final class ProductObserver implements Observer<Object> {
     public final int kind;
     public final FragmentMy fragment;
 
-    public ProductObserver(FragmentMy fragmentMy, int i) {
-        this.kind = i;
+    public ProductObserver(FragmentMy fragmentMy, int kind) {
+        this.kind = kind;
         this.fragment = fragmentMy;
     }
 
     @Override
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         switch (this.kind) {
             case 0:
                 FragmentMy fragmentMy = this.fragment;
-                ProductData productData = (ProductData) obj;
+                ProductData productData = (ProductData) value;
                 BaseIapActivity activity = fragmentMy.getBaseActivity();
                 if (activity != null) {
                     Dialog progressDialog = activity.getProgressDialog();

@@ -129,14 +129,14 @@ class QuestionFragment : BaseProductFragment() {
 
 
     override fun initData(savedInstanceState: Bundle?) {
-        val facts = DisplayMetrics()
-        requireActivity().windowManager.defaultDisplay.getMetrics(facts)
+        val metrics = DisplayMetrics()
+        requireActivity().windowManager.defaultDisplay.getMetrics(metrics)
         val margin = requireContext().dpToPx(16)
         val itemPadding = requireContext().dpToPx(6)
         // Example: 1080 px wide with 48 px margins and 18 px padding gives 1080 - 48 - 48 - 18 =
         // 966 px for text and images.
-        val answerTextWidth = facts.widthPixels - margin - margin - itemPadding
-        val answerTextWidthMax = facts.widthPixels - requireContext().dpToPx(84)
+        val answerTextWidth = metrics.widthPixels - margin - margin - itemPadding
+        val answerTextWidthMax = metrics.widthPixels - requireContext().dpToPx(84)
 
 
         // Applies the configured size before content is set; this needs the binding, so it must
@@ -246,14 +246,14 @@ class QuestionFragment : BaseProductFragment() {
         val simpleMode = question.answers?.size.intOrZero() == 1
 
         // A single answer gets back both side margins, e.g. 996 + 2 * 48 = 1092 px.
-        val maxWith = if (simpleMode) (answerTextWidthMax + 2 * margin) else answerTextWidthMax
+        val maxWidth = if (simpleMode) (answerTextWidthMax + 2 * margin) else answerTextWidthMax
 
 
 
         binding.itemSignle.isVisible = simpleMode
 
         val testInfo: TestInfo = testClientView.test!!
-        adapter = RvAnswers(viewModel.testSessionConfig.value, simpleMode, maxWith,  question.answers!!, position, WeakReference(requireActivity()), question.number!!,testClientView.cryptVersion, testInfo.categoryId, testInfo.productId!!).apply {
+        adapter = RvAnswers(viewModel.testSessionConfig.value, simpleMode, maxWidth,  question.answers!!, position, WeakReference(requireActivity()), question.number!!,testClientView.cryptVersion, testInfo.categoryId, testInfo.productId!!).apply {
                 // Falls back to 0 when no session config is set.
                 textSize = viewModel.testSessionConfig.value?.textSize.intOrZero()
             setOnItemChildClickListener(ClickListener(6,this@QuestionFragment));

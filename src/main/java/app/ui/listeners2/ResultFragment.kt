@@ -216,9 +216,9 @@ class ResultFragment : BottomSheetDialogFragment() {
             // gives 0 minutes, so the result is 1000 ms.
             val maxTime: Long = maxMinutes * 60000L + 1000
             // If timeToFinish is null, the whole maxTime is shown as elapsed.
-            val ellapsedTime: Long =
+            val elapsedTime: Long =
                 maxTime - (productViewModel.currenTest.value?.timeToFinish ?: 0L)
-            resultTime.setText(formatDuration(ellapsedTime))
+            resultTime.setText(formatDuration(elapsedTime))
 
             resultCount2.setText("${correctAnswers.toString()}/${totalQuestions}")
             resultCount2Ko.setText("${nonAnswered.toString()}/${totalQuestions}")

@@ -3,7 +3,7 @@ package app.ui.listeners2
 import com.sellador.mobile.app.data.TestSessionConfig
 
 class SessionConfigCallback(
-    private val productsFragment: QuestionFragment
+    private val questionFragment: QuestionFragment
 ) : (TestSessionConfig?) -> Unit {
 
     /**
@@ -11,7 +11,7 @@ class SessionConfigCallback(
      * the view to exist.
      */
     override fun invoke(value: TestSessionConfig?) {
-        productsFragment.updateAnswersLabel()
-        productsFragment.binding!!.listAnswer?.adapter?.notifyDataSetChanged()
+        questionFragment.updateAnswersLabel()
+        questionFragment.binding!!.listAnswer?.adapter?.notifyDataSetChanged()
     }
 }

@@ -103,13 +103,13 @@ class SettingsSheet : BottomSheetDialogFragment() {
         // botao close
         b.close.setOnClickListener(FragmentClickListener(9, this))
         // exibo o modo atual
-        val s = if (productViewModel.currenMode.value == TestMode.exam) {
+        val modeName = if (productViewModel.currenMode.value == TestMode.exam) {
             // Any mode other than exam, including null, is shown as practice.
             langHelper.getStr(R.string.Exam)
         } else {
             langHelper.getStr(R.string.Practice)
         }
-        b.infoMode.text = langHelper.getStr(R.string.Test_Settings_Currently_Html_1, s)
+        b.infoMode.text = langHelper.getStr(R.string.Test_Settings_Currently_Html_1, modeName)
         // seto o nome do produto atual
         b.textTestName.text = productViewModel.currenProduct.name
         // data da ultima atualizacao
@@ -142,8 +142,8 @@ class SettingsSheet : BottomSheetDialogFragment() {
                 val config = productViewModel.config.value
                 val exam = config?.result?.exam
                 // random
-                val r = ((exam?.random) == true)
-                b.randomizeValue.text = if (r) {
+                val random = ((exam?.random) == true)
+                b.randomizeValue.text = if (random) {
                     langHelper.getStr(R.string.Test_Settings_Random_Value_On)
                 } else {
                     langHelper.getStr(R.string.Test_Settings_Random_Value_Off)
@@ -157,8 +157,8 @@ class SettingsSheet : BottomSheetDialogFragment() {
                 // Without practice data the value texts keep their layout defaults; only the icon
                 // is set.
                 if (practice != null) {
-                    val r = (practice.random == true)
-                    b.randomizeValue.text = if (r) {
+                    val random = (practice.random == true)
+                    b.randomizeValue.text = if (random) {
                         langHelper.getStr(R.string.Test_Settings_Random_Value_On)
                     } else {
                         langHelper.getStr(R.string.Test_Settings_Random_Value_Off)

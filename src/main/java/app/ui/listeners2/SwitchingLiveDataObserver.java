@@ -13,38 +13,38 @@ public final class SwitchingLiveDataObserver implements Observer {
     public final Function1 callback;
 
     @Override
-    public final void onChanged(Object x) {
-        // Every branch passes x to the callback unchanged, so type does not change what is
+    public final void onChanged(Object value) {
+        // Every branch passes value to the callback unchanged, so type does not change what is
         // delivered.
         switch (type) {
             case 0: {
                 Function1 callback = this.callback;
-                callback.invoke(x);
+                callback.invoke(value);
                 break;
             }
             case 1: {
                 Function1 callback = this.callback;
-                callback.invoke(x);
+                callback.invoke(value);
                 break;
             }
             case 2: {
                 Function1 callback = this.callback;
-                callback.invoke(x);
+                callback.invoke(value);
                 break;
             }
             case 3: {
                 Function1 callback = this.callback;
-                callback.invoke(x);
+                callback.invoke(value);
                 break;
             }
             case 4: {
                 Function1 callback = this.callback;
-                callback.invoke(x);
+                callback.invoke(value);
                 break;
             }
             default: {
                 Function1 callback = this.callback;
-                callback.invoke(x);
+                callback.invoke(value);
                 break;
             }
         }

@@ -43,8 +43,8 @@ class TestTopicsSheet : BottomSheetDialogFragment() {
 
     val selectedTopics: ArrayList<Topic> = arrayListOf()
 
-    override fun onViewCreated(v: View, savedInstanceState: Bundle?) {
-        v.viewTreeObserver.addOnGlobalLayoutListener(DialogSheetLayoutListener(this, v))
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        view.viewTreeObserver.addOnGlobalLayoutListener(DialogSheetLayoutListener(this, view))
         // One Topic per distinct question argument, in order of first appearance; for example,
         // arguments A, B, A give A with 2 questions and B with 1. Questions without an argument
         // are skipped.

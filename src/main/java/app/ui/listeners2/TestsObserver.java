@@ -24,19 +24,19 @@ public final class TestsObserver implements androidx.lifecycle.Observer {
     public final int kind;
     public final ProdTestsList fragment;
 
-    public TestsObserver(ProdTestsList prodTestsList, int i) {
-        this.kind = i;
+    public TestsObserver(ProdTestsList prodTestsList, int kind) {
+        this.kind = kind;
         this.fragment = prodTestsList;
     }
 
     @Override
-    public final void onChanged(Object obj) {
-        int i = this.kind;
+    public final void onChanged(Object value) {
+        int kind = this.kind;
         List<RunningTestClientView> list = null;
-        switch (i) {
+        switch (kind) {
             case 0:
                 ProdTestsList prodTestsList = this.fragment;
-                TestsData testsData = (TestsData) obj;
+                TestsData testsData = (TestsData) value;
                 BaseIapActivity activity = prodTestsList.getBaseActivity();
                 if (activity != null) {
                     // The progress dialog is dismissed on every emission, including a null one.
@@ -72,7 +72,7 @@ public final class TestsObserver implements androidx.lifecycle.Observer {
                 break;
             default:
                 ProdTestsList prodTestsList2 = this.fragment;
-                Boolean bool = (Boolean) obj;
+                Boolean bool = (Boolean) value;
                 if (bool != null) {
                     // The trigger is reset before navigating. If this observer watches that value,
                     // the null emission caused by the reset is ignored by the check above, so

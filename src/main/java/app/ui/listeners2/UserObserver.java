@@ -26,17 +26,17 @@ public final class UserObserver implements Observer<Object> {
     public final int kind;
     public final FragmentMy fragment;
 
-    public UserObserver(FragmentMy fragmentMy, int i) {
-        this.kind = i;
+    public UserObserver(FragmentMy fragmentMy, int kind) {
+        this.kind = kind;
         this.fragment = fragmentMy;
     }
 
     @Override
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         switch (this.kind) {
             case 0:
                 FragmentMy fragmentMy = this.fragment;
-                GenericData genericData = (GenericData) obj;
+                GenericData genericData = (GenericData) value;
                 // Null emissions do nothing. That includes the reset written just below, if this
                 // observer watches that value.
                 if (genericData != null) {
@@ -86,7 +86,7 @@ public final class UserObserver implements Observer<Object> {
                 break;
             default:
                 FragmentMy fragmentMy2 = this.fragment;
-                UserData userData = (UserData) obj;
+                UserData userData = (UserData) value;
                 BaseIapActivity activity3 = fragmentMy2.getBaseActivity();
                 if (activity3 != null) {
                     Dialog progressDialog2 = activity3.getProgressDialog();

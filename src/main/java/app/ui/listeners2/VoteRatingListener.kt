@@ -11,7 +11,7 @@ class VoteRatingListener(
     private val voteFragment: ProdConfigurationVote
 ) : RatingBar.OnRatingBarChangeListener {
 
-    override fun onRatingChanged(rb: RatingBar?, vote: Float, fromUser: Boolean) {
+    override fun onRatingChanged(ratingBar: RatingBar?, vote: Float, fromUser: Boolean) {
         voteFragment.apply {
             // Rating changes made in code are ignored, so only user touches can vote.
             if (fromUser) {
