@@ -31,7 +31,7 @@ import navhost.FragmentArgsHelper
 import kotlin.jvm.internal.Ref
 import io.reactivex.rxjava3.functions.Cancellable
 import app.ui.listeners2.DialogClickListener
-import app.ui.listeners2.DialogClickListener2
+import app.ui.listeners2.DialogInputClickListener
 import app.ui.listeners2.LoginFragment
 
 /**
@@ -135,7 +135,7 @@ class ResultCallback(
                     dialog.setDescription(self.langHelper.getStr(R.string.Offline_Product_Data_Unsaved_Message))
                     dialog.setButtons(
                         self.langHelper.getStr(R.string.Offline_Product_Data_Unsaved_Discard),
-                        DialogClickListener2(pDialog, self, result, 3),
+                        DialogInputClickListener(pDialog, self, result, 3),
                         self.langHelper.getStr(R.string.Offline_Product_Data_Unsaved_Continue),
                         ClickHandler(pDialog, self, result, 2)
                     )

@@ -24,7 +24,7 @@ class FacebookLoginCallback(private val fragment: LoginFragment) : FacebookCallb
         // Create a graph request to fetch the user's details.
         val graphRequest = GraphRequest.newMeRequest(
             loginResult.accessToken,
-            LoadingFragment(fragment, loginResult)
+            FacebookProfileCallback(fragment, loginResult)
         )
 
         // Set the parameters for the request.

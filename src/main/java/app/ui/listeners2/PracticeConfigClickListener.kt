@@ -35,7 +35,7 @@ class PracticeConfigClickListener(
                                             .setSingleChoiceItems(
                                                 array.toTypedArray(),
                                                 numbers.indexOf(intOrZero(numTest.current)),
-                                                PracticeQuestionsDialogListener(
+                                                TestCountDialogListener(
                                                     numTest,
                                                     numbers,
                                                     practice

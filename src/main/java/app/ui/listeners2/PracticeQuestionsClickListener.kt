@@ -37,7 +37,7 @@ class PracticeQuestionsClickListener(
                                             .setSingleChoiceItems(
                                                 array.toTypedArray(),
                                                 numbers.indexOf(intOrZero(questions.current)),
-                                                PracticeCountDialogListener(
+                                                QuestionCountDialogListener(
                                                     questions,
                                                     numbers,
                                                     fragment

@@ -83,7 +83,7 @@ class ProdTestToolbarClickListener(
                         swipeDialog.bindTermsCheckbox(test.langHelper.getStr(R.string.Explanation_Swipe_NoShowMore_Title), genericData)
                         swipeDialog.showButtons(
                             test.langHelper.getStr(R.string.Explanation_Swipe_Continue_Title),
-                            DialogClickListener2(swipeHolder, genericData, test, 0)
+                            DialogInputClickListener(swipeHolder, genericData, test, 0)
                         )
                         val ad = swipeDialog.createDialogFragment(true)
                         ad.show(test.childFragmentManager)

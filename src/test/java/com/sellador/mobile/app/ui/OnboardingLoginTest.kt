@@ -12,7 +12,7 @@ import android.widget.EditText
 import android.widget.ListPopupWindow
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import app.ui.listeners2.LoadingFragment
+import app.ui.listeners2.FacebookProfileCallback
 import app.ui.listeners2.LoginFragment
 import com.easyquizzz.mobile.app.R
 import com.facebook.AccessToken
@@ -185,7 +185,7 @@ class OnboardingLoginTest {
         assertTrue(Server.stub.requests().none { it.endsWith("thirdPartyLogin") })
         // a Facebook result handed on: the Graph "me" answer goes to the app's social login
         val token = AccessToken("fb-token", "1234567890123456", "fb-1", null, null, null, null, null, null, null)
-        LoadingFragment(fragment, LoginResult(token, null, emptySet(), emptySet()))
+        FacebookProfileCallback(fragment, LoginResult(token, null, emptySet(), emptySet()))
             .onCompleted(JSONObject().put("id", "fb-1").put("email", "fb.user@example.com").put("name", "Fb User"), null)
         s.idle(1000)
         assertEquals(MainActivity::class.java, s.activity.javaClass)

@@ -42,13 +42,13 @@ import app.ui.listeners.DialogButtonClickListener
 import app.ui.listeners.ResponseObserver
 import app.ui.listeners.ResultCallback
 import app.ui.listeners2.DialogClickListener
-import app.ui.listeners2.DialogClickListener2
+import app.ui.listeners2.DialogInputClickListener
 import app.ui.listeners2.DialogDismissClickListener
 import app.ui.listeners2.DialogDismissListener
 import app.ui.listeners2.DispatchClickListener
 import app.ui.listeners2.MarkedQuestionsUpdater
 import app.ui.listeners2.ProdTestClickListener
-import app.ui.listeners2.ProdTestClickListener2
+import app.ui.listeners2.ProdTestSheetClickListener
 import app.ui.listeners2.ProdTestIndexUpdater
 import app.ui.listeners2.ProdTestNavigationClickListener
 import app.ui.listeners2.ProdTestObserver
@@ -201,14 +201,14 @@ class ProdTest : BaseProductFragment() {
         updateMarkedState(productViewModel.currenTest.value?.markedQuestions)
         b.menuMarked.setOnClickListener(ProdTestToolbarClickListener(this, 4))
         b.menuSettings.setOnClickListener(ProdTestNavigationClickListener(this, 3))
-        b.menuExplain.setOnClickListener(ProdTestClickListener2(this, 2))
+        b.menuExplain.setOnClickListener(ProdTestSheetClickListener(this, 2))
         b.menuFilter.setOnClickListener(ProdTestNavigationClickListener(this, 0))
-        b.menuMode.setOnClickListener(ProdTestClickListener2(this, 0))
+        b.menuMode.setOnClickListener(ProdTestSheetClickListener(this, 0))
         b.menuSubmit.setOnClickListener(ProdTestClickListener(this, 0))
         b.fontPlus.setOnClickListener(ProdTestToolbarClickListener(this, 1))
         b.fontMinus.setOnClickListener(ProdTestNavigationClickListener(this, 1))
         updateNavigation()
-        b.bar.cloud.setOnClickListener(ProdTestClickListener2(this, 1))
+        b.bar.cloud.setOnClickListener(ProdTestSheetClickListener(this, 1))
         // Only on a fresh start (no saved state), so reopening a submitted test jumps straight to
         // its results. A recreated fragment gets its result dialog back from the child fragment
         // manager instead.
@@ -286,7 +286,7 @@ class ProdTest : BaseProductFragment() {
             setInput(langHelper.getStr(R.string.SecretQuestions_Subscription_View_Email), data)
             showButtons(
                 langHelper.getStr(R.string.SecretQuestions_Subscription_Subscribe_Title),
-                DialogClickListener2(dialog, data, this@ProdTest, 1),
+                DialogInputClickListener(dialog, data, this@ProdTest, 1),
                 DialogDismissListener(dialog, 2)
             )
         }.createDialogFragment(true)

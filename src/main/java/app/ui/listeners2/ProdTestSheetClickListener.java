@@ -18,7 +18,7 @@ import java.util.List;
  * Type 0 opens the mode settings sheet, type 1 opens the cloud status dialog, and any other type
  * opens the explanation sheet for the current question.
  */
-public final class ProdTestClickListener2 implements View.OnClickListener {
+public final class ProdTestSheetClickListener implements View.OnClickListener {
     public final int type;
     public final ProdTest fragment;
 
@@ -39,10 +39,10 @@ public final class ProdTestClickListener2 implements View.OnClickListener {
             }
             default: {
                 ProdTest prodTest = this.fragment;
-                RunningTestClientView currentTest = prodTest.getViewModel().getCurrenTest().getValue();
+                RunningTestClientView test = prodTest.getViewModel().getCurrenTest().getValue();
                 // The index is taken as 1-based, and one is subtracted to get the list position.
                 // For example, question 3 is at position 2.
-                int qIndex = ContentUtilsKt.intOrOne(currentTest != null ? currentTest.getIndex() : null) - 1;
+                int qIndex = ContentUtilsKt.intOrOne(test != null ? test.getIndex() : null) - 1;
                 RunningTestClientView explanationTest = ActiveTestLookup.find(prodTest);
                 List<ClientQuestion> explanationQuestions;
                 ClientQuestion explanationQuestion;
@@ -96,7 +96,7 @@ public final class ProdTestClickListener2 implements View.OnClickListener {
         }
     }
 
-    public ProdTestClickListener2(ProdTest fragment, int type) {
+    public ProdTestSheetClickListener(ProdTest fragment, int type) {
         this.type = type;
         this.fragment = fragment;
     }

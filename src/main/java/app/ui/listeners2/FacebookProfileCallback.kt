@@ -12,7 +12,7 @@ import org.json.JSONObject
  * e-mail go with the access token to the app's social login. The progress shown by
  * FacebookLoginCallback stays up until the login answers (LoginFragment's observers).
  */
-class LoadingFragment(private val fragment: LoginFragment, private val loginResult: LoginResult) :
+class FacebookProfileCallback(private val fragment: LoginFragment, private val loginResult: LoginResult) :
     GraphRequest.GraphJSONObjectCallback {
 
     override fun onCompleted(obj: JSONObject?, response: GraphResponse?) {

@@ -14,7 +14,7 @@ import java.util.Objects;
 import java.util.List;
 
 // Applies the chosen test count and derives the questions per test, kept within its min/max
-public final class PracticeQuestionsDialogListener implements DialogInterface.OnClickListener {
+public final class TestCountDialogListener implements DialogInterface.OnClickListener {
     public final ConstrainedInt selection;
     public final List items;
     public final ProdConfigurationPractice fragment;
@@ -111,7 +111,7 @@ public final class PracticeQuestionsDialogListener implements DialogInterface.On
         }
     }
 
-    public PracticeQuestionsDialogListener(ConstrainedInt selection, List items, ProdConfigurationPractice fragment) {
+    public TestCountDialogListener(ConstrainedInt selection, List items, ProdConfigurationPractice fragment) {
         this.selection = selection;
         this.items = items;
         this.fragment = fragment;

@@ -14,7 +14,7 @@ import java.util.Objects;
 import java.util.List;
 
 // Applies the chosen value and recomputes the number of practice tests from it
-public final class PracticeCountDialogListener implements DialogInterface.OnClickListener {
+public final class QuestionCountDialogListener implements DialogInterface.OnClickListener {
     /**
      * Applies only to practice mode: the picked value is stored, and then the number of tests is
      * worked out again from the total question count.
@@ -92,7 +92,7 @@ public final class PracticeCountDialogListener implements DialogInterface.OnClic
         }
     }
 
-    public PracticeCountDialogListener(ConstrainedInt selection, List items, ProdConfigurationPractice fragment) {
+    public QuestionCountDialogListener(ConstrainedInt selection, List items, ProdConfigurationPractice fragment) {
         this.selection = selection;
         this.items = items;
         this.fragment = fragment;

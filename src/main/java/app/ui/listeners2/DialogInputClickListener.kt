@@ -19,7 +19,7 @@ import kotlin.jvm.internal.Ref
  * meta picks the action; data and target must hold the types that branch casts to, or the cast
  * throws ClassCastException.
  */
-class DialogClickListener2(
+class DialogInputClickListener(
         private val dialog: Ref.ObjectRef<DialogFragment?>,
         private val data: Any?,
         private val target: Any?,
@@ -87,7 +87,7 @@ class DialogClickListener2(
                         val customDialog = CustomDialog(target.requireContext())
                         customDialog.setTitle(target.langHelper.getStr(R.string.Fields_Required))
                         customDialog.setActionButtons(target.langHelper.getStr(R.string.Ok),
-                                DialogClickListener2(alertHolder, target, data))
+                                DialogInputClickListener(alertHolder, target, data))
                         val fragment = customDialog.createDialogFragment(true)
                         fragment.show(target.childFragmentManager)
                         alertHolder.element = fragment
