@@ -230,8 +230,8 @@ public final class DispatchClickListener implements View.OnClickListener {
             case 12: {
                 SwitchBinding switchBinding = (SwitchBinding) this.target;
                 View root = switchBinding.getRoot();
-                // 8 is View.GONE, so the hidden panel also stops taking layout space.
-                root.setVisibility(8);
+                // GONE rather than INVISIBLE, so the hidden panel also stops taking layout space.
+                root.setVisibility(View.GONE);
                 return;
             }
             case 13: {

@@ -19,6 +19,7 @@ import com.sellador.mobile.app.ui.fragment.ProdConfigurationMode;
 import com.sellador.mobile.app.ui.fragment.ProdConfigurationTopics;
 import com.sellador.mobile.app.ui.fragment.ProdTestsList;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 
 import androidx.navigation.fragment.NavHostFragment;
@@ -49,9 +50,10 @@ public final class FragmentClickListener implements View.OnClickListener {
                 int status = availability.isGooglePlayServicesAvailable(loginFragment.requireContext());
                 // A nonzero status ends the click here and no sign-in intent is started. For
                 // statuses outside the listed set, nothing is shown to the user.
-                if (status != 0) {
+                if (status != ConnectionResult.SUCCESS) {
                     // Only user-recoverable errors get an error dialog
-                    if (status == 1 || status == 2 || status == 3 || status == 9) {
+                    if (status == ConnectionResult.SERVICE_MISSING || status == ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED
+                            || status == ConnectionResult.SERVICE_DISABLED || status == ConnectionResult.SERVICE_INVALID) {
                         // The dialog can come back null, and then the click does nothing.
                         Dialog errorDialog = availability.getErrorDialog(loginFragment.requireActivity(), status, 0);
                         if (errorDialog != null) {

@@ -2,6 +2,7 @@ package app.ui.listeners2;
 
 import android.text.Editable;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.sellador.mobile.app.data.IAPViewModel;
@@ -21,8 +22,8 @@ public final class IapPromoEditorActionListener implements TextView.OnEditorActi
         IAPList iapList = this.fragment;
         DetailsLayoutBinding binding = this.binding;
         boolean handled;
-        // Search, go and done actions submit the promo code
-        if (actionId != 3 && actionId != 4 && actionId != 6) {
+        // Search, send and done actions submit the promo code
+        if (actionId != EditorInfo.IME_ACTION_SEARCH && actionId != EditorInfo.IME_ACTION_SEND && actionId != EditorInfo.IME_ACTION_DONE) {
             // Returning false for other action ids leaves the editor's default handling in place.
             handled = false;
         } else {
