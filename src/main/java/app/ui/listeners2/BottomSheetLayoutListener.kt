@@ -28,7 +28,7 @@ class BottomSheetLayoutListener(
             val behavior = BottomSheetBehavior.from(it)
             // With a peek height of 0, a collapsed sheet shows nothing, so collapsing is treated
             // like hiding.
-            behavior.peekHeight = MarkedQuestionsSheet.DEFAULT_SHEET_INT
+            behavior.peekHeight = MarkedQuestionsSheet.PEEK_HEIGHT
             behavior.state = BottomSheetBehavior.STATE_EXPANDED
             behavior.addBottomSheetCallback(
                 object :
@@ -40,7 +40,7 @@ class BottomSheetLayoutListener(
                         // The isRemoving check keeps a sheet that is already being removed from
                         // being dismissed a second time.
                         if ((behavior.state == BottomSheetBehavior.STATE_HIDDEN || behavior.state == BottomSheetBehavior.STATE_COLLAPSED) &&
-                            false == sheet.isRemoving)
+                            !sheet.isRemoving)
                             sheet.dismiss()
                     }
                     override fun onSlide(

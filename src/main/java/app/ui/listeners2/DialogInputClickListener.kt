@@ -37,7 +37,7 @@ class DialogInputClickListener(
 
         when (meta) {
 
-            0x0 -> {
+            0 -> {
 
                 dialog.element?.dismiss()
 
@@ -59,7 +59,7 @@ class DialogInputClickListener(
                 target.viewModel.goTo.value = activeTestIndex - 2
             }
 
-            0x1 -> {
+            1 -> {
 
                 dialog.element?.dismiss()
 
@@ -95,7 +95,7 @@ class DialogInputClickListener(
                 }
             }
 
-            0x2 -> {
+            2 -> {
 
                 dialog.element?.dismiss()
 

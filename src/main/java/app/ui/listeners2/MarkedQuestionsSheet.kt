@@ -32,7 +32,7 @@ class MarkedQuestionsSheet:
     var binding: MarkedSheetBinding? = null
 
     companion object{
-        const val DEFAULT_SHEET_INT = 0
+        const val PEEK_HEIGHT = 0
         /**
          * On API 30 and later, system bar insets are subtracted from the window bounds. Older
          * devices use the display metrics height.

@@ -2,13 +2,12 @@ package app.ui.listeners2
 
 import com.sellador.mobile.app.models.RunningTestClientView
 import com.sellador.mobile.app.ui.fragment.ProdTest
-import kotlin.jvm.internal.Lambda
 
 /**
  * The RunningTestClientView argument is ignored; the current test is read from the view model
  * instead.
  */
-class MarkedQuestionsUpdater(private val test: ProdTest) : Lambda<Unit>(1), (RunningTestClientView?) -> Unit {
+class MarkedQuestionsUpdater(private val test: ProdTest) : (RunningTestClientView?) -> Unit {
 
     override fun invoke(runningTest: RunningTestClientView?) {
 

@@ -53,7 +53,7 @@ class ProdTestClickListener(
                 }
             }
 
-            0x1 -> {
+            1 -> {
                 test.run {
 
                     val running: RunningTestClientView? = viewModel.currenTest.value

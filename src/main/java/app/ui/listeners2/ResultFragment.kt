@@ -33,7 +33,7 @@ import app.util.getPoints
 import app.util.intOrZero
 import app.util.isPracticeExamWithScores
 import app.util.passingScore
-import app.util.wrongAnswers
+import app.util.scorePercent
 import app.ui.listeners.BaseIapActivity
 import com.easyquizzz.mobile.app.R
 import com.google.android.flexbox.FlexDirection
@@ -53,7 +53,7 @@ class ResultFragment : BottomSheetDialogFragment() {
         /**
          * Passed to behavior.peekHeight by ResultSheetLayoutListener.
          */
-        const val INITIAL_STATE = 0
+        const val PEEK_HEIGHT = 0
     }
 
     private val productViewModel: ProductViewModel by activityViewModels()
@@ -130,13 +130,13 @@ class ResultFragment : BottomSheetDialogFragment() {
             val solutions = currenTest?.userSolutionAll ?: listOf()
             val totalQuestions = solutions.size
             val correctAnswers = currenTest?.correctAnswers().intOrZero()
-            val wrongAnswers = currenTest?.wrongAnswers().intOrZero()
+            val scorePercent = currenTest?.scorePercent.intOrZero()
             // Counts every solution not marked correct. For example, 20 solutions with 15 correct
             // gives 5.
             val nonAnswered = totalQuestions - correctAnswers
             // The >= means equality counts as passing. With no run, both sides are 0, so this is
             // true.
-            val passedTest = wrongAnswers >= currenTest?.test?.nQuestionsToPass.intOrZero()
+            val passedTest = scorePercent >= currenTest?.test?.nQuestionsToPass.intOrZero()
 
             statusIcon.setImageResource(
                 if (passedTest) R.drawable.icon_risultati_successo else R.drawable.icon_risultati_fallito
@@ -205,9 +205,9 @@ class ResultFragment : BottomSheetDialogFragment() {
             // Converts the percent value to a fraction, so 45 becomes 0.45. The text below shows
             // the same value as "45%".
             constraintSet.constrainPercentWidth(R.id.myProgress,
-                (wrongAnswers / 100.0F))
+                (scorePercent / 100.0F))
             constraintSet.applyTo(myProgressContainer)
-            myProgressValue.setText("${df.format(wrongAnswers)}%")
+            myProgressValue.setText("${df.format(scorePercent)}%")
 
             // Elapsed time: configured minutes plus one second, minus the time left
             val maxMinutes =
@@ -223,7 +223,7 @@ class ResultFragment : BottomSheetDialogFragment() {
             resultCount2.setText("${correctAnswers.toString()}/${totalQuestions}")
             resultCount2Ko.setText("${nonAnswered.toString()}/${totalQuestions}")
 
-            percSuccess.setText(df.format(wrongAnswers) + "%")
+            percSuccess.setText(df.format(scorePercent) + "%")
 
             // The click listener is empty, so tapping an indicator does nothing.
             val rvIndicatorResult = RvIndicatorResult(solutions).apply {

@@ -32,7 +32,7 @@ class ResultSheetLayoutListener(
 
                 behavior.state = BottomSheetBehavior.STATE_EXPANDED
 
-                behavior.peekHeight = ResultFragment.INITIAL_STATE
+                behavior.peekHeight = ResultFragment.PEEK_HEIGHT
 
                 // React when the sheet ends up collapsed or hidden
                 behavior.addBottomSheetCallback(

@@ -4,7 +4,7 @@ import com.sellador.mobile.app.models.RunningTestClientView
 import app.util.sortKey
 import java.util.Comparator
 
-class RunningTestComparator<T> : Comparator<RunningTestClientView> {
+class RunningTestComparator : Comparator<RunningTestClientView> {
 
     /**
      * Ascending by sortKey; compareValues puts null keys first.

@@ -31,7 +31,7 @@ class SheetLayoutListener(
 
                 behavior.state = BottomSheetBehavior.STATE_EXPANDED
 
-                // The literal 0 is the same value as ResultFragment.INITIAL_STATE used by the
+                // The literal 0 is the same value as ResultFragment.PEEK_HEIGHT used by the
                 // sibling listener.
                 behavior.peekHeight = 0
 

@@ -56,7 +56,7 @@ public final class TestsObserver implements androidx.lifecycle.Observer {
                         if (result != null) {
                             list = result.getTests();
                         }
-                        arrayList.addAll(CollectionsKt.sortedWith(list == null ? CollectionsKt.emptyList() : list, new RunningTestComparator<>()));
+                        arrayList.addAll(CollectionsKt.sortedWith(list == null ? CollectionsKt.emptyList() : list, new RunningTestComparator()));
                         ProdTestsListBinding binding = prodTestsList.getBinding();
                         // The current search text is applied again so the shown list reflects the
                         // new data. A null text becomes the string "null" here.
