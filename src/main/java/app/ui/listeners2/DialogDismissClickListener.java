@@ -5,8 +5,8 @@ import android.view.View;
 import kotlin.jvm.internal.Ref;
 
 /**
- * On click, calls a0 on the value held in dialog.i. When that value is null, the click does
- * nothing.
+ * On click, dismisses the DialogFragment held in dialog.element. When that value is null, the
+ * click does nothing.
  */
 public final class DialogDismissClickListener implements View.OnClickListener {
     public final int type;

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Ref;
 
 /**
  * Every kind does the same thing, so any int is accepted and the value changes nothing. The object
- * in dialog.i must be a DialogFragment, or the cast throws. When it is null, the click is a no-op.
+ * in dialog.element must be a DialogFragment, or the cast throws. When it is null, the click is a no-op.
  */
 public final class DialogDismissListener implements View.OnClickListener {
     public final int kind;

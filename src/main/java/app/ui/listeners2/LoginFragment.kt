@@ -35,10 +35,6 @@ abstract class LoginFragment: BaseProductFragment() {
 
     lateinit var mGoogleSignInClient: GoogleSignInClient
 
-    companion object{
-        const val DEFAULT_INT = 0
-    }
-
     /**
      * Every result goes to the Facebook callback manager first; only RC_SIGN_IN is parsed as a
      * Google sign-in.

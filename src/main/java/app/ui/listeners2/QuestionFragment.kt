@@ -72,10 +72,6 @@ class QuestionFragment : BaseProductFragment() {
      */
     val binding get() = _binding!!
 
-    companion object {
-        const val DEFAULT_INDEX = 0
-    }
-
     override fun onCreateView(
             inflater: LayoutInflater,
             container: ViewGroup?,

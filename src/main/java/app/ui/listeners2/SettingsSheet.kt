@@ -179,8 +179,4 @@ class SettingsSheet : BottomSheetDialogFragment() {
         }
 
     }
-
-    companion object {
-        const val NO_VALUE = 0
-    }
 }

@@ -140,8 +140,4 @@ class TestTopicsSheet : BottomSheetDialogFragment() {
         binding = null
     }
 
-    companion object {
-        const val INITIAL_VALUE = 0
-    }
-
 }
