@@ -140,9 +140,6 @@ val RunningTestClientView.scorePercent: Int
         return floor(earnedPoints() * 100.0 / max).toInt().coerceIn(0, 100)
     }
 
-/** The score percent as a call (compared with the pass percent, drawn as "%"). */
-fun RunningTestClientView.scorePercent(): Int = scorePercent
-
 /** Scores the test: keeps nRightQuestion and failure (score under the pass percent) and returns the score. */
 fun RunningTestClientView.calculateScore(): Int {
     val score = scorePercent

@@ -28,7 +28,7 @@ import androidx.navigation.fragment.NavHostFragment
 import kotlin.jvm.internal.Ref
 import io.reactivex.rxjava3.functions.Cancellable
 import app.ui.listeners2.DialogClickListener
-import app.ui.listeners2.DialogClickListener2
+import app.ui.listeners2.DialogInputClickListener
 import app.ui.listeners2.LoginFragment
 
 /**
@@ -131,7 +131,7 @@ class ResultCallback(
                     dialog.setDescription(self.langHelper.getStr(R.string.Offline_Product_Data_Unsaved_Message))
                     dialog.setButtons(
                         self.langHelper.getStr(R.string.Offline_Product_Data_Unsaved_Discard),
-                        DialogClickListener2(dialogHolder, self, result, 3),
+                        DialogInputClickListener(dialogHolder, self, result, 3),
                         self.langHelper.getStr(R.string.Offline_Product_Data_Unsaved_Continue),
                         ClickHandler(dialogHolder, self, result, 2)
                     )

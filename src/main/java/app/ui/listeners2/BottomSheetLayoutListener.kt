@@ -19,33 +19,33 @@ class BottomSheetLayoutListener(
         val bottomSheetDialog = sheet.dialog as BottomSheetDialog?
         bottomSheetDialog?.findViewById<FrameLayout>(R.id.design_bottom_sheet)?.let{
             val displayHeight = MarkedQuestionsSheet.getWindowHeight(sheet.requireActivity())
-            val parms: LinearLayout.LayoutParams =
+            val params: LinearLayout.LayoutParams =
                 (sheet.binding!!.list.layoutParams) as LinearLayout.LayoutParams
             // The list gets 40% of the window height, with integer division first: 2000 gives 800,
             // and 1999 gives 199 * 4 = 796.
-            parms.height = displayHeight / 10 * 4
-            sheet.binding!!.list.layoutParams = parms
+            params.height = displayHeight / 10 * 4
+            sheet.binding!!.list.layoutParams = params
             val behavior = BottomSheetBehavior.from(it)
             // With a peek height of 0, a collapsed sheet shows nothing, so collapsing is treated
             // like hiding.
-            behavior.peekHeight = MarkedQuestionsSheet.DEFAULT_SHEET_INT
+            behavior.peekHeight = MarkedQuestionsSheet.PEEK_HEIGHT
             behavior.state = BottomSheetBehavior.STATE_EXPANDED
             behavior.addBottomSheetCallback(
                 object :
                     BottomSheetBehavior.BottomSheetCallback() {
                     override fun onStateChanged(
                         view: View,
-                        i: Int
+                        newState: Int
                     ) {
                         // The isRemoving check keeps a sheet that is already being removed from
                         // being dismissed a second time.
                         if ((behavior.state == BottomSheetBehavior.STATE_HIDDEN || behavior.state == BottomSheetBehavior.STATE_COLLAPSED) &&
-                            false == sheet.isRemoving)
+                            !sheet.isRemoving)
                             sheet.dismiss()
                     }
                     override fun onSlide(
                         view: View,
-                        v: Float
+                        slideOffset: Float
                     ) {
                     }
                 })

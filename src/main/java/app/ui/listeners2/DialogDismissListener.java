@@ -8,14 +8,14 @@ import kotlin.jvm.internal.Ref;
 
 /**
  * Every kind does the same thing, so any int is accepted and the value changes nothing. The object
- * in dialog.i must be a DialogFragment, or the cast throws. When it is null, the click is a no-op.
+ * in dialog.element must be a DialogFragment, or the cast throws. When it is null, the click is a no-op.
  */
 public final class DialogDismissListener implements View.OnClickListener {
     public final int kind;
     public final Ref.ObjectRef dialog;
 
-    public DialogDismissListener(Ref.ObjectRef dialogRef, int i) {
-        this.kind = i;
+    public DialogDismissListener(Ref.ObjectRef dialogRef, int kind) {
+        this.kind = kind;
         this.dialog = dialogRef;
     }
 

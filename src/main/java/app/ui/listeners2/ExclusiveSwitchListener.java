@@ -6,7 +6,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.sellador.mobile.app.data.TestSessionConfig;
 import com.sellador.mobile.app.ui.fragment.ProdTest;
-import com.google.android.material.switchmaterial.SwitchMaterial;
 
 import app.ui.binding.SwitchBinding;
 import app.ui.binding.MainLayoutBinding;
@@ -17,34 +16,34 @@ import app.util.ContentUtilsKt;
  * auto-scroll off, then both switch states are copied into the session config.
  */
 public final class ExclusiveSwitchListener implements CompoundButton.OnCheckedChangeListener {
-    public final SwitchBinding listView;
+    public final SwitchBinding switchBinding;
     public final ProdTest test;
-    public final MainLayoutBinding switches;
+    public final MainLayoutBinding mainLayoutBinding;
 
     public ExclusiveSwitchListener(SwitchBinding switchBinding, ProdTest prodTest, MainLayoutBinding mainLayoutBinding) {
-        this.listView = switchBinding;
+        this.switchBinding = switchBinding;
         this.test = prodTest;
-        this.switches = mainLayoutBinding;
+        this.mainLayoutBinding = mainLayoutBinding;
     }
 
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        SwitchBinding switchBinding = this.listView;
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        SwitchBinding switchBinding = this.switchBinding;
         ProdTest prodTest = this.test;
-        MainLayoutBinding mainLayoutBinding = this.switches;
+        MainLayoutBinding mainLayoutBinding = this.mainLayoutBinding;
         // setChecked on the other switch also fires that switch's own listener, if one is set.
-        if (((SwitchMaterial) switchBinding.learningModeSwitch).isChecked()) {
-            ((SwitchMaterial) switchBinding.autoScrollSwitch).setChecked(false);
+        if (switchBinding.learningModeSwitch.isChecked()) {
+            switchBinding.autoScrollSwitch.setChecked(false);
         }
         // Both switches are read after the change above, so the config gets their final states. A
         // null config skips the copy.
-        TestSessionConfig testSessionConfig = (TestSessionConfig) prodTest.getViewModel().getTestSessionConfig().getValue();
+        TestSessionConfig testSessionConfig = prodTest.getViewModel().getTestSessionConfig().getValue();
         if (testSessionConfig != null) {
-            testSessionConfig.setAutoScollMode(((SwitchMaterial) switchBinding.autoScrollSwitch).isChecked());
+            testSessionConfig.setAutoScollMode(switchBinding.autoScrollSwitch.isChecked());
         }
-        TestSessionConfig testSessionConfig2 = (TestSessionConfig) prodTest.getViewModel().getTestSessionConfig().getValue();
+        TestSessionConfig testSessionConfig2 = prodTest.getViewModel().getTestSessionConfig().getValue();
         if (testSessionConfig2 != null) {
-            testSessionConfig2.setLearningMode(((SwitchMaterial) switchBinding.learningModeSwitch).isChecked());
+            testSessionConfig2.setLearningMode(switchBinding.learningModeSwitch.isChecked());
         }
         // The refresh follows both setters so it carries both values. The adapter then rebinds
         // every row.

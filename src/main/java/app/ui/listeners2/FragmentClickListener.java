@@ -8,7 +8,6 @@ import android.view.View;
 import androidx.activity.ComponentActivity;
 import androidx.fragment.app.Fragment;
 
-import com.sellador.mobile.app.data.IAPViewModel;
 import com.sellador.mobile.app.data.ProductViewModel;
 import com.sellador.mobile.app.data.TestMode;
 import com.sellador.mobile.app.models.RunningTestClientView;
@@ -20,6 +19,7 @@ import com.sellador.mobile.app.ui.fragment.ProdConfigurationMode;
 import com.sellador.mobile.app.ui.fragment.ProdConfigurationTopics;
 import com.sellador.mobile.app.ui.fragment.ProdTestsList;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 
 import androidx.navigation.fragment.NavHostFragment;
@@ -33,16 +33,16 @@ public final class FragmentClickListener implements View.OnClickListener {
     public final int kind;
     public final Fragment target;
 
-    public FragmentClickListener(int i, Fragment fragment) {
-        this.kind = i;
+    public FragmentClickListener(int kind, Fragment fragment) {
+        this.kind = kind;
         this.target = fragment;
     }
 
     @Override
     public final void onClick(View view) {
-        int i = this.kind;
-        String str = null;
-        switch (i) {
+        int kind = this.kind;
+        String testId = null;
+        switch (kind) {
             case 0:
                 LoginFragment loginFragment = (LoginFragment) this.target;
                 loginFragment.prepareSignIn();
@@ -50,9 +50,10 @@ public final class FragmentClickListener implements View.OnClickListener {
                 int status = availability.isGooglePlayServicesAvailable(loginFragment.requireContext());
                 // A nonzero status ends the click here and no sign-in intent is started. For
                 // statuses outside the listed set, nothing is shown to the user.
-                if (status != 0) {
+                if (status != ConnectionResult.SUCCESS) {
                     // Only user-recoverable errors get an error dialog
-                    if (status == 1 || status == 2 || status == 3 || status == 9) {
+                    if (status == ConnectionResult.SERVICE_MISSING || status == ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED
+                            || status == ConnectionResult.SERVICE_DISABLED || status == ConnectionResult.SERVICE_INVALID) {
                         // The dialog can come back null, and then the click does nothing.
                         Dialog errorDialog = availability.getErrorDialog(loginFragment.requireActivity(), status, 0);
                         if (errorDialog != null) {
@@ -80,7 +81,7 @@ public final class FragmentClickListener implements View.OnClickListener {
                 return;
             case 2:
                 IAPLogin iAPLogin = (IAPLogin) this.target;
-                ((IAPViewModel) iAPLogin.iapViewModel.getValue()).setForceAction(null);
+                iAPLogin.iapViewModel.getValue().setForceAction(null);
                 NavHostFragment.findNavController(iAPLogin).navigateUp();
                 return;
             case 3:
@@ -123,14 +124,14 @@ public final class FragmentClickListener implements View.OnClickListener {
                 RunningTestClientView runningTest = resultFragment.getSharedViewModel().getCurrenTest().getValue();
                 if (runningTest != null) {
                     TestInfo test = runningTest.getTest();
-                    str = test != null ? test.getTestId() : null;
+                    testId = test != null ? test.getTestId() : null;
                 }
                 // When there is no running test, no test, or no id, an empty string is passed, so
                 // initTestForce never receives null.
-                if (str == null) {
-                    str = "";
+                if (testId == null) {
+                    testId = "";
                 }
-                model.initTestForce(str);
+                model.initTestForce(testId);
                 return;
             default:
                 SettingsSheet settingsSheet = (SettingsSheet) this.target;

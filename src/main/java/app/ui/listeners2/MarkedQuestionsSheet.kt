@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import app.adapters.ProductItemClickHandler
 import com.sellador.mobile.app.data.ProductViewModel
-import com.sellador.mobile.app.models.RunningTestClientView
 import com.sellador.mobile.app.ui.adapter.RvMarked
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -33,7 +32,7 @@ class MarkedQuestionsSheet:
     var binding: MarkedSheetBinding? = null
 
     companion object{
-        const val DEFAULT_SHEET_INT = 0
+        const val PEEK_HEIGHT = 0
         /**
          * On API 30 and later, system bar insets are subtracted from the window bounds. Older
          * devices use the display metrics height.
@@ -96,11 +95,8 @@ class MarkedQuestionsSheet:
             BottomSheetLayoutListener(
                 this,
                 view))
-        // An empty list is shown when there is no current test or it is not a
-        // RunningTestClientView.
-        val myAdapter: BaseQuickAdapter<Int, BaseViewHolder> = RvMarked((productViewModel.currenTest.value
-                as RunningTestClientView?
-                )?.markedQuestions ?: emptyList())
+        // An empty list is shown when there is no current test.
+        val myAdapter: BaseQuickAdapter<Int, BaseViewHolder> = RvMarked(productViewModel.currenTest.value?.markedQuestions ?: emptyList())
         myAdapter.setOnItemClickListener(ProductItemClickHandler(this))
         binding!!.list.adapter = myAdapter
         binding!!.close.setOnClickListener(

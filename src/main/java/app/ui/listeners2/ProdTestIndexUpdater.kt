@@ -1,18 +1,17 @@
 package app.ui.listeners2
 
 import androidx.recyclerview.widget.RecyclerView
-import com.sellador.mobile.app.models.RunningTestClientView
 import app.util.ActiveTestLookup
 import com.sellador.mobile.app.ui.fragment.ProdTest
 
 class ProdTestIndexUpdater(private val test: ProdTest) : Function1<Int?, Unit> {
-    override fun invoke(integer: Int?) {
+    override fun invoke(position: Int?) {
 
         // Null means no jump is pending, and goTo is cleared so the same jump is not replayed.
-        integer?.let { safeIndex ->
+        position?.let { safeIndex ->
             test.viewModel.goTo.value = null
             ((ActiveTestLookup
-                .find(test) as? RunningTestClientView)?.apply {
+                .find(test))?.apply {
                 // index is one-based, so pager position 0 stores index 1.
                 index = safeIndex + 1
             })

@@ -11,7 +11,6 @@ import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.activityViewModels
 import com.sellador.mobile.app.App
 import com.sellador.mobile.app.data.ProductViewModel
-import com.sellador.mobile.app.data.TestConfigData
 import com.sellador.mobile.app.data.TestMode
 import app.ui.binding.SheetSettingsBinding
 import app.ui.listeners.ClickDispatcher
@@ -104,13 +103,13 @@ class SettingsSheet : BottomSheetDialogFragment() {
         // botao close
         b.close.setOnClickListener(FragmentClickListener(9, this))
         // exibo o modo atual
-        val s = if (productViewModel.currenMode.value == TestMode.exam) {
+        val modeName = if (productViewModel.currenMode.value == TestMode.exam) {
             // Any mode other than exam, including null, is shown as practice.
             langHelper.getStr(R.string.Exam)
         } else {
             langHelper.getStr(R.string.Practice)
         }
-        b.infoMode.text = langHelper.getStr(R.string.Test_Settings_Currently_Html_1, s)
+        b.infoMode.text = langHelper.getStr(R.string.Test_Settings_Currently_Html_1, modeName)
         // seto o nome do produto atual
         b.textTestName.text = productViewModel.currenProduct.name
         // data da ultima atualizacao
@@ -139,13 +138,12 @@ class SettingsSheet : BottomSheetDialogFragment() {
                 b.minutes.visibility = View.GONE
                 b.pass.visibility = View.GONE
                 b.tests.visibility = View.GONE
-                // Null is accepted, but a value of another type throws ClassCastException. A
-                // missing config, result, exam or flag shows Off.
-                val config = productViewModel.config.value as TestConfigData?
+                // A missing config, result, exam or flag shows Off.
+                val config = productViewModel.config.value
                 val exam = config?.result?.exam
                 // random
-                val r = ((exam?.random) == true)
-                b.randomizeValue.text = if (r) {
+                val random = ((exam?.random) == true)
+                b.randomizeValue.text = if (random) {
                     langHelper.getStr(R.string.Test_Settings_Random_Value_On)
                 } else {
                     langHelper.getStr(R.string.Test_Settings_Random_Value_Off)
@@ -154,13 +152,13 @@ class SettingsSheet : BottomSheetDialogFragment() {
                 b.iconMode.setImageResource(R.drawable.icon_conf_exam)
             }
             else -> {
-                val config = productViewModel.config.value as TestConfigData?
+                val config = productViewModel.config.value
                 val practice = config?.result?.practice
                 // Without practice data the value texts keep their layout defaults; only the icon
                 // is set.
                 if (practice != null) {
-                    val r = (practice.random == true)
-                    b.randomizeValue.text = if (r) {
+                    val random = (practice.random == true)
+                    b.randomizeValue.text = if (random) {
                         langHelper.getStr(R.string.Test_Settings_Random_Value_On)
                     } else {
                         langHelper.getStr(R.string.Test_Settings_Random_Value_Off)
@@ -180,9 +178,5 @@ class SettingsSheet : BottomSheetDialogFragment() {
             }
         }
 
-    }
-
-    companion object {
-        const val NO_VALUE = 0
     }
 }

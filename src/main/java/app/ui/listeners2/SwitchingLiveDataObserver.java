@@ -1,11 +1,5 @@
 package app.ui.listeners2;
 
-import com.sellador.mobile.app.ui.fragment.FragmentMy;
-import com.sellador.mobile.app.ui.fragment.FragmentStartStart;
-import com.sellador.mobile.app.ui.fragment.IAPList;
-import com.sellador.mobile.app.ui.fragment.ProdConfigurationExam;
-import com.sellador.mobile.app.ui.fragment.ProdTest;
-
 import androidx.lifecycle.Observer;
 
 import kotlin.jvm.functions.Function1;
@@ -19,43 +13,38 @@ public final class SwitchingLiveDataObserver implements Observer {
     public final Function1 callback;
 
     @Override
-    public final void onChanged(Object x) {
-        // Every branch passes x to the callback unchanged, so type does not change what is
+    public final void onChanged(Object value) {
+        // Every branch passes value to the callback unchanged, so type does not change what is
         // delivered.
         switch (type) {
             case 0: {
                 Function1 callback = this.callback;
-                int i = FragmentMy.DEFAULT_FLAG;
-                callback.invoke(x);
+                callback.invoke(value);
                 break;
             }
             case 1: {
                 Function1 callback = this.callback;
-                int i = QuestionFragment.DEFAULT_INDEX;
-                callback.invoke(x);
+                callback.invoke(value);
                 break;
             }
             case 2: {
                 Function1 callback = this.callback;
-                callback.invoke(x);
+                callback.invoke(value);
                 break;
             }
             case 3: {
                 Function1 callback = this.callback;
-                int i = IAPList.DEFAULT_FLAG;
-                callback.invoke(x);
+                callback.invoke(value);
                 break;
             }
             case 4: {
                 Function1 callback = this.callback;
-                int i = ProdConfigurationExam.DEFAULT_MODE;
-                callback.invoke(x);
+                callback.invoke(value);
                 break;
             }
             default: {
                 Function1 callback = this.callback;
-                int i = ProdTest.START_INDEX;
-                callback.invoke(x);
+                callback.invoke(value);
                 break;
             }
         }

@@ -16,7 +16,6 @@ import androidx.viewbinding.ViewBindings
 import com.sellador.mobile.app.App
 import app.adapters.TopicAdapter
 import com.sellador.mobile.app.data.ProductViewModel
-import com.sellador.mobile.app.models.RunningTestClientView
 import com.sellador.mobile.app.models.Topic
 import app.ui.binding.ListLayoutBinding
 import app.ui.listeners.ClickDispatcher
@@ -44,13 +43,13 @@ class TestTopicsSheet : BottomSheetDialogFragment() {
 
     val selectedTopics: ArrayList<Topic> = arrayListOf()
 
-    override fun onViewCreated(v: View, savedInstanceState: Bundle?) {
-        v.viewTreeObserver.addOnGlobalLayoutListener(DialogSheetLayoutListener(this, v))
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        view.viewTreeObserver.addOnGlobalLayoutListener(DialogSheetLayoutListener(this, view))
         // One Topic per distinct question argument, in order of first appearance; for example,
         // arguments A, B, A give A with 2 questions and B with 1. Questions without an argument
         // are skipped.
         val allTopics = arrayListOf<Topic>()
-        (viewModel.currenTest.value as RunningTestClientView?)?.questionsAll?.forEach { question ->
+        viewModel.currenTest.value?.questionsAll?.forEach { question ->
             question.argument?.let { topicName ->
                 allTopics.find { topic ->
                     topic.topicName == topicName
@@ -60,7 +59,7 @@ class TestTopicsSheet : BottomSheetDialogFragment() {
                 } ?: Topic(
                     topicName,
                     1,
-                    (viewModel.currenTest.value as RunningTestClientView?)?.topicsFilter?.contains(
+                    viewModel.currenTest.value?.topicsFilter?.contains(
                         topicName
                     )
                 ).apply {
@@ -139,10 +138,6 @@ class TestTopicsSheet : BottomSheetDialogFragment() {
         super.onDestroyView()
         // Dropped so the fragment does not hold the destroyed view hierarchy.
         binding = null
-    }
-
-    companion object {
-        const val INITIAL_VALUE = 0
     }
 
 }

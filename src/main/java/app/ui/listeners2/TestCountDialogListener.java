@@ -9,12 +9,12 @@ import com.sellador.mobile.app.models.TestConfig;
 import com.sellador.mobile.app.ui.fragment.ProdConfigurationPractice;
 import app.util.ContentUtilsKt;
 
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 
 import java.util.List;
 
 // Applies the chosen test count and derives the questions per test, kept within its min/max
-public final class PracticeQuestionsDialogListener implements DialogInterface.OnClickListener {
+public final class TestCountDialogListener implements DialogInterface.OnClickListener {
     public final ConstrainedInt selection;
     public final List items;
     public final ProdConfigurationPractice fragment;
@@ -24,14 +24,13 @@ public final class PracticeQuestionsDialogListener implements DialogInterface.On
         ConstrainedInt selection = this.selection;
         List<Integer> items = this.items;
         ProdConfigurationPractice fragment = this.fragment;
-        int i = ProdConfigurationPractice.DEFAULT_MODE;
         dialog.dismiss();
         int index = ((androidx.appcompat.app.AlertDialog) dialog).getListView().getCheckedItemPosition();
         if (index >= 0) {
             // The test count is read back from the config after this store, so the division uses
             // whatever num-test holds after the update.
             selection.setCurrent(items.get(index));
-            TestConfigData data = (TestConfigData) fragment.getViewModel().getConfig().getValue();
+            TestConfigData data = fragment.getViewModel().getConfig().getValue();
             Integer totalAvailableQuestions = null;
             TestConfig result;
             if (data != null && (result = data.getResult()) != null) {
@@ -39,9 +38,9 @@ public final class PracticeQuestionsDialogListener implements DialogInterface.On
             }
             // The total must be present once a row is picked; only the num-questions lookups below
             // allow missing values.
-            Intrinsics.checkNotNull(totalAvailableQuestions);
+            Objects.requireNonNull(totalAvailableQuestions);
             double totalAvailable = totalAvailableQuestions.intValue();
-            TestConfigData data2 = (TestConfigData) fragment.getViewModel().getConfig().getValue();
+            TestConfigData data2 = fragment.getViewModel().getConfig().getValue();
             Integer testCount = null;
             TestConfig result2;
             PracticeMode practice2;
@@ -49,14 +48,14 @@ public final class PracticeQuestionsDialogListener implements DialogInterface.On
             if (data2 != null && (result2 = data2.getResult()) != null && (practice2 = result2.getPractice()) != null && (constrainedInt2 = practice2.getNumTest()) != null) {
                 testCount = constrainedInt2.getCurrent();
             }
-            Intrinsics.checkNotNull(testCount);
+            Objects.requireNonNull(testCount);
             double testCountD = testCount.intValue();
             // Rounds up so every question fits. For example, 95 questions over 4 tests is 23.75,
             // which gives 24 per test. A test count of 0 gives infinity, which the cast turns into
             // Integer.MAX_VALUE before the max check below.
             double rounded = Math.ceil(totalAvailable / testCountD);
             int computed = (int) rounded;
-            TestConfigData data4 = (TestConfigData) fragment.getViewModel().getConfig().getValue();
+            TestConfigData data4 = fragment.getViewModel().getConfig().getValue();
             PracticeMode practice3;
             TestConfig result3;
             ConstrainedInt constrainedInt3;
@@ -67,7 +66,7 @@ public final class PracticeQuestionsDialogListener implements DialogInterface.On
             // max. So when min exceeds max, the result is min. For example, with min 5 and max 50:
             // 3 becomes 5, 60 becomes 50, and 24 stays as it is.
             if (computed < ContentUtilsKt.intOrZero(constrainedInt3 != null ? constrainedInt3.getMin() : null)) {
-                TestConfigData data6 = (TestConfigData) fragment.getViewModel().getConfig().getValue();
+                TestConfigData data6 = fragment.getViewModel().getConfig().getValue();
                 PracticeMode practice4;
                 TestConfig result4;
                 ConstrainedInt constrainedInt4;
@@ -76,7 +75,7 @@ public final class PracticeQuestionsDialogListener implements DialogInterface.On
                 }
                 computed = ContentUtilsKt.intOrZero(constrainedInt4 != null ? constrainedInt4.getMin() : null);
             } else {
-                TestConfigData data7 = (TestConfigData) fragment.getViewModel().getConfig().getValue();
+                TestConfigData data7 = fragment.getViewModel().getConfig().getValue();
                 TestConfig result5;
                 PracticeMode practice5;
                 ConstrainedInt constrainedInt5;
@@ -85,7 +84,7 @@ public final class PracticeQuestionsDialogListener implements DialogInterface.On
                 }
                 // Only reached when computed is at or above the min.
                 if (computed > ContentUtilsKt.intOrZero(constrainedInt5 != null ? constrainedInt5.getMax() : null)) {
-                    TestConfigData data9 = (TestConfigData) fragment.getViewModel().getConfig().getValue();
+                    TestConfigData data9 = fragment.getViewModel().getConfig().getValue();
                     PracticeMode practice6;
                     TestConfig result6;
                     ConstrainedInt constrainedInt6;
@@ -95,7 +94,7 @@ public final class PracticeQuestionsDialogListener implements DialogInterface.On
                     computed = ContentUtilsKt.intOrZero(constrainedInt6 != null ? constrainedInt6.getMax() : null);
                 }
             }
-            TestConfigData data11 = (TestConfigData) fragment.getViewModel().getConfig().getValue();
+            TestConfigData data11 = fragment.getViewModel().getConfig().getValue();
             ConstrainedInt constrainedInt7 = null;
             TestConfig result7;
             PracticeMode practice7;
@@ -112,7 +111,7 @@ public final class PracticeQuestionsDialogListener implements DialogInterface.On
         }
     }
 
-    public PracticeQuestionsDialogListener(ConstrainedInt selection, List items, ProdConfigurationPractice fragment) {
+    public TestCountDialogListener(ConstrainedInt selection, List items, ProdConfigurationPractice fragment) {
         this.selection = selection;
         this.items = items;
         this.fragment = fragment;

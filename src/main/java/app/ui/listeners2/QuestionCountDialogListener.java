@@ -9,12 +9,12 @@ import com.sellador.mobile.app.models.TestConfig;
 import com.sellador.mobile.app.ui.fragment.ProdConfigurationPractice;
 import app.util.ContentUtilsKt;
 
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 
 import java.util.List;
 
 // Applies the chosen value and recomputes the number of practice tests from it
-public final class PracticeCountDialogListener implements DialogInterface.OnClickListener {
+public final class QuestionCountDialogListener implements DialogInterface.OnClickListener {
     /**
      * Applies only to practice mode: the picked value is stored, and then the number of tests is
      * worked out again from the total question count.
@@ -28,7 +28,6 @@ public final class PracticeCountDialogListener implements DialogInterface.OnClic
         ConstrainedInt selection = this.selection;
         List<Integer> items = this.items;
         ProdConfigurationPractice fragment = this.fragment;
-        int i = ProdConfigurationPractice.DEFAULT_MODE;
         dialog.dismiss();
         int index = ((androidx.appcompat.app.AlertDialog) dialog).getListView().getCheckedItemPosition();
         // A negative position means no row is checked; then nothing is stored and the config is
@@ -37,7 +36,7 @@ public final class PracticeCountDialogListener implements DialogInterface.OnClic
             // The position indexes items directly, so items must be in the same order as the
             // dialog rows.
             selection.setCurrent(items.get(index));
-            TestConfigData data = (TestConfigData) fragment.getViewModel().getConfig().getValue();
+            TestConfigData data = fragment.getViewModel().getConfig().getValue();
             ConstrainedInt constrainedInt;
             PracticeMode practice;
             TestConfig result;
@@ -49,7 +48,7 @@ public final class PracticeCountDialogListener implements DialogInterface.OnClic
             // If the config has no num-test value, only the selection is stored and the refresh
             // still runs.
             if (constrainedInt != null) {
-                TestConfigData data2 = (TestConfigData) fragment.getViewModel().getConfig().getValue();
+                TestConfigData data2 = fragment.getViewModel().getConfig().getValue();
                 TestConfig result2;
                 Integer totalAvailable;
                 if (data2 == null || (result2 = data2.getResult()) == null) {
@@ -59,9 +58,9 @@ public final class PracticeCountDialogListener implements DialogInterface.OnClic
                 }
                 // Once num-test exists, the total and the question count are both expected to be
                 // present.
-                Intrinsics.checkNotNull(totalAvailable);
+                Objects.requireNonNull(totalAvailable);
                 double total = totalAvailable.intValue();
-                TestConfigData data3 = (TestConfigData) fragment.getViewModel().getConfig().getValue();
+                TestConfigData data3 = fragment.getViewModel().getConfig().getValue();
                 Integer questionCount = null;
                 PracticeMode practice2;
                 TestConfig result3;
@@ -74,7 +73,7 @@ public final class PracticeCountDialogListener implements DialogInterface.OnClic
                         questionCount = constrainedInt2.getCurrent();
                     }
                 }
-                Intrinsics.checkNotNull(questionCount);
+                Objects.requireNonNull(questionCount);
                 double perTest = questionCount.intValue();
                 double ratio = total / perTest;
                 // Rounds up so the leftover questions get their own test. For example, 95
@@ -93,7 +92,7 @@ public final class PracticeCountDialogListener implements DialogInterface.OnClic
         }
     }
 
-    public PracticeCountDialogListener(ConstrainedInt selection, List items, ProdConfigurationPractice fragment) {
+    public QuestionCountDialogListener(ConstrainedInt selection, List items, ProdConfigurationPractice fragment) {
         this.selection = selection;
         this.items = items;
         this.fragment = fragment;

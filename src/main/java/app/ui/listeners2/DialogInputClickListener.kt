@@ -19,7 +19,7 @@ import kotlin.jvm.internal.Ref
  * meta picks the action; data and target must hold the types that branch casts to, or the cast
  * throws ClassCastException.
  */
-class DialogClickListener2(
+class DialogInputClickListener(
         private val dialog: Ref.ObjectRef<DialogFragment?>,
         private val data: Any?,
         private val target: Any?,
@@ -29,15 +29,15 @@ class DialogClickListener2(
     /**
      * Always uses meta 2, which reopens the subscription dialog.
      */
-    constructor(where: Ref.ObjectRef<DialogFragment?>, target: ProdTest?, data: GenericData?)
-            : this(where, data, target, 2)
+    constructor(dialog: Ref.ObjectRef<DialogFragment?>, target: ProdTest?, data: GenericData?)
+            : this(dialog, data, target, 2)
 
     // 0: swipe hint, 1: e-mail subscription, 2: reopen subscription dialog, else: discard local changes
     override fun onClick(v: View?) {
 
         when (meta) {
 
-            0x0 -> {
+            0 -> {
 
                 dialog.element?.dismiss()
 
@@ -59,7 +59,7 @@ class DialogClickListener2(
                 target.viewModel.goTo.value = activeTestIndex - 2
             }
 
-            0x1 -> {
+            1 -> {
 
                 dialog.element?.dismiss()
 
@@ -83,19 +83,19 @@ class DialogClickListener2(
                         target.viewModel.subscribeEmail(UserSendinblue(data.message ?: "",
                                 target.viewModel.currenProduct.productId ?: "", arrayListOf(11)))
                     } else {
-                        val dialog2 = Ref.ObjectRef<DialogFragment?>()
+                        val alertHolder = Ref.ObjectRef<DialogFragment?>()
                         val customDialog = CustomDialog(target.requireContext())
                         customDialog.setTitle(target.langHelper.getStr(R.string.Fields_Required))
                         customDialog.setActionButtons(target.langHelper.getStr(R.string.Ok),
-                                DialogClickListener2(dialog2, target, data))
+                                DialogInputClickListener(alertHolder, target, data))
                         val fragment = customDialog.createDialogFragment(true)
                         fragment.show(target.childFragmentManager)
-                        dialog2.element = fragment
+                        alertHolder.element = fragment
                     }
                 }
             }
 
-            0x2 -> {
+            2 -> {
 
                 dialog.element?.dismiss()
 
