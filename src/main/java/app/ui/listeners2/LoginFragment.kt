@@ -127,8 +127,8 @@ abstract class LoginFragment: BaseProductFragment() {
         // mGoogleSignInClient is lateinit, so calling signOut before initView throws
         // UninitializedPropertyAccessException.
         mGoogleSignInClient.signOut()
-        App.AppContextHolder.get().userData.value = null
-        App.AppContextHolder.get().loginData.value = null
+        App.AppContextHolder.get().userInfo.value = null
+        App.AppContextHolder.get().token.value = null
         val productsData = getMainViewModel().productCatalog.value as ProductsData?
         productsData?.mergeOwned(null)
     }

@@ -41,7 +41,6 @@ class App : Application() {
         override fun setValue(value: UserInfo?) { storeUser(value); super.setValue(value) } // postValue ends here too
     }
     @JvmField val user = userInfo
-    val userData get() = userInfo
     val userPrefs = UserPrefs()
 
     // the access token; every write is kept at once for the interceptors and saved for the next start
@@ -49,7 +48,6 @@ class App : Application() {
         override fun setValue(value: Token?) { storeToken(value); super.setValue(value) }
         override fun postValue(value: Token?) { storeToken(value); super.postValue(value) }
     }
-    val loginData get() = token
     @Volatile private var currentToken: Token? = null
     val tokenStore = TokenStore()
     val sessionStore = SessionStore()
@@ -92,7 +90,6 @@ class App : Application() {
     // ids of the products whose tests are stored for offline use
     var offlineProducts: Set<String> = emptySet()
     var cachedProductIds by ::offlineProducts
-    var ownedProductIds by ::offlineProducts
 
     var screenWidth = 340
     var layoutWidth by ::screenWidth

@@ -47,10 +47,10 @@ class RvMyProducts(data: ArrayList<EndDate>)
                 //offline status
                 viewHolder.setGone(R.id.itemOfflineStatus, true)
                 // In this adapter library setGone(id, true) shows the view. The icon is is_online
-                // only when productId is in ownedProductIds.
+                // only when productId is in offlineProducts.
                 viewHolder.setImageResource(
                     R.id.itemOfflineStatus,
-                    (if (ownedProductIds.contains(item.productId)) R.drawable.is_online else R.drawable.is_offline)
+                    (if (offlineProducts.contains(item.productId)) R.drawable.is_online else R.drawable.is_offline)
                 )
             } else if (item.date!!.after(today)) {
                 // after() is strict, so a date equal to today falls through to the expired branch.
@@ -61,7 +61,7 @@ class RvMyProducts(data: ArrayList<EndDate>)
                 viewHolder.setGone(R.id.itemOfflineStatus, true)
                 viewHolder.setImageResource(
                     R.id.itemOfflineStatus,
-                    (if (ownedProductIds.contains(item.productId)) R.drawable.is_online else R.drawable.is_offline)
+                    (if (offlineProducts.contains(item.productId)) R.drawable.is_online else R.drawable.is_offline)
                 )
             } else {
                 // Expired rows hide the offline icon without changing its image.

@@ -30,7 +30,7 @@ class RvProducts(data: ArrayList<Product>)
             viewHolder.setGone(R.id.itemOfflineStatus, displayQuestionsInfo)
             viewHolder.setImageResource(
                 R.id.itemOfflineStatus,
-                if (App.instance().ownedProductIds.contains(item.productId)) R.drawable.is_online else R.drawable.is_offline
+                if (App.instance().offlineProducts.contains(item.productId)) R.drawable.is_online else R.drawable.is_offline
             )
             // numQ is null at zero questions, which hides the container. For example, 250
             // questions shows "10/250" when not owned and "250" when owned.
