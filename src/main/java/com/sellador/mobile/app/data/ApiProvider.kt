@@ -5,15 +5,16 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.preference.PreferenceManager
 import androidx.lifecycle.MutableLiveData
-import app.api.AuthApi as AuthInterface
-import app.api.ShopApi as BuyApi
-import app.api.LangApi as MobileApi
-import app.api.TestApi as ProductApi
+import app.api.AuthApi
+import app.api.ShopApi
+import app.api.LangApi
+import app.api.TestApi
 import app.api.UserApi
-import app.api.RatingApi as VoteApi
+import app.api.RatingApi
 import com.android.billingclient.api.Purchase
 import com.sellador.mobile.app.App
 import com.sellador.mobile.app.models.InitData
+import com.sellador.mobile.app.models.InlineResponse400
 import com.sellador.mobile.app.models.Product
 import com.sellador.mobile.app.models.RunningTestClientView
 import com.sellador.mobile.app.models.TestConfig
@@ -30,7 +31,6 @@ import com.google.gson.reflect.TypeToken
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
-import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
@@ -75,13 +75,13 @@ class ApiProvider private constructor() {
 
     var cancellable : Disposable? = null
 
-    lateinit var providerBuy : BuyApi
+    lateinit var providerBuy : ShopApi
 
-    lateinit var providerMobile: MobileApi
+    lateinit var providerMobile: LangApi
 
-    lateinit var providerProduct: ProductApi
+    lateinit var providerProduct: TestApi
 
-    lateinit var providerVoteApi: VoteApi
+    lateinit var providerVoteApi: RatingApi
 
     lateinit var providerUser: UserApi
 
@@ -101,7 +101,7 @@ class ApiProvider private constructor() {
         return GsonConverterFactory.create(gsonApi())
     }
 
-    lateinit var providerAuth: AuthInterface
+    lateinit var providerAuth: AuthApi
 
     /**
      * Both Retrofit setups read api_url. Retrofit rejects a base URL that does not end in '/', so
@@ -130,7 +130,7 @@ class ApiProvider private constructor() {
             .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
             .addConverterFactory(buildGsonConverter())
             .client(okHttpClient)
-            .build().create(AuthInterface::class.java)
+            .build().create(AuthApi::class.java)
     }
 
 
@@ -153,28 +153,28 @@ class ApiProvider private constructor() {
             .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
             .addConverterFactory(buildGsonConverter())
             .client(okHttpClient)
-            .build().create(BuyApi::class.java)
+            .build().create(ShopApi::class.java)
 
         providerMobile = Retrofit.Builder()
             .baseUrl(urlBase)
             .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
             .addConverterFactory(buildGsonConverter())
             .client(okHttpClient)
-            .build().create(MobileApi::class.java)
+            .build().create(LangApi::class.java)
 
         providerProduct = Retrofit.Builder()
             .baseUrl(urlBase)
             .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
             .addConverterFactory(buildGsonConverter())
             .client(okHttpClient)
-            .build().create(ProductApi::class.java)
+            .build().create(TestApi::class.java)
 
         providerVoteApi = Retrofit.Builder()
             .baseUrl(urlBase)
             .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
             .addConverterFactory(buildGsonConverter())
             .client(okHttpClient)
-            .build().create(VoteApi::class.java)
+            .build().create(RatingApi::class.java)
 
 
         providerUser = Retrofit.Builder()
@@ -213,7 +213,7 @@ class ApiProvider private constructor() {
                         try {
                             // If the body also matches the nested error format, its msg replaces
                             // any error_description found above.
-                            val error = Gson().fromJson<Error202212>(body, object : TypeToken<Error202212>() {}.type)
+                            val error = Gson().fromJson<InlineResponse400>(body, object : TypeToken<InlineResponse400>() {}.type)
                             error?.error?.msg?.let { result.error_description = it }
                         } catch (ex: Exception) {
                         }
@@ -385,8 +385,8 @@ class ApiProvider private constructor() {
     }
 
     fun loadOnlineStrings(data: MutableLiveData<ResultLangStrings>){
-        val lang = App.instance.getString(R.string.lang_auth)
-        val apiCall = providerMobile.langStrings(lang, tenant)
+        val langAuth = App.instance.getString(R.string.lang_auth)
+        val apiCall = providerMobile.langStrings(langAuth, tenant)
 
         apiCall
             .subscribeOn(Schedulers.io())
@@ -448,31 +448,31 @@ class ApiProvider private constructor() {
         // The cached catalog from preferences is posted first, then the network catalog is always
         // requested, whether the cache was missing, readable or broken.
         Single.create<ProductsData> { emitter ->
-            val mock_result = ProductsData()
+            val cachedResult = ProductsData()
             val sharedPref = PreferenceManager.getDefaultSharedPreferences(App.instance)
-            val cat = sharedPref.getString("products", null)
+            val catalogJson = sharedPref.getString("products", null)
             // With nothing cached, an empty ProductsData is still posted before the network
             // request.
             // It is marked as loading, so it is not taken for a failure.
-            mock_result.request_status = RequestStatus.LOADING
-            if (cat != null) {
+            cachedResult.request_status = RequestStatus.LOADING
+            if (catalogJson != null) {
                 try {
                     val listType = object : TypeToken<List<Product>>() {}.type
                     val gson = Gson()
 
-                    val products = gson.fromJson<List<Product>>(cat, listType)
+                    val products = gson.fromJson<List<Product>>(catalogJson, listType)
 
-                    mock_result.result = products
-                    mock_result.success = true
-                    mock_result.request_status = RequestStatus.DONE
-                    mock_result.cacheVersion = true
+                    cachedResult.result = products
+                    cachedResult.success = true
+                    cachedResult.request_status = RequestStatus.DONE
+                    cachedResult.cacheVersion = true
                 } catch (e: Throwable) {
                     emitter.onError(e)
                     return@create
                 }
             }
 
-            emitter.onSuccess(mock_result)
+            emitter.onSuccess(cachedResult)
         }
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
@@ -779,9 +779,9 @@ class ApiProvider private constructor() {
 
         val offlineProductDao = AppDatabase.getInstance(App.instance).getOfflineProductDao()
 
-        val model = providerProduct.initTest(tenant, productId, App.instance.userId, testId, initData)
+        val apiCall = providerProduct.initTest(tenant, productId, App.instance.userId, testId, initData)
 
-        model
+        apiCall
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
             // the started test is stored and becomes the last active one, so it can be resumed offline
@@ -1048,8 +1048,8 @@ class ApiProvider private constructor() {
                     it.readItem()!!
                 }
 
-                val testzz = TestList(tests = convertedSet)
-                result.result = testzz
+                val testList = TestList(tests = convertedSet)
+                result.result = testList
 
                 emitter.onSuccess(result)
             }
@@ -1075,25 +1075,25 @@ class ApiProvider private constructor() {
         val tests = offlineProductDao.getUploadFailTests(tenant, productId)
 
         if (tests.isNotEmpty()){
-            val currentconfig = offlineProductDao.loadConfig(tenant, productId)?.first
+            val currentConfig = offlineProductDao.loadConfig(tenant, productId)?.first
 
-            if (currentconfig != null && confResult != null) {
+            if (currentConfig != null && confResult != null) {
                 for (test in tests) {
                     val itemTest = test.readItem()
                     if (itemTest != null) {
 
-                        val seedlocal: Int?
-                        val seedremote: Int?
+                        val localSeed: Int?
+                        val remoteSeed: Int?
                         if (test.testMode == TestMode.exam.value) {
-                            seedlocal = currentconfig.exam?.seed
-                            seedremote = confResult.exam?.seed
+                            localSeed = currentConfig.exam?.seed
+                            remoteSeed = confResult.exam?.seed
                         } else {
-                            seedlocal = currentconfig.practice?.seed
-                            seedremote = confResult.practice?.seed
+                            localSeed = currentConfig.practice?.seed
+                            remoteSeed = confResult.practice?.seed
                         }
 
                         // answers made for another seed no longer match the remote test
-                        if (seedremote != seedlocal){
+                        if (remoteSeed != localSeed){
                             offlineProductDao.clearOfflineProduct(tenant, productId, TestMode.values().first { it.value == test.testMode })
                             refreshOfflineProductCache()
                             continue
@@ -1143,15 +1143,15 @@ class ApiProvider private constructor() {
 
             for (test in tests) {
 
-                val confToUse = test.readItem()
+                val runningTest = test.readItem()
 
-                if (confToUse != null){
+                if (runningTest != null){
 
-                    val testId = confToUse.test?.testId ?: ""
+                    val testId = runningTest.test?.testId ?: ""
 
                     // Tests are saved one after another. The first failure aborts the rest, and
                     // tests already saved keep syncstatus 0.
-                    providerProduct.saveStatus(tenant, product.productId!!, testId, App.instance.userId, confToUse)
+                    providerProduct.saveStatus(tenant, product.productId!!, testId, App.instance.userId, runningTest)
                         .blockingGet()
 
                     test.syncstatus = 0
@@ -1213,8 +1213,8 @@ class ApiProvider private constructor() {
     }
 
 
-    fun voteIt(productId: String, f: Float, data: MutableLiveData<VoteResponseData>){
-        val apiCall = providerVoteApi.vote(tenant, productId, App.instance.userId, f)
+    fun voteIt(productId: String, rating: Float, data: MutableLiveData<VoteResponseData>){
+        val apiCall = providerVoteApi.vote(tenant, productId, App.instance.userId, rating)
 
         apiCall
             .subscribeOn(Schedulers.io())
@@ -1232,7 +1232,7 @@ class ApiProvider private constructor() {
         productId: String,
         topics: List<Topic>,
         testMode: TestMode,
-        voteit: VoteResponse?,
+        vote: VoteResponse?,
         data: MutableLiveData<TestConfigData>
     ){
         val apiCall = providerProduct.saveTopics(tenant, productId, App.instance.userId, testMode.value, topics)
@@ -1245,10 +1245,10 @@ class ApiProvider private constructor() {
                 result.result = config.result
                 // The caller's vote is stored with the new config instead of reloading it from the
                 // server.
-                result.vote = voteit
+                result.vote = vote
                 result.request_status = RequestStatus.DONE
                 AppDatabase.getInstance(App.instance).getOfflineProductDao()
-                    .updateConfig(tenant, productId, config.result!!, voteit)
+                    .updateConfig(tenant, productId, config.result!!, vote)
                 data.postValue(result)
                 EventBus.getDefault().postSticky(NetStatusMessage(true))
             }, {
@@ -1268,21 +1268,21 @@ class ApiProvider private constructor() {
 
             for (offlineProduct in items) {
 
-                var currentproduct: String? = null
+                var currentProduct: String? = null
 
                 val config = offlineProduct.readConfigItem()
                 // Products whose stored config has no lastActiveTestId, or only a blank one, are
                 // left out of the offline set.
-                val lastdtyid = config?.lastActiveTestId ?: continue
+                val lastActiveTestId = config?.lastActiveTestId ?: continue
 
-                val isValid = lastdtyid.isNotBlank()
+                val isValid = lastActiveTestId.isNotBlank()
 
                 if (isValid){
-                    currentproduct = offlineProduct.productId
+                    currentProduct = offlineProduct.productId
                 }
 
-                if (currentproduct != null) {
-                    products.add(currentproduct)
+                if (currentProduct != null) {
+                    products.add(currentProduct)
                 }
             }
 
