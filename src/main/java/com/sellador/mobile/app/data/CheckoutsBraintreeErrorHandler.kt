@@ -1,6 +1,7 @@
 package com.sellador.mobile.app.data
 
 import com.google.gson.Gson
+import com.sellador.mobile.app.models.InlineResponse400
 
 import livedata.ResultLiveData
 
@@ -20,8 +21,8 @@ internal class CheckoutsBraintreeErrorHandler(val liveData: ResultLiveData<Check
 
         val errorDetail = ErrorDetail(null, null, "checkoutsBraintree")
         Timber.e(throwable)
-        // Needs a no-argument CheckoutData constructor; cast so GenericData fields can be set.
-        val data = CheckoutData::class.java.newInstance() as GenericData
+        // Needs a no-argument CheckoutData constructor.
+        val data = CheckoutData::class.java.newInstance()
         data.success = false
         data.errorDetail = errorDetail
         if (throwable != null) {
@@ -39,15 +40,15 @@ internal class CheckoutsBraintreeErrorHandler(val liveData: ResultLiveData<Check
                         if (bodyString != null) {
                             // Only non-null fields from the body replace the values already taken
                             // from the HTTP status.
-                            val gen = Gson().fromJson<GenericData>(bodyString, GenericDataTypeToken().type)
-                            gen?.message?.let { msg ->
+                            val genericData = Gson().fromJson<GenericData>(bodyString, GenericDataTypeToken().type)
+                            genericData?.message?.let { msg ->
                                 data.message = msg
                             }
-                            gen?.error_description?.let { desc ->
+                            genericData?.error_description?.let { desc ->
                                 data.error_description = desc
                             }
-                            gen?.code?.let { code_ ->
-                                data.code = code_
+                            genericData?.code?.let { code ->
+                                data.code = code
                             }
                         }
                     } catch (e: java.lang.Exception) {
@@ -58,8 +59,8 @@ internal class CheckoutsBraintreeErrorHandler(val liveData: ResultLiveData<Check
                         if (bodyString != null) {
                             // Second parse overrides error_description with error.msg when
                             // present; its exceptions are ignored.
-                            val gen = Gson().fromJson<Error202212>(bodyString, Error202212TypeToken().type)
-                            gen?.error?.msg?.let { msg ->
+                            val errorResponse = Gson().fromJson<InlineResponse400>(bodyString, InlineResponse400TypeToken().type)
+                            errorResponse?.error?.msg?.let { msg ->
                                 data.error_description = msg
                             }
                         }
@@ -74,7 +75,7 @@ internal class CheckoutsBraintreeErrorHandler(val liveData: ResultLiveData<Check
             }
         }
         // Always delivers a failed CheckoutData, whatever branch ran.
-        liveData.postValue(data as CheckoutData)
+        liveData.postValue(data)
     }
 
 }

@@ -1,6 +1,7 @@
 package com.sellador.mobile.app.data
 
 import com.google.gson.Gson
+import com.sellador.mobile.app.models.InlineResponse400
 
 import livedata.ResultLiveData
 
@@ -21,9 +22,8 @@ internal class CheckoutsErrorHandler(val liveData: ResultLiveData<CheckoutData>,
 
         val errorDetail = ErrorDetail(null, null, "checkouts")
         Timber.e(throwable)
-        // Reflection needs a no-argument constructor; the cast lets the shared GenericData fields
-        // be filled.
-        val data = CheckoutData::class.java.newInstance() as GenericData
+        // Reflection needs a no-argument constructor.
+        val data = CheckoutData::class.java.newInstance()
         data.success = false
         data.errorDetail = errorDetail
         if (throwable != null) {
@@ -41,15 +41,15 @@ internal class CheckoutsErrorHandler(val liveData: ResultLiveData<CheckoutData>,
                         if (bodyString != null) {
                             // Fields present in the body override the HTTP status message set
                             // above; absent ones keep earlier values.
-                            val gen = Gson().fromJson<GenericData>(bodyString, GenericDataTypeToken().type)
-                            gen?.message?.let { msg ->
+                            val genericData = Gson().fromJson<GenericData>(bodyString, GenericDataTypeToken().type)
+                            genericData?.message?.let { msg ->
                                 data.message = msg
                             }
-                            gen?.error_description?.let { desc ->
+                            genericData?.error_description?.let { desc ->
                                 data.error_description = desc
                             }
-                            gen?.code?.let { code_ ->
-                                data.code = code_
+                            genericData?.code?.let { code ->
+                                data.code = code
                             }
                         }
                     } catch (e: java.lang.Exception) {
@@ -60,8 +60,8 @@ internal class CheckoutsErrorHandler(val liveData: ResultLiveData<CheckoutData>,
                         if (bodyString != null) {
                             // Runs after the first parse, so error.msg wins over any
                             // error_description found there; parse failures here are dropped.
-                            val gen = Gson().fromJson<Error202212>(bodyString, Error202212TypeToken().type)
-                            gen?.error?.msg?.let { msg ->
+                            val errorResponse = Gson().fromJson<InlineResponse400>(bodyString, InlineResponse400TypeToken().type)
+                            errorResponse?.error?.msg?.let { msg ->
                                 data.error_description = msg
                             }
                         }
@@ -76,7 +76,7 @@ internal class CheckoutsErrorHandler(val liveData: ResultLiveData<CheckoutData>,
             }
         }
         // Delivered even for a null throwable, as success = false with only errorDetail set.
-        liveData.postValue(data as CheckoutData)
+        liveData.postValue(data)
     }
 
 }

@@ -3,6 +3,7 @@ package com.sellador.mobile.app.data
 import androidx.lifecycle.MutableLiveData
 
 import com.google.gson.Gson
+import com.sellador.mobile.app.models.InlineResponse400
 
 import org.greenrobot.eventbus.EventBus
 
@@ -21,7 +22,7 @@ internal class DeleteConfigErrorHandler(val liveData: MutableLiveData<TestConfig
         // productId is kept in the detail so the failed delete can be tied to its product.
         val errorDetail = ErrorDetail(productId, null, "deleteConfig")
         Timber.e(throwable)
-        val data = TestConfigData::class.java.newInstance() as GenericData
+        val data = TestConfigData::class.java.newInstance()
         data.success = false
         data.errorDetail = errorDetail
         if (throwable != null) {
@@ -38,15 +39,15 @@ internal class DeleteConfigErrorHandler(val liveData: MutableLiveData<TestConfig
                         if (bodyString != null) {
                             // Body fields override the HTTP status message only where they are
                             // non-null.
-                            val gen = Gson().fromJson<GenericData>(bodyString, GenericDataTypeToken().type)
-                            gen?.message?.let { msg ->
+                            val genericData = Gson().fromJson<GenericData>(bodyString, GenericDataTypeToken().type)
+                            genericData?.message?.let { msg ->
                                 data.message = msg
                             }
-                            gen?.error_description?.let { desc ->
+                            genericData?.error_description?.let { desc ->
                                 data.error_description = desc
                             }
-                            gen?.code?.let { code_ ->
-                                data.code = code_
+                            genericData?.code?.let { code ->
+                                data.code = code
                             }
                         }
                     } catch (e: java.lang.Exception) {
@@ -57,8 +58,8 @@ internal class DeleteConfigErrorHandler(val liveData: MutableLiveData<TestConfig
                         if (bodyString != null) {
                             // Runs second, so error.msg takes precedence over error_description;
                             // failures here are silent.
-                            val gen = Gson().fromJson<Error202212>(bodyString, Error202212TypeToken().type)
-                            gen?.error?.msg?.let { msg ->
+                            val errorResponse = Gson().fromJson<InlineResponse400>(bodyString, InlineResponse400TypeToken().type)
+                            errorResponse?.error?.msg?.let { msg ->
                                 data.error_description = msg
                             }
                         }
@@ -74,7 +75,7 @@ internal class DeleteConfigErrorHandler(val liveData: MutableLiveData<TestConfig
             }
         }
         // A failed TestConfigData is posted even when throwable is null.
-        liveData.postValue(data as TestConfigData)
+        liveData.postValue(data)
     }
 
 }

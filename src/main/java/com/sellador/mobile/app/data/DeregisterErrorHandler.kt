@@ -3,6 +3,7 @@ package com.sellador.mobile.app.data
 import androidx.lifecycle.MutableLiveData
 
 import com.google.gson.Gson
+import com.sellador.mobile.app.models.InlineResponse400
 
 import org.greenrobot.eventbus.EventBus
 
@@ -37,15 +38,15 @@ internal class DeregisterErrorHandler(val provider: ApiProvider, val liveData: M
                     try {
                         if (bodyString != null) {
                             // Non-null body fields replace the HTTP status values set above.
-                            val gen = Gson().fromJson<GenericData>(bodyString, GenericDataTypeToken().type)
-                            gen?.message?.let { msg ->
+                            val genericData = Gson().fromJson<GenericData>(bodyString, GenericDataTypeToken().type)
+                            genericData?.message?.let { msg ->
                                 data.message = msg
                             }
-                            gen?.error_description?.let { desc ->
+                            genericData?.error_description?.let { desc ->
                                 data.error_description = desc
                             }
-                            gen?.code?.let { code_ ->
-                                data.code = code_
+                            genericData?.code?.let { code ->
+                                data.code = code
                             }
                         }
                     } catch (e: java.lang.Exception) {
@@ -56,8 +57,8 @@ internal class DeregisterErrorHandler(val provider: ApiProvider, val liveData: M
                         if (bodyString != null) {
                             // Later parse: error.msg overrides error_description; its exceptions
                             // are swallowed.
-                            val gen = Gson().fromJson<Error202212>(bodyString, Error202212TypeToken().type)
-                            gen?.error?.msg?.let { msg ->
+                            val errorResponse = Gson().fromJson<InlineResponse400>(bodyString, InlineResponse400TypeToken().type)
+                            errorResponse?.error?.msg?.let { msg ->
                                 data.error_description = msg
                             }
                         }

@@ -3,6 +3,7 @@ package com.sellador.mobile.app.data
 import com.sellador.mobile.app.models.Product
 
 import com.google.gson.Gson
+import com.sellador.mobile.app.models.InlineResponse400
 
 import livedata.ResultLiveData
 
@@ -18,9 +19,9 @@ internal class DiscardErrorHandler(val liveData: ResultLiveData<ProductData>, va
         // No network-status event is posted by this handler.
         val errorDetail = ErrorDetail(product.productId, null, "discardLocalChanges")
         Timber.e(throwable)
-        // Needs a no-argument ProductData constructor; cast to reach GenericData fields.
-        val data = ProductData::class.java.newInstance() as GenericData
-        (data as ProductData).result = product
+        // Needs a no-argument ProductData constructor.
+        val data = ProductData::class.java.newInstance()
+        data.result = product
         data.success = false
         data.errorDetail = errorDetail
         if (throwable != null) {
@@ -36,15 +37,15 @@ internal class DiscardErrorHandler(val liveData: ResultLiveData<ProductData>, va
                     try {
                         if (bodyString != null) {
                             // Only non-null body fields override the HTTP status message and code.
-                            val gen = Gson().fromJson<GenericData>(bodyString, GenericDataTypeToken().type)
-                            gen?.message?.let { msg ->
+                            val genericData = Gson().fromJson<GenericData>(bodyString, GenericDataTypeToken().type)
+                            genericData?.message?.let { msg ->
                                 data.message = msg
                             }
-                            gen?.error_description?.let { desc ->
+                            genericData?.error_description?.let { desc ->
                                 data.error_description = desc
                             }
-                            gen?.code?.let { code_ ->
-                                data.code = code_
+                            genericData?.code?.let { code ->
+                                data.code = code
                             }
                         }
                     } catch (e: java.lang.Exception) {
@@ -55,8 +56,8 @@ internal class DiscardErrorHandler(val liveData: ResultLiveData<ProductData>, va
                         if (bodyString != null) {
                             // error.msg, when present, replaces error_description from the first
                             // parse; failures are ignored.
-                            val gen = Gson().fromJson<Error202212>(bodyString, Error202212TypeToken().type)
-                            gen?.error?.msg?.let { msg ->
+                            val errorResponse = Gson().fromJson<InlineResponse400>(bodyString, InlineResponse400TypeToken().type)
+                            errorResponse?.error?.msg?.let { msg ->
                                 data.error_description = msg
                             }
                         }
@@ -71,7 +72,7 @@ internal class DiscardErrorHandler(val liveData: ResultLiveData<ProductData>, va
             }
         }
         // Always delivers a failed ProductData, even for a null throwable.
-        liveData.postValue(data as ProductData)
+        liveData.postValue(data)
     }
 
 }

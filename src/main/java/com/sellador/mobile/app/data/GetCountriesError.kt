@@ -4,6 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import app.util.isNetworkError
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import com.sellador.mobile.app.models.InlineResponse400
 import timber.log.Timber
 import org.greenrobot.eventbus.EventBus
 import retrofit2.HttpException
@@ -21,9 +22,7 @@ internal class GetCountriesError(
 
 		Timber.e(error)
 
-		// Built through GenericData so the shared error fields can be set; the raw cast at the end
-		// delivers it to the typed liveData.
-		val resultCounty = ResultCounty::class.java.newInstance() as GenericData
+		val resultCounty = ResultCounty::class.java.newInstance()
 
 		resultCounty.run {
 			success = false
@@ -66,10 +65,10 @@ internal class GetCountriesError(
 								// non-null error.msg from this shape wins.
 								try {
 
-									val errorGeneric: Error202212? =
-										Gson().fromJson(result, object : TypeToken<Error202212>() {}.type)
+									val errorResponse: InlineResponse400? =
+										Gson().fromJson(result, object : TypeToken<InlineResponse400>() {}.type)
 
-									errorGeneric?.error?.msg?.also { error_description = it }
+									errorResponse?.error?.msg?.also { error_description = it }
 
 								} catch (_: Exception) {
 								}
@@ -95,7 +94,7 @@ internal class GetCountriesError(
 
 		}
 
-		(liveData as MutableLiveData<Any>).postValue(resultCounty)
+		liveData.postValue(resultCounty)
 	}
 
 }

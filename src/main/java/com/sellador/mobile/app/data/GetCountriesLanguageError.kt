@@ -4,6 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import app.util.isNetworkError
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import com.sellador.mobile.app.models.InlineResponse400
 import timber.log.Timber
 import org.greenrobot.eventbus.EventBus
 import retrofit2.HttpException
@@ -21,11 +22,9 @@ internal class GetCountriesLanguageError(
 
 		Timber.e(error)
 
-		// Typed as GenericData so the common error fields are reachable; the unchecked cast at the
-		// end hands it to liveData.
-		val resultCounty = ResultCountryLanguage::class.java.newInstance() as GenericData
+		val resultCountryLanguage = ResultCountryLanguage::class.java.newInstance()
 
-		resultCounty.run {
+		resultCountryLanguage.run {
 			success = false
 			this.errorDetail = errorDetail
 
@@ -47,7 +46,7 @@ internal class GetCountriesLanguageError(
 
 							if (result != null) {
 
-								// Parse failures here are logged, while the Error202212 attempt
+								// Parse failures here are logged, while the InlineResponse400 attempt
 								// below fails silently; neither stops delivery.
 								try {
 
@@ -68,10 +67,10 @@ internal class GetCountriesLanguageError(
 								// error_description set above.
 								try {
 
-									val errorGeneric: Error202212? =
-										Gson().fromJson(result, object : TypeToken<Error202212>() {}.type)
+									val errorResponse: InlineResponse400? =
+										Gson().fromJson(result, object : TypeToken<InlineResponse400>() {}.type)
 
-									errorGeneric?.error?.msg?.also { error_description = it }
+									errorResponse?.error?.msg?.also { error_description = it }
 
 								} catch (_: Exception) {
 								}
@@ -95,6 +94,6 @@ internal class GetCountriesLanguageError(
 
 		}
 
-		(liveData as MutableLiveData<Any>).postValue(resultCounty)
+		liveData.postValue(resultCountryLanguage)
 	}
 }

@@ -4,6 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import app.util.isNetworkError
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import com.sellador.mobile.app.models.InlineResponse400
 import timber.log.Timber
 import org.greenrobot.eventbus.EventBus
 import retrofit2.HttpException
@@ -21,9 +22,7 @@ internal class GetPriceByCountryError(
 
 		Timber.e(error)
 
-		// Built as GenericData to reach the shared error fields, then delivered through an
-		// unchecked cast of liveData.
-		val resultPriceByCountry = ResultPriceByCountry::class.java.newInstance() as GenericData
+		val resultPriceByCountry = ResultPriceByCountry::class.java.newInstance()
 
 		resultPriceByCountry.run {
 			success = false
@@ -68,10 +67,10 @@ internal class GetPriceByCountryError(
 								// error.msg replaces error_description.
 								try {
 
-									val errorGeneric: Error202212? =
-										Gson().fromJson(result, object : TypeToken<Error202212>() {}.type)
+									val errorResponse: InlineResponse400? =
+										Gson().fromJson(result, object : TypeToken<InlineResponse400>() {}.type)
 
-									errorGeneric?.error?.msg?.also { error_description = it }
+									errorResponse?.error?.msg?.also { error_description = it }
 
 								} catch (_: Exception) {
 								}
@@ -95,7 +94,7 @@ internal class GetPriceByCountryError(
 
 		}
 
-		(liveData as MutableLiveData<Any>).postValue(resultPriceByCountry)
+		liveData.postValue(resultPriceByCountry)
 	}
 
 }

@@ -4,6 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import app.util.isNetworkError
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import com.sellador.mobile.app.models.InlineResponse400
 import timber.log.Timber
 import org.greenrobot.eventbus.EventBus
 import retrofit2.HttpException
@@ -22,9 +23,7 @@ internal class GetPromotionError(
 
 		Timber.e(error)
 
-		// Built as GenericData to set the shared error fields; delivered through an unchecked cast
-		// of liveData.
-		val resultPromo = ResultGetPromoCode::class.java.newInstance() as GenericData
+		val resultPromo = ResultGetPromoCode::class.java.newInstance()
 
 		resultPromo.run {
 			success = false
@@ -65,12 +64,12 @@ internal class GetPromotionError(
 
 								try {
 
-									val errorGeneric: Error202212? =
-										Gson().fromJson(result, object : TypeToken<Error202212>() {}.type)
+									val errorResponse: InlineResponse400? =
+										Gson().fromJson(result, object : TypeToken<InlineResponse400>() {}.type)
 
 									// Applied after the GenericData parse, so its msg takes
 									// precedence for error_description.
-									errorGeneric?.error?.msg?.also { error_description = it }
+									errorResponse?.error?.msg?.also { error_description = it }
 
 								} catch (_: Exception) {
 								}
@@ -95,6 +94,6 @@ internal class GetPromotionError(
 
 		}
 
-		(liveData as MutableLiveData<Any>).postValue(resultPromo)
+		liveData.postValue(resultPromo)
 	}
 }

@@ -4,6 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import app.util.isNetworkError
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import com.sellador.mobile.app.models.InlineResponse400
 import timber.log.Timber
 import org.greenrobot.eventbus.EventBus
 import retrofit2.HttpException
@@ -21,9 +22,7 @@ internal class GetVersionError(
 
 		Timber.e(error)
 
-		// Created reflectively as GenericData so the common error fields can be set before the
-		// unchecked cast delivers it.
-		val version = VersionData::class.java.newInstance() as GenericData
+		val version = VersionData::class.java.newInstance()
 
 		version.run {
 			success = false
@@ -64,14 +63,14 @@ internal class GetVersionError(
 
 								}
 
-								// A second parse as Error202212; when error.msg is present it
+								// A second parse as InlineResponse400; when error.msg is present it
 								// replaces error_description.
 								try {
 
-									val errorGeneric: Error202212? =
-										Gson().fromJson(result, object : TypeToken<Error202212>() {}.type)
+									val errorResponse: InlineResponse400? =
+										Gson().fromJson(result, object : TypeToken<InlineResponse400>() {}.type)
 
-									errorGeneric?.error?.msg?.also { error_description = it }
+									errorResponse?.error?.msg?.also { error_description = it }
 
 								} catch (_: Exception) {
 								}
@@ -95,7 +94,7 @@ internal class GetVersionError(
 
 		}
 
-		(liveData as MutableLiveData<Any>).postValue(version)
+		liveData.postValue(version)
 
 	}
 

@@ -2,6 +2,7 @@ package com.sellador.mobile.app.data
 
 import androidx.lifecycle.MutableLiveData
 import com.sellador.mobile.app.models.InitData
+import com.sellador.mobile.app.models.InlineResponse400
 import app.util.intOrZero
 import app.util.isNetworkError
 import retrofit2.HttpException
@@ -26,11 +27,11 @@ class InitTestErrorHandler(
     private val testMode: TestMode)
     : (Throwable) -> Unit
 {
-    override fun invoke(it: Throwable) {
+    override fun invoke(error: Throwable) {
         // Posts false only for network errors, so HTTP and other failures still count as
         // reachable.
-        EventBus.getDefault().postSticky(NetStatusMessage(!it.isNetworkError))
-        if (it.isNetworkError) {
+        EventBus.getDefault().postSticky(NetStatusMessage(!error.isNetworkError))
+        if (error.isNetworkError) {
             val offlineProductTest = dao.getOfflineProductTest(provider.tenant, testId)
             if (offlineProductTest != null) {
                 val data = RunningTestClientViewData()
@@ -108,17 +109,17 @@ class InitTestErrorHandler(
             }
         }
         // Reached for HTTP errors, other errors, and network errors with no cached test.
-        val data = ErrorDetail(productId, testId, "initTest")
-        Timber.e(it)
+        val detail = ErrorDetail(productId, testId, "initTest")
+        Timber.e(error)
         liveData.postValue(RunningTestClientViewData::class.java.newInstance().apply {
             success = false
-            errorDetail = data
-            error_throwable = it
+            errorDetail = detail
+            error_throwable = error
             // message starts as the HTTP status message and is replaced only if the body supplies
             // one.
-            if (it is HttpException) {
-                http_code = it?.code()
-                message = it.message()
+            if (error is HttpException) {
+                http_code = error.code()
+                message = error.message()
                 fun getErrorMessage(err: String?) {
                     if (err != null) {
                         try {
@@ -143,11 +144,11 @@ class InitTestErrorHandler(
                         // Parsed from the same body even if the first parse failed. Its msg, when
                         // present, overrides error_description.
                         try {
-                            var error202212: Error202212? = Gson().fromJson(
+                            var errorResponse: InlineResponse400? = Gson().fromJson(
                                 err,
-                                object : TypeToken<Error202212>() {}.type
+                                object : TypeToken<InlineResponse400>() {}.type
                             )
-                            error202212?.error?.msg?.let {
+                            errorResponse?.error?.msg?.let {
                                 error_description = it
                             }
                         } catch (ex: Exception) {
@@ -164,8 +165,8 @@ class InitTestErrorHandler(
                         Timber.e(ex)
                     }
                 }
-                getErrorMessageFromResponse(it.response())
-            } else if (it.isNetworkError) {
+                getErrorMessageFromResponse(error.response())
+            } else if (error.isNetworkError) {
                 // Set only for network errors that had no cached test to fall back on.
                 connectionError = true
             }

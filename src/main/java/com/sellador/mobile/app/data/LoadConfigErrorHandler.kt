@@ -4,6 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import app.util.isNetworkError
 import retrofit2.HttpException
 import retrofit2.Response
+import com.sellador.mobile.app.models.InlineResponse400
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import org.greenrobot.eventbus.EventBus
@@ -18,9 +19,9 @@ class LoadConfigErrorHandler(
 {
     // A network error with a saved config serves that config as a successful cached result.
     // Anything else becomes an error.
-    override fun invoke(i: Throwable) {
-        EventBus.getDefault().postSticky(NetStatusMessage(!i.isNetworkError))
-        if (i.isNetworkError) {
+    override fun invoke(error: Throwable) {
+        EventBus.getDefault().postSticky(NetStatusMessage(!error.isNetworkError))
+        if (error.isNetworkError) {
             // A null config falls through to the error path, even for network errors.
             dao.loadConfig(provider.tenant, productId)?.let {
                 val data = TestConfigData()
@@ -33,17 +34,17 @@ class LoadConfigErrorHandler(
             }
         }
         // Config loading has no test, so the test id is null.
-        val data = ErrorDetail(productId, null, "loadConfig")
-        Timber.e(i)
+        val detail = ErrorDetail(productId, null, "loadConfig")
+        Timber.e(error)
         liveData.postValue(TestConfigData::class.java.newInstance().apply {
             success = false
-            errorDetail = data
-            error_throwable = i
+            errorDetail = detail
+            error_throwable = error
             // message starts as the HTTP status message. Fields parsed from the body override it
             // only when present.
-            if (i is HttpException) {
-                http_code = i?.code()
-                message = i.message()
+            if (error is HttpException) {
+                http_code = error.code()
+                message = error.message()
 
                 fun getErrorMessage(err:String?) {
                     if (err != null) {
@@ -53,28 +54,28 @@ class LoadConfigErrorHandler(
                             genericError?.error_description?.let { error_description = it }
                             genericError?.code?.let { code = it }
                             }
-                        catch (i: Exception) {
-                            Timber.e(i)
+                        catch (ex: Exception) {
+                            Timber.e(ex)
                         }
                         // Runs even if the first parse failed. Its msg takes precedence for
                         // error_description.
                         try {
-                            var error202212: Error202212? = Gson().fromJson(err, object: TypeToken<Error202212>(){}.type)
-                            error202212?.error?.msg?.let { error_description = it }
+                            var errorResponse: InlineResponse400? = Gson().fromJson(err, object: TypeToken<InlineResponse400>(){}.type)
+                            errorResponse?.error?.msg?.let { error_description = it }
                         }
-                        catch (i: Exception) { }
+                        catch (ex: Exception) { }
                     }
                 }
                 fun getErrorMessageFromResponse(response: Response<*>?) {
                     try {
                         getErrorMessage(response?.errorBody()?.string())
                     }
-                    catch (i: Throwable) {
-                        Timber.e(i)
+                    catch (ex: Throwable) {
+                        Timber.e(ex)
                     }
                 }
-                getErrorMessageFromResponse(i.response())
-            } else if (i.isNetworkError) {
+                getErrorMessageFromResponse(error.response())
+            } else if (error.isNetworkError) {
                 connectionError = true
             }
         })

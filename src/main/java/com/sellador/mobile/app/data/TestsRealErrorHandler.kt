@@ -3,6 +3,7 @@ package com.sellador.mobile.app.data
 import androidx.lifecycle.MutableLiveData
 import app.util.isNetworkError
 import com.sellador.mobile.app.models.TestList
+import com.sellador.mobile.app.models.InlineResponse400
 import com.google.gson.Gson
 import java.lang.reflect.Type
 import org.greenrobot.eventbus.EventBus
@@ -36,15 +37,15 @@ internal class TestsRealErrorHandler(private val dao: OfflineProductDao,
         if (e.isNetworkError) {
             // A null id means no offline copy is stored for this tenant, product and test mode, so
             // the normal error result is built below.
-            val offline_id = dao.getOfflineProductDbId(provider.tenant, productId, testMode.value)
-            if (offline_id != null) {
+            val offlineId = dao.getOfflineProductDbId(provider.tenant, productId, testMode.value)
+            if (offlineId != null) {
                 // Yes, it's offline state:
-                val d = TestsData().apply {
+                val cached = TestsData().apply {
                     success = true
                     cacheVersion = true
                     request_status = RequestStatus.DONE
                     // Every stored test must read back non-null; a null item throws here.
-                    result = TestList(tests = dao.getOfflineProductTests(offline_id).map { it.readItem()!! })
+                    result = TestList(tests = dao.getOfflineProductTests(offlineId).map { it.readItem()!! })
                 }
                 // Wait out the rest of MIN_TIME_DOWNLOAD when more than 0.5 sec. of it is left:
                 var additionalDelay = provider.MIN_TIME_DOWNLOAD - (Date().time - startTime)
@@ -54,17 +55,17 @@ internal class TestsRealErrorHandler(private val dao: OfflineProductDao,
                     // Blocks the calling thread for the whole remaining time.
                     Thread.sleep(additionalDelay)
                 }
-                liveData?.postValue(d)
+                liveData?.postValue(cached)
                 // Returns so the error result is never delivered after the offline copy.
                 return
             }
         }
         // Without a live data target the error is neither logged nor delivered.
-        val r = liveData
-        if (r != null) {
+        val target = liveData
+        if (target != null) {
             val errorDetail = ErrorDetail(productId, null, "tests/all")
             Timber.e(e)
-            val d: TestsData = TestsData::class.java.newInstance().apply {
+            val result: TestsData = TestsData::class.java.newInstance().apply {
                 this.success = false
                 this.errorDetail = errorDetail
                 this.error_throwable = e
@@ -77,8 +78,8 @@ internal class TestsRealErrorHandler(private val dao: OfflineProductDao,
                         val errorBody = e.response()?.errorBody()?.string()
                         if (errorBody != null) {
                             try {
-                                val d1: Type = GenericData::class.java
-                                val genericData: GenericData? = Gson().fromJson(errorBody, d1)
+                                val type: Type = GenericData::class.java
+                                val genericData: GenericData? = Gson().fromJson(errorBody, type)
                                 if (genericData?.message != null) this.message = genericData.message
                                 if (genericData?.error_description != null) this.error_description = genericData.error_description
                                 if (genericData?.code != null) this.code = genericData.code
@@ -89,11 +90,11 @@ internal class TestsRealErrorHandler(private val dao: OfflineProductDao,
                             // Parsed after GenericData, so a non-null error.msg replaces its
                             // error_description. Parse failures are ignored.
                             try {
-                                val d1: Type = Error202212::class.java
-                                val error202212: Error202212? = Gson().fromJson(errorBody, d1)
-                                if (error202212?.error != null) {
-                                    if (error202212.error?.msg != null) {
-                                        error_description = error202212.error?.msg
+                                val type: Type = InlineResponse400::class.java
+                                val errorResponse: InlineResponse400? = Gson().fromJson(errorBody, type)
+                                if (errorResponse?.error != null) {
+                                    if (errorResponse.error?.msg != null) {
+                                        error_description = errorResponse.error?.msg
                                     }
                                 }
                             } catch (e1: java.lang.Exception) {
@@ -110,9 +111,9 @@ internal class TestsRealErrorHandler(private val dao: OfflineProductDao,
                     // Set only for errors that are not an HttpException.
                     this.connectionError = true
                 }
-            } as TestsData
+            }
 
-            r.postValue(d)
+            target.postValue(result)
         }
     }
 }

@@ -3,6 +3,7 @@ package com.sellador.mobile.app.data
 import app.util.isNetworkError
 import com.google.gson.Gson
 import com.sellador.mobile.app.models.Product
+import com.sellador.mobile.app.models.InlineResponse400
 import java.lang.reflect.Type
 import retrofit2.HttpException
 import timber.log.Timber
@@ -26,7 +27,7 @@ internal class UploadNeededErrorHandler(private val liveData: ResponseLiveData<P
         // Every error is logged and delivered. This handler has no offline fallback and posts no
         // network status.
         Timber.e(e)
-        val d: ProductData = ProductData::class.java.newInstance().apply {
+        val result: ProductData = ProductData::class.java.newInstance().apply {
             this.success = false
             this.errorDetail = errorDetail
             this.error_throwable = e
@@ -39,8 +40,8 @@ internal class UploadNeededErrorHandler(private val liveData: ResponseLiveData<P
                     val errorBody = e.response()?.errorBody()?.string()
                     if (errorBody != null) {
                         try {
-                            val d1: Type = GenericData::class.java
-                            val genericData: GenericData? = Gson().fromJson(errorBody, d1)
+                            val type: Type = GenericData::class.java
+                            val genericData: GenericData? = Gson().fromJson(errorBody, type)
                             if (genericData?.message != null) this.message = genericData.message
                             if (genericData?.error_description != null) this.error_description = genericData.error_description
                             if (genericData?.code != null) this.code = genericData.code
@@ -51,11 +52,11 @@ internal class UploadNeededErrorHandler(private val liveData: ResponseLiveData<P
                         // Runs after the GenericData parse, so a non-null error.msg wins for
                         // error_description. Parse failures are ignored.
                         try {
-                            val d1: Type = Error202212::class.java
-                            val error202212: Error202212? = Gson().fromJson(errorBody, d1)
-                            if (error202212?.error != null) {
-                                if (error202212.error?.msg != null) {
-                                    error_description = error202212.error?.msg
+                            val type: Type = InlineResponse400::class.java
+                            val errorResponse: InlineResponse400? = Gson().fromJson(errorBody, type)
+                            if (errorResponse?.error != null) {
+                                if (errorResponse.error?.msg != null) {
+                                    error_description = errorResponse.error?.msg
                                 }
                             }
                         } catch (e1: java.lang.Exception) {
@@ -72,8 +73,8 @@ internal class UploadNeededErrorHandler(private val liveData: ResponseLiveData<P
                 // Set only for errors that are not an HttpException.
                 this.connectionError = true
             }
-        } as ProductData
+        }
 
-        liveData.postValue(d)
+        liveData.postValue(result)
     }
 }

@@ -2,6 +2,7 @@ package com.sellador.mobile.app.data
 
 import app.util.isNetworkError
 import com.google.gson.Gson
+import com.sellador.mobile.app.models.InlineResponse400
 import java.lang.reflect.Type
 import org.greenrobot.eventbus.EventBus
 import retrofit2.HttpException
@@ -22,7 +23,7 @@ internal class VoteItErrorHandler(private val liveData: ResponseLiveData<VoteRes
         // Tags the failure with the "voteIt" request and the product id.
         val errorDetail = ErrorDetail(productId, null, "voteIt")
         Timber.e(e)
-        val d: VoteResponseData = VoteResponseData::class.java.newInstance().apply {
+        val result: VoteResponseData = VoteResponseData::class.java.newInstance().apply {
             this.success = false
             this.errorDetail = errorDetail
             this.error_throwable = e
@@ -35,8 +36,8 @@ internal class VoteItErrorHandler(private val liveData: ResponseLiveData<VoteRes
                     val errorBody = e.response()?.errorBody()?.string()
                     if (errorBody != null) {
                         try {
-                            val d1: Type = GenericData::class.java
-                            val genericData: GenericData? = Gson().fromJson(errorBody, d1)
+                            val type: Type = GenericData::class.java
+                            val genericData: GenericData? = Gson().fromJson(errorBody, type)
                             if (genericData?.message != null) this.message = genericData.message
                             if (genericData?.error_description != null) this.error_description = genericData.error_description
                             if (genericData?.code != null) this.code = genericData.code
@@ -47,11 +48,11 @@ internal class VoteItErrorHandler(private val liveData: ResponseLiveData<VoteRes
                         // Runs after the GenericData parse, so a non-null error.msg wins for
                         // error_description. Parse failures are ignored.
                         try {
-                            val d1: Type = Error202212::class.java
-                            val error202212: Error202212? = Gson().fromJson(errorBody, d1)
-                            if (error202212?.error != null) {
-                                if (error202212.error?.msg != null) {
-                                    error_description = error202212.error?.msg
+                            val type: Type = InlineResponse400::class.java
+                            val errorResponse: InlineResponse400? = Gson().fromJson(errorBody, type)
+                            if (errorResponse?.error != null) {
+                                if (errorResponse.error?.msg != null) {
+                                    error_description = errorResponse.error?.msg
                                 }
                             }
                         } catch (e1: java.lang.Exception) {
@@ -68,8 +69,8 @@ internal class VoteItErrorHandler(private val liveData: ResponseLiveData<VoteRes
                 // Set only for errors that are not an HttpException.
                 this.connectionError = true
             }
-        } as VoteResponseData
+        }
 
-        liveData.postValue(d)
+        liveData.postValue(result)
     }
 }
