@@ -8,12 +8,12 @@ internal class DeregisterSuccessHandler(val liveData: MutableLiveData<GenericDat
     /**
      * The call returns no payload, so success is a fresh GenericData with success = true.
      */
-    override fun invoke(n: Unit) {
-        val resp = GenericData()
-        resp.success = true
+    override fun invoke(response: Unit) {
+        val result = GenericData()
+        result.success = true
         // the server holds no token for this device any more
         App.instance.fcmToken.postValue(null)
-        liveData.postValue(resp)
+        liveData.postValue(result)
     }
 
 }

@@ -10,10 +10,10 @@ internal class DiscardSuccessHandler(val product: Product, val liveData: ResultL
      * success mirrors the server's Boolean, so false arrives as an unsuccessful ProductData, not
      * through the error handler.
      */
-    override fun invoke(t: Boolean) {
-        val resp = ProductData(product)
-        resp.success = t
-        liveData.postValue(resp)
+    override fun invoke(success: Boolean) {
+        val result = ProductData(product)
+        result.success = success
+        liveData.postValue(result)
     }
 
 }

@@ -11,11 +11,11 @@ internal class GetCountriesLanguageSuccess(
 
 		// Only result is copied into a fresh object marked success; other response fields are
 		// dropped.
-		val resultCounty = ResultCountryLanguage().apply {
+		val resultCountryLanguage = ResultCountryLanguage().apply {
 			success = true
 			this.result = result.result
 		}
-		liveData.postValue(resultCounty)
+		liveData.postValue(resultCountryLanguage)
 		EventBus.getDefault().postSticky(NetStatusMessage(true))
 
 	}

@@ -6,11 +6,11 @@ import com.sellador.mobile.app.models.Product
 class IsUploadNeededHandler(private val product: Product, private val liveData: MutableLiveData<ProductData>)
     : (Boolean) -> Unit
 {
-    override fun invoke(it: Boolean) {
+    override fun invoke(needed: Boolean) {
         // success mirrors the boolean, and the result is always marked as a cache version.
         val data = ProductData(product)
         data.cacheVersion = true
-        data.success = it
+        data.success = needed
         liveData.postValue(data)
 
     }

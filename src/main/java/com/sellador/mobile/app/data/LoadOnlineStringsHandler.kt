@@ -6,7 +6,7 @@ class LoadOnlineStringsHandler(private val liveData: MutableLiveData<ResultLangS
     : (ResultLangStrings) -> Unit
 {
     // Publishes the loaded strings as received, with no status or cache flags.
-    override fun invoke(it: ResultLangStrings) {
-        liveData.postValue(it)
+    override fun invoke(strings: ResultLangStrings) {
+        liveData.postValue(strings)
     }
 }

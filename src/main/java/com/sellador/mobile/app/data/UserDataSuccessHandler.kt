@@ -10,13 +10,13 @@ internal class UserDataSuccessHandler(private val liveData: MutableLiveData<User
     : (ResultUserInfo) -> Unit {
 
     /**
-     * res.result is assigned as is, and request_status becomes DONE only on this success path.
+     * response.result is assigned as is, and request_status becomes DONE only on this success path.
      */
-    override fun invoke(res: ResultUserInfo) {
-        val d = UserData()
-        d.data = res.result
-        d.success = true
-        d.request_status = RequestStatus.DONE
-        liveData.postValue(d)
+    override fun invoke(response: ResultUserInfo) {
+        val data = UserData()
+        data.data = response.result
+        data.success = true
+        data.request_status = RequestStatus.DONE
+        liveData.postValue(data)
     }
 }

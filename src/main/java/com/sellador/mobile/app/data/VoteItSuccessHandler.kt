@@ -9,12 +9,12 @@ import org.greenrobot.eventbus.EventBus
 internal class VoteItSuccessHandler(private val liveData: ResponseLiveData<VoteResponseData>)
     : (VoteResponseData) -> Unit {
 
-    override fun invoke(data: VoteResponseData) {
-        val d = VoteResponseData()
-        d.success = true
-        d.result = data.result
-        d.request_status = RequestStatus.DONE
-        liveData.postValue(d)
+    override fun invoke(response: VoteResponseData) {
+        val result = VoteResponseData()
+        result.success = true
+        result.result = response.result
+        result.request_status = RequestStatus.DONE
+        liveData.postValue(result)
         // Sent after the result is delivered: a completed vote is reported as a working
         // connection.
         EventBus.getDefault().postSticky(NetStatusMessage(true))
