@@ -15,19 +15,17 @@ class ProviderInterceptor(
 {
     override fun intercept(chain: Interceptor.Chain): Response
     {
-        val req: Request = chain.request()
-        var hdr = req.header("Authorization")
+        val request: Request = chain.request()
+        val authorization = request.header("Authorization")
         // A request already carrying an "api-key" Authorization value goes out untouched, skipping
         // the bearer and country headers and the 401 refresh.
-        if (hdr != null) {
-            if (hdr.contains("api-key")) {
-                return chain.proceed(req)
+        if (authorization != null) {
+            if (authorization.contains("api-key")) {
+                return chain.proceed(request)
             }
         }
-        hdr = req.header("Authorization")
-        val builder = req.newBuilder()
-        val bearer: String?
-        bearer = App.instance.tokenStore.token?.accessToken
+        val builder = request.newBuilder()
+        val bearer: String? = App.instance.tokenStore.token?.accessToken
         // A null or blank access token leaves any existing Authorization header as it was sent.
         if (bearer != null && !bearer.isBlank()) {
             builder.header(
@@ -88,7 +86,6 @@ class ProviderInterceptor(
                     // the original 401 response is returned.
                     App.instance.tokenStore.token = null
                     App.instance.sessionStore.session = null
-                    App.instance
                     App.logout()
                 }
             }
