@@ -61,7 +61,7 @@ class ProductViewModel(application: Application) : AndroidViewModel(application)
     /**
      * Pending delayed advance started by autoSwipe. It is null when no advance is scheduled.
      */
-    var on_auto_scroll: Job?=null
+    var autoScrollJob: Job?=null
 
     public fun productNotAvailable(request: ProductNotAvailable) {
         ApiProvider.INSTANCE.productNotAvailable(request, this.productNotAvailable)
@@ -75,15 +75,15 @@ class ProductViewModel(application: Application) : AndroidViewModel(application)
             val currSol: Solution? = currenTest.value?.userSolution?.get(position);
             // The solution must be non-null and is a comma-separated list. For "1,3" the size is
             // 2, so anyAmswer must count 2 before advancing.
-            val response = question.solution!!.split(",")
+            val solutions = question.solution!!.split(",")
             // Advance only once the question has been fully answered
             if (question.answers.isNullOrEmpty() || question.answers!!.size == 1 ||
-                currSol?.anyAmswer().intOrZero() == response.size
+                currSol?.anyAmswer().intOrZero() == solutions.size
             ) {
                 // No advance is scheduled from the last question.
                 if(position < currenTest.value?.questions!!.size-1) {
                     Logger.logEnd("DAAN prima ")
-                    on_auto_scroll = viewModelScope.launch {
+                    autoScrollJob = viewModelScope.launch {
                         // Cancelling the job during this 900 ms window drops the move.
                         delay(900)
                         Logger.logEnd("DAAN durante ${this.coroutineContext[Job]?.isActive ?: true} ")
@@ -98,9 +98,9 @@ class ProductViewModel(application: Application) : AndroidViewModel(application)
         }
     }
 
-    fun voteIt(answer: Float) {
+    fun voteIt(rating: Float) {
         // A null productId is sent as an empty string, as in every request here.
-        ApiProvider.INSTANCE.voteIt(currenProduct.productId ?: "", answer, voteIt)
+        ApiProvider.INSTANCE.voteIt(currenProduct.productId ?: "", rating, voteIt)
     }
 
     fun subscribeEmail(userSendinblue: UserSendinblue) {
@@ -156,19 +156,19 @@ class ProductViewModel(application: Application) : AndroidViewModel(application)
             config.value!!.result!!,configSave)
     }
 
-    fun saveTopics( topics: List<Topic>, testMode: TestMode,response:VoteResponse?) {
+    fun saveTopics( topics: List<Topic>, testMode: TestMode,vote:VoteResponse?) {
         ApiProvider.INSTANCE.saveTopics(currenProduct.productId ?: "", topics,
-             testMode,response,topicsSave)
+             testMode,vote,topicsSave)
     }
 
 
 
-    fun stopAutoScroll(chi:String){
-        Logger.logEnd("DAAN cancell $chi ")
-        // Clearing the field after cancel makes repeated calls no-ops. chi is only logged.
-        if(on_auto_scroll !=null) {
-            on_auto_scroll?.cancel()
-            on_auto_scroll = null
+    fun stopAutoScroll(caller:String){
+        Logger.logEnd("DAAN cancell $caller ")
+        // Clearing the field after cancel makes repeated calls no-ops. caller is only logged.
+        if(autoScrollJob !=null) {
+            autoScrollJob?.cancel()
+            autoScrollJob = null
         }
     }
 

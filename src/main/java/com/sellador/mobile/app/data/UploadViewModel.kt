@@ -3,7 +3,7 @@ package com.sellador.mobile.app.data
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import com.sellador.mobile.app.models.Product
-import livedata.SingleLiveEvent as LiveEvent
+import livedata.SingleLiveEvent
 
 /**
  * Each method passes the product and its same-named LiveEvent to ApiProvider; observers of that
@@ -11,9 +11,9 @@ import livedata.SingleLiveEvent as LiveEvent
  */
 class UploadViewModel(application: Application) : AndroidViewModel(application) {
 
-    val isUploadNeeded = LiveEvent<ProductData>()
-    val uploadNeeded= LiveEvent<ProductData>()
-    val discardLocalChanges= LiveEvent<ProductData>()
+    val isUploadNeeded = SingleLiveEvent<ProductData>()
+    val uploadNeeded= SingleLiveEvent<ProductData>()
+    val discardLocalChanges= SingleLiveEvent<ProductData>()
 
     fun discardLocalChanges(product: Product) {
         ApiProvider.INSTANCE.discardLocalChanges(product, discardLocalChanges)
