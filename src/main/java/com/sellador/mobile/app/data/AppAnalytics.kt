@@ -37,8 +37,7 @@ class AppAnalytics private constructor() {
         if (firebaseAnalytics == null) {
             firebaseAnalytics = FirebaseAnalytics.getInstance(App.instance)
         }
-        firebaseAnalytics?.let { self ->
-            val client = self
+        firebaseAnalytics?.let { client ->
             client.logEvent(event, null)
         }
     }
@@ -54,10 +53,10 @@ class AppAnalytics private constructor() {
         }
 
         // The promo detail wins whenever it is non-null.
-        val oDetail = item.detail_promo.takeIf { null != it } ?: item.detail
+        val detail = item.detail_promo ?: item.detail
 
         // Firebase log:
-        firebaseAnalytics?.let { self ->
+        firebaseAnalytics?.let { client ->
             val _VALUE = "value"
             val _PRICE = "price"
             val _QUANTITY = "quantity"
@@ -72,10 +71,10 @@ class AppAnalytics private constructor() {
             product.name?.let { event.putString("item_name", it) }
             // Currency and amount come from the same detail. The amount is in micros: 4990000
             // becomes 4.99 for both value and price, and 0 when absent.
-            oDetail?.amount()?.currencyCode?.let { event.putString("currency", it) }
+            detail?.amount()?.currencyCode?.let { event.putString("currency", it) }
 
             // Value and price, converted from micros:
-            (oDetail?.amount()?.micros ?: 0L).also {
+            (detail?.amount()?.micros ?: 0L).also {
                 event.putDouble(_VALUE, it/1000000.0)
                 event.putDouble(_PRICE, it/1000000.0)
             }
@@ -88,7 +87,6 @@ class AppAnalytics private constructor() {
             event.putString(_ITEM_CATEGORY, if (App.getContext().dumpsEnabled.value == true) "dumps" else product.superCategory ?: ITEM_CUSTOM)
             event.putString(_ITEM_CAT2, product.categoryName ?: ITEM_CUSTOM)
 
-            val client = self
             client.logEvent("purchase", event)
         }
     }

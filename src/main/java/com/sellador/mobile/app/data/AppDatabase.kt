@@ -40,10 +40,10 @@ abstract class AppDatabase : RoomDatabase() {
             }
             val executor: Executor = ArchTaskExecutor.getIOThreadExecutor()
             val factory = FrameworkSQLiteOpenHelperFactory()
-            val systemService = applicationContext.getSystemService("activity") as ActivityManager?
-            // Journal mode: 3 unless the device is low on RAM
+            val activityManager = applicationContext.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager?
+            // Journal mode: write-ahead logging unless the device is low on RAM
             val config = DatabaseConfiguration(applicationContext, "app_db_v1_001.db", factory, container, null, false,
-                if (systemService != null && !systemService.isLowRamDevice) JournalMode.WRITE_AHEAD_LOGGING else JournalMode.TRUNCATE,
+                if (activityManager != null && !activityManager.isLowRamDevice) JournalMode.WRITE_AHEAD_LOGGING else JournalMode.TRUNCATE,
                 executor, executor, false, true, false, null)
             val name = AppDatabase::class.java.getPackage().name
             val canonicalName = AppDatabase::class.java.canonicalName
@@ -62,11 +62,11 @@ abstract class AppDatabase : RoomDatabase() {
             } catch (e: InstantiationException) {
                 throw RuntimeException("Failed to create an instance of ${AppDatabase::class.java.canonicalName}")
             }
-            val database = instance as RoomDatabase
+            val database = instance as AppDatabase
             // init(config) runs before the instance is returned, so callers only ever see a
             // configured database.
             database.init(config)
-            return database as AppDatabase
+            return database
         }
     }
 }
