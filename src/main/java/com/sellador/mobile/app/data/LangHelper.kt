@@ -49,7 +49,7 @@ class LangHelper(val context: Context) {
     /**
      * Each pattern comes from that language's own Region_DateFormat string.
      */
-    private val df: HashMap<String, SimpleDateFormat> by lazy {
+    private val dateFormats: HashMap<String, SimpleDateFormat> by lazy {
         hashMapOf<String, SimpleDateFormat>().apply {
             put("en", SimpleDateFormat(resources["en"]?.getString(R.string.Region_DateFormat), Locale("en")))
             put("it", SimpleDateFormat(resources["it"]?.getString(R.string.Region_DateFormat), Locale("it")))
@@ -74,9 +74,9 @@ class LangHelper(val context: Context) {
      * A null date gives "". An app language without a formatter uses the "en" one.
      */
     fun format(date: Date?): String {
-        return df[App.instance.locale.language]?.run {
+        return dateFormats[App.instance.locale.language]?.run {
             if (date != null) format(date) else ""
-        } ?: df["en"]!!.run {
+        } ?: dateFormats["en"]!!.run {
             if (date != null) format(date) else ""
         }
     }
@@ -97,8 +97,8 @@ class LangHelper(val context: Context) {
                 result = (resources[language] ?: resources[FALLBACK_LANG])!!.getString(resId)
             }
             // "{i}" takes params[i]. For example, "{0} of {1}" with ["3", "10"] gives "3 of 10".
-            for ((i, it) in params.withIndex()) {
-                result = result?.replace("{$i}", it)
+            for ((i, param) in params.withIndex()) {
+                result = result?.replace("{$i}", param)
             }
 
             // Turns the two characters backslash and n into a real line break.
@@ -110,14 +110,14 @@ class LangHelper(val context: Context) {
     /**
      * Replaces every language at once. A language with no map falls back to the bundled strings.
      */
-    fun loadOnlineStrings(l: LangValues) {
+    fun loadOnlineStrings(values: LangValues) {
         onlineStrings.clear()
-        onlineStrings["en"] = l.langEn ?: emptyMap()
-        onlineStrings["it"] = l.langIt ?: emptyMap()
-        onlineStrings["de"] = l.langDe ?: emptyMap()
-        onlineStrings["pt"] = l.langPt ?: emptyMap()
-        onlineStrings["es"] = l.langEs ?: emptyMap()
-        onlineStrings["fr"] = l.langFr ?: emptyMap()
+        onlineStrings["en"] = values.langEn ?: emptyMap()
+        onlineStrings["it"] = values.langIt ?: emptyMap()
+        onlineStrings["de"] = values.langDe ?: emptyMap()
+        onlineStrings["pt"] = values.langPt ?: emptyMap()
+        onlineStrings["es"] = values.langEs ?: emptyMap()
+        onlineStrings["fr"] = values.langFr ?: emptyMap()
     }
 
     fun getStr(@StringRes singularId: Int, @StringRes pluralId: Int, qty: Int): String {

@@ -93,10 +93,10 @@ abstract class OfflineProductDao {
 
     open fun getUploadFailTests(tenant:String, productId: String):List<OfflineProductTest>
     {
-        val l = getOfflineProducts(tenant,productId)?: emptyList()
+        val products = getOfflineProducts(tenant,productId)?: emptyList()
 
         // Only the first row counts when the product is stored under several modes.
-        val product = l.firstOrNull()
+        val product = products.firstOrNull()
 
         var result:List<OfflineProductTest> = ArrayList()
         if(product != null)
@@ -106,12 +106,12 @@ abstract class OfflineProductDao {
     }
     open fun loadConfig(tenant:String, productId: String): Pair<TestConfig,VoteResponse?>? {
         var result: Pair<TestConfig,VoteResponse?>? =  null
-        val  l = getOfflineProducts(tenant,productId)
+        val  products = getOfflineProducts(tenant,productId)
         // Null when nothing is stored or its config can't be read. Otherwise config and vote come
         // from the first row only.
-        if (l != null && !l.isEmpty()) {
-            val config = l[0].readConfigItem()
-            val vote = l[0].readVote()
+        if (products != null && !products.isEmpty()) {
+            val config = products[0].readConfigItem()
+            val vote = products[0].readVote()
             if (config != null) result =  Pair(config, vote)
         }
         return result
@@ -119,13 +119,13 @@ abstract class OfflineProductDao {
 
     open fun updateConfig(tenant:String, productId: String, config: TestConfig, vote:VoteResponse?)
     {
-        val l = getOfflineProducts(tenant,productId)
-        if(l !== null) {
+        val products = getOfflineProducts(tenant,productId)
+        if(products !== null) {
             // The same config and vote go to the product's row for every mode.
-            for (p in l) {
-                p.writeConfigItem(config!!)
-                p.writeVote(vote)
-                updateOfflineProduct(p)
+            for (product in products) {
+                product.writeConfigItem(config)
+                product.writeVote(vote)
+                updateOfflineProduct(product)
             }
         }
     }
@@ -163,10 +163,10 @@ abstract class OfflineProductDao {
         // Each queued item must carry a test with testId and testName, or this throws. A stored
         // test with the same key is overwritten and reset to syncstatus 0.
         testsInQueue?.forEach {
-            val oldTest = OfflineProductTest(dbProduct.id,
+            val offlineTest = OfflineProductTest(dbProduct.id,
                 it.test?.testId!!, tenant, mode.value, it.test?.testName!!, syncstatus = 0)
-            oldTest.writeItem(it)
-            upsertOfflineProductTest(oldTest)
+            offlineTest.writeItem(it)
+            upsertOfflineProductTest(offlineTest)
         }
 
         return newProduct

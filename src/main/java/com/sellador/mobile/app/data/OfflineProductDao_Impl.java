@@ -386,18 +386,17 @@ public final class OfflineProductDao_Impl extends OfflineProductDao {
   }
 
   /**
-   * The parameter is spelled tenent but is bound to the tenant column. A null argument binds NULL,
-   * which never equals anything, so the lookup then finds nothing.
+   * A null argument binds NULL, which never equals anything, so the lookup then finds nothing.
    */
   @Override
-  public OfflineProductTest getOfflineProductTest(String tenent, String testId) {
+  public OfflineProductTest getOfflineProductTest(String tenant, String testId) {
     final String _sql = "SELECT * FROM OfflineProductTest where tenant=? and testId=?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    if (tenent == null) {
+    if (tenant == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, tenent);
+      _statement.bindString(_argIndex, tenant);
     }
     _argIndex = 2;
     if (testId == null) {

@@ -24,9 +24,9 @@ data  class ProductData (@SerializedName("result") var result: Product? = null)
 
     companion object CREATOR: Parcelable.Creator<ProductData> {
         override fun createFromParcel(parcel: Parcel?): ProductData {
-            val r = parcel?.readInt()
+            val flag = parcel?.readInt()
             // Any flag other than 0 means a product follows.
-            val readResult = if(r == 0) {
+            val readResult = if(flag == 0) {
                 null
             } else {
                 Product.CREATOR.createFromParcel(parcel!!)

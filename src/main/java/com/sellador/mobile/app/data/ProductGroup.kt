@@ -35,20 +35,20 @@ data class ProductGroup(@SerializedName("vendorCode") var vendorCode: String? = 
 
     companion object CREATOR : Parcelable.Creator<ProductGroup> {
         override fun createFromParcel(parcel: Parcel?): ProductGroup {
-            val vCode = parcel?.readString()
+            val vendorCode = parcel?.readString()
 
-            var ps: ArrayList<Product>? = null
-            val i = parcel?.readInt()
-            if(i == 0) {
-                ps = null
+            var products: ArrayList<Product>? = null
+            val flag = parcel?.readInt()
+            if(flag == 0) {
+                products = null
             } else {
                 val size = parcel?.readInt()
                 // Capacity is set to the written count.
-                ps = ArrayList<Product>(size!!)
+                products = ArrayList<Product>(size!!)
                 for(i in 0 until size)
-                    ps.add(Product.CREATOR.createFromParcel(parcel!!))
+                    products.add(Product.CREATOR.createFromParcel(parcel!!))
             }
-            return ProductGroup(vCode, ps)
+            return ProductGroup(vendorCode, products)
         }
 
         override fun newArray(size: Int): Array<ProductGroup?> {
