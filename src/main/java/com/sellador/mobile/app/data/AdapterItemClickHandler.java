@@ -39,7 +39,7 @@ public final class AdapterItemClickHandler implements BaseQuickAdapter.OnItemCli
         RvIndicator rvIndicator = (RvIndicator) this.item;
         MainLayoutBinding mainLayoutBinding = (MainLayoutBinding) this.extra;
         Timber.d("adapterIndicator.setOnItemClickListener" + position);
-        RunningTestClientView runningTestClientView = (RunningTestClientView) prodTest.getViewModel().getCurrenTest().getValue();
+        RunningTestClientView runningTestClientView = prodTest.getViewModel().getCurrenTest().getValue();
         if (runningTestClientView != null) {
             // The stored index is one-based: position 0 is saved as 1. With no current test, the
             // index is left unchanged but the status is still saved.

@@ -37,34 +37,34 @@ public final class TestItemListener implements OnLongClickATagListener, OnClickA
     }
 
     /**
-     * Logs every call, but shows a message only for a non-null str. A null test name becomes an
+     * Logs every call, but shows a message only for a non-null href. A null test name becomes an
      * empty title.
      */
     @Override
-    public final void onLongClick(String str) {
+    public final void onLongClick(String href) {
         Fragment questionFragment = (Fragment) this.owner;
         TestInfo testInfo = (TestInfo) this.item;
-        Timber.d("long click " + str);
-        if (str != null) {
-            ContentUtilsKt.showTitledMessage(questionFragment.requireActivity(), str, testInfo.getTestName() == null ? "" : testInfo.getTestName());
+        Timber.d("long click " + href);
+        if (href != null) {
+            ContentUtilsKt.showTitledMessage(questionFragment.requireActivity(), href, testInfo.getTestName() == null ? "" : testInfo.getTestName());
         }
     }
 
     /**
      * Logs every call, but shows the message only when the check against "video_thumb=true"
-     * passes. A null str never shows it.
+     * passes. A null href never shows it.
      */
     @Override
-    public final void onLinkClick(String str) {
+    public final void onLinkClick(String href) {
         ExplainSheetFragment explainSheetFragment = (ExplainSheetFragment) this.owner;
         TestInfo testInfo = (TestInfo) this.item;
-        Timber.d("click " + str);
+        Timber.d("click " + href);
         boolean isVideoThumb = false;
-        if (str != null && str.contains("video_thumb=true")) {
+        if (href != null && href.contains("video_thumb=true")) {
             isVideoThumb = true;
         }
         if (isVideoThumb) {
-            ContentUtilsKt.showTitledMessage(explainSheetFragment.requireActivity(), str, testInfo.getTestName() == null ? "" : testInfo.getTestName());
+            ContentUtilsKt.showTitledMessage(explainSheetFragment.requireActivity(), href, testInfo.getTestName() == null ? "" : testInfo.getTestName());
         }
     }
 }
