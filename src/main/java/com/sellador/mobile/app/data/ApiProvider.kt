@@ -85,16 +85,16 @@ class ApiProvider private constructor() {
 
     lateinit var providerUser: UserApi
 
-    fun gsonApi(exclude: Boolean = false) : Gson {
-        val gson = GsonBuilder()
+    fun gsonApi(serializeNulls: Boolean = false) : Gson {
+        val builder = GsonBuilder()
 
-        gson.setDateFormat(dateFormat)
-        // Only when exclude is true are null fields written to JSON. By default nulls are omitted.
-        if (exclude) {
-            gson.serializeNulls()
+        builder.setDateFormat(dateFormat)
+        // Only when serializeNulls is true are null fields written to JSON. By default nulls are omitted.
+        if (serializeNulls) {
+            builder.serializeNulls()
         }
 
-        return gson.create()
+        return builder.create()
     }
 
     private fun buildGsonConverter(serializeNulls: Boolean = false): GsonConverterFactory {

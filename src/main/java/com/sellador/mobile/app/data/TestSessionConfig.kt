@@ -29,12 +29,12 @@ data class TestSessionConfig(
         return if(currentMode == TestMode.exam) learningModeExam else learningModePractice
     }
 
-    fun setAutoScollMode(v: Boolean)  {
-        if(currentMode == TestMode.exam) autoScollModeExam = v else autoScollModePractice = v
+    fun setAutoScollMode(enabled: Boolean)  {
+        if(currentMode == TestMode.exam) autoScollModeExam = enabled else autoScollModePractice = enabled
     }
 
-    fun setLearningMode(v: Boolean)  {
-        if(currentMode == TestMode.exam) learningModeExam = v else learningModePractice = v
+    fun setLearningMode(enabled: Boolean)  {
+        if(currentMode == TestMode.exam) learningModeExam = enabled else learningModePractice = enabled
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
