@@ -255,7 +255,7 @@ class ProdTest : BaseProductFragment() {
             val dialog = Ref.ObjectRef<DialogFragment?>()
             val customDialog = CustomDialog(requireContext())
             customDialog.hideTopIcon()
-            ContextCompat.getDrawable(requireContext(), 2131165490)?.let { drawable ->
+            ContextCompat.getDrawable(requireContext(), R.drawable.icon_swipe)?.let { drawable ->
                 customDialog.binding.centralImage.setImageDrawable(drawable)
                 customDialog.binding.centralImage.visibility = View.VISIBLE
             }
