@@ -28,9 +28,6 @@ import java.util.concurrent.TimeUnit
 import app.ui.binding.ToolbarBinding as BarBinding
 
 class CategoriesActivity : BaseIapActivity() {
-    companion object {
-        const val INITIAL_VALUE = 0
-    }
 
     lateinit var binding: StatsFactory
 

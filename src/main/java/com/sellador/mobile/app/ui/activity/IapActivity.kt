@@ -12,9 +12,6 @@ import app.ui.listeners.IapNavigationListener
 import com.easyquizzz.mobile.app.R
 
 class IapActivity : BaseIapActivity() {
-    companion object {
-        const val INITIAL_VALUE = 0
-    }
 
     private lateinit var navController: NavController
 

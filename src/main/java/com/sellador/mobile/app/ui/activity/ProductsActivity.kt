@@ -31,9 +31,6 @@ import java.util.concurrent.TimeUnit
 import kotlin.jvm.internal.Ref
 
 class ProductsActivity : BaseIapActivity() {
-    companion object{
-        const val NONE = 0
-    }
 
     lateinit var binding: ActivityProductsBinding
     var allProducts = ArrayList<Product>()

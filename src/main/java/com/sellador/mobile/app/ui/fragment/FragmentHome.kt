@@ -209,8 +209,4 @@ class FragmentHome : BaseProductFragment() {
         binding = null
     }
 
-    companion object {
-        const val zero : Int = 0
-    }
-
 }

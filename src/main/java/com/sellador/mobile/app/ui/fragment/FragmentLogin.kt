@@ -29,10 +29,6 @@ class FragmentLogin : LoginFragment() {
 
     var binding: FormLayoutBinding? = null
 
-    companion object {
-        const val zero : Int = 0
-    }
-
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_login, container, false)
         // Each required child is checked in turn; the last id tried names the missing view

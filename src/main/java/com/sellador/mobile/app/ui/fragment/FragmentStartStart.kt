@@ -25,10 +25,6 @@ class FragmentStartStart : BaseProductFragment() {
 	val viewModel: MainViewModel by viewModels()
 	var county: CountyItem? = null
 	var binding: DropdownLayoutBinding? = null
-	companion object {
-		const val DEFAULT_INDEX = 0
-	}
-		
 	override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?):View {
 		return DropdownLayoutBinding.inflate(inflater, container,false).apply {
 			binding = this

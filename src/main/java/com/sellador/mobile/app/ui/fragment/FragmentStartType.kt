@@ -14,9 +14,6 @@ import app.ui.listeners2.BaseProductFragment
 
 class FragmentStartType : BaseProductFragment() {
 	var binding: FragmentStartTypeBinding? = null
-	companion object {
-		const val initialValue = 0
-	}
 	override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
 		return FragmentStartTypeBinding.inflate(inflater, container, false).apply {
 			binding = this

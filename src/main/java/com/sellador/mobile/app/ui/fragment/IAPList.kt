@@ -64,7 +64,6 @@ class IAPList : BaseProductFragment() {
 
     companion object {
         const val DEFAULT_FLAG = 0
-        const val DEFAULT_VALUE = 0
     }
 
     val iapViewModel: IAPViewModel by activityViewModels()

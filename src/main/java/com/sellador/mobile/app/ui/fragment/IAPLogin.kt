@@ -34,9 +34,6 @@ import app.ui.binding.ToolbarBinding
  * binding by hand from the inflated layout.
  */
 class IAPLogin : LoginFragment() {
-    companion object {
-        internal const val INITIAL_INDEX: Int = 0
-    }
 
     private var _binding: OptionsLayoutBinding?= null
     /**

@@ -26,9 +26,6 @@ import app.ui.binding.ToolbarBinding
  * assembled by hand, as in IAPLogin.
  */
 class IAPLoginEmail: LoginFragment() {
-    companion object {
-        internal const val INITIAL_INDEX: Int = 0
-    }
 
     private var _binding: InputLayoutBinding?= null
     /**

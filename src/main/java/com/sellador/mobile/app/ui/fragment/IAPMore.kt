@@ -309,8 +309,4 @@ class IAPMore : BaseProductFragment() {
         binding!!.lblPricePart1.setTextColor(if (item.isMostPopular()) color_yellow else color_black)
         binding!!.lblPricePart2.setTextColor(if (item.isMostPopular()) color_yellow else color_black)
     }
-
-    companion object {
-        const val DEFAULT_INDEX = 0
-    }
 }

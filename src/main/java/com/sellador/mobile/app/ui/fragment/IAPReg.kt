@@ -144,8 +144,4 @@ class IAPReg : LoginFragment() {
             df.element = it
         }
     }
-
-    companion object {
-        const val DEFAULT_INDEX = 0
-    }
 }

@@ -44,8 +44,4 @@ class ProdConfiguration : BaseProductFragment() {
             productViewModel.loadConfig()
         }
     }
-
-    companion object {
-        const val DEFAULT_FLAG = 0
-    }
 }

@@ -31,9 +31,6 @@ import app.ui.listeners2.FragmentClickListener
  * view model, so sibling fragments read the same value.
  */
 class ProdConfigurationMode : BaseProductFragment() {
-    companion object {
-        const val DEFAULT_MODE = 0
-    }
 
     val viewModel by activityViewModels<ProductViewModel>()
     /**

@@ -158,8 +158,4 @@ class ProdConfigurationTopics : BaseProductFragment() {
 
         return emptyList()
     }
-
-    companion object {
-        const val DEFAULT_INDEX = 0
-    }
 }

@@ -274,8 +274,4 @@ class ProdTestsList : BaseProductFragment() {
         }
     }
 
-    companion object {
-        const val ZERO_VALUE = 0
-    }
-
 }

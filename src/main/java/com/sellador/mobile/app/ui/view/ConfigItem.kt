@@ -28,12 +28,6 @@ class ConfigItem
 	attrs: AttributeSet?
 ) : FrameLayout(context, attrs) {
 
-	companion object {
-
-		const val DEFAULT_FLAGS = 0
-
-	}
-
 	private lateinit var binding : ResultLayoutBinding
 
 	var title: CharSequence? = null
