@@ -82,7 +82,7 @@ class ClickDispatcher(@JvmField val kind: Int, @JvmField val owner: Any) : View.
                 owner as IAPLogin
                 // forceAction is cleared before going back, so it is not applied again on the
                 // previous screen.
-                owner.viewModel4.forceAction = null
+                owner.viewModel.forceAction = null
                 owner.findNavController().navigateUp()
             }
 

@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 class ProductActivity: BaseIapActivity() {
 
-    private val viewModel2: ProductViewModel by viewModels()
+    private val productViewModel: ProductViewModel by viewModels()
 
     lateinit var navController: NavController
     lateinit var binding: ProductBinding
@@ -43,7 +43,7 @@ class ProductActivity: BaseIapActivity() {
      * Showing the loading state dismisses any open progress dialog, so the two never show at once.
      */
     fun updateLoadingState() {
-        if (viewModel2.loadingTests.value == true) {
+        if (productViewModel.loadingTests.value == true) {
             binding.stateLoading.root.visibility = View.VISIBLE
             progressDialog?.dismiss()
         } else {
@@ -57,9 +57,9 @@ class ProductActivity: BaseIapActivity() {
 
         // The product extra is required, and a missing one throws NullPointerException here. It
         // must be set before setCountry below.
-        viewModel2.currenProduct = intent?.extras?.getParcelable<Product>("product")!!
+        productViewModel.currenProduct = intent?.extras?.getParcelable<Product>("product")!!
 
-        App.AppContextHolder.get().setCountry(viewModel2.currenProduct.country)
+        App.AppContextHolder.get().setCountry(productViewModel.currenProduct.country)
 
         val root = layoutInflater.inflate(R.layout.activity_product, null, false)
         val stateData = ViewBindings.findChildViewById<ConstraintLayout>(root, R.id.stateData)
@@ -79,10 +79,10 @@ class ProductActivity: BaseIapActivity() {
 
         // Any emission of tests clears the loading flag, which triggers the observer below to hide
         // the loading view.
-        viewModel2.tests.observe(this) {
-           viewModel2.loadingTests.value = false
+        productViewModel.tests.observe(this) {
+           productViewModel.loadingTests.value = false
         }
-        viewModel2.loadingTests.observe(this) {
+        productViewModel.loadingTests.observe(this) {
             updateLoadingState()
         }
 

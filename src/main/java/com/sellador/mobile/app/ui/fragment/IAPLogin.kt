@@ -42,7 +42,7 @@ class IAPLogin : LoginFragment() {
      */
     private val binding get()= _binding!!
     @JvmField val iapViewModel = activityViewModels<IAPViewModel>()
-    val viewModel4: IAPViewModel by iapViewModel
+    val viewModel: IAPViewModel by iapViewModel
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_iap_login, container, false)
@@ -145,7 +145,7 @@ class IAPLogin : LoginFragment() {
         binding.labelThree.setOnClickListener(ClickDispatcher(6, this));
 
         // With no forceAction nothing below runs, and the labels keep their layout text.
-        viewModel4.forceAction?.let {
+        viewModel.forceAction?.let {
             // With a promo price, the promo becomes the shown price and the regular detail becomes
             // the struck-out old price. Without one, detail is the shown price and no old price
             // appears.

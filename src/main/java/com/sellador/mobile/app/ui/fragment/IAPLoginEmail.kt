@@ -33,7 +33,7 @@ class IAPLoginEmail: LoginFragment() {
      * NullPointerException.
      */
     private val binding get()= _binding!!
-    private val viewModel5: IAPViewModel by activityViewModels()
+    private val iapViewModel: IAPViewModel by activityViewModels()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_iap_login_email, container, false)
@@ -102,7 +102,7 @@ class IAPLoginEmail: LoginFragment() {
         bindViews(binding.secondLabel, binding.submitButton, binding.firstInput, binding.secondInput, null, binding.leftIcon, binding.rightIcon, null);
 
         // With no forceAction the subtitle keeps its layout text.
-        viewModel5.forceAction?.let {
+        iapViewModel.forceAction?.let {
             // The strategy match ignores case. A null strategy selects the non-free subtitle.
             binding.firstLabel.setText( langHelper.getStr(if (it.item.strategy?.lowercase() == IapStrategy.FREE.v.lowercase()) R.string.IAP_login_email_subtitle_free else R.string.IAP_login_email_subtitle) )
         }

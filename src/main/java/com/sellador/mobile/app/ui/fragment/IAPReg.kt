@@ -31,7 +31,7 @@ import app.util.showTitledMessage
 
 class IAPReg : LoginFragment() {
     var binding: IapRegBinding? = null
-    private val iAPViewModel: IAPViewModel by activityViewModels()
+    private val iapViewModel: IAPViewModel by activityViewModels()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val root = inflater.inflate(R.layout.fragment_iap_reg, container, false)
@@ -90,7 +90,7 @@ class IAPReg : LoginFragment() {
 
         // Without a pending force action the subtitle keeps the layout's text; the strategy match
         // ignores case, and a null strategy gets the non-free wording.
-        iAPViewModel.forceAction?.let { iapResult ->
+        iapViewModel.forceAction?.let { iapResult ->
             b.labelRegSubtitle.setText(langHelper.getStr(
                     if (iapResult.item.strategy?.lowercase() == IapStrategy.FREE.v.lowercase())
                         R.string.IAP_reg_subtitle_free
@@ -132,11 +132,11 @@ class IAPReg : LoginFragment() {
             setTitle(langHelper.getStr(R.string.IAP_reg_success_complete_title))
             // A null force action, item or strategy picks the non-free description and button
             // text.
-            setDescription(langHelper.getStr(if (iAPViewModel.forceAction?.item?.strategy?.lowercase() == IapStrategy.FREE.v.lowercase())
+            setDescription(langHelper.getStr(if (iapViewModel.forceAction?.item?.strategy?.lowercase() == IapStrategy.FREE.v.lowercase())
                 R.string.IAP_reg_success_complete_description_free else R.string.IAP_reg_success_complete_description))
             hideTopIcon()
-            showButtons(langHelper.getStr(if (iAPViewModel.forceAction?.item?.strategy?.lowercase() == IapStrategy.FREE.v.lowercase())
-                R.string.IAP_reg_success_complete_button_free else R.string.IAP_reg_success_complete_button), DialogButtonClickListener(df, 3, this@IAPReg))
+            showButtons(langHelper.getStr(if (iapViewModel.forceAction?.item?.strategy?.lowercase() == IapStrategy.FREE.v.lowercase())
+                R.string.IAP_reg_success_complete_button_free else R.string.IAP_reg_success_complete_button), DialogButtonClickListener(dialogHolder, 3, this@IAPReg))
             createDialogFragment(true)
         }.let {
             it.show(childFragmentManager)
