@@ -131,8 +131,8 @@ class Product(
     // countryLanguages key ignoring case, and superCategory equals that language's cq
     // superCategory ignoring case; every other case returns (false, null).
     fun isCQinEQProduct(): Pair<Boolean, String?> {
-        val yes = App.AppContextHolder.getInstance().cqMode.value
-        if (yes) return Pair(false, null)
+        val cqMode = App.AppContextHolder.getInstance().cqMode.value
+        if (cqMode) return Pair(false, null)
 
         val country = this.country
         val languageListMap =

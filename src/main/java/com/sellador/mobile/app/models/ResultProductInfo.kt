@@ -19,10 +19,10 @@ data class ResultProductInfo(
                 null
 
             parcel.apply {
-                val resultNull = readInt()
+                val resultFlag = readInt()
 
                 // Any non-zero flag counts as present, though writeToParcel only writes 1.
-                if (resultNull != 0) {
+                if (resultFlag != 0) {
                     _result = Product.CREATOR.createFromParcel(parcel)
                 }
             }

@@ -19,11 +19,11 @@ data class ResultRunningTestClientView (
                 null
 
             parcel.apply {
-                val resultNull = readInt()
+                val resultFlag = readInt()
 
                 // Nothing follows a zero flag, so the result stays null and no further data is
                 // read.
-                if (resultNull != 0) {
+                if (resultFlag != 0) {
                     _result = RunningTestClientView.createFromParcel(parcel)
                 }
             }

@@ -19,9 +19,9 @@ data class ResultSBResponse (
                 null
 
             parcel.apply {
-                val resultNull = readInt()
+                val resultFlag = readInt()
 
-                if (resultNull != 0) {
+                if (resultFlag != 0) {
                     _result = SBResponse.createFromParcel(parcel)
                 }
             }

@@ -19,10 +19,10 @@ data class ResultTestConfig (
                 null
 
             parcel.apply {
-                val resultNull = readInt()
+                val resultFlag = readInt()
 
                 // With a zero flag nothing else is read, leaving the result null.
-                if (resultNull != 0) {
+                if (resultFlag != 0) {
                     _result = TestConfig.CREATOR.createFromParcel(parcel)
                 }
             }

@@ -18,10 +18,10 @@ data class ResultUserInfo(
             var _result: UserInfo? = null
 
             parcel.apply {
-                val resultNull = readInt()
+                val resultFlag = readInt()
 
                 // A zero flag means no UserInfo data follows, so the result stays null.
-                if (resultNull != 0) {
+                if (resultFlag != 0) {
                     _result = UserInfo.CREATOR.createFromParcel(parcel)
                 }
             }

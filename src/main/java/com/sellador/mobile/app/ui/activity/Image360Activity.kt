@@ -55,14 +55,14 @@ class Image360Activity: BaseIapActivity() {
                         }
                     }
                 } else {
-                    val invDomain = App.AppContextHolder.get().getString(R.string.api_url)
+                    val apiUrl = App.AppContextHolder.get().getString(R.string.api_url)
 
-                    if (url != null && url.indexOf(invDomain) > -1) {
+                    if (url != null && url.indexOf(apiUrl) > -1) {
 
                         // The path is whatever follows the api_url string. For example, the
                         // api_url string followed by "img/a.jpg" maps to
                         // cacheDir/download/img/a.jpg.
-                        val path = url.substring(url.indexOf(invDomain) + invDomain.length);
+                        val path = url.substring(url.indexOf(apiUrl) + apiUrl.length);
                         val dir = App.AppContextHolder.get().cacheDir
                         val cdnfile = File(dir, "download/" + path)
                         if (cdnfile.exists()) {

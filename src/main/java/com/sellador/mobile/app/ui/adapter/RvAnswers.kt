@@ -81,7 +81,7 @@ class RvAnswers(
         val question = testView?.questions?.get(questionIndex)
         // Maps the row position to its answer letter. Only positions 0 to 14 have one, the same
         // range as the 15 labels set at the end of convert.
-        val correctIndex = when(adapterPosition) {
+        val letter = when(adapterPosition) {
             0-> "a"
             1-> "b"
             2-> "c"
@@ -100,7 +100,7 @@ class RvAnswers(
             else -> ""
         }
         val isThisCorrect = question?.correctLetters()?.let {
-            it.contains(correctIndex)
+            it.contains(letter)
         } ?: false
         // Selection is looked up by row position, so row order must follow the answer letters.
         val isSelected = solution.isLetterSelected(adapterPosition)
@@ -126,8 +126,8 @@ class RvAnswers(
             val isCorrect = isSelected && isThisCorrect
             val isWrong = isSelected && !isThisCorrect
             val isIncomplete = !isSelected && isThisCorrect
-            val isAnyIncorrect = isCorrect || isWrong || isIncomplete
-            isBold = isAnyIncorrect
+            val isHighlighted = isCorrect || isWrong || isIncomplete
+            isBold = isHighlighted
 
             when {
                 isCorrect -> correctColors
@@ -145,9 +145,9 @@ class RvAnswers(
                     // while the number of picks differs from the number of comma-separated letters
                     // in the solution. For example, with solution "a,c", one pick shows
                     // selectedColors and two wrong picks show red. Throws if question is null.
-                    val isMultiple = question?.solution!!.split(",").size
+                    val solutionCount = question?.solution!!.split(",").size
                     val selected = solution.selectedCount().orZero()
-                    if(question?.isMultipleAnswers == true && selected != isMultiple)  selectedColors else wrongColors
+                    if(question?.isMultipleAnswers == true && selected != solutionCount)  selectedColors else wrongColors
                 }
             }
         }else{

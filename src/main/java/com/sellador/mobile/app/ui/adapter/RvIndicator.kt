@@ -46,12 +46,12 @@ class RvIndicator(items : List<ClientQuestion>,private val testView : RunningTes
         val currentActiveIndex = testView?.index.orOne() // This indicates the index of the current displayed question
         val itemIndex = adapterPosition + 1 // The current index of this adapter
         // The number shown comes from retriveOrigIndex, not from the adapter position.
-        val correctIndex = testView?.retriveOrigIndex(item).orZero() + 1 //The indicated index of the item
+        val shownNumber = testView?.retriveOrigIndex(item).orZero() + 1 //The indicated index of the item
         val isCurrentIndex = currentActiveIndex == itemIndex // Whether this adapter is indicated as current
         val titleContainer = getView<TextView>(R.id.itemTitle)
-        titleContainer.text = correctIndex.toString()
+        titleContainer.text = shownNumber.toString()
         val titleContainer2 = getView<TextView>(R.id.itemTitle2)
-        titleContainer2.text = correctIndex.toString()
+        titleContainer2.text = shownNumber.toString()
         // Two title views share the text: itemTitle2 is shown only for the current question, and
         // itemTitle for the others.
         titleContainer.visibility = if(isCurrentIndex != true) View.VISIBLE else View.GONE

@@ -11,13 +11,13 @@ import java.util.Date
 class RvProducts(data: ArrayList<Product>)
     : BaseQuickAdapter<Product, BaseViewHolder>(R.layout.item_product, data) {
 
-    val a = App.instance().langHelper
+    val langHelper = App.instance().langHelper
 
     override fun convert(viewHolder: BaseViewHolder, item: Product) {
         viewHolder.setText(R.id.itemTitle, "${item.productCode} ${item.description ?: ""}")
         // setGone(id, true) shows the view, so itemSubscribe appears only when owned is true.
         viewHolder.setGone(R.id.itemSubscribe, (item.owned == true))
-        viewHolder.setText(R.id.itemLastUpdate, a.format(item.lastUpdate ?: Date()))
+        viewHolder.setText(R.id.itemLastUpdate, langHelper.format(item.lastUpdate ?: Date()))
         val eqProductChecked = item.isCQinEQProduct()
         val numberQuestions = item.numberQuestions.intOrZero()
         //display the info *only* if there are questions
@@ -47,7 +47,7 @@ class RvProducts(data: ArrayList<Product>)
             viewHolder.setGone(R.id.itemOfflineStatus, displayQuestionsInfo)
             viewHolder.setGone(R.id.itemComingSoon, !displayQuestionsInfo)
             //set the no product message to the right place
-            numQ = a.getStr(R.string.Products_NoProducts_Title)
+            numQ = langHelper.getStr(R.string.Products_NoProducts_Title)
         }
         viewHolder.setText(R.id.itemQuestions, numQ)
         viewHolder.setGone(R.id.itemQuestionsContainer, numQ != null)

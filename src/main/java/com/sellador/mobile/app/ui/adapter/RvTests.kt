@@ -18,7 +18,7 @@ import kotlin.math.roundToInt
  */
 class RvTests(data: ArrayList<RunningTestClientView>) : BaseQuickAdapter<RunningTestClientView, BaseViewHolder>(R.layout.item_test, data) {
 
-    val a = App.instance().langHelper
+    val langHelper = App.instance().langHelper
     val yellowColor = ContextCompat.getColor(App.instance(), R.color.yellow)
     val pausedBackground = R.drawable.bg_paused
     val greenColor = ContextCompat.getColor(App.instance(), R.color.green)
@@ -41,8 +41,8 @@ class RvTests(data: ArrayList<RunningTestClientView>) : BaseQuickAdapter<Running
             if (score >= item.test?.nQuestionsToPass.intOrZero()) {
                 color = greenColor
                 statusBackground = passedBackground
-                status = a.getStr(R.string.Product_Tests_List_Passed)
-                shownCount = a.getStr(
+                status = langHelper.getStr(R.string.Product_Tests_List_Passed)
+                shownCount = langHelper.getStr(
                     R.string.Product_Tests_List_Passed_Answers,
                     correctAnswers.toString(), item.nQuestion.intOrZero().toString()
                 )
@@ -50,10 +50,10 @@ class RvTests(data: ArrayList<RunningTestClientView>) : BaseQuickAdapter<Running
             } else {
                 color = redColor
                 statusBackground = failedBackground
-                status = a.getStr(R.string.Product_Tests_List_Failed)
+                status = langHelper.getStr(R.string.Product_Tests_List_Failed)
                 // Failed rows show the wrong answers and their share. For example, 12 correct of
                 // 20 at score 60 shows 8 of 20 and 40.
-                shownCount = a.getStr(
+                shownCount = langHelper.getStr(
                     R.string.Product_Tests_List_Failed_Answers,
                     (item.nQuestion.intOrZero() - correctAnswers).toString(),
                     item.nQuestion.intOrZero().toString()
@@ -67,8 +67,8 @@ class RvTests(data: ArrayList<RunningTestClientView>) : BaseQuickAdapter<Running
             if (nAnswered > 0) {
                 color = yellowColor
                 statusBackground = pausedBackground
-                status = a.getStr(R.string.Product_Tests_List_Paused)
-                shownCount = a.getStr(
+                status = langHelper.getStr(R.string.Product_Tests_List_Paused)
+                shownCount = langHelper.getStr(
                     R.string.Product_Tests_List_Paused_Answers,
                     nAnswered.toString(), item.nQuestion.intOrZero().toString()
                 )
@@ -86,7 +86,7 @@ class RvTests(data: ArrayList<RunningTestClientView>) : BaseQuickAdapter<Running
         viewHolder.setText(R.id.itemCount, shownCount)
         viewHolder.setText(
             R.id.itemCountPerc,
-            a.getStr(R.string.Product_Tests_List_Percentage, shownCountPerc)
+            langHelper.getStr(R.string.Product_Tests_List_Percentage, shownCountPerc)
         )
 
         // A blank status or percentage makes those views INVISIBLE, so they keep their space. A

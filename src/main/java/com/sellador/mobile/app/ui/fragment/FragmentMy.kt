@@ -146,13 +146,13 @@ class FragmentMy : BaseProductFragment() {
     }
 
     override fun initView() {
-        val requestIdToken = getString(R.string.google_client_id)
+        val googleClientId = getString(R.string.google_client_id)
 
         // Sign-in options derived from the default options, with the client id as server client id
-        val object2 = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
-            .requestIdToken(requestIdToken).requestEmail().requestProfile().build()
+        val signInOptions = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+            .requestIdToken(googleClientId).requestEmail().requestProfile().build()
 
-        googleSignInClient = GoogleSignIn.getClient(requireActivity(), object2)
+        googleSignInClient = GoogleSignIn.getClient(requireActivity(), signInOptions)
 
         mainViewModel.getDeregisterPushNotification().observe(this, UserObserver(this, 0))
         uploadViewModel.isUploadNeeded.observe(this, ResultCallback(2, this))
@@ -345,8 +345,8 @@ class FragmentMy : BaseProductFragment() {
                 // when both are missing.
                 textUser.text = if (!userInfo.userName.isNullOrEmpty()) userInfo.userName else userInfo.email ?: ""
                 textEmail.text = userInfo.email ?: ""
-                textSince.text = userInfo.creationDate?.let { it1 -> langHelper.format(it1) } ?: ""
-                textLastLogin.text = userInfo.lastLogin?.let { it1 -> langHelper.format(it1) } ?: ""
+                textSince.text = userInfo.creationDate?.let { date -> langHelper.format(date) } ?: ""
+                textLastLogin.text = userInfo.lastLogin?.let { date -> langHelper.format(date) } ?: ""
                 textTestCount.text = productCount.toString()
                 // This follows endDateList as last filled by refreshProducts, not the active count
                 // above.

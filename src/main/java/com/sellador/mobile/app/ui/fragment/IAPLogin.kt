@@ -127,9 +127,8 @@ class IAPLogin : LoginFragment() {
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        val c_y = ContextCompat.getColor(App.AppContextHolder.context, R.color.yellow);
-        val c_g = ContextCompat.getColor(App.AppContextHolder.context, R.color.colorPrimary);
-        val c_b = ContextCompat.getColor(App.AppContextHolder.context, R.color.black);
+        val colorYellow = ContextCompat.getColor(App.AppContextHolder.context, R.color.yellow);
+        val colorBlack = ContextCompat.getColor(App.AppContextHolder.context, R.color.black);
 
         binding.toolbar.titleText.text = langHelper.getStr(R.string.IAP_login_bar_title)
         binding.toolbar.backButton.setOnClickListener(
@@ -210,8 +209,8 @@ class IAPLogin : LoginFragment() {
             }
 
             // Both price labels turn yellow only for the most popular offer.
-            binding.labelSeven.setTextColor(if (it.isMostPopular()) c_y else c_b)
-            binding.labelEight.setTextColor(if (it.isMostPopular()) c_y else c_b)
+            binding.labelSeven.setTextColor(if (it.isMostPopular()) colorYellow else colorBlack)
+            binding.labelEight.setTextColor(if (it.isMostPopular()) colorYellow else colorBlack)
             binding.labelFour.setText(it.name ?: "")
             binding.labelFive.setVisibility(View.VISIBLE)
             binding.labelFive.setText(

@@ -48,7 +48,7 @@ class IAPMore : BaseProductFragment() {
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
-        b: Bundle?
+        savedInstanceState: Bundle?
     ): View {
         val view = inflater.inflate(R.layout.fragment_iap_more, container, false)
         // required child views are looked up in order; the first missing one is reported by its resource name
@@ -92,11 +92,11 @@ class IAPMore : BaseProductFragment() {
     override fun initView() {
         // first throws NoSuchElementException when nothing matches. With an empty purchaseType argument
         // the demo entry is picked instead of matching on purchase type.
-        item = viewModel.prices.first { z ->
+        item = viewModel.prices.first { price ->
             if (navArgs.purchaseType.isNotEmpty()) {
-                z.item.purchaseType == navArgs.purchaseType
+                price.item.purchaseType == navArgs.purchaseType
             } else {
-                z.demo
+                price.demo
             }
         }
     }

@@ -51,8 +51,8 @@ class IAPReg : LoginFragment() {
         val doGoogle = ViewBindings.findChildViewById<ImageView>(root, R.id.doGoogle) ?: missing(R.id.doGoogle)
         val doReg = ViewBindings.findChildViewById<QButton>(root, R.id.doReg) ?: missing(R.id.doReg)
         val email = ViewBindings.findChildViewById<QInputEditText>(root, R.id.email) ?: missing(R.id.email)
-        val label_reg_info1 = ViewBindings.findChildViewById<QTextView>(root, R.id.label_reg_info1) ?: missing(R.id.label_reg_info1)
-        val label_reg_subtitle = ViewBindings.findChildViewById<QTextView>(root, R.id.label_reg_subtitle) ?: missing(R.id.label_reg_subtitle)
+        val labelRegInfo1 = ViewBindings.findChildViewById<QTextView>(root, R.id.label_reg_info1) ?: missing(R.id.label_reg_info1)
+        val labelRegSubtitle = ViewBindings.findChildViewById<QTextView>(root, R.id.label_reg_subtitle) ?: missing(R.id.label_reg_subtitle)
         ViewBindings.findChildViewById<NestedScrollView>(root, R.id.myScroll) ?: missing(R.id.myScroll)
         val psw = ViewBindings.findChildViewById<QInputEditText>(root, R.id.psw) ?: missing(R.id.psw)
         val psw2 = ViewBindings.findChildViewById<QInputEditText>(root, R.id.psw2) ?: missing(R.id.psw2)
@@ -66,8 +66,8 @@ class IAPReg : LoginFragment() {
                 doGoogle,
                 doReg,
                 email,
-                label_reg_info1,
-                label_reg_subtitle,
+                labelRegInfo1,
+                labelRegSubtitle,
                 psw,
                 psw2)
         return rootView
@@ -127,7 +127,7 @@ class IAPReg : LoginFragment() {
     override fun onSheetHidden() {
         // The holder exists before the dialog so the button listener can be built first and reach
         // the dialog once it is assigned below.
-        val df = Ref.ObjectRef<CustomDialog.CustomDialogFragment>()
+        val dialogHolder = Ref.ObjectRef<CustomDialog.CustomDialogFragment>()
         CustomDialog(requireContext()).run {
             setTitle(langHelper.getStr(R.string.IAP_reg_success_complete_title))
             // A null force action, item or strategy picks the non-free description and button
@@ -141,7 +141,7 @@ class IAPReg : LoginFragment() {
         }.let {
             it.show(childFragmentManager)
             // The holder is filled only after show, so it stays empty until then.
-            df.element = it
+            dialogHolder.element = it
         }
     }
 }

@@ -137,7 +137,7 @@ class ProdTest : BaseProductFragment() {
         b.layoutAutoSettings.learning.setOnCheckedChangeListener(ExclusiveSwitchListener(b.layoutAutoSettings, this, b))
         b.layoutAutoSettings.autoScroll.setOnCheckedChangeListener(MirroredSwitchListener(b.layoutAutoSettings, this, b))
 
-        val sNoAnswered = productViewModel.currenTest.value?.userSolution?.count {
+        val changedAnswers = productViewModel.currenTest.value?.userSolution?.count {
             it.isChanged == true
         }.intOrZero()
         val indicator = RvIndicator(
@@ -220,12 +220,12 @@ class ProdTest : BaseProductFragment() {
         updateScoreAndTime()
         // The count decides singular or plural wording and is taken before any refresh, so it
         // reflects the answers as they were restored.
-        if (sNoAnswered > 0) {
+        if (changedAnswers > 0) {
             val msg =
                 langHelper.getStr(
                     R.string.Test_Refresh_Alert_Message_Prefix_Singular,
                     R.string.Test_Refresh_Alert_Message_Prefix_Plural,
-                    sNoAnswered) +
+                    changedAnswers) +
                     langHelper.getStr(R.string.Test_Refresh_Alert_Message_Suffix)
             // The button lambdas read this variable when clicked. It is assigned right after
             // show(), before any click can arrive, so dismiss() reaches the shown fragment.
@@ -355,29 +355,28 @@ class ProdTest : BaseProductFragment() {
         // its view destroyed. Both cases return without touching views.
         if (!isAdded) return
         if (b.textTime == null) return
-        val i = productViewModel.currenTest.value?.timeToFinish
-        val formatter: DecimalFormat = pointFormat
-        val msg = i ?: 0L
+        val timeToFinish = productViewModel.currenTest.value?.timeToFinish
+        val timeLeft = timeToFinish ?: 0L
         val test = productViewModel.currenTest.value
         if (test != null && test.isSubmitted() == true) {
             b.playPause.visibility = View.GONE
             val sizeTotal = test.userSolutionAll!!.size
             val correct = test.correctCount()
-            b.textTime.text = formatDuration(msg)
+            b.textTime.text = formatDuration(timeLeft)
             // Passing means score >= nQuestionsToPass. A null threshold counts as 0, so the test
             // then always passes.
-            val winner = test.calculateScore().intOrZero() >= test.test?.nQuestionsToPass.intOrZero()
+            val passed = test.calculateScore().intOrZero() >= test.test?.nQuestionsToPass.intOrZero()
             b.textTime.setTextColor(
                 ContextCompat.getColorStateList(
                     requireContext(),
-                    if (winner) R.color.green
+                    if (passed) R.color.green
                     else R.color.red
                 )
             )
             b.textScore.setTextColor(
                 ContextCompat.getColorStateList(
                     requireContext(),
-                    if (winner) R.color.green
+                    if (passed) R.color.green
                     else R.color.red
                 )
             )
@@ -393,7 +392,7 @@ class ProdTest : BaseProductFragment() {
             }
             b.textScore.visibility = View.VISIBLE
         } else {
-            b.textTime.text = formatDuration(msg)
+            b.textTime.text = formatDuration(timeLeft)
             b.playPause.visibility = View.VISIBLE
             b.playPause.setImageResource(
                 if (test?.isPaused() == true) R.drawable.icon_play
@@ -423,27 +422,27 @@ class ProdTest : BaseProductFragment() {
     }
 
     fun submitTest() {
-        val cd = productViewModel.currenTest.value
+        val currentTest = productViewModel.currenTest.value
         var index = 0
         // An already submitted test skips scoring and saving. The result dialog below still opens,
         // which is how the results button reopens results.
-        if (cd?.isSubmitted() != true) {
+        if (currentTest?.isSubmitted() != true) {
             productViewModel.goTo.value = 0
-            cd?.pause = true
-            val test = cd?.questionsAll
-            if (cd != null) {
-                val questions = test ?: emptyList()
-                cd.calculateScore()
-                cd.apply {
+            currentTest?.pause = true
+            val allQuestions = currentTest?.questionsAll
+            if (currentTest != null) {
+                val questions = allQuestions ?: emptyList()
+                currentTest.calculateScore()
+                currentTest.apply {
                     this.submittedResult = true
                     this.hideSolution = false
                     // Walks userSolutionAll in step with questions. A failure on one question is
                     // logged and the loop moves on to the rest.
                     for (clientQuestion in questions) {
                         try {
-                            clientQuestion.submittedResult(cd.userSolutionAll!![index++])
-                        } catch (ee: Exception) {
-                            Logger.e(ee)
+                            clientQuestion.submittedResult(currentTest.userSolutionAll!![index++])
+                        } catch (e: Exception) {
+                            Logger.e(e)
                         }
                     }
                 }
