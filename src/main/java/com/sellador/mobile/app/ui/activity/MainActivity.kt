@@ -70,7 +70,6 @@ class MainActivity: BaseIapActivity() {
         if (goTo !== null) {
             // This runs only when the catalog is already loaded, otherwise it is skipped.
             viewModel2.productCatalog.value?.mergeOwned(App.AppContextHolder.get().userInfo.value?.endDates)
-            val prefs = PreferenceManager.getDefaultSharedPreferences(this)
             prefs.edit().remove("goToOnStart").apply()
 
             if (goTo == "profile") {

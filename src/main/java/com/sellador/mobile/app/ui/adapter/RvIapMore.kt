@@ -1,14 +1,11 @@
 package com.sellador.mobile.app.ui.adapter
 
-import com.sellador.mobile.app.App
 import com.sellador.mobile.app.data.IapMoreItem
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.easyquizzz.mobile.app.R
 
 class RvIapMore(items : ArrayList<IapMoreItem>) : BaseQuickAdapter<IapMoreItem, BaseViewHolder>(R.layout.item_iap_more, items){
-    private val context = App.ContextHolder.instance
-
     /**
      * Each row shows the item title with a yes or no icon chosen by whether the item is enabled.
      */

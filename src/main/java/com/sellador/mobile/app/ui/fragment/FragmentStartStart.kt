@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.transition.TransitionInflater
 import app.ui.binding.DropdownLayoutBinding
-import com.sellador.mobile.app.App
 import com.sellador.mobile.app.data.CountyItem
 import com.sellador.mobile.app.data.MainViewModel
 import com.easyquizzz.mobile.app.R
@@ -18,10 +17,6 @@ import app.ui.listeners2.SwitchingLiveDataObserver
 import app.ui.listeners2.BaseProductFragment
 
 class FragmentStartStart : BaseProductFragment() {
-	init {
-		// Copy of the app-wide country list; the copy is not kept
-		(App.AppContextHolder.instance().countries.value ?: emptyList()).toMutableList()
-	}
 	val viewModel: MainViewModel by viewModels()
 	var county: CountyItem? = null
 	var binding: DropdownLayoutBinding? = null

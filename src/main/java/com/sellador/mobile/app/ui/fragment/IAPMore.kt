@@ -30,7 +30,6 @@ import databinding.FragmentIapMoreBinding
 import app.ui.listeners2.BaseProductFragment
 import app.ui.listeners2.DispatchClickListener
 import app.ui.listeners2.IapMoreArgs
-import app.util.pointFormat
 import java.text.DecimalFormatSymbols
 import java.text.NumberFormat
 import java.util.Currency
@@ -193,7 +192,6 @@ class IAPMore : BaseProductFragment() {
         val color_yellow = ContextCompat.getColor(App.applicationContext(), R.color.yellow)
         val color_primary = ContextCompat.getColor(App.applicationContext(), R.color.colorPrimary)
         val color_black = ContextCompat.getColor(App.applicationContext(), R.color.black)
-        val df = pointFormat
         // The strike-through flag is added with or, which keeps any flags already set on the
         // paint.
         binding!!.lblOldPrice.paintFlags =

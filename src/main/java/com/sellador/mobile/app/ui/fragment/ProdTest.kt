@@ -61,10 +61,7 @@ import app.util.formatDuration
 import app.util.formatted
 import app.util.intOrOne
 import app.util.intOrZero
-import app.util.pointFormat
 import app.util.refreshLiveData
-import java.text.DecimalFormat
-import java.text.SimpleDateFormat
 import java.util.Timer
 import kotlin.jvm.internal.Ref
 
@@ -80,7 +77,6 @@ class ProdTest : BaseProductFragment() {
     /** Set while the fragment is resumed: ProdTestTimerTask counts down and redraws only then. */
     var timerActive = false
 
-    private val sdf = SimpleDateFormat("HH:mm:ss")
     var newsletterDone = false
 
     @JvmField var binding: MainLayoutBinding? = null
