@@ -102,27 +102,26 @@ class ConfigItem
 			App.getInstance().langHelper
 		}
 		addView(binding.container)
-		// Attribute indices: 4 title, 0 description, 5 tooltip, 6 value, 1 icon, 3 switch, 2
-		// enable. Title, description and tooltip are string resource ids resolved through
+		// Title, description and tooltip are string resource ids resolved through
 		// LangHelper. A missing one (-1) leaves the property null. Value is read as literal text.
 		val attributes = context.theme.obtainStyledAttributes(attrs, R.styleable.ConfigItem, 0, 0)
 		try {
-			var resId = attributes.getResourceId(4, -1)
+			var resId = attributes.getResourceId(R.styleable.ConfigItem_configTitle, -1)
 			if (resId != -1) {
 				this.title = strResolver.getStr(resId)
 			}
-			resId = attributes.getResourceId(0, -1)
+			resId = attributes.getResourceId(R.styleable.ConfigItem_configDescription, -1)
 			if (resId != -1) {
 				this.description = strResolver.getStr(resId)
 			}
-			resId = attributes.getResourceId(5, -1)
+			resId = attributes.getResourceId(R.styleable.ConfigItem_configTooltip, -1)
 			if (resId != -1) {
 				this.tooltip = strResolver.getStr(resId)
 			}
-			this.value = attributes.getString(6)
-			this.icon = attributes.getDrawable(1)
-			this.switch = attributes.getBoolean(3, false)
-			this._enable = attributes.getBoolean(2, false)
+			this.value = attributes.getString(R.styleable.ConfigItem_configValue)
+			this.icon = attributes.getDrawable(R.styleable.ConfigItem_configIcon)
+			this.switch = attributes.getBoolean(R.styleable.ConfigItem_configSwitch, false)
+			this._enable = attributes.getBoolean(R.styleable.ConfigItem_configInfoEnable, false)
 			this.refresh()
 		} finally {
 			attributes.recycle()

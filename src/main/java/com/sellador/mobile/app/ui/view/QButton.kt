@@ -28,7 +28,7 @@ class QButton
 		// text stays as the base class set it.
 		val attributes = context.theme.obtainStyledAttributes(attrs, R.styleable.QButton, 0, 0)
 		try {
-			var resId = attributes.getResourceId(1, -1)
+			var resId = attributes.getResourceId(R.styleable.QButton_qText, -1)
 			if (resId != -1) {
 				this.text = strResolver.getStr(resId)
 			}

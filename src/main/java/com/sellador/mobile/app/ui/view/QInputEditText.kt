@@ -27,11 +27,11 @@ class QInputEditText
 		// Each is applied only when present.
 		val attributes = context.theme.obtainStyledAttributes(attrs, R.styleable.QInputEditText, 0, 0)
 		try {
-			var resId = attributes.getResourceId(1, -1)
+			var resId = attributes.getResourceId(R.styleable.QInputEditText_qText, -1)
 			if (resId != -1) {
 				this.setText(strResolver.getStr(resId))
 			}
-			resId = attributes.getResourceId(0, -1)
+			resId = attributes.getResourceId(R.styleable.QInputEditText_qHint, -1)
 			if (resId != -1) {
 				this.setHint(strResolver.getStr(resId))
 			}

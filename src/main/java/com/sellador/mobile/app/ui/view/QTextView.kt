@@ -27,7 +27,7 @@ class QTextView
 		// text from the base class is kept.
 		val attributes = context.theme.obtainStyledAttributes(attrs, R.styleable.QTextView, 0, 0)
 		try {
-			val resId = attributes.getResourceId(1, -1)
+			val resId = attributes.getResourceId(R.styleable.QTextView_qText, -1)
 			if (resId != -1) {
 				this.text = strResolver.getStr(resId)
 			}
