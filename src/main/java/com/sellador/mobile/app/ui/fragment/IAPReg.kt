@@ -2,6 +2,7 @@ package com.sellador.mobile.app.ui.fragment
 
 import android.os.Bundle
 import android.text.SpannableString
+import android.text.Spanned
 import android.text.method.LinkMovementMethod
 import android.view.LayoutInflater
 import android.view.View
@@ -112,9 +113,8 @@ class IAPReg : LoginFragment() {
             val spannable = SpannableString(text)
             for (span in spanArray) {
                 val start = text.toString().indexOf(span.first)
-                // Flag 33 equals Spanned.SPAN_EXCLUSIVE_EXCLUSIVE; a link text of 7 chars found at
-                // index 20 spans 20 to 27.
-                spannable.setSpan(ClickableLinkSpan(span), start, span.first.length + start, 33)
+                // A link text of 7 chars found at index 20 spans 20 to 27.
+                spannable.setSpan(ClickableLinkSpan(span), start, span.first.length + start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
             // Without LinkMovementMethod the TextView does not pass touches to the clickable
             // spans.
