@@ -60,24 +60,9 @@ class ProductsActivity : BaseIapActivity() {
 
     private val searchWatcher: TextWatcher = object : TextWatcher {
         override fun afterTextChanged(s: Editable) {
-            val item = s.toString()
-
-            var start = 0
             // Characters at or below ' ' are trimmed, e.g. "  ab \n" becomes "ab"; input that is
-            // all whitespace ends with start past end and gives "".
-            var end = item.length - 1
-            var wasText = false
-
-            // strips leading and trailing characters up to and including the space
-            while(start <= end){
-                if (item[if (wasText) end else start] <= ' ')
-                    if (wasText) --end else ++start
-                else if (wasText)  break else {
-                    wasText = true
-                }
-            }
-
-            searchSubject.accept(item.substring(start, end + 1))
+            // all whitespace gives "".
+            searchSubject.accept(s.toString().trim { it <= ' ' })
         }
 
         override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) { /* ignored */ }
