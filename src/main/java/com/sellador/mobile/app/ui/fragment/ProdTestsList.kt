@@ -53,8 +53,8 @@ class ProdTestsList : BaseProductFragment() {
 
     private var _binding: ProdTestsListBinding? = null
     /**
-     * Throws once F() has cleared _binding, so views may only be reached between onCreateView and
-     * F().
+     * Throws once onDestroyView has cleared _binding, so views may only be reached between
+     * onCreateView and onDestroyView.
      */
     val binding: ProdTestsListBinding get() = _binding!!
 
@@ -120,8 +120,8 @@ class ProdTestsList : BaseProductFragment() {
 
     override fun onResume() {
         super.onResume()
-        // L adds the watcher and J removes the same instance, so each L/J pair leaves at most one
-        // watcher attached.
+        // onResume adds the watcher and onPause removes the same instance, so each pair leaves at
+        // most one watcher attached.
         binding.searchInput.addTextChangedListener(searchWatcher)
     }
 
@@ -138,7 +138,7 @@ class ProdTestsList : BaseProductFragment() {
         // When tests has no result, the list starts empty rather than failing.
         allTests.addAll(productViewModel.tests.value?.result?.tests ?: ArrayList())
        binding.apply {
-            // The first and last branches set the same visibility, so emptyView.j is shown only
+            // The first and last branches set the same visibility, so emptyView is shown only
             // when autoStartTestId is set and there is not both more than one test and a last
             // active test ID.
             if (allTests.size > 1 && productViewModel.config.value?.result?.lastActiveTestId != null) {
