@@ -28,7 +28,7 @@ private fun Solution.selectedLetters(): Set<String> =
     flags().withIndex().filter { it.value == true }.map { LETTERS[it.index].toString() }.toSet()
 
 /** Whether any letter is selected. */
-fun Solution.hasAnyAnswer(): Boolean = anyAmswer() > 0
+fun Solution.hasAnyAnswer(): Boolean = selectedLetterCount() > 0
 
 fun Solution.isAnswered(): Boolean = hasAnyAnswer()
 
@@ -41,7 +41,7 @@ val Solution.isAnswered: Boolean
 fun Solution.isLetterSelected(position: Int): Boolean = flags().getOrNull(position) == true
 
 /** How many letters are selected. */
-fun Solution.selectedCount(): Int = anyAmswer()
+fun Solution.selectedCount(): Int = selectedLetterCount()
 
 // ---- ClientQuestion ----
 

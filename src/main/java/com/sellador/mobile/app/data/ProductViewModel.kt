@@ -74,11 +74,11 @@ class ProductViewModel(application: Application) : AndroidViewModel(application)
             stopAutoScroll("nuovo")
             val currSol: Solution? = currenTest.value?.userSolution?.get(position);
             // The solution must be non-null and is a comma-separated list. For "1,3" the size is
-            // 2, so anyAmswer must count 2 before advancing.
+            // 2, so selectedLetterCount must count 2 before advancing.
             val response = question.solution!!.split(",")
             // Advance only once the question has been fully answered
             if (question.answers.isNullOrEmpty() || question.answers!!.size == 1 ||
-                currSol?.anyAmswer().intOrZero() == response.size
+                currSol?.selectedLetterCount().intOrZero() == response.size
             ) {
                 // No advance is scheduled from the last question.
                 if(position < currenTest.value?.questions!!.size-1) {

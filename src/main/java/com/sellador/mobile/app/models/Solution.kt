@@ -36,5 +36,5 @@ data class Solution(
         @JvmName("setIsCorrect") set(value) { correct = value }
 
     /** How many letters are selected. */
-    fun anyAmswer(): Int = listOf(a, b, c, d, e, f, g, h, i, j, k, l, m, n, o).count { it == true }
+    fun selectedLetterCount(): Int = listOf(a, b, c, d, e, f, g, h, i, j, k, l, m, n, o).count { it == true }
 }
