@@ -55,7 +55,7 @@ class CategoriesActivity : BaseIapActivity() {
         if (q.isBlank())
             results.addAll(productGroups)
         else {
-            val gs = ArrayList(productGroups.filter {
+            val matching = ArrayList(productGroups.filter {
                 if (it.vendorCode?.contains(q, true) ?: false)
                     return@filter true
 
@@ -65,7 +65,7 @@ class CategoriesActivity : BaseIapActivity() {
                         || (it.name?.contains(q, true) ?: false) }
             })
 
-            results.addAll(gs)
+            results.addAll(matching)
         }
 
         // A fresh list is built on each call, and notifyDataSetChanged forces a full rebind.

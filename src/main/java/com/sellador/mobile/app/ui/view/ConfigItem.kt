@@ -144,7 +144,7 @@ class ConfigItem
 		} else View.VISIBLE
 		binding.thirdDivider.isChecked =this.switchChecked
 		binding.secondDivider.setImageResource(if (this._enable == true) R.drawable.icon_infotip else R.drawable.icon_infotip_off)
-		binding.secondDivider.setOnClickListener(this.tooltipOnOnClick)
+		binding.secondDivider.setOnClickListener(this.tooltipListener)
 		binding.firstDivider.isEnabled = this._enable == true
 		binding.subtitleText.isEnabled = this._enable == true
 		binding.titleText.isEnabled = this._enable == true
@@ -175,7 +175,7 @@ class ConfigItem
 			binding.thirdDivider.isChecked = value
 		}
 
-	val tooltipOnOnClick: View.OnClickListener get() = tooltipOnClickListener
+	val tooltipListener: View.OnClickListener get() = tooltipOnClickListener
 
 	// CompoundButton also calls this listener when switchChecked is set in code and changes the
 	// state.
