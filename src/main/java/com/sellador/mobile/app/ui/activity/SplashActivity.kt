@@ -1,18 +1,14 @@
 package com.sellador.mobile.app.ui.activity
 
 import android.os.Bundle
-import androidx.activity.viewModels
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import com.sellador.mobile.app.App
-import com.sellador.mobile.app.data.ProductViewModel
 import app.ui.listeners.BaseIapActivity
 import com.easyquizzz.mobile.app.R
 import com.easyquizzz.mobile.app.databinding.ActivitySplashBinding
 
 class SplashActivity : BaseIapActivity() {
-    private val productViewModel: ProductViewModel by viewModels()
-
     private lateinit var navController: NavController
 
     /**
