@@ -95,7 +95,7 @@ class ProdConfigurationExam : BaseProductFragment() {
         // Without exam settings the switch is left in its layout state with no listener attached.
         if (result != null && result.exam != null) {
             binding!!.configRandom.apply {
-                _enable = true
+                itemEnabled = true
                 setOnCheckedChangeListener(checkedChangeListener)
             }
         }

@@ -134,17 +134,17 @@ class ProdConfigurationPractice : BaseProductFragment() {
                 it.result?.practice?.let {
                     // A min of -1 marks a setting as unavailable. A null range compares as null !=
                     // -1, so it stays enabled: numTest = null gives true.
-                    configTests._enable = it.numTest?.min != -1
+                    configTests.itemEnabled = it.numTest?.min != -1
                     configTests.setOnDetailClickListener(testsClickListener)
-                    configQuestions._enable = it.numQuestions?.min != -1
+                    configQuestions.itemEnabled = it.numQuestions?.min != -1
                     configQuestions.setOnDetailClickListener(questionsClickListener)
-                    configTime._enable = it.time?.min != -1
+                    configTime.itemEnabled = it.time?.min != -1
                     configTime.setOnDetailClickListener(timeClickListener)
-                    configSuccessRate._enable = it.successRate?.min != -1
+                    configSuccessRate.itemEnabled = it.successRate?.min != -1
                     configSuccessRate.setOnDetailClickListener(successRateClickListener)
                     // The random switch has no range and is always enabled when a practice section
                     // exists.
-                    configRandom._enable = true
+                    configRandom.itemEnabled = true
                     configRandom.setOnCheckedChangeListener(randomSwitchListener)
                 }
             }

@@ -66,7 +66,7 @@ class ConfigItem
 			refresh()
 		}
 
-	var _enable: Boolean? = null
+	var itemEnabled: Boolean? = null
 		set(value) {
 			field = value
 			refresh()
@@ -121,7 +121,7 @@ class ConfigItem
 			this.value = attributes.getString(R.styleable.ConfigItem_configValue)
 			this.icon = attributes.getDrawable(R.styleable.ConfigItem_configIcon)
 			this.switch = attributes.getBoolean(R.styleable.ConfigItem_configSwitch, false)
-			this._enable = attributes.getBoolean(R.styleable.ConfigItem_configInfoEnable, false)
+			this.itemEnabled = attributes.getBoolean(R.styleable.ConfigItem_configInfoEnable, false)
 			this.refresh()
 		} finally {
 			attributes.recycle()
@@ -130,7 +130,7 @@ class ConfigItem
 
 	}
 
-	// A null switch or _enable counts as false. A row with a switch hides its value text, and null
+	// A null switch or itemEnabled counts as false. A row with a switch hides its value text, and null
 	// or empty descriptions are hidden.
 	private fun refresh() {
 		binding.firstDivider.setImageDrawable(this.icon)
@@ -143,20 +143,20 @@ class ConfigItem
 			View.GONE
 		} else View.VISIBLE
 		binding.thirdDivider.isChecked =this.switchChecked
-		binding.secondDivider.setImageResource(if (this._enable == true) R.drawable.icon_infotip else R.drawable.icon_infotip_off)
+		binding.secondDivider.setImageResource(if (this.itemEnabled == true) R.drawable.icon_infotip else R.drawable.icon_infotip_off)
 		binding.secondDivider.setOnClickListener(this.tooltipListener)
-		binding.firstDivider.isEnabled = this._enable == true
-		binding.subtitleText.isEnabled = this._enable == true
-		binding.titleText.isEnabled = this._enable == true
-		binding.footer.isEnabled = this._enable == true
-		binding.thirdDivider.isEnabled = this._enable == true
+		binding.firstDivider.isEnabled = this.itemEnabled == true
+		binding.subtitleText.isEnabled = this.itemEnabled == true
+		binding.titleText.isEnabled = this.itemEnabled == true
+		binding.footer.isEnabled = this.itemEnabled == true
+		binding.thirdDivider.isEnabled = this.itemEnabled == true
 		// Icon tint follows the enabled state: colorPrimary when enabled, info otherwise.
 		ImageViewCompat.setImageTintList(
 			binding.firstDivider,
 			ColorStateList.valueOf(
 				ContextCompat.getColor(
 					context,
-					if (this._enable == true) {
+					if (this.itemEnabled == true) {
 						R.color.colorPrimary
 					} else {
 						R.color.info
