@@ -28,9 +28,6 @@ import java.util.concurrent.TimeUnit
 import app.ui.binding.ToolbarBinding as BarBinding
 
 class CategoriesActivity : BaseIapActivity() {
-    companion object {
-        const val INITIAL_VALUE = 0
-    }
 
     lateinit var binding: CategoriesBinding
 
@@ -58,7 +55,7 @@ class CategoriesActivity : BaseIapActivity() {
         if (q.isBlank())
             results.addAll(productGroups)
         else {
-            val gs = ArrayList(productGroups.filter {
+            val matching = ArrayList(productGroups.filter {
                 if (it.vendorCode?.contains(q, true) ?: false)
                     return@filter true
 
@@ -68,7 +65,7 @@ class CategoriesActivity : BaseIapActivity() {
                         || (it.name?.contains(q, true) ?: false) }
             })
 
-            results.addAll(gs)
+            results.addAll(matching)
         }
 
         // A fresh list is built on each call, and notifyDataSetChanged forces a full rebind.

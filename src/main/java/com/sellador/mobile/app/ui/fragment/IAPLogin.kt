@@ -34,9 +34,6 @@ import app.ui.binding.ToolbarBinding
  * binding by hand from the inflated layout.
  */
 class IAPLogin : LoginFragment() {
-    companion object {
-        internal const val INITIAL_INDEX: Int = 0
-    }
 
     private var _binding: OptionsLayoutBinding?= null
     /**
@@ -45,7 +42,7 @@ class IAPLogin : LoginFragment() {
      */
     private val binding get()= _binding!!
     @JvmField val iapViewModel = activityViewModels<IAPViewModel>()
-    val viewModel4: IAPViewModel by iapViewModel
+    val viewModel: IAPViewModel by iapViewModel
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_iap_login, container, false)
@@ -130,9 +127,8 @@ class IAPLogin : LoginFragment() {
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        val c_y = ContextCompat.getColor(App.AppContextHolder.context, R.color.yellow);
-        val c_g = ContextCompat.getColor(App.AppContextHolder.context, R.color.colorPrimary);
-        val c_b = ContextCompat.getColor(App.AppContextHolder.context, R.color.black);
+        val colorYellow = ContextCompat.getColor(App.AppContextHolder.context, R.color.yellow);
+        val colorBlack = ContextCompat.getColor(App.AppContextHolder.context, R.color.black);
 
         binding.toolbar.titleText.text = langHelper.getStr(R.string.IAP_login_bar_title)
         binding.toolbar.backButton.setOnClickListener(
@@ -148,7 +144,7 @@ class IAPLogin : LoginFragment() {
         binding.lblEdit.setOnClickListener(ClickDispatcher(6, this));
 
         // With no forceAction nothing below runs, and the labels keep their layout text.
-        viewModel4.forceAction?.let {
+        viewModel.forceAction?.let {
             // With a promo price, the promo becomes the shown price and the regular detail becomes
             // the struck-out old price. Without one, detail is the shown price and no old price
             // appears.
@@ -213,8 +209,8 @@ class IAPLogin : LoginFragment() {
             }
 
             // Both price labels turn yellow only for the most popular offer.
-            binding.lblPricePart1.setTextColor(if (it.isMostPopular()) c_y else c_b)
-            binding.lblPricePart2.setTextColor(if (it.isMostPopular()) c_y else c_b)
+            binding.lblPricePart1.setTextColor(if (it.isMostPopular()) colorYellow else colorBlack)
+            binding.lblPricePart2.setTextColor(if (it.isMostPopular()) colorYellow else colorBlack)
             binding.lblLine1.setText(it.name ?: "")
             binding.lblLine2.setVisibility(View.VISIBLE)
             binding.lblLine2.setText(

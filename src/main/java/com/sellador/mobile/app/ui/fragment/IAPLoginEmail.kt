@@ -26,9 +26,6 @@ import app.ui.binding.ToolbarBinding
  * assembled by hand, as in IAPLogin.
  */
 class IAPLoginEmail: LoginFragment() {
-    companion object {
-        internal const val INITIAL_INDEX: Int = 0
-    }
 
     private var _binding: InputLayoutBinding?= null
     /**
@@ -36,7 +33,7 @@ class IAPLoginEmail: LoginFragment() {
      * NullPointerException.
      */
     private val binding get()= _binding!!
-    private val viewModel5: IAPViewModel by activityViewModels()
+    private val iapViewModel: IAPViewModel by activityViewModels()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_iap_login_email, container, false)
@@ -105,7 +102,7 @@ class IAPLoginEmail: LoginFragment() {
         bindViews(binding.pswLost, binding.doLogin, binding.email, binding.psw, null, binding.doFb, binding.doGoogle, null);
 
         // With no forceAction the subtitle keeps its layout text.
-        viewModel5.forceAction?.let {
+        iapViewModel.forceAction?.let {
             // The strategy match ignores case. A null strategy selects the non-free subtitle.
             binding.labelLoginEmailSubtitle.setText( langHelper.getStr(if (it.item.strategy?.lowercase() == IapStrategy.FREE.v.lowercase()) R.string.IAP_login_email_subtitle_free else R.string.IAP_login_email_subtitle) )
         }

@@ -30,7 +30,6 @@ import databinding.FragmentIapMoreBinding
 import app.ui.listeners2.BaseProductFragment
 import app.ui.listeners2.DispatchClickListener
 import app.ui.listeners2.IapMoreArgs
-import app.util.pointFormat
 import java.text.DecimalFormatSymbols
 import java.text.NumberFormat
 import java.util.Currency
@@ -48,7 +47,7 @@ class IAPMore : BaseProductFragment() {
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
-        b: Bundle?
+        savedInstanceState: Bundle?
     ): View {
         val view = inflater.inflate(R.layout.fragment_iap_more, container, false)
         // required child views are looked up in order; the first missing one is reported by its resource name
@@ -92,11 +91,11 @@ class IAPMore : BaseProductFragment() {
     override fun initView() {
         // first throws NoSuchElementException when nothing matches. With an empty purchaseType argument
         // the demo entry is picked instead of matching on purchase type.
-        item = viewModel.prices.first { z ->
+        item = viewModel.prices.first { price ->
             if (navArgs.purchaseType.isNotEmpty()) {
-                z.item.purchaseType == navArgs.purchaseType
+                price.item.purchaseType == navArgs.purchaseType
             } else {
-                z.demo
+                price.demo
             }
         }
     }
@@ -193,7 +192,6 @@ class IAPMore : BaseProductFragment() {
         val color_yellow = ContextCompat.getColor(App.applicationContext(), R.color.yellow)
         val color_primary = ContextCompat.getColor(App.applicationContext(), R.color.colorPrimary)
         val color_black = ContextCompat.getColor(App.applicationContext(), R.color.black)
-        val df = pointFormat
         // The strike-through flag is added with or, which keeps any flags already set on the
         // paint.
         binding!!.lblOldPrice.paintFlags =
@@ -308,9 +306,5 @@ class IAPMore : BaseProductFragment() {
         // demo price in yellow.
         binding!!.lblPricePart1.setTextColor(if (item.isMostPopular()) color_yellow else color_black)
         binding!!.lblPricePart2.setTextColor(if (item.isMostPopular()) color_yellow else color_black)
-    }
-
-    companion object {
-        const val DEFAULT_INDEX = 0
     }
 }

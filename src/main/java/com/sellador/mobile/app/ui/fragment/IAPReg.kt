@@ -2,6 +2,7 @@ package com.sellador.mobile.app.ui.fragment
 
 import android.os.Bundle
 import android.text.SpannableString
+import android.text.Spanned
 import android.text.method.LinkMovementMethod
 import android.view.LayoutInflater
 import android.view.View
@@ -31,7 +32,7 @@ import app.util.showTitledMessage
 
 class IAPReg : LoginFragment() {
     var binding: IapRegBinding? = null
-    private val iAPViewModel: IAPViewModel by activityViewModels()
+    private val iapViewModel: IAPViewModel by activityViewModels()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val root = inflater.inflate(R.layout.fragment_iap_reg, container, false)
@@ -51,8 +52,8 @@ class IAPReg : LoginFragment() {
         val doGoogle = ViewBindings.findChildViewById<ImageView>(root, R.id.doGoogle) ?: missing(R.id.doGoogle)
         val doReg = ViewBindings.findChildViewById<QButton>(root, R.id.doReg) ?: missing(R.id.doReg)
         val email = ViewBindings.findChildViewById<QInputEditText>(root, R.id.email) ?: missing(R.id.email)
-        val label_reg_info1 = ViewBindings.findChildViewById<QTextView>(root, R.id.label_reg_info1) ?: missing(R.id.label_reg_info1)
-        val label_reg_subtitle = ViewBindings.findChildViewById<QTextView>(root, R.id.label_reg_subtitle) ?: missing(R.id.label_reg_subtitle)
+        val labelRegInfo1 = ViewBindings.findChildViewById<QTextView>(root, R.id.label_reg_info1) ?: missing(R.id.label_reg_info1)
+        val labelRegSubtitle = ViewBindings.findChildViewById<QTextView>(root, R.id.label_reg_subtitle) ?: missing(R.id.label_reg_subtitle)
         ViewBindings.findChildViewById<NestedScrollView>(root, R.id.myScroll) ?: missing(R.id.myScroll)
         val psw = ViewBindings.findChildViewById<QInputEditText>(root, R.id.psw) ?: missing(R.id.psw)
         val psw2 = ViewBindings.findChildViewById<QInputEditText>(root, R.id.psw2) ?: missing(R.id.psw2)
@@ -66,8 +67,8 @@ class IAPReg : LoginFragment() {
                 doGoogle,
                 doReg,
                 email,
-                label_reg_info1,
-                label_reg_subtitle,
+                labelRegInfo1,
+                labelRegSubtitle,
                 psw,
                 psw2)
         return rootView
@@ -90,7 +91,7 @@ class IAPReg : LoginFragment() {
 
         // Without a pending force action the subtitle keeps the layout's text; the strategy match
         // ignores case, and a null strategy gets the non-free wording.
-        iAPViewModel.forceAction?.let { iapResult ->
+        iapViewModel.forceAction?.let { iapResult ->
             b.labelRegSubtitle.setText(langHelper.getStr(
                     if (iapResult.item.strategy?.lowercase() == IapStrategy.FREE.v.lowercase())
                         R.string.IAP_reg_subtitle_free
@@ -112,9 +113,8 @@ class IAPReg : LoginFragment() {
             val spannable = SpannableString(text)
             for (span in spanArray) {
                 val start = text.toString().indexOf(span.first)
-                // Flag 33 equals Spanned.SPAN_EXCLUSIVE_EXCLUSIVE; a link text of 7 chars found at
-                // index 20 spans 20 to 27.
-                spannable.setSpan(ClickableLinkSpan(span), start, span.first.length + start, 33)
+                // A link text of 7 chars found at index 20 spans 20 to 27.
+                spannable.setSpan(ClickableLinkSpan(span), start, span.first.length + start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
             // Without LinkMovementMethod the TextView does not pass touches to the clickable
             // spans.
@@ -127,25 +127,21 @@ class IAPReg : LoginFragment() {
     override fun onSheetHidden() {
         // The holder exists before the dialog so the button listener can be built first and reach
         // the dialog once it is assigned below.
-        val df = Ref.ObjectRef<CustomDialog.CustomDialogFragment>()
+        val dialogHolder = Ref.ObjectRef<CustomDialog.CustomDialogFragment>()
         CustomDialog(requireContext()).run {
             setTitle(langHelper.getStr(R.string.IAP_reg_success_complete_title))
             // A null force action, item or strategy picks the non-free description and button
             // text.
-            setDescription(langHelper.getStr(if (iAPViewModel.forceAction?.item?.strategy?.lowercase() == IapStrategy.FREE.v.lowercase())
+            setDescription(langHelper.getStr(if (iapViewModel.forceAction?.item?.strategy?.lowercase() == IapStrategy.FREE.v.lowercase())
                 R.string.IAP_reg_success_complete_description_free else R.string.IAP_reg_success_complete_description))
             hideTopIcon()
-            showButtons(langHelper.getStr(if (iAPViewModel.forceAction?.item?.strategy?.lowercase() == IapStrategy.FREE.v.lowercase())
-                R.string.IAP_reg_success_complete_button_free else R.string.IAP_reg_success_complete_button), DialogButtonClickListener(df, 3, this@IAPReg))
+            showButtons(langHelper.getStr(if (iapViewModel.forceAction?.item?.strategy?.lowercase() == IapStrategy.FREE.v.lowercase())
+                R.string.IAP_reg_success_complete_button_free else R.string.IAP_reg_success_complete_button), DialogButtonClickListener(dialogHolder, 3, this@IAPReg))
             createDialogFragment(true)
         }.let {
             it.show(childFragmentManager)
             // The holder is filled only after show, so it stays empty until then.
-            df.element = it
+            dialogHolder.element = it
         }
-    }
-
-    companion object {
-        const val DEFAULT_INDEX = 0
     }
 }

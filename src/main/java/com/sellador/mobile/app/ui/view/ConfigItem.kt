@@ -28,12 +28,6 @@ class ConfigItem
 	attrs: AttributeSet?
 ) : FrameLayout(context, attrs) {
 
-	companion object {
-
-		const val DEFAULT_FLAGS = 0
-
-	}
-
 	private lateinit var binding : ResultLayoutBinding
 
 	var title: CharSequence? = null
@@ -72,7 +66,7 @@ class ConfigItem
 			refresh()
 		}
 
-	var _enable: Boolean? = null
+	var itemEnabled: Boolean? = null
 		set(value) {
 			field = value
 			refresh()
@@ -108,27 +102,26 @@ class ConfigItem
 			App.getInstance().langHelper
 		}
 		addView(binding.container)
-		// Attribute indices: 4 title, 0 description, 5 tooltip, 6 value, 1 icon, 3 switch, 2
-		// enable. Title, description and tooltip are string resource ids resolved through
+		// Title, description and tooltip are string resource ids resolved through
 		// LangHelper. A missing one (-1) leaves the property null. Value is read as literal text.
 		val attributes = context.theme.obtainStyledAttributes(attrs, R.styleable.ConfigItem, 0, 0)
 		try {
-			var resId = attributes.getResourceId(4, -1)
+			var resId = attributes.getResourceId(R.styleable.ConfigItem_configTitle, -1)
 			if (resId != -1) {
 				this.title = strResolver.getStr(resId)
 			}
-			resId = attributes.getResourceId(0, -1)
+			resId = attributes.getResourceId(R.styleable.ConfigItem_configDescription, -1)
 			if (resId != -1) {
 				this.description = strResolver.getStr(resId)
 			}
-			resId = attributes.getResourceId(5, -1)
+			resId = attributes.getResourceId(R.styleable.ConfigItem_configTooltip, -1)
 			if (resId != -1) {
 				this.tooltip = strResolver.getStr(resId)
 			}
-			this.value = attributes.getString(6)
-			this.icon = attributes.getDrawable(1)
-			this.switch = attributes.getBoolean(3, false)
-			this._enable = attributes.getBoolean(2, false)
+			this.value = attributes.getString(R.styleable.ConfigItem_configValue)
+			this.icon = attributes.getDrawable(R.styleable.ConfigItem_configIcon)
+			this.switch = attributes.getBoolean(R.styleable.ConfigItem_configSwitch, false)
+			this.itemEnabled = attributes.getBoolean(R.styleable.ConfigItem_configInfoEnable, false)
 			this.refresh()
 		} finally {
 			attributes.recycle()
@@ -137,7 +130,7 @@ class ConfigItem
 
 	}
 
-	// A null switch or _enable counts as false. A row with a switch hides its value text, and null
+	// A null switch or itemEnabled counts as false. A row with a switch hides its value text, and null
 	// or empty descriptions are hidden.
 	private fun refresh() {
 		binding.configItemIcon.setImageDrawable(this.icon)
@@ -150,20 +143,20 @@ class ConfigItem
 			View.GONE
 		} else View.VISIBLE
 		binding.configItemSwitch.isChecked =this.switchChecked
-		binding.configItemInfo.setImageResource(if (this._enable == true) R.drawable.icon_infotip else R.drawable.icon_infotip_off)
-		binding.configItemInfo.setOnClickListener(this.tooltipOnOnClick)
-		binding.configItemIcon.isEnabled = this._enable == true
-		binding.configItemTitle.isEnabled = this._enable == true
-		binding.configItemDescription.isEnabled = this._enable == true
-		binding.configItemValue.isEnabled = this._enable == true
-		binding.configItemSwitch.isEnabled = this._enable == true
+		binding.configItemInfo.setImageResource(if (this.itemEnabled == true) R.drawable.icon_infotip else R.drawable.icon_infotip_off)
+		binding.configItemInfo.setOnClickListener(this.tooltipListener)
+		binding.configItemIcon.isEnabled = this.itemEnabled == true
+		binding.configItemTitle.isEnabled = this.itemEnabled == true
+		binding.configItemDescription.isEnabled = this.itemEnabled == true
+		binding.configItemValue.isEnabled = this.itemEnabled == true
+		binding.configItemSwitch.isEnabled = this.itemEnabled == true
 		// Icon tint follows the enabled state: colorPrimary when enabled, info otherwise.
 		ImageViewCompat.setImageTintList(
 			binding.configItemIcon,
 			ColorStateList.valueOf(
 				ContextCompat.getColor(
 					context,
-					if (this._enable == true) {
+					if (this.itemEnabled == true) {
 						R.color.colorPrimary
 					} else {
 						R.color.info
@@ -182,7 +175,7 @@ class ConfigItem
 			binding.configItemSwitch.isChecked = value
 		}
 
-	val tooltipOnOnClick: View.OnClickListener get() = tooltipOnClickListener
+	val tooltipListener: View.OnClickListener get() = tooltipOnClickListener
 
 	// CompoundButton also calls this listener when switchChecked is set in code and changes the
 	// state.
