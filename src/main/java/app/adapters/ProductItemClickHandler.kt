@@ -4,7 +4,7 @@ import android.content.Intent
 import android.view.View
 import org.sufficientlysecure.htmltextview.OnLongClickATagListener
 import app.dialog.CustomDialog
-import logging.Logger
+import timber.log.Timber
 import app.ui.listeners2.MarkedQuestionsSheet
 import app.util.showTitledMessage
 import com.sellador.mobile.app.App
@@ -29,7 +29,7 @@ class ProductItemClickHandler(val owner: Any) :
 
     override fun onLongClick(content: String?) {
         val answers = owner as RvAnswers
-        Logger.log("long click $content")
+        Timber.d("long click $content")
         val activity = answers.activityRef.get()
         // Nothing is shown if the activity is gone or the content is null. With no test name, the
         // title is empty.

@@ -17,7 +17,7 @@ import app.util.hasAnyAnswer
 import app.util.isLocked
 import app.dialog.CustomDialog
 import org.sufficientlysecure.htmltextview.OnClickATagListener
-import logging.Logger
+import timber.log.Timber
 import app.ui.listeners.ProductsDialogClickListener
 import app.ui.listeners2.QuestionFragment
 import com.android.billingclient.api.PurchasesUpdatedListener
@@ -143,7 +143,7 @@ class ClickListener(type: Int, val target: Any) :
     override fun onLinkClick(link: String?) {
         // Video thumbnail links are opened together with the current test's name.
         val answers = target as RvAnswers
-        Logger.shared.log("click $link")
+        Timber.d("click $link")
         // Other links are only logged.
         if (link != null && link.contains("video_thumb=true")) {
             // If the activity is gone, the click is dropped.

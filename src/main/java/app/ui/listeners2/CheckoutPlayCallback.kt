@@ -6,7 +6,7 @@ import com.sellador.mobile.app.data.CheckoutData
 import com.sellador.mobile.app.ui.fragment.IAPList
 import kotlin.jvm.internal.Lambda
 import kotlinx.coroutines.launch
-import logging.Logger
+import timber.log.Timber
 
 class CheckoutPlayCallback(private val iapList: IAPList?) : Lambda<Unit>(1), (CheckoutData?) -> Unit {
 
@@ -24,7 +24,7 @@ class CheckoutPlayCallback(private val iapList: IAPList?) : Lambda<Unit>(1), (Ch
                 // The progress dialog is dismissed on both success and failure.
                 iapList.baseActivity?.progressDialog?.dismiss()
                 val billing = BillingHelper.getInstance()
-                Logger.log("KAI consume orderId ${checkout.purchase?.orderId}")
+                Timber.d("KAI consume orderId ${checkout.purchase?.orderId}")
 
                 // Runs in the fragment's lifecycleScope, so it is cancelled when that lifecycle is
                 // destroyed.

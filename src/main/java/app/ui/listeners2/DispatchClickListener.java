@@ -42,7 +42,6 @@ import app.ui.listeners.BaseIapActivity;
 import app.ui.binding.SwitchBinding;
 import databinding.ItemRevealdataBinding;
 import androidx.navigation.fragment.NavHostFragment;
-import navigation.NavigationHelper;
 import app.util.ContentUtilsKt;
 
 import java.util.ArrayList;
@@ -101,7 +100,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                     }
                     countryData.setValue(countryCode);
                     App.Companion.getInstance().updateCountry(App.Companion.getInstance().selectedCountry.getValue());
-                    NavigationHelper.navigate(R.id.action_fragmentStartStart_to_fragmentStartType, NavHostFragment.findNavController(fragmentStartStart));
+                    NavHostFragment.findNavController(fragmentStartStart).navigate(R.id.action_fragmentStartStart_to_fragmentStartType);
                 }
                 return;
             }
@@ -148,7 +147,7 @@ public final class DispatchClickListener implements View.OnClickListener {
             }
             case 6: {
                 IAPLogin iAPLogin = (IAPLogin) this.target;
-                NavigationHelper.navigate(R.id.action_IAPLogin_to_IAPReg, NavHostFragment.findNavController(iAPLogin));
+                NavHostFragment.findNavController(iAPLogin).navigate(R.id.action_IAPLogin_to_IAPReg);
                 return;
             }
             case 7: {

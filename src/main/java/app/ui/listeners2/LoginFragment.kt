@@ -16,7 +16,7 @@ import com.sellador.mobile.app.ui.view.QButton
 import com.sellador.mobile.app.ui.view.QInputEditText
 import com.sellador.mobile.app.ui.view.QTextView
 import app.util.showAlert
-import logging.Logger
+import timber.log.Timber
 import com.easyquizzz.mobile.app.R
 import com.facebook.CallbackManager
 import com.facebook.login.LoginManager
@@ -74,7 +74,7 @@ abstract class LoginFragment: BaseProductFragment() {
                 }
             } catch (ex: ApiException) {
                 // Sign-in failed
-                Logger.log(ex)
+                Timber.d(ex)
                 // The alert shows the Google status code and is skipped when baseActivity is null.
                 baseActivity?.let { activity ->
                     showAlert(activity, "signInResult:failed code=${ex.statusCode}", true)

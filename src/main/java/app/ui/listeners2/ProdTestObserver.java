@@ -9,8 +9,7 @@ import com.easyquizzz.mobile.app.R;
 
 import androidx.lifecycle.Observer;
 
-import navhost.FragmentArgsHelper;
-import navigation.NavigationHelper;
+import androidx.navigation.fragment.NavHostFragment;
 
 /**
  * Type 0 handles the navigate-to-config signal; any other type handles the start-offline signal.
@@ -30,7 +29,7 @@ public final class ProdTestObserver implements Observer {
                 if (bool != null) {
                     // Called before navigating, with null, which the check above skips.
                     prodTest.getViewModel().getNavToConfig().setValue(null);
-                    NavigationHelper.navigate(R.id.action_prodTest_to_prodConfiguration, FragmentArgsHelper.createArguments(prodTest));
+                    NavHostFragment.findNavController(prodTest).navigate(R.id.action_prodTest_to_prodConfiguration);
                 }
                 break;
             }

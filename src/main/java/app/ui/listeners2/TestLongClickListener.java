@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment;
 import com.sellador.mobile.app.models.TestInfo;
 import app.util.ContentUtilsKt;
 
-import logging.Logger;
+import timber.log.Timber;
 import org.sufficientlysecure.htmltextview.OnLongClickATagListener;
 
 /**
@@ -20,7 +20,7 @@ public final class TestLongClickListener implements OnLongClickATagListener {
     public final void onLongClick(String value) {
         Fragment fragment = this.fragment;
         TestInfo testInfo = this.testInfo;
-        Logger.log("long click " + value);
+        Timber.d("long click " + value);
         if (value != null) {
             String testName = testInfo.getTestName();
             // A test with no name gets an empty string, so the message call never receives a null

@@ -15,7 +15,7 @@ import com.sellador.mobile.app.models.Topic
 import com.sellador.mobile.app.models.UserSendinblue
 import com.sellador.mobile.app.models.VoteResponse
 
-import logging.Logger
+import timber.log.Timber
 
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -82,11 +82,11 @@ class ProductViewModel(application: Application) : AndroidViewModel(application)
             ) {
                 // No advance is scheduled from the last question.
                 if(position < currenTest.value?.questions!!.size-1) {
-                    Logger.logEnd("DAAN prima ")
+                    Timber.d("DAAN prima ")
                     autoScrollJob = viewModelScope.launch {
                         // Cancelling the job during this 900 ms window drops the move.
                         delay(900)
-                        Logger.logEnd("DAAN durante ${this.coroutineContext[Job]?.isActive ?: true} ")
+                        Timber.d("DAAN durante ${this.coroutineContext[Job]?.isActive ?: true} ")
                         if (this.coroutineContext[Job]?.isActive ?: true) {
 
                             // A null index posts 0.
@@ -164,7 +164,7 @@ class ProductViewModel(application: Application) : AndroidViewModel(application)
 
 
     fun stopAutoScroll(caller:String){
-        Logger.logEnd("DAAN cancell $caller ")
+        Timber.d("DAAN cancell $caller ")
         // Clearing the field after cancel makes repeated calls no-ops. caller is only logged.
         if(autoScrollJob !=null) {
             autoScrollJob?.cancel()

@@ -11,7 +11,6 @@ import com.sellador.mobile.app.App
 import com.sellador.mobile.app.data.MainViewModel
 import com.easyquizzz.mobile.app.R
 import app.ui.listeners.BaseIapActivity
-import navigation.NavigationHelper
 
 class MainActivity: BaseIapActivity() {
 
@@ -73,7 +72,7 @@ class MainActivity: BaseIapActivity() {
             prefs.edit().remove("goToOnStart").apply()
 
             if (goTo == "profile") {
-                NavigationHelper.navigate(R.id.action_fragmentHome_to_fragmentMy, navController)
+                navController.navigate(R.id.action_fragmentHome_to_fragmentMy)
             }
         }
     }

@@ -46,10 +46,6 @@ import app.util.intOrZero
 
 class FragmentMy : BaseProductFragment() {
 
-    companion object {
-        const val DEFAULT_FLAG = 0
-    }
-
     val mainViewModel: MainViewModel by activityViewModels()
     val uploadViewModel: UploadViewModel by viewModels()
     val endDateList = arrayListOf<EndDate>()

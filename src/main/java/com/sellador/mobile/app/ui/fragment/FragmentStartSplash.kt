@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
+import androidx.navigation.fragment.findNavController
 import androidx.viewbinding.ViewBindings
 import com.sellador.mobile.app.App
 import com.sellador.mobile.app.ui.activity.MainActivity
@@ -18,8 +19,6 @@ import app.util.setSingleTopFlag
 import app.ui.listeners2.BaseProductFragment
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import navhost.FragmentArgsHelper
-import navigation.NavigationHelper
 
 class FragmentStartSplash : BaseProductFragment() {
 
@@ -77,15 +76,9 @@ class FragmentStartSplash : BaseProductFragment() {
                 // If R.integer.v is below 3, routing goes to fragmentStartType; otherwise it goes
                 // to fragmentStartStart.
                 if (App.getInstance().resources.getInteger(R.integer.v) < 3) {
-                    NavigationHelper.navigate(
-                        R.id.action_fragmentStartSplash_to_fragmentStartType,
-                        FragmentArgsHelper.args(this@FragmentStartSplash)
-                    )
+                    findNavController().navigate(R.id.action_fragmentStartSplash_to_fragmentStartType)
                 } else {
-                    NavigationHelper.navigate(
-                        R.id.action_fragmentStartSplash_to_fragmentStartStart,
-                        FragmentArgsHelper.args(this@FragmentStartSplash)
-                    )
+                    findNavController().navigate(R.id.action_fragmentStartSplash_to_fragmentStartStart)
                 }
             }
         }

@@ -62,10 +62,6 @@ import kotlin.jvm.internal.Ref
  */
 class IAPList : BaseProductFragment() {
 
-    companion object {
-        const val DEFAULT_FLAG = 0
-    }
-
     val iapViewModel: IAPViewModel by activityViewModels()
     val viewModel get() = iapViewModel
 

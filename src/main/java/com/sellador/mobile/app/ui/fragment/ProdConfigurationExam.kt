@@ -109,8 +109,4 @@ class ProdConfigurationExam : BaseProductFragment() {
             binding!!.configRandom.switchChecked = exam.random == true
         }
     }
-
-    companion object {
-        const val DEFAULT_MODE = 0
-    }
 }

@@ -34,10 +34,6 @@ import app.util.intOrZero
  * reset and start actions.
  */
 class ProdConfigurationPractice : BaseProductFragment() {
-    companion object {
-        const val DEFAULT_MODE = 0
-    }
-
     val viewModel by activityViewModels<ProductViewModel>()
     val productViewModel: ProductViewModel get() = viewModel
     /**

@@ -32,7 +32,7 @@ import app.util.maxPoints
 import app.util.restoreState
 import app.util.submittedResult
 import app.util.wasScored
-import logging.Logger
+import timber.log.Timber
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -155,7 +155,7 @@ class ProdTest : BaseProductFragment() {
         b.pager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 productViewModel.stopAutoScroll("pager $position")
-                Logger.w("onPageSelected$position")
+                Timber.w("onPageSelected$position")
                 // Writes and saves only when the stored index really changes, so selecting the
                 // page that is already current causes no save.
                 if (productViewModel.currenTest.value?.index != position + 1) {
@@ -438,7 +438,7 @@ class ProdTest : BaseProductFragment() {
                         try {
                             clientQuestion.submittedResult(currentTest.userSolutionAll!![index++])
                         } catch (e: Exception) {
-                            Logger.e(e)
+                            Timber.e(e)
                         }
                     }
                 }
@@ -482,9 +482,5 @@ class ProdTest : BaseProductFragment() {
         timerActive = true
         newTimer.scheduleAtFixedRate(ProdTestTimerTask(this), 0L, 1000L)
         timer = newTimer
-    }
-
-    companion object {
-        const val START_INDEX = 1
     }
 }
