@@ -140,7 +140,7 @@ class IAPLogin : LoginFragment() {
         binding.doEmail.setOnClickListener(ClickHandler2(5, this))
         binding.goReg.setOnClickListener(DispatchClickListener(6, this));
         binding.lblEdit.underlineText();
-        // Passes 6, as optionFourButton does, but through a different listener class.
+        // Passes 6, as goReg does, but through a different listener class.
         binding.lblEdit.setOnClickListener(ClickDispatcher(6, this));
 
         // With no forceAction nothing below runs, and the labels keep their layout text.
