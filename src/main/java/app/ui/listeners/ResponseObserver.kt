@@ -45,7 +45,7 @@ class ResponseObserver(val kind:Int, val parent: Any) : Observer<Any?> {
 
     override fun onChanged(it: Any?) {
         when(kind){
-            LOGING_RESPONSE->{
+            LOGIN_RESPONSE->{
                 val target= parent as LoginFragment
                 val t=it as UserData
                 // Dismissed on both success and failure.
@@ -72,7 +72,7 @@ class ResponseObserver(val kind:Int, val parent: Any) : Observer<Any?> {
                 }
 
             }
-            USER_RESPONSE->{
+            PRODUCTS_RESPONSE->{
                 val target= parent as ProductsActivity
                 val t=it as ProductData
                 // Dismissed whether or not the product loaded.
@@ -397,8 +397,8 @@ class ResponseObserver(val kind:Int, val parent: Any) : Observer<Any?> {
      * These values are the kind passed in; each names the screen type parent must be.
      */
     companion object {
-        const val USER_RESPONSE = 0
-        const val LOGING_RESPONSE = 1
+        const val PRODUCTS_RESPONSE = 0
+        const val LOGIN_RESPONSE = 1
         const val PRICE_RESPONSE = 2
         const val PRODUCT_CONFIG_RESPONSE = 3
         const val PRODUCT_CONFIG_EXAM_RESPONSE = 4

@@ -100,7 +100,7 @@ abstract class LoginFragment: BaseProductFragment() {
             .observe(this, ResultCallback(1, this))
 
         getMainViewModel().userData
-            .observe(this, ResponseObserver(1, this))
+            .observe(this, ResponseObserver(ResponseObserver.LOGIN_RESPONSE, this))
 
         callbackManager = CallbackManager.Factory.create()
     }

@@ -168,9 +168,9 @@ class ProductsActivity : BaseIapActivity() {
 
         uploadViewModel.isUploadNeeded.observe(this, ResultCallback(0, this))
 
-        uploadViewModel.uploadNeeded.observe(this, ResponseObserver(0, this))
+        uploadViewModel.uploadNeeded.observe(this, ResponseObserver(ResponseObserver.PRODUCTS_RESPONSE, this))
 
-        uploadViewModel.discardLocalChanges.observe(this, ResponseObserver(0, this))
+        uploadViewModel.discardLocalChanges.observe(this, ResponseObserver(ResponseObserver.PRODUCTS_RESPONSE, this))
     }
 
     override fun onPause() {

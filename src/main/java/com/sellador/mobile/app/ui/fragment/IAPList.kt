@@ -97,7 +97,7 @@ class IAPList : BaseProductFragment() {
     }
 
     override fun initView() {
-        iapViewModel.getPriceByCountryPromo.observe(this, ResponseObserver(2, this))
+        iapViewModel.getPriceByCountryPromo.observe(this, ResponseObserver(ResponseObserver.PRICE_RESPONSE, this))
         iapViewModel.getPromotion.observe(this) { onPromotion(it) }
         iapViewModel.checkout.observe(this, SwitchingLiveDataObserver(3, CheckoutPlayCallback(this)))
         iapViewModel.checkoutBraintree.observe(this, SwitchingLiveDataObserver(3, CheckoutBraintreeCallback(this)))

@@ -29,7 +29,7 @@ class ProdConfiguration : BaseProductFragment() {
 
     override fun initView() {
         // Both observers are tied to the fragment's lifecycle, not the view's.
-        productViewModel.config.observe(this, ResponseObserver(3, this))
+        productViewModel.config.observe(this, ResponseObserver(ResponseObserver.PRODUCT_CONFIG_RESPONSE, this))
         productViewModel.tests.observe(this, CallbackDispatcher(4, this))
     }
 

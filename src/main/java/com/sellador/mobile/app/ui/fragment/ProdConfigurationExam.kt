@@ -74,7 +74,7 @@ class ProdConfigurationExam : BaseProductFragment() {
     }
 
     override fun initView() {
-        productViewModel.configSave.observe(this, ResponseObserver(4, this))
+        productViewModel.configSave.observe(this, ResponseObserver(ResponseObserver.PRODUCT_CONFIG_EXAM_RESPONSE, this))
         productViewModel.configReset.observe(this, CallbackDispatcher(5, this))
         productViewModel.tests.observe(this, ResultObserver(2, this))
         // The config observer is wrapped rather than registered directly, unlike the other three.

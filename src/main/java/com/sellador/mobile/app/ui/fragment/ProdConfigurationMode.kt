@@ -105,7 +105,7 @@ class ProdConfigurationMode : BaseProductFragment() {
     }
 
     override fun initView() {
-        viewModel.tests.observe(this, ResponseObserver(5, this))
+        viewModel.tests.observe(this, ResponseObserver(ResponseObserver.PRODUCT_CONFIG_MODE_RESPONSE, this))
     }
 
     override fun initData(bundle: Bundle?) {

@@ -110,7 +110,7 @@ class ProdConfigurationPractice : BaseProductFragment() {
     override fun initView() {
         viewModel.configSave.observe(this, ResultObserver(3, this))
         viewModel.configReset.observe(this, ResultCallback(3, this))
-        viewModel.tests.observe(this, ResponseObserver(6, this))
+        viewModel.tests.observe(this, ResponseObserver(ResponseObserver.PRODUCT_CONFIG_PRACTICE_RESPONSE, this))
         val config = viewModel.config
         val configCallback = PracticeConfigCallback(this)
         config.observe(this, PracticeLiveDataObserver(1, configCallback))

@@ -86,7 +86,7 @@ class ProdConfigurationVote : BaseProductFragment() {
     }
 
     override fun initView() {
-        productViewModel.config.observe(this, ResponseObserver(7, this))
+        productViewModel.config.observe(this, ResponseObserver(ResponseObserver.PRODUCT_CONFIG_VOTE_RESPONSE, this))
         // configSave only logs and changes no views.
         productViewModel.configSave.observe(this) { println("productViewModel configSave") }
         // Only a successful reset refreshes the views.

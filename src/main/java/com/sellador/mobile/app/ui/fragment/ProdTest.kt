@@ -92,7 +92,7 @@ class ProdTest : BaseProductFragment() {
         productViewModel.currenTest.observe(this, MarkedQuestionsUpdater(this))
 
 
-        productViewModel.initTestForce.observe(this, ResponseObserver(8, this))
+        productViewModel.initTestForce.observe(this, ResponseObserver(ResponseObserver.PRODUCT_TEST_RESPONSE, this))
         productViewModel.configDelete.observe(this) {
             CustomDialog.dialogOk(
                 requireContext(),

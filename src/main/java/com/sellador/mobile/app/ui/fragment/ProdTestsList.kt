@@ -127,7 +127,7 @@ class ProdTestsList : BaseProductFragment() {
 
     override fun initView() {
         productViewModel.tests.observe(this, TestsObserver(this, 0))
-        productViewModel.initTest.observe(this, ResponseObserver(9, this))
+        productViewModel.initTest.observe(this, ResponseObserver(ResponseObserver.PRODUCT_TEST_LIST_RESPONSE, this))
         uploadViewModel.uploadNeeded.observe(this, CallbackDispatcher(8, this))
         productViewModel.configDelete.observe(this, ResultObserver(6, this))
         productViewModel.navToConfig.observe(this, TestsObserver(this, 1))
